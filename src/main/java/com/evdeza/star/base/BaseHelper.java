@@ -1,0 +1,4 @@
+package com.evdeza.star.base;
+
+public class BaseHelper {
+}

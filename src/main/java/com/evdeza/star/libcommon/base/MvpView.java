@@ -1,0 +1,7 @@
+package com.evdeza.star.libcommon.base;
+
+/**
+ * MVPView
+ */
+public interface MvpView {
+}

@@ -1,0 +1,33 @@
+package com.evdeza.star.market.activity;
+
+import com.evdeza.views.svga.SvgaCache;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
+/**
+ * Parse completion for an SVGA fetched from the network. The result is cached under its URL, then
+ * shown in the activity's image view. Parse errors are ignored.
+ */
+class MyDecorationsSvgaCallback implements SVGAParser.ParseCompletion {
+    final String url;
+    final MyDecorationsSvgaListener listener;
+
+    MyDecorationsSvgaCallback(MyDecorationsSvgaListener listener, String url) {
+        this.listener = listener;
+        this.url = url;
+    }
+
+    @Override
+    public void onComplete(SVGAVideoEntity videoItem) {
+        SvgaCache.getInstance().loadFromPrimary(url, videoItem);
+        SVGADrawable drawable = new SVGADrawable(videoItem);
+        listener.activity.svgaImageView.setImageDrawable(drawable);
+        listener.activity.svgaImageView.b();
+    }
+
+    @Override
+    public void onError() {
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.evdeza.star.market.activity;
+
+import com.evdeza.star.common.widget.dialog.DialogManager;
+import com.evdeza.xchat_core.market.bean.Decoration;
+
+/**
+ * Confirm-dialog listener: OK asks the presenter to put the captured decoration into use by its
+ * id.
+ */
+class ShoppingMallUseListener implements DialogManager.OkCancelDialogListener {
+    final ShoppingMallActivity activity;
+    final Decoration decoration;
+
+    ShoppingMallUseListener(ShoppingMallActivity activity, Decoration decoration) {
+        this.activity = activity;
+        this.decoration = decoration;
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+
+    @Override
+    public void onOk() {
+        activity.getMvpPresenter().useDecoration(decoration.id);
+    }
+}

@@ -1,0 +1,62 @@
+package com.evdeza.xchat_core.api;
+
+import com.evdeza.star.libcommon.callback.ResultCallback;
+import com.evdeza.xchat_core.feed.bean.Comments;
+import com.evdeza.xchat_core.feed.bean.Dynamic;
+import com.evdeza.xchat_core.feed.bean.Sticker;
+import com.evdeza.xchat_core.manager.BaseMvpModel;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Unlike ConfigApi, HomeApi and ImApi, every call here goes through canCancleExecute and returns
+ * its Disposable. That lets the caller cancel a pending feed request.
+ */
+public class FeedApi extends BaseMvpModel {
+    public static Disposable releaseFeed(int feedType,String titleString, String coverImages
+            , String videoUrls, ResultCallback<Dynamic> callback) {
+        // Arguments reach the service in the order they are received here.
+        return canCancleExecute(ApiManage.getServiceInstance().releaseFeed(feedType,titleString,coverImages,videoUrls)
+                .b(Schedulers.b())
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.mainThread()), callback);
+    }
+
+    public static Disposable deleteSticker( int feedId, ResultCallback<String> callback) {
+        return canCancleExecute(ApiManage.getServiceInstance().deleteSticker(feedId)
+                .b(Schedulers.b())
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.mainThread()), callback);
+    }
+
+    /**
+     * The order is page, pageSize, themeType. All are ints, so a swapped argument still compiles.
+     */
+    public static Disposable requestFeedIndex( int page, int pageSize, int themeType, ResultCallback<List<Sticker>> callback) {
+        return canCancleExecute(ApiManage.getServiceInstance().requestFeedIndex(page,pageSize,themeType)
+                .b(Schedulers.b())
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.mainThread()), callback);
+    }
+
+    public static Disposable addComment(int concernType,long feedId,String content, int topCommentId, ResultCallback<String> callback) {
+        // topCommentId is forwarded as the fourth argument to the service's addComment.
+        return canCancleExecute(ApiManage.getServiceInstance().addComment(concernType,feedId,content,topCommentId)
+                .b(Schedulers.b())
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.mainThread()), callback);
+    }
+
+    public static Disposable requestComments(int feedId, int minId, int pageSize, ResultCallback<Comments> callback) {
+        // Calls the service's requestFeedComments, so a rename on the service side must follow
+        // here.
+        return canCancleExecute(ApiManage.getServiceInstance().requestFeedComments(feedId,minId,pageSize)
+                .b(Schedulers.b())
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.mainThread()), callback);
+    }
+}

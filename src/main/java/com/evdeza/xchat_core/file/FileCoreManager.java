@@ -1,0 +1,252 @@
+package com.evdeza.xchat_core.file;
+
+import android.text.TextUtils;
+
+import com.evdeza.star.libcommon.callback.ResultCallback;
+import com.evdeza.xchat_core.api.ApiManage;
+import com.evdeza.xchat_core.bean.response.QiNiuTokenResponse;
+import com.evdeza.xchat_core.exception.ErrorThrowable;
+import com.orhanobut.logger.f;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UploadManager;
+
+import io.reactivex.Single;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 文件上传工具类
+ */
+public class FileCoreManager {
+    /**
+     * Holds shared upload state, so batch counters persist across calls on the single instance.
+     */
+    private static FileCoreManager mManager = null;
+
+    UploadManager uploadManager = new UploadManager();
+    public static final String picprocessing = "?imageslim";
+
+    private int uploadFilesSize = 1; //存储需要上传的批量文件数
+    private int countFileSize = 1; //每成功或失败上传一个文件就 -1
+
+    private FileCoreManager() {
+    }
+
+    /**
+     * Lazily creates the one instance, and checks again under the lock so only one is made.
+     */
+    public static FileCoreManager getInstance() {
+        if (mManager == null) {
+            synchronized (FileCoreManager.class) {
+                if (mManager == null) {
+                    mManager = new FileCoreManager();
+                    return mManager;
+                }
+            }
+        }
+        return mManager;
+    }
+
+    /**
+     * Called exactly once per path in a batch, whatever the outcome. When the count reaches zero,
+     * success needs one URL per requested path. Otherwise the partial map goes to onUplodasFaile.
+     */
+    private void isUploadsOver(Map<String, String> urls, FileUploadCallBack callBack) {
+        countFileSize--;
+        if (countFileSize <= 0) {
+            if (callBack != null) {
+                // With 3 paths where one file is missing, the map holds 2 entries, which is not 3,
+                // so the batch reports failure.
+                if (urls.size() == uploadFilesSize) {
+                    callBack.onUploadsSuccess(urls);
+                } else {
+                    callBack.onUplodasFaile(urls);
+                }
+            }
+        }
+    }
+
+    /**
+     * 单张上传
+     */
+    public void upload(File file, FileUploadCallBack callBack) {
+        ApiManage.getQiNiuToken(new ResultCallback<QiNiuTokenResponse>() {
+            @Override
+            public void onSuccess(QiNiuTokenResponse response) {
+                if (response != null && !TextUtils.isEmpty(response.token)) {
+                    uploadManager.put(file, null, response.token, (String key, ResponseInfo info, JSONObject response1) -> {
+                        try {
+                            String imgName = response1.getString("key");
+                            // e.g. urlPath "base" and key "abc" give "base/abc?imageslim".
+                            String path = response.urlPath + "/" + imgName + picprocessing;
+                            callBack.onUploadSuccess(path);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callBack.onUploadFaile();
+                        }
+                    }, null);
+                } else {
+                    callBack.onUploadFaile();
+                }
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                f.b("获取七牛token错误==" + message);
+                callBack.onUploadFaile();
+            }
+        });
+
+    }
+
+    /**
+     * 单张上传
+     */
+    public void uploadByByte(final byte[] bytes, FileUploadCallBack callBack) {
+        ApiManage.getQiNiuToken(new ResultCallback<QiNiuTokenResponse>() {
+            @Override
+            public void onSuccess(QiNiuTokenResponse response) {
+                if (response != null && !TextUtils.isEmpty(response.token)) {
+                    // Uses the byte-array overload, so there is no file existence check.
+                    uploadManager.put(bytes, null, response.token, (String key, ResponseInfo info, JSONObject response1) -> {
+                        try {
+                            String imgName = response1.getString("key");
+                            String path = response.urlPath + "/" + imgName + picprocessing;
+                            callBack.onUploadSuccess(path);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callBack.onUploadFaile();
+                        }
+                    }, null);
+                } else {
+                    callBack.onUploadFaile();
+                }
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                f.b("获取七牛token错误==" + message);
+                callBack.onUploadFaile();
+            }
+        });
+
+    }
+
+    /**
+     * 单张上传
+     */
+    public void uploadByFilePath(String filepath, FileUploadCallBack callBack) {
+        if (!TextUtils.isEmpty(filepath)) {
+            File file = new File(filepath);
+            if (file.exists()) {
+                upload(file, callBack);
+            }
+        }
+    }
+
+    /**
+     * Same contract as FileCoreImpl.uploadFile: fails immediately on a bad path and is deferred
+     * until subscription.
+     */
+    public Single<String> uploadByFilePathSingle(String filepath) {
+        if (!TextUtils.isEmpty(filepath)) {
+            File file = new File(filepath);
+            if (file.exists()) {
+                return Single.create(emitter -> ApiManage.getQiNiuToken(new ResultCallback<QiNiuTokenResponse>() {
+                    @Override
+                    public void onSuccess(QiNiuTokenResponse response) {
+                        if (response != null && !TextUtils.isEmpty(response.token)) {
+                            uploadManager.put(file, null, response.token, (String key, ResponseInfo info, JSONObject response1) -> {
+                                try {
+                                    String imgName = response1.getString("key");
+                                    f.b("imgName=" + imgName);
+                                    emitter.onSuccess(response.urlPath + "/" + imgName + picprocessing);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    emitter.onError(e);
+                                }
+                            }, null);
+                        } else {
+                            emitter.onError(new Throwable("获取七牛token错误"));
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int code, String message) {
+                        f.b("获取七牛token错误==" + message);
+                        emitter.onError(new Throwable("获取七牛token错误"));
+                    }
+                }));
+            }
+        }
+        return Single.error(new ErrorThrowable(filepath + " 为空或者该文件不存在!"));
+    }
+
+    /**
+     * 多张上传
+     */
+    public void uploadFiles(List<String> paths, final FileUploadCallBack callBack) {
+        // Both counters start at the list size, so every path, including skipped ones, must call
+        // isUploadsOver once.
+        int size = paths.size();
+        uploadFilesSize = size;
+        countFileSize = size;
+        Map<String, String> urlMap = new HashMap<>();
+        if (size > 0) {
+            // One token request serves the whole batch.
+            ApiManage.getQiNiuToken(new ResultCallback<QiNiuTokenResponse>() {
+                @Override
+                public void onSuccess(QiNiuTokenResponse response) {
+                    if (response != null && !TextUtils.isEmpty(response.token)) {
+                        for (String filePath : paths) {
+                            if (!TextUtils.isEmpty(filePath)) {
+                                File file = new File(filePath);
+                                if (file.exists()) {
+                                    // Every file in the batch is uploaded with the same token.
+                                    uploadManager.put(file, null, response.token, (String key, ResponseInfo info, JSONObject response1) -> {
+                                        try {
+                                            String imgName = response1.getString("key");
+                                            f.b("imgName=" + imgName);
+                                            String path = response.urlPath + "/" + imgName + picprocessing;
+                                            // Keys are local paths, so a duplicated path leaves
+                                            // fewer entries than uploadFilesSize and ends in
+                                            // onUplodasFaile.
+                                            urlMap.put(filePath, path);
+                                            isUploadsOver(urlMap, callBack);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            isUploadsOver(urlMap, callBack);
+                                        }
+                                    }, null);
+                                } else {
+                                    // A missing file counts as finished but adds no URL.
+                                    isUploadsOver(urlMap, callBack);
+                                }
+                            } else {
+                                f.b("paths=" + paths);
+                                // An empty path is logged with the whole list and counted as
+                                // finished.
+                                isUploadsOver(urlMap, callBack);
+                            }
+                        }
+                    } else {
+                        // A token failure goes to the single-file onUploadFaile, not the batch
+                        // callback.
+                        callBack.onUploadFaile();
+                    }
+                }
+
+                @Override
+                public void onFail(int code, String message) {
+                    f.b("获取七牛token错误==" + message);
+                    callBack.onUploadFaile();
+                }
+            });
+        }
+    }
+}

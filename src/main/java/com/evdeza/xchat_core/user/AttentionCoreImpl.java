@@ -1,0 +1,85 @@
+package com.evdeza.xchat_core.user;
+
+import com.evdeza.star.libcommon.net.api.ApiFactory;
+import com.evdeza.xchat_core.bean.response.result.AttentionListResult;
+import com.evdeza.xchat_core.bean.response.result.FansListResult;
+import com.evdeza.xchat_core.user.bean.AttentionInfo;
+import com.evdeza.xchat_core.user.bean.FansListInfo;
+import com.evdeza.xchat_framework.coremanager.BaseCore;
+
+import io.reactivex.D;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.z;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Fetches the follow and fan lists and unwraps each result into its data or a Throwable.
+ */
+public class AttentionCoreImpl extends BaseCore implements AttentionCore {
+    private static final String TAG = "AttentionCoreImpl";
+
+    private final Api api = ApiFactory.create(Api.class);
+
+    @Override
+    public z<FansListInfo> getFansList(long uid,int page,int pageSize) {
+        // Each number goes through String.valueOf because the Api declares every query parameter
+        // as a String.
+        return api.getFansList(String.valueOf(uid),String.valueOf(page),String.valueOf(pageSize))
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Function<FansListResult, D<FansListInfo>>() {
+                    @Override
+                    public D<FansListInfo> apply(FansListResult fansListResult) throws Exception {
+                        // When the result is not a success, callers get a Throwable carrying the
+                        // server's message instead of data.
+                        if(fansListResult.isSuccess()){
+                            return z.a(fansListResult.getData());
+                        } else {
+                            return z.a(new Throwable(fansListResult.getMessage()));
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public z<List<AttentionInfo>> getAttentionList(long uid,int page,int pageSize) {
+        // getAllFans takes pageSize before page, the reverse of getFansList, so the arguments are
+        // passed in that order to line up. Both are still sent under the names "pageNo" and
+        // "pageSize".
+        return api.getAllFans(String.valueOf(uid),String.valueOf(pageSize),String.valueOf(page))
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Function<AttentionListResult, D<List<AttentionInfo>>>() {
+                    @Override
+                    public D<List<AttentionInfo>> apply(AttentionListResult attentionListResult) throws Exception {
+                        if(attentionListResult.isSuccess()){
+                            return z.a(attentionListResult.getData());
+                        } else {
+                            return z.a(new Throwable(attentionListResult.getMessage()));
+                        }
+                    }
+                });
+
+    }
+
+    interface Api {
+        //获取全部我的关注
+        @GET("/fans/following")
+        z<AttentionListResult> getAllFans(@Query("uid") String uid,
+                                          @Query("pageSize") String pageSize,
+                                          @Query("pageNo") String page);
+
+        //获取全部我的粉丝
+        @GET("/fans/fanslist")
+        z<FansListResult> getFansList(@Query("uid") String uid,
+                                      @Query("pageNo") String page,
+                                      @Query("pageSize") String pageSize);
+
+    }
+}
