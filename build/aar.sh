@@ -36,6 +36,8 @@ if [ -d "$splash" ]; then
   mkdir -p "$target/splash-res/values" && cp "$splash/values/styles.xml" "$target/splash-res/values/"
   resargs+=(-S "$target/splash-res"); packages+=(org.devio.rn.splashscreen)
 fi
+# com.evdeza.views was a library module of its own with the package com.evdeza.star.views
+packages+=(com.evdeza.star.views)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resargs[@]}" \

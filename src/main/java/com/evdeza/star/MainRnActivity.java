@@ -163,7 +163,7 @@ public class MainRnActivity extends BaseMvpRnActivity<IMainView, MainPresenter> 
     }
 
     @Override
-    protected String getModuleName() {
+    protected String getMainComponentName() {
         return "papa";
     }
 
@@ -203,7 +203,7 @@ public class MainRnActivity extends BaseMvpRnActivity<IMainView, MainPresenter> 
     @Override
     protected void onResume() {
         super.onResume();
-        LinkedME.g().b(true);
+        LinkedME.getInstance().setImmediate(true);
         if (rnContent != null) {
             rnContent.startLiving();
         }
@@ -338,7 +338,7 @@ public class MainRnActivity extends BaseMvpRnActivity<IMainView, MainPresenter> 
         // The query key "uid" holds the room uid, while "shareUid" holds the sharer.
         String roomUid = uri.getQueryParameter("uid");
         String type = uri.getQueryParameter("type");
-        Logger.b("roomuid=" + roomUid + "  uid=" + shareUid + "  type=" + type);
+        Logger.e("roomuid=" + roomUid + "  uid=" + shareUid + "  type=" + type);
 
         info.setRoomUid(roomUid);
         info.setUid(shareUid);
@@ -840,18 +840,18 @@ public class MainRnActivity extends BaseMvpRnActivity<IMainView, MainPresenter> 
         ButtonItem giftoItem = RoomMenuFactory.giftItem(() -> {
             showGiftDialog(context, uid);
         });
-        giftoItem.itemType = 0;
+        giftoItem.id = 0;
         menuItems.add(giftoItem);
         ButtonItem decoItem = RoomMenuFactory.decorateItem(this, uid);
-        decoItem.itemType = 15;
+        decoItem.id = 15;
         menuItems.add(decoItem);
         // The dialog is built only after the follow query returns; on error no dialog is shown.
-        FollowModel.get().isFollowed(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), uid).a((response, throwable) -> {
+        FollowModel.get().isFollowed(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), uid).subscribe((response, throwable) -> {
             if (throwable != null) return;
             boolean followed = response != null && response.getData() != null && response.getData();
             if (!followed) {
                 ButtonItem followBtn = RoomMenuFactory.followItem(String.valueOf(uid));
-                followBtn.itemType = 17;
+                followBtn.id = 17;
                 // The follow item goes first in the menu and is added only when the user is not
                 // already followed.
                 menuItems.add(0, followBtn);
@@ -1022,7 +1022,7 @@ public class MainRnActivity extends BaseMvpRnActivity<IMainView, MainPresenter> 
         if (roomInfo.isPkRoom() || roomInfo.infinitePkSwitch) {
             PKRoomActivity.start(currentActivity, roomInfo.getUid());
         } else {
-            AVRoomActivity.openRoom(currentActivity, roomInfo.getUid());
+            AVRoomActivity.launch(currentActivity, roomInfo.getUid());
         }
     }
 

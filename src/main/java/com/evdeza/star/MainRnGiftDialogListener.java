@@ -33,11 +33,11 @@ class MainRnGiftDialogListener implements ChatGiftDialog.OnGiftDialogBtnClickLis
         // A null gift sends nothing.
         if (giftInfo == null) return;
         GiftModel.get().sendPersonalGiftInHall(giftInfo.getGiftId(), userId, count, url, isNobleHidden)
-                .b((Consumer<Throwable>) throwable -> {
+                .doOnError((Consumer<Throwable>) throwable -> {
                     if (throwable instanceof NeedRechargeException) {
                         activity.showChargeDialog();
                     }
-                }).d(serviceResult -> {
+                }).subscribe(serviceResult -> {
             // When isNobleHidden is set, changeGiftKnapMsg(count) runs instead of a gold
             // deduction. Otherwise gold drops by price times count, e.g. 10 x 3 = 30.
             if (isNobleHidden){

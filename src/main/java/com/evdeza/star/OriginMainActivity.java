@@ -47,7 +47,7 @@ import com.evdeza.star.home.fragment.HomeRoomFragment;
 import com.evdeza.star.home.fragment.MeFragment;
 import com.evdeza.star.home.fragment.RecommendRoomsFragment;
 import com.evdeza.star.libcommon.base.annotation.PresenterBinding;
-import com.evdeza.star.libcommon.event.RxBus;
+import com.evdeza.star.libcommon.bus.RxBus;
 import com.evdeza.star.service.RequestService;
 import com.evdeza.star.ui.im.actions.DecorationAction;
 import com.evdeza.star.ui.im.actions.GiftAction;
@@ -253,6 +253,13 @@ public class OriginMainActivity extends BaseMvpActivity<IMainView, MainPresenter
     }
 
     /**
+     * 确认进入推荐页（OriginMainDialogListener）：重新拉取推荐房间，结果回来后切到推荐 tab
+     */
+    final void initRecommendFragment() {
+        reloadRecommends();
+    }
+
+    /**
      * 主动拉取最新推荐房间列表
      */
     final void reloadRecommends() {
@@ -408,7 +415,7 @@ public class OriginMainActivity extends BaseMvpActivity<IMainView, MainPresenter
         showFragment(shouldConsiderRedirect && empty ? 1 : 0);
         RecommendRoomsFragment roomsFragment = (RecommendRoomsFragment) getSupportFragmentManager().findFragmentByTag("RecommendsFragment");
         if (roomsFragment != null) {
-            roomsFragment.finishRefresh();
+            roomsFragment.loadRecommendRooms();
         }
         getDialogManager().dismissDialog();
     }
@@ -420,7 +427,7 @@ public class OriginMainActivity extends BaseMvpActivity<IMainView, MainPresenter
         showFragment(1);
         RecommendRoomsFragment roomsFragment = (RecommendRoomsFragment) getSupportFragmentManager().findFragmentByTag("RecommendsFragment");
         if (roomsFragment != null) {
-            roomsFragment.finishRefresh();
+            roomsFragment.loadRecommendRooms();
         }
         getDialogManager().dismissDialog();
     }
@@ -458,8 +465,8 @@ public class OriginMainActivity extends BaseMvpActivity<IMainView, MainPresenter
         if (savedInstanceState != null) {
             mainPosition = savedInstanceState.getInt("key_main_position");
         }
-        EventBus.a().c(this);
-        RequestService.a(this);
+        EventBus.getDefault().register(this);
+        RequestService.start(this);
         // Must come before initView, which looks up views from this layout.
         setContentView(R.layout.activity_main);
         CoreManager.getCore(IAuthCore.class).autoLogin();
@@ -506,8 +513,8 @@ public class OriginMainActivity extends BaseMvpActivity<IMainView, MainPresenter
         contactListener = null;
         NimUIKit.setSessionListener(null);
         NimUIKit.setContactEventListener(null);
-        RequestService.b(this);
-        EventBus.a().d(this);
+        RequestService.stop(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /******************************* IMCoreClient ************************************/
@@ -662,10 +669,10 @@ public class OriginMainActivity extends BaseMvpActivity<IMainView, MainPresenter
             case 20:
                 //房间退出
                 exitRoom();
-                Logger.b("OriginMainActivity----RoomEvent.ROOM_EXIT---退出房间---");
+                Logger.e("OriginMainActivity----RoomEvent.ROOM_EXIT---退出房间---");
                 break;
             case 36:
-                Logger.b("OriginMainActivity----RoomEvent.ROOM_CHAT_RECONNECTION---房间网络错误---");
+                Logger.e("OriginMainActivity----RoomEvent.ROOM_CHAT_RECONNECTION---房间网络错误---");
                 break;
             case 2:
                 ChatRoomKickOutEvent reason = event.getReason();
@@ -680,7 +687,7 @@ public class OriginMainActivity extends BaseMvpActivity<IMainView, MainPresenter
                         reason1 == ChatRoomKickOutEvent.ChatRoomKickOutReason.KICK_OUT_BY_CONFLICT_LOGIN ||
                         reason1 == ChatRoomKickOutEvent.ChatRoomKickOutReason.CHAT_ROOM_INVALID) {
                     exitRoom();
-                    Logger.b("OriginMainActivity----RoomEvent.KICK_OUT_ROOM BE_BLACKLISTED " +
+                    Logger.e("OriginMainActivity----RoomEvent.KICK_OUT_ROOM BE_BLACKLISTED " +
                             "KICK_OUT_BY_MANAGER KICK_OUT_BY_CONFLICT_LOGIN CHAT_ROOM_INVALID---退出房间---");
                 }
                 break;
@@ -749,7 +756,7 @@ public class OriginMainActivity extends BaseMvpActivity<IMainView, MainPresenter
     @Override
     protected void onResume() {
         super.onResume();
-        LinkedME.g().b(true);
+        LinkedME.getInstance().setImmediate(true);
         if (avatarLayout.getVisibility() == View.VISIBLE) {
             livingIconView.start();
         }
@@ -856,7 +863,7 @@ public class OriginMainActivity extends BaseMvpActivity<IMainView, MainPresenter
     }
 
     /******************************** 显示连麦房间头像 ********************************************/
-    private void showAvatar(String avatar) {
+    void showAvatar(String avatar) {
         avatarLayout.clearAnimation();
         // Same rule as in showFragment: the avatar is never shown over tab 0.
         avatarLayout.setVisibility(mainPosition == 0 ? View.GONE : View.VISIBLE);

@@ -68,7 +68,7 @@ public class WebSocketClient {
         // reconnects unless cancelTimeout is called first.
         heartbeatDisposable = Observable
                 .interval(15, 45, TimeUnit.SECONDS)
-                .a(aLong -> {
+                .subscribe(aLong -> {
                     GameMessageSender.getInstance().sendHeartBeat();
                     if (connectDisposable != null && !connectDisposable.isDisposed()) {
                         cancelTimeout();
@@ -83,23 +83,23 @@ public class WebSocketClient {
      */
     private synchronized void connect() {
         // A call made while a connect is still running is ignored.
-        Logger.t("WebSocketClient").d("websocket断开，重新连接");
+        Logger.t("WebSocketClient").v("websocket断开，重新连接");
         if (connectDisposable != null && !connectDisposable.isDisposed()) {
-            Logger.t("WebSocketClient").d("已经开启连接");
+            Logger.t("WebSocketClient").v("已经开启连接");
             return;
         }
         // open() creates a socket only when this field is null.
         webSocket = null;
         connectDisposable = Observable
-                .a(new ConnectSource(this))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ConnectConsumer(this));
+                .create(new ConnectSource(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ConnectConsumer(this));
     }
 
 
     private String buildUrl() {
-        Logger.d("websocket--url---" + getWsUrl());
+        Logger.v("websocket--url---" + getWsUrl());
         // Ticket and uid are read at call time. The result has the form <ws
         // url>?ticket=<ticket>&uid=<uid>.
         return getWsUrl() + "?ticket=" + CoreManager2.getCore(IAuthCore.class).getTicket() + "&uid=" + CoreManager2.getCore(IAuthCore.class).getCurrentUid();
@@ -120,10 +120,10 @@ public class WebSocketClient {
      * If nothing cancels it within 10 s, it marks the client disconnected and starts a reconnect.
      */
     private synchronized void startHeartbeatTimeout() {
-        timeoutDisposable = Observable.d(10, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(aLong -> {
-                    Logger.t("WebSocketClient").d("服务器心跳回应超时");
+        timeoutDisposable = Observable.timer(10, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(aLong -> {
+                    Logger.t("WebSocketClient").v("服务器心跳回应超时");
                     connected = false;
                     connect();
                 });
@@ -210,7 +210,7 @@ public class WebSocketClient {
 
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
-            Logger.t("WebSocketClient").d("webSocket onClosed");
+            Logger.t("WebSocketClient").v("webSocket onClosed");
             // A close never triggers a reconnect, unlike onFailure.
             connected = false;
         }
@@ -224,7 +224,7 @@ public class WebSocketClient {
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             t.printStackTrace();
-            Logger.t("WebSocketClient").d("webSocket onFailure");
+            Logger.t("WebSocketClient").v("webSocket onFailure");
             connected = false;
             // The reconnect starts before dispatcher listeners hear of the disconnect.
             connect();
@@ -237,7 +237,7 @@ public class WebSocketClient {
             // Binary frames are decoded as UTF-8 JSON and passed to the handler. Text frames are
             // only logged.
             String jsonStr = bytes.utf8();
-            Logger.t("WebSocketClient").d("webSocket onMessage byteString==" + jsonStr);
+            Logger.t("WebSocketClient").v("webSocket onMessage byteString==" + jsonStr);
             messageHandler.handle(jsonStr);
         }
 
@@ -245,14 +245,14 @@ public class WebSocketClient {
         public void onOpen(final WebSocket webSocket, Response response) {
             //连接成功
             connected = true;
-            Logger.t("WebSocketClient").d("webSocket onOpen");
+            Logger.t("WebSocketClient").v("webSocket onOpen");
             startHeartbeat();
             MessageDispatcher.getInstance().notifyPing();
         }
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            Logger.t("WebSocketClient").d("接收到的消息=" + text);
+            Logger.t("WebSocketClient").v("接收到的消息=" + text);
         }
     }
 

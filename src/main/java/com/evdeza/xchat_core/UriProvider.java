@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evdeza.star.utils.LocalConfig;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.prefs.PrefsHelper;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * <p> Uri提供者，获取各种服务的地址 </p>
@@ -97,14 +97,14 @@ public class UriProvider {
         // The environment is read from saved preferences. With nothing saved it defaults to
         // ENVIROMENT_TYPE_RELEASE, so a fresh install points at RELEASE_URL.
         int enviroment = PrefsHelper.getInstance(BasicConfig.INSTANCE.getAppContext()).getInt(ENVIROMENT_TYPE, ENVIROMENT_TYPE_RELEASE);
-        f.b("----enviroment----" + enviroment);
+        Logger.e("----enviroment----" + enviroment);
 
         if (enviroment == ENVIROMENT_TYPE_RELEASE) {
-            f.b("----生产环境----");
+            Logger.e("----生产环境----");
             initProductUri();
             BasicConfig.INSTANCE.setDebuggable(false);
         } else if (enviroment == ENVIROMENT_TYPE_DEBUG) {
-            f.b("----开发环境----");
+            Logger.e("----开发环境----");
             BasicConfig.INSTANCE.setDebuggable(true);
             // DEBUG_URL is non-empty as declared, so the no-argument initDevUri is reached only if
             // DEBUG_URL was reassigned empty. Both paths leave both fields equal to DEBUG_URL.
@@ -115,13 +115,13 @@ public class UriProvider {
                 initDevUri();
             }
         } else if (enviroment == ENVIROMENT_TYPE_UAT) {
-            f.b("----uat环境----");
+            Logger.e("----uat环境----");
             BasicConfig.INSTANCE.setDebuggable(true);
             initUatUri();
         } else {
             // Any stored value other than 0, 1 or 3, including ENVIROMENT_TYPE_LOCAL_DEBUG, lands
             // here and uses the address saved under ENVIROMENT_LOCAL_URL.
-            f.b("----本地环境----");
+            Logger.e("----本地环境----");
             BasicConfig.INSTANCE.setDebuggable(true);
             String localUrl = LocalConfig.getInstance().getString(ENVIROMENT_LOCAL_URL);
             initLocalUri(localUrl);

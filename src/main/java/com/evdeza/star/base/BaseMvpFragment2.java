@@ -346,7 +346,7 @@ public abstract class BaseMvpFragment2<V extends MvpView, P extends MvpPresenter
      * Each call creates a new listener bound to this fragment.
      */
     public View.OnClickListener getLoadListener() {
-        return new ReloadClickListener(this);
+        return new LazyReloadClickListener(this);
     }
 
     public View.OnClickListener getLoadMoreListener() {

@@ -24,7 +24,7 @@ import com.evdeza.star.common.widget.dialog.DialogManager;
 import com.evdeza.star.libcommon.base.AbstractMvpRnActivity;
 import com.evdeza.star.libcommon.base.MvpPresenter;
 import com.evdeza.star.libcommon.base.MvpView;
-import com.evdeza.star.libcommon.rxbus.RxBus;
+import com.evdeza.star.libcommon.bus.RxBus;
 import com.evdeza.star.reciever.ConnectiveChangedReceiver;
 import com.evdeza.star.ui.pay.ChargeActivity;
 import com.evdeza.star.utils.ActivityStack;
@@ -427,7 +427,7 @@ public abstract class BaseMvpRnActivity<V extends MvpView, P extends MvpPresente
                     public void onOk() {
                         // OK applies the received prop, refreshes the cached user and tells the
                         // room about the change.
-                        shoppingModel.useDecoration(attachment.propId).d(userInfo -> {
+                        shoppingModel.useDecoration(attachment.propId).subscribe(userInfo -> {
                             UserInfoCacheManager.getInstance().updateUserInfo(userInfo);
                             //通知房间更新信息
                             UpdateUserAttachment updateUserAttachment = new UpdateUserAttachment(35, 351);

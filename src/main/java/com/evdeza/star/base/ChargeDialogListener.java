@@ -1,7 +1,7 @@
 package com.evdeza.star.base;
 
 import com.evdeza.star.common.widget.dialog.DialogManager;
-import com.evdeza.star.libcommon.rxbus.RxBus;
+import com.evdeza.star.libcommon.bus.RxBus;
 import com.evdeza.star.ui.pay.ChargeActivity;
 
 class ChargeDialogListener extends DialogManager.AbsOkDialogListener {

@@ -24,7 +24,7 @@ class DecorationUseListener implements DialogManager.OkCancelDialogListener {
     public void onOk() {
         // OK applies the received prop through the activity's model, refreshes the cached user and
         // notifies the room with the updated info. Cancel does nothing.
-        activity.model.useDecoration(attachment.propId).d(userInfo -> {
+        activity.model.useDecoration(attachment.propId).subscribe(userInfo -> {
             UserInfoCacheManager.getInstance().updateUserInfo(userInfo);
             //通知房间更新信息
             UpdateUserAttachment updateUserAttachment = new UpdateUserAttachment(35, 351);

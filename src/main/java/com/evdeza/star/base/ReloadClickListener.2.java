@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards a status-page click to the fragment's onReloadData, which does nothing unless
  * overridden.
  */
-class ReloadClickListener implements View.OnClickListener {
+class LazyReloadClickListener implements View.OnClickListener {
     final BaseMvpFragment2 fragment;
 
-    ReloadClickListener(BaseMvpFragment2 fragment) {
+    LazyReloadClickListener(BaseMvpFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -28,7 +28,7 @@ class UseDecorationListener implements DialogManager.OkCancelDialogListener {
     public void onOk() {
         activity.shoppingModel
                 .useDecoration(attachment.propId)
-                .d(userInfo -> {
+                .subscribe(userInfo -> {
                     UserInfoCacheManager.getInstance().updateUserInfo(userInfo);
                     UpdateUserAttachment updateUserAttachment = new UpdateUserAttachment(35,
                             351);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.evdeza.star.base.BaseMvpActivity;
 import com.evdeza.star.decoration.view.MyHeadWearFragment;
-import com.evdeza.star.libcommon.base.factory.PresenterBinding;
+import com.evdeza.star.libcommon.base.annotation.PresenterBinding;
 import com.evdeza.star.ui.widget.LoadingDialog;
 import com.evdeza.star.ui.widget.magicindicator.MagicIndicator;
 import com.evdeza.star.ui.widget.magicindicator.ViewPagerHelper;
@@ -269,7 +269,7 @@ public class CarActivity extends BaseMvpActivity<ICarView, CarPresenter> impleme
         try {
             // A null or malformed URL throws here, and nothing plays.
             URL url = new URL(svgaUrl);
-            svgaLoader.b(url, new SvgaLoadCallback(this));
+            svgaLoader.parse(url, new SvgaLoadCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class CarActivity extends BaseMvpActivity<ICarView, CarPresenter> impleme
 
     private void hideDetail() {
         if (carDetailView != null) {
-            svgaImage.a(true);
+            svgaImage.stopAnimation(true);
             svgaImage.setImageDrawable(null);
             carDetailView.setVisibility(View.GONE);
         }

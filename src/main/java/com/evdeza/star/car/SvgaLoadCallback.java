@@ -25,7 +25,7 @@ class SvgaLoadCallback implements SVGAParser.ParseCallback {
         SVGADrawable drawable = new SVGADrawable(videoItem);
         activity.svgaImage.setLoops(-1);
         activity.svgaImage.setImageDrawable(drawable);
-        activity.svgaImage.b();
+        activity.svgaImage.startAnimation();
         activity.svgaImage.setClearsAfterStop(true);
     }
 

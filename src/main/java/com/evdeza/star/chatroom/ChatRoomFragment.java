@@ -31,7 +31,7 @@ import com.evdeza.star.common.widget.FloatViewSvgaBannerAdapter;
 import com.evdeza.star.common.widget.dialog.CommonDialog;
 import com.evdeza.star.common.widget.dialog.DialogManager;
 import com.evdeza.star.libcommon.base.annotation.PresenterBinding;
-import com.evdeza.star.libcommon.util.CollectionUtils;
+import com.evdeza.star.libcommon.utils.CollectionUtils;
 import com.evdeza.star.libcommon.widget.ButtonItem;
 import com.evdeza.star.ui.pay.ChargeActivity;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
@@ -77,7 +77,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.s;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +190,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
 
     @Override
     public void initiate() {
-        EventBus.a().c(this);
+        EventBus.getDefault().register(this);
         // currentUid must be set before refreshRoomInfo(), because updateBottomViewState() checks
         // whether this uid is on a mic.
         currentUid = CoreManager.getCore(IAuthCore.class).getCurrentUid();
@@ -207,8 +207,8 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
         }
 
         IMNetEaseManager.get().getChatRoomEventObservable()
-            .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-            .c(this::handleRoomEvent);
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+            .subscribe(this::handleRoomEvent);
 
         refreshMicView();
 
@@ -216,9 +216,9 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
         GiftModel.get().updateGiftNotifyList();
 
         //默认从第3秒开始，30秒一次定时轮询
-        boxSwitchDisposable = s.a(3, 30, TimeUnit.SECONDS)
-            .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-            .a((Consumer<Long>) aLong -> {
+        boxSwitchDisposable = Observable.interval(3, 30, TimeUnit.SECONDS)
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+            .subscribe((Consumer<Long>) aLong -> {
                 // This reads the ownerUid field at each tick, while startPollingMic below receives
                 // the value only once.
                 getMvpPresenter().requestBoxSwitchInfo(ownerUid);
@@ -235,11 +235,11 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
         switch (roomEvent.getEvent()) {
             case 1:
                 //进入房间
-                Logger.b("ENTER_ROOM-----进入房间");
+                Logger.e("ENTER_ROOM-----进入房间");
 
                 if (AvRoomDataManager.get().isRoomOwner()) {
                     //房主重新上麦
-                    Logger.b("ENTER_ROOM-----进入房间---房主上麦");
+                    Logger.e("ENTER_ROOM-----进入房间---房主上麦");
                     // When the room is entered, the owner is always put back on seat -1.
                     getMvpPresenter().upMicroRoomOwner(-1, CoreManager.getCore(IAuthCore.class).getCurrentUid() + "");
                 }
@@ -267,26 +267,26 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
                         // Views are released and mic polling stopped before exitRoom(). The menu's
                         // exit item and case 1004 also stop polling before exiting.
                         releaseViews();
-                        Logger.b("--踢出房间--");
+                        Logger.e("--踢出房间--");
                         //停止轮询
                         MicApiInfoManager.getInstance().stopPollingMic();
-                        ((AVRoomActivity) getActivity()).exitRoom();
+                        ((AVRoomActivity) getActivity()).confirmExitRoom();
                     }
                 }
                 break;
             case 20:
                 if (messageView != null) {
-                    messageView.reset();
+                    messageView.clearMessages();
                 }
                 break;
             case 2001:
-                Logger.b("轮询麦位刷新");
+                Logger.e("轮询麦位刷新");
 
                 refreshMicView();
                 break;
             case 36:
                 if (roomId > 0 && roomId == roomEvent.getRoomId()) {
-                    Logger.b("房间信息错乱，重新连接后跟新麦位信息");
+                    Logger.e("房间信息错乱，重新连接后跟新麦位信息");
                 }
                 break;
             case 37:
@@ -347,7 +347,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
                 break;
             case 1004:
                 MicApiInfoManager.getInstance().stopPollingMic();
-                ((AVRoomActivity) getActivity()).exitRoom();
+                ((AVRoomActivity) getActivity()).confirmExitRoom();
                 break;
             default:
                 break;
@@ -484,7 +484,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
         ButtonItem closeRoomItem = new ButtonItem("退出房间", () -> {
             //停止轮询
             MicApiInfoManager.getInstance().stopPollingMic();
-            ((AVRoomActivity) getActivity()).exitRoom();
+            ((AVRoomActivity) getActivity()).confirmExitRoom();
         });
         // Room settings appear only for the owner or an admin. Minimize and exit are always
         // present.
@@ -513,7 +513,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
             messageView.release();
         }
         if (microView != null) {
-            microView.release();
+            microView.clearAll();
         }
         if (giftView != null) {
             giftView.release();
@@ -771,8 +771,8 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
         } else {
             //默认走关注，如果已经关注的隐藏该按钮
             FollowModel.get().isFollowed(currentUid, Long.parseLong(mContext))
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a((result, error) -> {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe((result, error) -> {
                     // On a lookup error no dialog is shown at all.
                     if (error != null) {
                         return;
@@ -852,16 +852,16 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
         // with a target count of 1. Other values send nothing.
         switch (comboId) {
             case 0:
-                GiftModel.get().sendRoomGift(giftInfo.getGiftId(), targetUid, roomInfo.getUid(), giftNum, giftInfo.getGoldPrice(), delGiftId, false).c();
+                GiftModel.get().sendRoomGift(giftInfo.getGiftId(), targetUid, roomInfo.getUid(), giftNum, giftInfo.getGoldPrice(), delGiftId, false).subscribe();
                 break;
             case 1:
-                GiftModel.get().sendRoomGift(giftInfo.getGiftId(), targetUid, roomInfo.getUid(), giftNum, giftInfo.getGoldPrice(), delGiftId, true).c();
+                GiftModel.get().sendRoomGift(giftInfo.getGiftId(), targetUid, roomInfo.getUid(), giftNum, giftInfo.getGoldPrice(), delGiftId, true).subscribe();
                 break;
             case 2:
-                GiftModel.get().sendRoomGiftBox(targetUid, roomInfo.getUid(), roomInfo.getRoomId(), giftInfo.getContainerId(), giftInfo.getGiftBoxId(), 1, giftInfo.getGoldPrice()).c();
+                GiftModel.get().sendRoomGiftBox(targetUid, roomInfo.getUid(), roomInfo.getRoomId(), giftInfo.getContainerId(), giftInfo.getGiftBoxId(), 1, giftInfo.getGoldPrice()).subscribe();
                 break;
             case 3:
-                GiftModel.get().sendRoomSealGift(giftInfo.getGiftId(), targetUid + "", roomInfo.getUid(), giftInfo.getGoldPrice(), giftNum, 1).c();
+                GiftModel.get().sendRoomSealGift(giftInfo.getGiftId(), targetUid + "", roomInfo.getUid(), giftInfo.getGoldPrice(), giftNum, 1).subscribe();
                 break;
         }
     }
@@ -883,14 +883,14 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
         switch (comboId) {
             case 0:
                 GiftModel.get().sendRoomMultiCommonGift(giftInfo.getGiftId(),
-                    stringBuilder.toString(), roomInfo.getUid(), giftNum, giftInfo.getGoldPrice(), delGiftId, targetUid.size()).c();
+                    stringBuilder.toString(), roomInfo.getUid(), giftNum, giftInfo.getGoldPrice(), delGiftId, targetUid.size()).subscribe();
                 break;
             case 1:
                 GiftModel.get().sendRoomMultiKnapGift(giftInfo.getGiftId(),
-                    stringBuilder.toString(), roomInfo.getUid(), giftNum, delGiftId, targetUid.size()).c();
+                    stringBuilder.toString(), roomInfo.getUid(), giftNum, delGiftId, targetUid.size()).subscribe();
                 break;
             case 3:
-                GiftModel.get().sendRoomSealGift(giftInfo.getGiftId(), stringBuilder.toString(), roomInfo.getUid(), giftInfo.getGoldPrice(), giftNum, targetUid.size()).c();
+                GiftModel.get().sendRoomSealGift(giftInfo.getGiftId(), stringBuilder.toString(), roomInfo.getUid(), giftInfo.getGoldPrice(), giftNum, targetUid.size()).subscribe();
                 break;
         }
     }
@@ -971,7 +971,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1016,7 +1016,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
             // With a single image the dot indicator is removed.
             if (msgList.size() < 2) {
                 rollPagerView.setHintView(null);
-                rollPagerView.a();
+                rollPagerView.pause();
             }
 
             rollPagerView.setAdapter(adapter);
@@ -1031,10 +1031,10 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
         if (charmDisposable != null && !charmDisposable.isDisposed()) {
             return;
         }
-        charmDisposable = s.d(3, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-            .a((Consumer<Long>) aLong -> {
+        charmDisposable = Observable.timer(3, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+            .subscribe((Consumer<Long>) aLong -> {
                 // The delayed refresh can land after the activity has started finishing, so the
                 // state is checked again here.
                 if (isDetached() || getActivity() == null || getActivity().isFinishing()) {

@@ -27,7 +27,7 @@ import com.evdeza.star.base.BaseMvpActivity;
 import com.evdeza.star.base.BaseMvpFragment;
 import com.evdeza.star.hall.HallAndMsgActivity;
 import com.evdeza.star.libcommon.base.annotation.PresenterBinding;
-import com.evdeza.star.libcommon.util.CollectionUtils;
+import com.evdeza.star.libcommon.utils.CollectionUtils;
 import com.evdeza.star.libcommon.widget.ButtonItem;
 import com.evdeza.star.roomaction.KeyboardWatcher;
 import com.evdeza.star.roomaction.MemberCallback;
@@ -67,14 +67,14 @@ import com.evdeza.xchat_framework.util.util.ActivityUtils;
 import com.evdeza.xchat_framework.util.util.ChatUtils;
 import com.evdeza.xchat_framework.util.util.ToastUtils;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.evladex.star.R;
-import com.zyyoona7.lib.d;
+import com.zyyoona7.lib.EasyPopup;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.s;
+import io.reactivex.Observable;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -131,9 +131,9 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
         if (charmRefreshDisposable != null && !charmRefreshDisposable.isDisposed()) {
             return;
         }
-        charmRefreshDisposable = s.d(3L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Long>) aLong -> {
+        charmRefreshDisposable = Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) aLong -> {
                     if (!isDetached() && getActivity() != null && !getActivity().isFinishing()) {
                         microAdapter.notifyDataSetChanged();
                     }
@@ -203,20 +203,20 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
         bottomView.setRemoteMuteOpen(!RtcEngineManager.get().isRemoteMute);
     }
 
-    private d boxPopup;
+    private EasyPopup boxPopup;
     private BoxInfo boxInfo;
     /**
      * A malformed diamond URL is only printed, and the popup image stays empty. Both popup images
      * send their clicks to onClick.
      */
     private void showBoxPopup() {
-        boxPopup = new d(getContext());
-        boxPopup.c(R.layout.popup_open_box);
-        boxPopup.a(true);
-        boxPopup.b(R.style.anim_left_scale);
-        boxPopup.a();
-        ImageView imgGold = (ImageView) boxPopup.a(R.id.popup_gold_egg);
-        SVGAImageView imgDiamond = (SVGAImageView) boxPopup.a(R.id.popup_diamond_egg);
+        boxPopup = new EasyPopup(getContext());
+        boxPopup.setContentView(R.layout.popup_open_box);
+        boxPopup.setFocusAndOutsideEnable(true);
+        boxPopup.setAnimationStyle(R.style.anim_left_scale);
+        boxPopup.createPopup();
+        ImageView imgGold = (ImageView) boxPopup.getView(R.id.popup_gold_egg);
+        SVGAImageView imgDiamond = (SVGAImageView) boxPopup.getView(R.id.popup_diamond_egg);
         if (boxInfo != null) {
             if (boxInfo.isGoldSwitch() && !TextUtils.isEmpty(boxInfo.getGold())) {
                 if (boxInfo.getGold().endsWith(".gif")) {
@@ -241,7 +241,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
         }
         imgGold.setOnClickListener(this);
         imgDiamond.setOnClickListener(this);
-        boxPopup.a(openBoxView, 0, 2);
+        boxPopup.showAtAnchorView(openBoxView, 0, 2);
     }
 
     private Disposable boxSwitchDisposable;
@@ -404,7 +404,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
             chatRoomEventDisposable = null;
         }
 
-        chatRoomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().c(this::handleRoomEvent);
+        chatRoomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(this::handleRoomEvent);
 
         // Reconnect from the cached queue only when re-entering the same room with a cache
         // present; a first entry or a room change skips it.
@@ -416,8 +416,8 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
 
         // ownerUid is 0 here when no room was current above, and that value is what the box switch
         // request receives.
-        boxSwitchDisposable = s.a(0L, 30L, TimeUnit.SECONDS)
-                .a((Consumer<Long>) aLong -> getMvpPresenter().requestBoxSwitchInfo(ownerUid));
+        boxSwitchDisposable = Observable.interval(0L, 30L, TimeUnit.SECONDS)
+                .subscribe((Consumer<Long>) aLong -> getMvpPresenter().requestBoxSwitchInfo(ownerUid));
     }
 
     @Override
@@ -530,7 +530,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
             case R.id.img_gold_egg:
             case R.id.popup_gold_egg:
                 if (boxPopup != null) {
-                    boxPopup.b();
+                    boxPopup.dismiss();
                 }
                 TreasureBoxActivity.start(getActivity());
                 getActivity().overridePendingTransition(R.anim.fade_in_center, R.anim.fade_out_center);
@@ -538,7 +538,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
             case R.id.img_diamond_egg:
             case R.id.popup_diamond_egg:
                 if (boxPopup != null) {
-                    boxPopup.b();
+                    boxPopup.dismiss();
                 }
                 DiamondBoxActivity.start(getActivity());
                 getActivity().overridePendingTransition(R.anim.fade_in_center, R.anim.fade_out_center);
@@ -643,19 +643,19 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
             switch (sendType) {
                 case 0:
                     GiftModel.get().sendRoomGift(giftInfo.getGiftId(), targetUid, roomInfo.getUid(),
-                            count, giftInfo.getGoldPrice(), presentType, false).c();
+                            count, giftInfo.getGoldPrice(), presentType, false).subscribe();
                     break;
                 case 1:
                     GiftModel.get().sendRoomGift(giftInfo.getGiftId(), targetUid, roomInfo.getUid(),
-                            count, giftInfo.getGoldPrice(), presentType, true).c();
+                            count, giftInfo.getGoldPrice(), presentType, true).subscribe();
                     break;
                 case 2:
                     GiftModel.get().sendRoomGiftBox(targetUid, roomInfo.getUid(), roomInfo.getRoomId(),
-                            giftInfo.getContainerId(), giftInfo.getGiftBoxId(), 1, giftInfo.getGoldPrice()).c();
+                            giftInfo.getContainerId(), giftInfo.getGiftBoxId(), 1, giftInfo.getGoldPrice()).subscribe();
                     break;
                 case 3:
                     GiftModel.get().sendRoomSealGift(giftInfo.getGiftId(), targetUid + "", roomInfo.getUid(),
-                            giftInfo.getGoldPrice(), count, 1).c();
+                            giftInfo.getGoldPrice(), count, 1).subscribe();
                     break;
                 default:
                     break;
@@ -762,7 +762,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
             new PersonalInfoDialog(mContext, Long.parseLong(uid), avatarButtonItems).show();
         } else {
             followDisposable = FollowModel.get().isFollowed(myUid, Long.parseLong(uid))
-                    .a((data, throwable) -> {
+                    .subscribe((data, throwable) -> {
                         if (throwable != null) {
                             return;
                         }
@@ -909,7 +909,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
             case 10:
                 if (roomEvent.getEvent() == 1) {
                     CoreManager2.getCore(IUserCore.class).getUserInfo(myUid, true)
-                            .d(new NobleWelcomeConsumer(this));
+                            .subscribe(new NobleWelcomeConsumer(this));
                 }
                 if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
                     getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
@@ -975,7 +975,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
                 // and whenever the event names another room.
                 if (roomId > 0 && roomId == roomEvent.getRoomId()) {
                     getMvpPresenter().chatRoomReConnect(roomEvent.roomQueueInfo);
-                    f.b("房间信息错乱，重新连接后跟新麦位信息");
+                    Logger.e("房间信息错乱，重新连接后跟新麦位信息");
                 }
                 break;
             case 76:
@@ -986,7 +986,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
                 getMvpPresenter().updateMicUserInfo(customAttachment);
                 break;
             case 1001:
-                f.b("CHARM_VALUE_SWITCH------");
+                Logger.e("CHARM_VALUE_SWITCH------");
                 getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
                 break;
             case 1003:
@@ -1005,7 +1005,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
          * and the engine mute state, then redraws the button.
          */
         @Override
-        public void onOpenMicBtnClick(BottomView v) {
+        public void toggleMic(BottomView v) {
             RoomQueueInfo roomQueueInfo = AvRoomDataManager.get().getRoomQueueMemberInfoByAccount(String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid()));
             if (roomQueueInfo != null) {
                 RoomMicInfo roomMicInfo = roomQueueInfo.mRoomMicInfo;
@@ -1030,7 +1030,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
         }
 
         @Override
-        public void onFaceBtnClick() {
+        public void showDynamicFace() {
             if (!AvRoomDataManager.get().isOnMic(myUid) && !AvRoomDataManager.get().isRoomOwner()) {
                 toast("上麦才能发表情哦!");
             } else {
@@ -1045,17 +1045,17 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
         }
 
         @Override
-        public void onGiftBtnClick() {
+        public void showGiftDialog() {
             showMemberGiftDialog(null);
         }
 
         @Override
-        public void onMessageBtnClick() {
+        public void openHall() {
             HallAndMsgActivity.start2(getActivity());
         }
 
         @Override
-        public void onSendMsgBtnClick() {
+        public void showInputMessage() {
             inputLayout.setVisibility(View.VISIBLE);
             inputEdit.setFocusableInTouchMode(true);
             inputEdit.requestFocus();
@@ -1063,7 +1063,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
         }
 
         @Override
-        public void onRemoteMuteBtnClick(BottomView v) {
+        public void toggleRemoteMute(BottomView v) {
             RtcEngineManager.get().setRemoteMuteClick(!RtcEngineManager.get().isRemoteMute);
             refreshRemoteMuteButton();
         }
@@ -1073,7 +1073,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
          * releases it, both only when it exists.
          */
         @Override
-        public void onMusicBtnClick(View v) {
+        public void openMusicList(View v) {
             if (v != null) {
                 if (musicPlayerView == null) {
                     musicPlayerView = new MusicPlayerView(mContext);
@@ -1084,8 +1084,8 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
         }
 
         @Override
-        public void onSeedBeanBtnClick() {
-            super.onSeedBeanBtnClick();
+        public void openSeedBean() {
+            super.openSeedBean();
             SeedBeanActivity.start(getActivity());
         }
     }
@@ -1096,7 +1096,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
     }
 
     @Override
-    public void onGiftMemberClick(ChatRoomMember owner) {
+    public void onMemberLoaded(ChatRoomMember owner) {
         showMemberGiftDialog(owner != null ? owner : null);
     }
 
@@ -1145,15 +1145,15 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
             switch (sendType) {
                 case 0:
                     GiftModel.get().sendRoomMultiCommonGift(giftInfo.getGiftId(), builder.toString(), roomInfo.getUid(),
-                            count, giftInfo.getGoldPrice(), presentType, members.size()).c();
+                            count, giftInfo.getGoldPrice(), presentType, members.size()).subscribe();
                     break;
                 case 1:
                     GiftModel.get().sendRoomMultiKnapGift(giftInfo.getGiftId(), builder.toString(), roomInfo.getUid(),
-                            count, presentType, members.size()).c();
+                            count, presentType, members.size()).subscribe();
                     break;
                 case 3:
                     GiftModel.get().sendRoomSealGift(giftInfo.getGiftId(), builder.toString(), roomInfo.getUid(),
-                            giftInfo.getGoldPrice(), count, members.size()).c();
+                            giftInfo.getGoldPrice(), count, members.size()).subscribe();
                     break;
                 default:
                     break;

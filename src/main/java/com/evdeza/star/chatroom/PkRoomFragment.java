@@ -32,8 +32,8 @@ import com.evdeza.star.base.BaseMvpFragment;
 import com.evdeza.star.common.widget.FloatViewSvgaBannerAdapter;
 import com.evdeza.star.common.widget.dialog.CommonDialog;
 import com.evdeza.star.common.widget.dialog.DialogManager;
-import com.evdeza.star.libcommon.base.factory.CreatePresenter;
-import com.evdeza.star.libcommon.util.CollectionUtils;
+import com.evdeza.star.libcommon.base.annotation.CreatePresenter;
+import com.evdeza.star.libcommon.utils.CollectionUtils;
 import com.evdeza.star.libcommon.widget.ButtonItem;
 import com.evdeza.star.ui.pay.ChargeActivity;
 import com.evdeza.star.ui.widget.GiftDialogByPkRoom;
@@ -74,7 +74,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.s;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +225,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
             case 0:
                 GiftModel.get().sendRoomGiftByPk(giftInfo.getGiftId(), uid,
                         roomInfo.getUid(), selectCount, giftInfo.getGoldPrice(),
-                        selectGiftName, false, batchCount).c();
+                        selectGiftName, false, batchCount).subscribe();
                 break;
             // Same call as case 0; only the boolean flag differs (true here, false for a single
             // send).
@@ -233,13 +233,13 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
 
                 GiftModel.get().sendRoomGiftByPk(giftInfo.getGiftId(), uid,
                         roomInfo.getUid(), selectCount, giftInfo.getGoldPrice(),
-                        selectGiftName, true, batchCount).c();
+                        selectGiftName, true, batchCount).subscribe();
                 break;
             case 2:
                 // A box send always passes a count of 1 and ignores selectCount and
                 // selectGiftName.
                 GiftModel.get().sendRoomGiftBoxBypk(uid, roomInfo.getUid(), roomInfo.getRoomId(),
-                        giftInfo.getContainerId(), giftInfo.getGiftBoxId(), 1, giftInfo.getGoldPrice(), batchCount).c();
+                        giftInfo.getContainerId(), giftInfo.getGiftBoxId(), 1, giftInfo.getGoldPrice(), batchCount).subscribe();
                 break;
 
         }
@@ -252,7 +252,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
 
     @Override
     public void initiate() {
-        EventBus.a().c(this);
+        EventBus.getDefault().register(this);
         // Must be set before refreshRoomInfo, because refreshBottomState checks whether currentUid
         // is on a mic.
         currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
@@ -268,8 +268,8 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
 
         //监听房间事件
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .c(roomEvent -> handleRoomEvent(roomEvent));
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe(roomEvent -> handleRoomEvent(roomEvent));
 
         //麦序
         refreshMicroLayout();
@@ -282,9 +282,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
         GiftModel.get().updateGiftNotifyList();
 
         //请求广告开关
-        s.a(3L, 30L, TimeUnit.SECONDS)
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a((Consumer<Long>) ignored -> {
+        Observable.interval(3L, 30L, TimeUnit.SECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe((Consumer<Long>) ignored -> {
                     getMvpPresenter().requestBoxSwitchInfo(ownerUid);
                 });
 
@@ -412,8 +412,8 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
             return;
         }
         FollowModel.get().isFollowed(currentUid, Long.parseLong(xMic))
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a((result, throwable) -> {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe((result, throwable) -> {
                     // If the follow lookup fails, no dialog is shown at all.
                     if (throwable != null) {
                         return;
@@ -422,7 +422,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                     // item with id 17 is put first. Id 17 is the same id the avatar menu uses for
                     // follow.
                     if (!(result != null && result.getData() != null && result.getData())) {
-                        ButtonItem onMuPaiDialogItems1 = RoomMenuFactory.createFollowItem(xMic);
+                        ButtonItem onMuPaiDialogItems1 = RoomMenuFactory.followItem(xMic);
                         onMuPaiDialogItems1.id = 17;
                         items.add(0, onMuPaiDialogItems1);
                     }
@@ -492,18 +492,18 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
         }
         avatarMenuItems.clear();
 
-        ButtonItem sendGiftItem = RoomMenuFactory.createSendGiftItem(() -> showGiftDialog(roomMember));
-        ButtonItem forbitMicItem = RoomMenuFactory.createForbidMicItem(micPos, () -> getMvpPresenter().closeMicroPhone(micPos));
-        ButtonItem coupleMicItem = RoomMenuFactory.createCoupleMicItem(roomMember.getAccount(), roomMember.getNick());
-        ButtonItem viewProfileItem = RoomMenuFactory.createViewProfileItem(getContext(), roomMember.getAccount());
-        ButtonItem downUpMicItem = RoomMenuFactory.createDownMicItem(roomMember.getAccount());
-        ButtonItem xiaWeiItem = RoomMenuFactory.createOpenMicItem(micPos, () -> getMvpPresenter().openMicroPhone(micPos));
-        ButtonItem setManagerItem = RoomMenuFactory.createSetManagerItem(roomInfo.getUid(), roomMember.getAccount());
-        ButtonItem cancelManagerItem = RoomMenuFactory.createCancelManagerItem(roomInfo.getUid(), roomMember.getAccount());
-        ButtonItem kickOutRoomItem = RoomMenuFactory.createKickOutRoomItem(getContext(), roomMember, String.valueOf(roomInfo.getRoomId()), roomMember.getNick());
-        ButtonItem buyMedalItem = RoomMenuFactory.createBuyMedalItem(getContext(), ChatUtils.parseAccount(roomMember.getAccount()));
-        ButtonItem actorHomeItem = RoomMenuFactory.createActorHomeItem(getContext(), roomMember.getAccount());
-        ButtonItem followItem = RoomMenuFactory.createFollowItem(roomMember.getAccount());
+        ButtonItem sendGiftItem = RoomMenuFactory.giftItem(() -> showGiftDialog(roomMember));
+        ButtonItem forbitMicItem = RoomMenuFactory.forbidMicItem(micPos, () -> getMvpPresenter().closeMicroPhone(micPos));
+        ButtonItem coupleMicItem = RoomMenuFactory.embraceDownMicItem(roomMember.getAccount(), roomMember.getNick());
+        ButtonItem viewProfileItem = RoomMenuFactory.viewProfileItem(getContext(), roomMember.getAccount());
+        ButtonItem downUpMicItem = RoomMenuFactory.downMicItem(roomMember.getAccount());
+        ButtonItem xiaWeiItem = RoomMenuFactory.allowMicItem(micPos, () -> getMvpPresenter().openMicroPhone(micPos));
+        ButtonItem setManagerItem = RoomMenuFactory.setManagerItem(roomInfo.getUid(), roomMember.getAccount());
+        ButtonItem cancelManagerItem = RoomMenuFactory.removeManagerItem(roomInfo.getUid(), roomMember.getAccount());
+        ButtonItem kickOutRoomItem = RoomMenuFactory.blacklistItem(getContext(), roomMember, String.valueOf(roomInfo.getRoomId()), roomMember.getNick());
+        ButtonItem buyMedalItem = RoomMenuFactory.decorateItem(getContext(), ChatUtils.parseAccount(roomMember.getAccount()));
+        ButtonItem actorHomeItem = RoomMenuFactory.profileItem(getContext(), roomMember.getAccount());
+        ButtonItem followItem = RoomMenuFactory.followItem(roomMember.getAccount());
 
         // Each item's id equals its key in the array. The keys are not contiguous (0, 2, 4–8, 10,
         // 11, 15–17). Id 17 must stay in step with the follow item added in
@@ -607,7 +607,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_online_num:
-                AppNavigator.openOnlineMembers(mContext);
+                AppNavigator.startUserOnline(mContext);
                 break;
             case R.id.tv_room_notice:
                 if (roomInfo != null) {
@@ -624,7 +624,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                 showRoomMenu();
                 break;
             case R.id.layout_billboard:
-                AppNavigator.openBillboard(mContext);
+                AppNavigator.startContribute(mContext);
                 break;
         }
     }
@@ -751,7 +751,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the EventBus call at the start of initiate.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @CoreClientEvent(coreClientClass = IShareCoreClient.class)
@@ -824,10 +824,10 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
         if (charmTimerDisposable != null && !charmTimerDisposable.isDisposed())
             return;
 
-        charmTimerDisposable = s.d(3L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a((Consumer<Long>) aLong -> {
+        charmTimerDisposable = Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe((Consumer<Long>) aLong -> {
                     // Checked again when the timer fires, because the screen may have closed
                     // during the delay.
                     if (isDetached() || getActivity() == null || getActivity().isFinishing())
@@ -842,7 +842,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
      */
     @Override
     public void requestFindPkSwitchSuccess(FindPkSwitchBean findPkSwitchBean) {
-        Logger.b("requestFindPkSwitchSuccess---------");
+        Logger.e("requestFindPkSwitchSuccess---------");
         // The checks run in order and the first matching state wins. A running booking counts down
         // getTime with suffix " 后结束" and flag true. A booking not yet started counts down
         // willStartTime with flag false.
@@ -912,7 +912,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
         // With a single image the page indicator is removed.
         if (urls.size() < 2) {
             bannerView.setHintView(null);
-            bannerView.a();
+            bannerView.pause();
         }
 
         bannerView.setAdapter(adapter);
@@ -972,7 +972,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
             return;
         switch (roomEvent.getEvent()) {
             case 1://进入房间
-                Logger.b("ENTER_ROOM-----进入房间");
+                Logger.e("ENTER_ROOM-----进入房间");
 
                 // The charm request is sent before the detached check, so it still goes out when
                 // the UI is gone.
@@ -998,7 +998,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                     // Animations are stopped before exiting, and mic polling is stopped before the
                     // exit confirmation.
                     stopMicroAnimations();
-                    Logger.b("--踢出房间--");
+                    Logger.e("--踢出房间--");
 
                     MicApiInfoManager micApiInfoManager = MicApiInfoManager.getInstance();
                     micApiInfoManager.stopPollingMic();
@@ -1041,7 +1041,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
             case 36:
                 // Acts only for this fragment's room, and only logs.
                 if (roomId > 0 && roomId == roomEvent.getRoomId()) {
-                    Logger.b("房间信息错乱，重新连接后跟新麦位信息");
+                    Logger.e("房间信息错乱，重新连接后跟新麦位信息");
                 }
                 break;
             case 37:
@@ -1093,7 +1093,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                 getMvpPresenter().requestPkRoomTopInfo(ownerUid);
                 break;
             case 2001://轮询麦位刷新
-                Logger.b("轮询麦位刷新");
+                Logger.e("轮询麦位刷新");
                 refreshMicroLayout();
                 break;
             default:

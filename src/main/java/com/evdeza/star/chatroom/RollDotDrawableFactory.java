@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
-import com.jude.rollviewpager.b.a_2;
-import com.jude.rollviewpager.g;
+import com.jude.rollviewpager.hintview.ColorPointHintView;
+import com.jude.rollviewpager.Util;
 
 /**
  * Indicator dots for the roll view pager: a translucent white bar for normal pages and an opaque
  * white bar for the focused one.
  */
-class RollDotDrawableFactory extends a_2 {
+class RollDotDrawableFactory extends ColorPointHintView {
     final ChatRoomFragment owner;
 
     RollDotDrawableFactory(final ChatRoomFragment owner, Context context, int width, int height) {
@@ -24,8 +24,8 @@ class RollDotDrawableFactory extends a_2 {
         GradientDrawable drawable = new GradientDrawable();
         // An alpha of 0x66 is 102 of 255, roughly 40% opacity.
         drawable.setColor(0x66ffffff);
-        drawable.setCornerRadius(g.a(getContext(), 2));
-        drawable.setSize(g.a(getContext(), 12), g.a(getContext(), 4));
+        drawable.setCornerRadius(Util.dip2px(getContext(), 2));
+        drawable.setSize(Util.dip2px(getContext(), 12), Util.dip2px(getContext(), 4));
         return drawable;
     }
 
@@ -34,8 +34,8 @@ class RollDotDrawableFactory extends a_2 {
         // Same corner and size arguments as the normal dot, so the two differ only in colour.
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(0xffffffff);
-        drawable.setCornerRadius(g.a(getContext(), 2));
-        drawable.setSize(g.a(owner.mContext, 12), g.a(owner.mContext, 4));
+        drawable.setCornerRadius(Util.dip2px(getContext(), 2));
+        drawable.setSize(Util.dip2px(owner.mContext, 12), Util.dip2px(owner.mContext, 4));
         return drawable;
     }
 }

@@ -181,7 +181,7 @@ public class RoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresenter> 
         // viewReady is cleared so hint changes leave the views alone until they are created again.
         getDialogManager().dismissDialog();
         if (bgSvgaView != null) {
-            bgSvgaView.c();
+            bgSvgaView.stopAnimation();
         }
         viewReady = false;
         super.onDestroyView();
@@ -197,7 +197,7 @@ public class RoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresenter> 
     private void replaceRoomContent() {
         // 如果fragment不为空，就移除
         if (contentFragment != null) {
-            Logger.b("addRoomFragment  fragment不为空");
+            Logger.e("addRoomFragment  fragment不为空");
             // commitAllowingStateLoss lets the removal go through even after state has been saved.
             getChildFragmentManager().beginTransaction().remove(contentFragment).commitAllowingStateLoss();
             contentFragment = null;
@@ -238,7 +238,7 @@ public class RoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresenter> 
             } else if (resourceType == 4) {
                 bgUrl = roomInfo.getBackPic();
                 try {
-                    svgaParser.b(new URL(bgUrl), new SvgaLoadCallback(this));
+                    svgaParser.parse(new URL(bgUrl), new SvgaLoadCallback(this));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -292,7 +292,7 @@ public class RoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresenter> 
         bgSvgaView.clearAnimation();
         blurLoadingView.setVisibility(View.VISIBLE);
 
-        chatRoomSubscription = IMNetEaseManager.get().getChatRoomEventObservable().c(roomEvent -> handleRoomEvent(roomEvent));
+        chatRoomSubscription = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(roomEvent -> handleRoomEvent(roomEvent));
         requestRoomInfo();
     }
 
@@ -307,10 +307,10 @@ public class RoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresenter> 
     public void enterRoomFail(int errResCode, String errMsg) {
         // Callbacks can arrive after the fragment is gone; views are left untouched then.
         if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
-            Logger.b("-enterRoom--进入房间失败--但fragment销毁--");
+            Logger.e("-enterRoom--进入房间失败--但fragment销毁--");
             return;
         }
-        Logger.b("-enterRoom--进入房间失败--但fragment销毁--");
+        Logger.e("-enterRoom--进入房间失败--但fragment销毁--");
 
         // -1102 releases room data and reports an entry failure for roomUid. Other codes only
         // toast a non-empty message.
@@ -327,10 +327,10 @@ public class RoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresenter> 
     @Override
     public void enterRoomSuccess() {
         if (isDetached() || getActivity() == null || getActivity().isFinishing()) {
-            Logger.b("-enterRoom--进入房间成功--但fragment销毁--");
+            Logger.e("-enterRoom--进入房间成功--但fragment销毁--");
             return;
         }
-        Logger.b("-enterRoom--进入房间成功--roomUid--" + roomUid);
+        Logger.e("-enterRoom--进入房间成功--roomUid--" + roomUid);
         dismissDialog2();
         // 添加房间
         replaceRoomContent();
@@ -360,7 +360,7 @@ public class RoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresenter> 
 
     @Override
     public void initiate() {
-        Logger.a((Object) ("--- initiate ---" + roomUid));
+        Logger.d((Object) ("--- initiate ---" + roomUid));
     }
 
     @Override
@@ -378,7 +378,7 @@ public class RoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresenter> 
             return;
         }
         blurLoadingView.setVisibility(View.GONE);
-        Logger.a("Lazy").d("最外层fragment切换隐藏遮罩层 GONE");
+        Logger.t("Lazy").v("最外层fragment切换隐藏遮罩层 GONE");
     }
 
     @Override
@@ -520,6 +520,6 @@ public class RoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresenter> 
         applyBackground(roomInfo);
         // 移除对话框
         dismissDialog2();
-        Logger.c("进入房间成功：" + roomInfo.getRoomId());
+        Logger.i("进入房间成功：" + roomInfo.getRoomId());
     }
 }

@@ -18,7 +18,7 @@ class SvgaLoadCallback implements SVGAParser.ParseCompletion {
     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
         this.fragment.bgSvgaView.setImageDrawable(drawable);
-        this.fragment.bgSvgaView.b();
+        this.fragment.bgSvgaView.startAnimation();
         // -1 is 0xFFFFFFFF, opaque white, the same colour the image path sets.
         this.fragment.bgSvgaView.setBackgroundColor(-1);
     }

@@ -78,7 +78,7 @@ public class FeedReleaseDynamicBaseActivity extends BaseMvpActivity<IFeedRelease
         if (null == dynamic) {
             dynamic = new Dynamic();
         }
-        EventBus.getDefault().b(dynamic);
+        EventBus.getDefault().post(dynamic);
         finish();
     }
 }

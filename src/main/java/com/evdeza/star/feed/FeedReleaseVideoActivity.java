@@ -115,15 +115,15 @@ public class FeedReleaseVideoActivity extends FeedReleaseDynamicBaseActivity
                 showProgressDialog("视频处理中...");
                 VideoTranscoderUtils.transcoder(videoPath, transcodedPath, new FeedVideoSaveListener(this));
             } else {
-                Logger.b("视频不用压缩");
+                Logger.e("视频不用压缩");
             }
             // The first frame is taken off the main thread and delivered on it. Binding to DESTROY
             // drops the result if the screen closes first.
-            io.reactivex.s.a(new FeedFirstFrameSubscriber(this))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())              //观察在主线程
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new FeedCoverConsumer(this));
+            io.reactivex.Observable.create(new FeedFirstFrameSubscriber(this))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())              //观察在主线程
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new FeedCoverConsumer(this));
         }
     }
 

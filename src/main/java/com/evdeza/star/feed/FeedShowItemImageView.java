@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jude.rollviewpager.RollPagerView;
-import com.jude.rollviewpager.a.b_2;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evladex.star.R;
 
@@ -77,7 +77,7 @@ public class FeedShowItemImageView extends RelativeLayout {
     }
 
 
-    public class ImageAdapter extends b_2 {
+    public class ImageAdapter extends StaticPagerAdapter {
         private List<String> imagePaths = new ArrayList<>();
         private Context context;
 

@@ -28,7 +28,7 @@ class RecordCallback implements IAudioRecordCallback {
         activity.isRecording = true;
         // This path is the one the cancel dialog deletes.
         activity.audioPath = audioFile.getAbsolutePath();
-        Logger.b("audioFilePath = " + activity.audioPath + " recordType=" + recordType.getFileSuffix());
+        Logger.e("audioFilePath = " + activity.audioPath + " recordType=" + recordType.getFileSuffix());
         activity.runOnUiThread(new RecordStartRunnable(this));
     }
 
@@ -59,7 +59,7 @@ class RecordCallback implements IAudioRecordCallback {
 
     @Override
     public void onRecordReachedMaxTime(final int maxTime) {
-        Logger.b("maxTime = " + maxTime);
+        Logger.e("maxTime = " + maxTime);
         activity.stopRecordTimer();
         activity.runOnUiThread(new RecordMaxTimeRunnable(this));
     }

@@ -138,13 +138,13 @@ public class ReleaseFeesDialog extends Dialog implements View.OnClickListener {
         slideIn(imageTypeView);
         // Staggered entrance: image now, then video and close after 40 ms, then audio after 80 ms.
         // Ticks are delivered on the main thread, where the animators start.
-        showDisposable = io.reactivex.s.d(40,
-                TimeUnit.MILLISECONDS).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer<Long>) tick -> {
+        showDisposable = io.reactivex.Observable.timer(40,
+                TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) tick -> {
             slideIn(videoTypeView);
             slideIn(closeView);
         });
-        delayDisposable = io.reactivex.s.d(80,
-        TimeUnit.MILLISECONDS).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer<Long>) tick -> {
+        delayDisposable = io.reactivex.Observable.timer(80,
+        TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) tick -> {
             slideIn(audioTypeView);
         });
 

@@ -84,7 +84,7 @@ public class UserDynamicsActivity extends BaseMvpActivity<UserDynamicView, UserD
         // requests.
         currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
 
-        layoutManager.setOnViewPagerListener(new UserDynamicsPageListener(this));
+        layoutManager.setPageListener(new UserDynamicsPageListener(this));
         adapter.setOnLoadMoreListener(() -> requestDynamics(false), recyclerView);
 
         requestDynamics(true);

@@ -16,28 +16,28 @@ class UserDynamicsPageListener implements PageChangeListener {
 
     @Override
     public void onPageAttached() {
-        Logger.c("onInitComplete===");
+        Logger.i("onInitComplete===");
         // Selects the current page once the pager is attached, so the first page gets the same
         // handling as a swipe.
-        activity.adapter.selectPosition(activity.adapter.getCurrentPosition());
+        activity.adapter.setCurrentPosition(activity.adapter.getCurrentPosition());
     }
 
     @Override
     public void onLayoutComplete() {
-        Logger.c("onLayoutComplete===");
+        Logger.i("onLayoutComplete===");
     }
 
     @Override
     public void onPageReleased(boolean isNext, int position) {
-        Logger.c("释放位置:" + position + " 下一页:" + isNext);
+        Logger.i("释放位置:" + position + " 下一页:" + isNext);
         // Lets the adapter release the page that left the screen.
-        activity.adapter.releasePosition(position);
+        activity.adapter.resetVideoAt(position);
     }
 
     @Override
     public void onPageSelected(int position, boolean b) {
-        Logger.c("选中位置:" + position + "  是否是滑动到底部:" + b);
-        activity.adapter.selectPosition(position);
+        Logger.i("选中位置:" + position + "  是否是滑动到底部:" + b);
+        activity.adapter.setCurrentPosition(position);
         // Guards against positions outside the list or null entries before querying the praise
         // state for that dynamic's uid.
         if (position > -1 && position < activity.dynamics.size() && activity.dynamics.get(position) != null) {

@@ -1,11 +1,11 @@
 package com.evdeza.star.libcommon;
 
-import com.orhanobut.logger.a_2;
+import com.orhanobut.logger.AndroidLogAdapter;
 
 /**
  * Registered once from CommonApplication.onCreate with the running application.
  */
-class LogAdapter extends a_2 {
+class LogAdapter extends AndroidLogAdapter {
     final CommonApplication application;
 
     LogAdapter(CommonApplication application) {
@@ -14,7 +14,7 @@ class LogAdapter extends a_2 {
 
     // Logging stays off for every priority and tag
     @Override
-    public boolean a(int priority, String tag) {
+    public boolean isLoggable(int priority, String tag) {
         return false;
     }
 

@@ -115,7 +115,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void homeIntoOwnRoomClick(Promise promise) {
         // The bean carries the same tag string as both values; JS passes nothing else along.
-        EventBus.a().b(new AppEventBusBean("tag_rn_home_enter_owner_bus_key", "tag_rn_home_enter_owner_bus_key"));
+        EventBus.getDefault().post(new AppEventBusBean("tag_rn_home_enter_owner_bus_key", "tag_rn_home_enter_owner_bus_key"));
     }
 
 
@@ -135,20 +135,20 @@ public class IntentModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void onTouchNoStarBarButton() {
-        EventBus.a().b(new AppEventBusBean("tag_rn_no_feed_click_bus_key", "tag_rn_no_feed_click_bus_key"));
+        EventBus.getDefault().post(new AppEventBusBean("tag_rn_no_feed_click_bus_key", "tag_rn_no_feed_click_bus_key"));
     }
 
 
     @ReactMethod
     public void onTouchStarBarButton() {
         // Unlike the sibling events, the second value here is "feed" rather than the tag.
-        EventBus.a().b(new AppEventBusBean("tag_rn_feed_guide_bus_key", "feed"));
+        EventBus.getDefault().post(new AppEventBusBean("tag_rn_feed_guide_bus_key", "feed"));
     }
 
 
     @ReactMethod
     public void onTouchBarToAddMyFeed() {
-        EventBus.a().b(new AppEventBusBean("tag_rn_release_feed_bus_key", "tag_rn_release_feed_bus_key"));
+        EventBus.getDefault().post(new AppEventBusBean("tag_rn_release_feed_bus_key", "tag_rn_release_feed_bus_key"));
     }
 
 
@@ -171,7 +171,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.a(TAG).c("react-native 打开activity错误！");
+            Logger.t(TAG).i("react-native 打开activity错误！");
         }
     }
 

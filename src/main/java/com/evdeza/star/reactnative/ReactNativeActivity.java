@@ -9,7 +9,7 @@ import com.facebook.react.ReactActivity;
 public class ReactNativeActivity extends ReactActivity {
 
     @Override
-    protected String f() {
+    protected String getMainComponentName() {
         return "TestJump";
     }
 }

@@ -23,7 +23,7 @@ final class BlackListAddListener extends DialogManager.AbsOkDialogListener {
     public void onOk() {
         // uid must be a numeric string; Long.valueOf throws NumberFormatException otherwise.
         MembersModel.get().addToBlackList(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.valueOf(uid))
-                .a((v, e) -> {
+                .subscribe((v, e) -> {
                     Toast.makeText(BasicConfig.INSTANCE.getAppContext(), e == null ? "已经成功将对方加入黑名单" : "加入黑名单失败", Toast.LENGTH_SHORT).show();
                     // The blacklist is requested again whether the add succeeded or failed.
                     MembersModel.get().requestBlackList();

@@ -15,11 +15,11 @@ class BlacklistAddCallback implements ResultCallback<String> {
 
     @Override
     public void onSuccess(String data) {
-        Logger.b("添加黑名单成功");
+        Logger.e("添加黑名单成功");
     }
 
     @Override
     public void onFail(int i, String str) {
-        Logger.b("添加黑名单失败=" + str);
+        Logger.e("添加黑名单失败=" + str);
     }
 }

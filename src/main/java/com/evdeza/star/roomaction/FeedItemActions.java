@@ -64,7 +64,7 @@ public class FeedItemActions extends FeedActionsBase implements FeedGiftDialog.O
         if (fromProfile) {
             UserIndexActivity.start(context, targetUid);
         } else {
-            EventBus.getDefault().b(new FinishActivity());
+            EventBus.getDefault().post(new FinishActivity());
         }
     }
 
@@ -141,7 +141,7 @@ public class FeedItemActions extends FeedActionsBase implements FeedGiftDialog.O
         if (giftInfo == null) {
             return;
         }
-        GiftModel.get().sendFeedGift(feedId, giftInfo, targetUid, giftNum, giftInfo.getGoldPrice(), mEditContent, mDrawGift).c();
+        GiftModel.get().sendFeedGift(feedId, giftInfo, targetUid, giftNum, giftInfo.getGoldPrice(), mEditContent, mDrawGift).subscribe();
     }
 
     @Override

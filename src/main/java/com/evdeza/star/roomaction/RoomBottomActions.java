@@ -20,7 +20,7 @@ import com.evdeza.xchat_core.manager.IMNetEaseManager;
 import com.evdeza.xchat_core.manager.RtcEngineManager;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Bottom-bar actions for the audio room. Dialogs are held per instance so repeated taps reuse or
@@ -88,7 +88,7 @@ public class RoomBottomActions extends RoomBottomAction {
     @Override
     public void openHall() {
         // context must be an Activity here and in openSeedBean, or the cast throws.
-        HallAndMsgActivity.start((Activity) context);
+        HallAndMsgActivity.start2((Activity) context);
     }
 
     @Override
@@ -103,15 +103,15 @@ public class RoomBottomActions extends RoomBottomAction {
                 if (roomInfo != null && !TextUtils.isEmpty(text)) {
                     IMNetEaseManager.get()
                             .sendTextMsg(roomInfo.getRoomId(), text)
-                            .a((chatRoomMessage, throwable) -> {
+                            .subscribe((chatRoomMessage, throwable) -> {
                                 if (throwable != null) {
-                                    f.b("发送房间信息失败:" + throwable.getMessage());
+                                    Logger.e("发送房间信息失败:" + throwable.getMessage());
                                     return;
                                 }
 
                                 // On success, the sent message is added locally right away.
                                 IMNetEaseManager.get().addMessagesImmediately(chatRoomMessage);
-                                f.c("发送房间信息成功:" + String.valueOf(chatRoomMessage));
+                                Logger.i("发送房间信息成功:" + String.valueOf(chatRoomMessage));
                             });
                 }
             });

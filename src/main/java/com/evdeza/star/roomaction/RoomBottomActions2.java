@@ -168,14 +168,14 @@ public class RoomBottomActions2 extends RoomBottomAction {
                 }
 
                 if (!TextUtils.isEmpty(message)) {
-                    IMNetEaseManager.get().sendTextMsg(currentRoomInfo.getRoomId(), message).a((chatRoomMessage, throwable) -> {
+                    IMNetEaseManager.get().sendTextMsg(currentRoomInfo.getRoomId(), message).subscribe((chatRoomMessage, throwable) -> {
                         if (throwable != null) {
-                            Logger.b("发送房间信息失败:" + throwable.getMessage());
+                            Logger.e("发送房间信息失败:" + throwable.getMessage());
                         } else {
                             // On success the sent message is added to the local list right away. A
                             // failure is only logged.
                             IMNetEaseManager.get().addMessagesImmediately(chatRoomMessage);
-                            Logger.c("发送房间信息成功:" + String.valueOf(chatRoomMessage));
+                            Logger.i("发送房间信息成功:" + String.valueOf(chatRoomMessage));
                         }
                     });
                 }

@@ -106,7 +106,7 @@ public class RoomMenuFactory {
     public static ButtonItem profileItem(Context context, String uid) {
         ButtonItem item = new ButtonItem(R.drawable.personal_index, "主页",
                 () -> UserIndexActivity.start(context, Long.parseLong(uid)));
-        item.index = 16;
+        item.id = 16;
         return item;
     }
 
@@ -132,10 +132,10 @@ public class RoomMenuFactory {
                     ApiManage.downMic(roomInfo.getUid(),
                             currentUid,
                             Long.parseLong(uid),
-                            new DownMicCallback());
+                            new EmptyMicsCallbackB());
                 });
 
-        downMic.index = 5;
+        downMic.id = 5;
         return downMic;
     }
 
@@ -145,7 +145,7 @@ public class RoomMenuFactory {
                 text,
                 () -> IMNetEaseManager.get().setRoomManager(uid, account));
 
-        item.index = 7;
+        item.id = 7;
         return item;
     }
 
@@ -158,7 +158,7 @@ public class RoomMenuFactory {
                 BasicConfig.INSTANCE.getAppContext().getString(R.string.forbid_mic),
                 callback);
 
-        forbidMic.index = 10;
+        forbidMic.id = 10;
         return forbidMic;
     }
 
@@ -198,7 +198,7 @@ public class RoomMenuFactory {
                                 new EmptyMicsCallback());
                     }
                 });
-        embraceDown.index = 2;
+        embraceDown.id = 2;
         return embraceDown;
     }
 
@@ -207,7 +207,7 @@ public class RoomMenuFactory {
                 BasicConfig.INSTANCE.getAppContext().getString(R.string.no_forbid_mic),
                 callback);
 
-        allowedMic.index = 6;
+        allowedMic.id = 6;
         return allowedMic;
     }
 
@@ -216,14 +216,14 @@ public class RoomMenuFactory {
                 "送装扮",
                 () -> ShoppingMallActivity.startWithSendMessage(context, uid, 2, true));
 
-        decorate.index = 15;
+        decorate.id = 15;
         return decorate;
     }
 
     public static ButtonItem viewProfileItem(Context context, String uid) {
         ButtonItem item = new ButtonItem("查看资料",
                 () -> new UserInfoDialog(context, Long.valueOf(uid)).show());
-        item.index = 4;
+        item.id = 4;
         return item;
     }
 
@@ -232,7 +232,7 @@ public class RoomMenuFactory {
                 "关注",
                 () -> FollowModel.get()
                         .follow(Long.parseLong(uid), true)
-                        .a((v, t) -> Toast.makeText(BasicConfig.INSTANCE.getAppContext(), t == null ? "关注成功" : "关注失败", Toast.LENGTH_SHORT).show()));
+                        .subscribe((v, t) -> Toast.makeText(BasicConfig.INSTANCE.getAppContext(), t == null ? "关注成功" : "关注失败", Toast.LENGTH_SHORT).show()));
     }
 
     /**
@@ -245,7 +245,7 @@ public class RoomMenuFactory {
                 text,
                 () -> IMNetEaseManager.get().markManagerListBySdk(account, custom, isGuess, null));
 
-        item.index = 7;
+        item.id = 7;
         return item;
     }
 
@@ -255,7 +255,7 @@ public class RoomMenuFactory {
                 text,
                 () -> IMNetEaseManager.get().removeRoomManager(uid, account));
 
-        item.index = 7;
+        item.id = 7;
         return item;
     }
 
@@ -278,13 +278,13 @@ public class RoomMenuFactory {
                             true,
                             new BlackListConfirmListener(roomId, member));
                 });
-        item.index = 8;
+        item.id = 8;
         return item;
     }
 
     public static ButtonItem giftItem(ButtonItem.ButtonItemAction callback) {
         ButtonItem gift = new ButtonItem(R.drawable.personal_gift, "送礼物", callback);
-        gift.index = 0;
+        gift.id = 0;
         return gift;
     }
 

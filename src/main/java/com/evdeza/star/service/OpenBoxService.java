@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 
 import com.evdeza.star.avroom.treasurebox.illusionbox.StarBoxConfigProvider;
 import com.evdeza.star.avroom.treasurebox.starbox.StarBoxHelper;
-import com.evdeza.star.libcommon.rxbus.RxBus;
+import com.evdeza.star.libcommon.bus.RxBus;
 import com.evdeza.star.utils.SessionUtils;
 import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.utils.net.ErrorConsumer;
@@ -16,7 +16,7 @@ import com.evdeza.xchat_core.utils.net.RxHelper;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.s;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,8 +64,8 @@ public class OpenBoxService extends Service {
     public void onCreate() {
         super.onCreate();
         running = true;
-        timerDisposable = s.a(0L, 2L, TimeUnit.SECONDS)
-               .a((Consumer<Long>) this::requestOpenBox);
+        timerDisposable = Observable.interval(0L, 2L, TimeUnit.SECONDS)
+               .subscribe((Consumer<Long>) this::requestOpenBox);
     }
 
 
@@ -99,9 +99,9 @@ public class OpenBoxService extends Service {
         // Each call replaces openDisposable, so onDestroy can dispose only the latest request.
         openDisposable = ApiManage.getServiceInstance().openBox(1, openFlag, startTimestamp,
                 endTimestamp, openBoxType, 0, containerId)
-                .a(RxHelper.singleMainResult())
-                .b(new ErrorConsumer())
-                .d(response -> {
+                .compose(RxHelper.singleMainResult())
+                .doOnError(new ErrorConsumer())
+                .subscribe(response -> {
                     remainKeyNum = response.getRemainKeyNum();
                     // Posted before the key check, so subscribers also get the response reporting
                     // 0 keys left.

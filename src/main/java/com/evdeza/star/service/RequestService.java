@@ -13,11 +13,11 @@ import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.bean.ForceUpdateInfo;
 import com.evdeza.xchat_core.utils.net.ErrorConsumer;
 import com.evdeza.xchat_core.utils.net.RxHelper;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.s;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,13 +31,13 @@ public class RequestService extends Service implements ForceCloseDialog.OnDialog
     private Disposable pollDisposable;
     
     public static void start(Context context) {
-        f.a("RequestService").c("开启强制更改新服务");
+        Logger.t("RequestService").i("开启强制更改新服务");
         Intent intent = new Intent(context, RequestService.class);
         context.startService(intent);
     }
 
     public static void stop(Context context) {
-        f.a("RequestService").c("停止强制更改新服务");
+        Logger.t("RequestService").i("停止强制更改新服务");
         Intent intent = new Intent(context, RequestService.class);
         context.stopService(intent);
     }
@@ -62,8 +62,8 @@ public class RequestService extends Service implements ForceCloseDialog.OnDialog
     @Override
     public void onCreate() {
         super.onCreate();
-        pollDisposable = s.a(0L, 5L, TimeUnit.MINUTES)
-               .a((Consumer<Long>) this::checkForceUpdate);
+        pollDisposable = Observable.interval(0L, 5L, TimeUnit.MINUTES)
+               .subscribe((Consumer<Long>) this::checkForceUpdate);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class RequestService extends Service implements ForceCloseDialog.OnDialog
 
     private void checkForceUpdate(Long aLong) {
         ApiManage.getServiceInstance().getForceUpdateInfo()
-                .a(RxHelper.singleMainResult())
-                .b(new ErrorConsumer())
-                .d(info -> {
+                .compose(RxHelper.singleMainResult())
+                .doOnError(new ErrorConsumer())
+                .subscribe(info -> {
                     // A null result or needUpdate false shows nothing, and polling continues.
                     if (info != null && info.needUpdate) {
                         updateInfo = info;

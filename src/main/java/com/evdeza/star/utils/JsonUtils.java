@@ -1,11 +1,11 @@
 package com.evdeza.star.utils;
 
 import com.google.gson.Gson;
-import com.google.gson.s;
+import com.google.gson.JsonParser;
 
 public final class JsonUtils {
     private static final Gson gson = new Gson();
-    private static final s jsonParser = new s();
+    private static final JsonParser jsonParser = new JsonParser();
 
     /**
      * Uses one shared Gson instance for every call.

@@ -23,7 +23,7 @@ class HeadwearSvgaCallback extends SvgaCallbackAdapter {
     public void noCacheSvga(String url) {
         super.noCacheSvga(url);
         try {
-            SvgaCache.getInstance().getParser().a(new URL(url), new SvgaUrlCallback(this, url));
+            SvgaCache.getInstance().getParser().decodeFromURL(new URL(url), new SvgaUrlCallback(this, url));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,6 +37,6 @@ class HeadwearSvgaCallback extends SvgaCallbackAdapter {
         super.onComplete(videoItem);
         SVGADrawable drawable = new SVGADrawable(videoItem);
         view.svgaImage.setImageDrawable(drawable);
-        view.svgaImage.b();
+        view.svgaImage.startAnimation();
     }
 }

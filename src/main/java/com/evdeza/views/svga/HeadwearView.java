@@ -39,7 +39,7 @@ public class HeadwearView extends LinearLayout {
 
     @Override
     public void clearAnimation() {
-        if (svgaImage != null) svgaImage.c();
+        if (svgaImage != null) svgaImage.stopAnimation();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SvgaCache {
     public void loadFromPrimary(String url, SvgaCallbackAdapter adapter) {
         SVGAVideoEntity primarySvga = getFromPrimary(url);
         if (primarySvga != null) {
-            Logger.b("card svga used cache");
+            Logger.e("card svga used cache");
             adapter.onComplete(primarySvga);
         } else {
             adapter.noCacheSvga(url);

@@ -32,6 +32,6 @@ class SvgaUrlCallback implements SVGAParser.ParseCompletion {
         SvgaCache.getInstance().putToSecondary(svgaUrl, videoItem);
         SVGADrawable drawable = new SVGADrawable(videoItem);
         parentCallback.view.svgaImage.setImageDrawable(drawable);
-        parentCallback.view.svgaImage.b();
+        parentCallback.view.svgaImage.startAnimation();
     }
 }

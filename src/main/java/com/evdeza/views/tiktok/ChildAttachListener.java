@@ -23,7 +23,7 @@ class ChildAttachListener implements RecyclerView.OnChildAttachStateChangeListen
 
     @Override
     public void onChildViewDetachedFromWindow(View view) {
-        Logger.b("onChildViewDetachedFromWindow mDrift is " + layoutManager.drift);
+        Logger.e("onChildViewDetachedFromWindow mDrift is " + layoutManager.drift);
         // A drift of 1 or -1 suppresses release events, matching the rule in onScrollStateChanged.
         if (layoutManager.isDrifting()) {
             return;

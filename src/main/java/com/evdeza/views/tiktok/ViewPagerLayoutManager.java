@@ -80,7 +80,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                     // Reports only when a single child is laid out, meaning no neighbouring page
                     // is partly visible.
                     if (pageListener != null && getChildCount() == 1) {
-                        Logger.b("onScrollStateChanged mDrift is " + drift);
+                        Logger.e("onScrollStateChanged mDrift is " + drift);
                         // A drift of exactly 1 or -1 is treated as a nudge rather than a page
                         // change, so no selection is reported.
                         if (isDrifting()) {

@@ -20,31 +20,31 @@ public class ConfigApi extends BaseMvpModel {
     public static void getChatHallConfig(ResultCallback<ChatHallConfig> callback){
        // The value of execute is not kept, so none of these config requests can be cancelled by
        // the caller.
-       execute( ApiManage.getServiceInstance().getChatHallConfig().b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+       execute( ApiManage.getServiceInstance().getChatHallConfig().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void getQiNiuToken(ResultCallback<QiNiuTokenResponse> callback){
-        execute( ApiManage.getServiceInstance().getQiNiuToken().b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+        execute( ApiManage.getServiceInstance().getQiNiuToken().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
     public static void getStarBoxConfig(ResultCallback<StarBoxConfigBean> callback){
-       execute( ApiManage.getServiceInstance().getStarBoxConfig().b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+       execute( ApiManage.getServiceInstance().getStarBoxConfig().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
     public static void getStarBoxConfigV2(ResultCallback<StarBoxConfigBean> callback){
-        execute( ApiManage.getServiceInstance().getStarBoxConfigV2().b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+        execute( ApiManage.getServiceInstance().getStarBoxConfigV2().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
     
     public static void getFloatingConfig(int type,ResultCallback<List<FloatWinBean>> callback){
         // type is forwarded unchanged to the service's getFloatingConfig.
-        execute( ApiManage.getServiceInstance().getFloatingConfig(type).b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+        execute( ApiManage.getServiceInstance().getFloatingConfig(type).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 }

@@ -21,16 +21,16 @@ public class FeedApi extends BaseMvpModel {
             , String videoUrls, ResultCallback<Dynamic> callback) {
         // Arguments reach the service in the order they are received here.
         return canCancleExecute(ApiManage.getServiceInstance().releaseFeed(feedType,titleString,coverImages,videoUrls)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static Disposable deleteSticker( int feedId, ResultCallback<String> callback) {
         return canCancleExecute(ApiManage.getServiceInstance().deleteSticker(feedId)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     /**
@@ -38,25 +38,25 @@ public class FeedApi extends BaseMvpModel {
      */
     public static Disposable requestFeedIndex( int page, int pageSize, int themeType, ResultCallback<List<Sticker>> callback) {
         return canCancleExecute(ApiManage.getServiceInstance().requestFeedIndex(page,pageSize,themeType)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static Disposable addComment(int concernType,long feedId,String content, int topCommentId, ResultCallback<String> callback) {
         // topCommentId is forwarded as the fourth argument to the service's addComment.
         return canCancleExecute(ApiManage.getServiceInstance().addComment(concernType,feedId,content,topCommentId)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static Disposable requestComments(int feedId, int minId, int pageSize, ResultCallback<Comments> callback) {
         // Calls the service's requestFeedComments, so a rename on the service side must follow
         // here.
         return canCancleExecute(ApiManage.getServiceInstance().requestFeedComments(feedId,minId,pageSize)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 }

@@ -23,31 +23,31 @@ public class HomeApi extends BaseMvpModel {
      * RankingEnterInfo.
      */
     public static void requestDiscoverBanners(ResultCallback<List<RankingEnterInfo>> callback) {
-        execute(ApiManage.getServiceInstance().getBannerList().b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+        execute(ApiManage.getServiceInstance().getBannerList().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void requestHomeList(ResultCallback<RoomIndex> callback) {
         // The home list is read from getRoomIndexConfig. Like every method here, it returns
         // nothing, so it cannot be cancelled.
-        execute(ApiManage.getServiceInstance().getRoomIndexConfig().b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+        execute(ApiManage.getServiceInstance().getRoomIndexConfig().subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void requestCategoryList(String category, int page, int pageSize, ResultCallback<List<HomeRoom>> callback) {
         // category is sent as a String, with page and pageSize forwarded unchanged.
-        execute(ApiManage.getServiceInstance().getCategoryRooms(category, page, pageSize).b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+        execute(ApiManage.getServiceInstance().getCategoryRooms(category, page, pageSize).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void requestUserOnlineUsers(long roomId, int page, int pageSize,
                                               ResultCallback<List<OnlineChatMember>> callback) {
-        execute(ApiManage.getServiceInstance().getOnlineUsers(roomId, page, pageSize).b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+        execute(ApiManage.getServiceInstance().getOnlineUsers(roomId, page, pageSize).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
 }

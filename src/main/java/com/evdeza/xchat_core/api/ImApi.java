@@ -14,24 +14,24 @@ public class ImApi extends BaseMvpModel {
     public static void checkCharacter( ResultCallback<UserHallRoomStatusBean> callback) {
         // Takes no user id and calls the service's chacracterStatus, spelled as it stands there.
         execute(ApiManage.getServiceInstance().chacracterStatus()
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void checkCharacter(String userId, int promoteCharacter, ResultCallback<CharacterBean> callback) {
         // promoteCharacter is forwarded unchanged alongside userId.
         execute(ApiManage.getServiceInstance().checkCharacter(userId, promoteCharacter)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void getImMsg(List<String> list, ResultCallback<List<String>> callback) {
             // The list is forwarded as is, and the reply is a List of Strings.
             execute(ApiManage.getServiceInstance().getImMsg(list)
-                    .b(Schedulers.b())
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread()), callback);
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 }

@@ -9,9 +9,9 @@ import com.evdeza.xchat_core.room.bean.FindPkSwitchBean;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.f.a_2;
-import io.reactivex.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,49 +27,49 @@ public class RoomApi extends BaseMvpModel {
      * Returns what canCancleExecute gives back so the caller can keep it. Helpers that use execute
      * give the caller nothing to hold.
      */
-    public static b_2 findPkSwitch(final long roomUid, final ResultCallback<FindPkSwitchBean> callback) {
-        s<ServiceResult<FindPkSwitchBean>> observable = ApiManage.getServiceInstance().findPkSwitch(roomUid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a())
+    public static Disposable findPkSwitch(final long roomUid, final ResultCallback<FindPkSwitchBean> callback) {
+        Observable<ServiceResult<FindPkSwitchBean>> observable = ApiManage.getServiceInstance().findPkSwitch(roomUid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ;
         return canCancleExecute(observable, callback);
     }
 
 
 
-    public static b_2 roomOwnerPkSubscribe(final String num, final String start, final ResultCallback<String> callback) {
-        s<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomOwnerPkSubscribe(num,start)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a())
+    public static Disposable roomOwnerPkSubscribe(final String num, final String start, final ResultCallback<String> callback) {
+        Observable<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomOwnerPkSubscribe(num,start)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ;
         return canCancleExecute(observable, callback);
     }
 
-    public static b_2 roomOwnerCancelOrder(final ResultCallback<String> callback) {
-        s<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomOwnerCancelOrder()
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a())
+    public static Disposable roomOwnerCancelOrder(final ResultCallback<String> callback) {
+        Observable<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomOwnerCancelOrder()
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ;
         return canCancleExecute(observable, callback);
     }
 
-    public static b_2 roomOwnerSetPkSwitch(final ResultCallback<String> callback) {
-        s<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomOwnerSetPkSwitch()
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a())
+    public static Disposable roomOwnerSetPkSwitch(final ResultCallback<String> callback) {
+        Observable<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomOwnerSetPkSwitch()
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ;
         return canCancleExecute(observable, callback);
     }
 
-    public static b_2 roomOwnerInfinitePkSwitchPk(final String num, final ResultCallback<String> callback) {
-        s<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomOwnerInfinitePkSwitchPk(num)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a())
+    public static Disposable roomOwnerInfinitePkSwitchPk(final String num, final ResultCallback<String> callback) {
+        Observable<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomOwnerInfinitePkSwitchPk(num)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ;
         return canCancleExecute(observable, callback);
     }
@@ -79,10 +79,10 @@ public class RoomApi extends BaseMvpModel {
     // 获取房间黑名单
     public static void getRoomBlackList(long roomUid, int page, int pageSize, ResultCallback<RoomBlackResponse> callback) {
         // page and pageSize reach the server unchanged; no bounds are checked here.
-        s<ServiceResult<RoomBlackResponse>> observable = ApiManage.getServiceInstance().getRoomBlackList(roomUid, page, pageSize)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a());
+        Observable<ServiceResult<RoomBlackResponse>> observable = ApiManage.getServiceInstance().getRoomBlackList(roomUid, page, pageSize)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         execute(observable, callback);
     }
 
@@ -90,10 +90,10 @@ public class RoomApi extends BaseMvpModel {
      * 房主设置管理员
      */
     public static void setRoomManager(long roomUid, String target, ResultCallback<String> callback) {
-        s<ServiceResult<String>> observable = ApiManage.getServiceInstance().setRoomManager(roomUid, target)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a())
+        Observable<ServiceResult<String>> observable = ApiManage.getServiceInstance().setRoomManager(roomUid, target)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ;
         execute(observable, callback);
     }
@@ -103,10 +103,10 @@ public class RoomApi extends BaseMvpModel {
      */
     public static void removeRoomManager(long roomUid, String target, long uid, ResultCallback<String> callback) {
         // Unlike setRoomManager, removal also sends uid alongside the room and target.
-        s<ServiceResult<String>> observable = ApiManage.getServiceInstance().removeRoomManager(roomUid, target, uid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a())
+        Observable<ServiceResult<String>> observable = ApiManage.getServiceInstance().removeRoomManager(roomUid, target, uid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ;
         execute(observable, callback);
     }
@@ -115,10 +115,10 @@ public class RoomApi extends BaseMvpModel {
      * 房主添加黑名单
      */
     public static void roomAddBlack(long roomUid, long uid, ResultCallback<String> callback) {
-        s<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomAddBlack(roomUid, uid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a())
+        Observable<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomAddBlack(roomUid, uid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ;
         execute(observable, callback);
     }
@@ -127,10 +127,10 @@ public class RoomApi extends BaseMvpModel {
      * 房主删除黑名单
      */
     public static void roomRemoveBlack(long roomUid, long uid, ResultCallback<String> callback) {
-        s<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomRemoveBlack(roomUid, uid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a())
+        Observable<ServiceResult<String>> observable = ApiManage.getServiceInstance().roomRemoveBlack(roomUid, uid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ;
         execute(observable, callback);
     }
@@ -138,12 +138,12 @@ public class RoomApi extends BaseMvpModel {
     /**
      * 房主Pk top 3信息
      */
-    public static b_2 requestPkRoomTop(final long roomUid, final ResultCallback<FindPkRankingListBean> callback) {
+    public static Disposable requestPkRoomTop(final long roomUid, final ResultCallback<FindPkRankingListBean> callback) {
         // No count or paging is sent, so the size of the list comes from the server.
-        s<ServiceResult<FindPkRankingListBean>> observable = ApiManage.getServiceInstance().requestRoomTopThree(roomUid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a())
+        Observable<ServiceResult<FindPkRankingListBean>> observable = ApiManage.getServiceInstance().requestRoomTopThree(roomUid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ;
         return canCancleExecute(observable, callback);
     }
@@ -152,10 +152,10 @@ public class RoomApi extends BaseMvpModel {
      * 获取房间管理员列表
      */
     public static void getRoomManagerList(long roomUid, final ResultCallback<List<UserInfo>> callback) {
-        s<ServiceResult<List<UserInfo>>> observable = ApiManage.getServiceInstance().getRoomManagerList(roomUid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a());
+        Observable<ServiceResult<List<UserInfo>>> observable = ApiManage.getServiceInstance().getRoomManagerList(roomUid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         execute(observable, callback);
     }
 
@@ -163,12 +163,12 @@ public class RoomApi extends BaseMvpModel {
      * confId is sent under the "uid" key of room/get, so pass the id that endpoint expects under
      * that name.
      */
-    public static b_2 requestRoomInfo(final long confId, final ResultCallback<RoomInfo> callback) {
+    public static Disposable requestRoomInfo(final long confId, final ResultCallback<RoomInfo> callback) {
 
-        s<ServiceResult<RoomInfo>> observable = ApiManage.getServiceInstance().requestRoomInfo(confId)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a())
+        Observable<ServiceResult<RoomInfo>> observable = ApiManage.getServiceInstance().requestRoomInfo(confId)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ;
         return canCancleExecute(observable, callback);
     }

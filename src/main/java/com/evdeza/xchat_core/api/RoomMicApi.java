@@ -8,9 +8,9 @@ import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.bean.response.result.MicDataResponse;
 import com.evdeza.xchat_core.manager.BaseMvpModel;
 
-import io.reactivex.android.b.b_2;
-import io.reactivex.f.a_2;
-import io.reactivex.s;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,21 +27,21 @@ public class RoomMicApi extends BaseMvpModel {
      * @param uid     用户id
      */
     public static void getMics(long roomUid, long uid, ResultCallback<List<GetMicsResponse>> callback) {
-        s<ServiceResult<List<GetMicsResponse>>> observable = ApiManage.getServiceInstance().getMics(roomUid, uid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a());
+        Observable<ServiceResult<List<GetMicsResponse>>> observable = ApiManage.getServiceInstance().getMics(roomUid, uid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         execute(observable, callback);
     }
 
     /**
      * 房间魅力值列表
      */
-    public static io.reactivex.disposables.b_2 roomCharmList(final long roomUid, final long uid, final ResultCallback<List<RoomCharmResponse>> callback) {
-        s<ServiceResult<List<RoomCharmResponse>>> observable = ApiManage.getServiceInstance().roomCharmList(roomUid,uid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a())
+    public static io.reactivex.disposables.Disposable roomCharmList(final long roomUid, final long uid, final ResultCallback<List<RoomCharmResponse>> callback) {
+        Observable<ServiceResult<List<RoomCharmResponse>>> observable = ApiManage.getServiceInstance().roomCharmList(roomUid,uid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 ;
         return canCancleExecute(observable, callback);
     }
@@ -52,10 +52,10 @@ public class RoomMicApi extends BaseMvpModel {
     public static void upMic(long roomUid, long uid, long targetUid, int index, ResultCallback<List<GetMicsResponse>> callback) {
         // targetUid and index pass through unchecked, so whether index names a real seat is left
         // to the server.
-        s<ServiceResult<List<GetMicsResponse>>> observable = ApiManage.getServiceInstance().upMic(roomUid, uid, targetUid, index)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a())
+        Observable<ServiceResult<List<GetMicsResponse>>> observable = ApiManage.getServiceInstance().upMic(roomUid, uid, targetUid, index)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 ;
         execute(observable, callback);
     }
@@ -64,10 +64,10 @@ public class RoomMicApi extends BaseMvpModel {
      * No seat index is sent, only the room id, uid and targetUid.
      */
     public static void downMic(long roomUid, long uid, long targetUid, ResultCallback<List<GetMicsResponse>> callback) {
-        s<ServiceResult<List<GetMicsResponse>>> observable = ApiManage.getServiceInstance().downMic(roomUid, uid, targetUid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a())
+        Observable<ServiceResult<List<GetMicsResponse>>> observable = ApiManage.getServiceInstance().downMic(roomUid, uid, targetUid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 ;
         execute(observable, callback);
     }
@@ -78,10 +78,10 @@ public class RoomMicApi extends BaseMvpModel {
     public static void micLockAndForbid(long roomUid, int index, String type, int value, ResultCallback<List<GetMicsResponse>> callback) {
         // roomUid lands in a RequestService parameter named account, but it is still sent under
         // the "roomUid" key.
-        s<ServiceResult<List<GetMicsResponse>>> observable = ApiManage.getServiceInstance().micLockAndForbid(roomUid, index, type, value)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a())
+        Observable<ServiceResult<List<GetMicsResponse>>> observable = ApiManage.getServiceInstance().micLockAndForbid(roomUid, index, type, value)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 ;
         execute(observable, callback);
     }
@@ -90,19 +90,19 @@ public class RoomMicApi extends BaseMvpModel {
      * Each call makes a single poll; any repetition is up to the caller.
      */
     public static void pollingMics(long roomUid, ResultCallback<PollingMicsResponse> callback) {
-        s<ServiceResult<PollingMicsResponse>> observable = ApiManage.getServiceInstance().pollingMics(roomUid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a())
+        Observable<ServiceResult<PollingMicsResponse>> observable = ApiManage.getServiceInstance().pollingMics(roomUid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 ;
         execute(observable, callback);
     }
 
     public static void setRoomMic(long roomUid, long uid, long targetUid, String type, ResultCallback<MicDataResponse> callback) {
-        s<ServiceResult<MicDataResponse>> observable = ApiManage.getServiceInstance().setRoomMic(roomUid, uid, targetUid, type)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a())
+        Observable<ServiceResult<MicDataResponse>> observable = ApiManage.getServiceInstance().setRoomMic(roomUid, uid, targetUid, type)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 ;
         execute(observable, callback);
     }
@@ -112,10 +112,10 @@ public class RoomMicApi extends BaseMvpModel {
      */
     public static void updateRoomNotice(long roomId, long roomUid, long uid, String value, ResultCallback<String> callback) {
         // value is the notice text, and it is sent under the key "homeowner".
-        s<ServiceResult<String>> observable = ApiManage.getServiceInstance().updateRoomNotice(roomId, roomUid, uid, value)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a())
+        Observable<ServiceResult<String>> observable = ApiManage.getServiceInstance().updateRoomNotice(roomId, roomUid, uid, value)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 ;
         execute(observable, callback);
     }

@@ -9,9 +9,9 @@ import com.evdeza.xchat_core.room.bean.KingRecord;
 import com.evdeza.xchat_core.room.bean.Lottery;
 import com.evdeza.xchat_core.room.bean.PopConfig;
 
-import io.reactivex.android.b.b_2;
-import io.reactivex.f.a_2;
-import io.reactivex.s;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -26,10 +26,10 @@ public class SeedBeanApi extends BaseMvpModel {
      */
     public static void requestMyBeans(long uid, ResultCallback<List<Lottery>> callback) {
         // Despite the name, this reads game/hat/findWinRecord for the given uid.
-        s<ServiceResult<List<Lottery>>> observable = ApiManage.getServiceInstance().requestMyBeans(uid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a());
+        Observable<ServiceResult<List<Lottery>>> observable = ApiManage.getServiceInstance().requestMyBeans(uid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         execute(observable, callback);
     }
 
@@ -38,10 +38,10 @@ public class SeedBeanApi extends BaseMvpModel {
      */
     public static void requestTodayKingList(final int page, final int pageSize, ResultCallback<KingRecord> callback) {
         // page and pageSize pass unchanged to game/hat/todayKing.
-        s<ServiceResult<KingRecord>> observable = ApiManage.getServiceInstance().requestTodayKingList(page, pageSize)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a());
+        Observable<ServiceResult<KingRecord>> observable = ApiManage.getServiceInstance().requestTodayKingList(page, pageSize)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         execute(observable, callback);
     }
 
@@ -49,10 +49,10 @@ public class SeedBeanApi extends BaseMvpModel {
      * 弹窗配置
      */
     public static void requestPopConfig(ResultCallback<PopConfig> callback) {
-        s<ServiceResult<PopConfig>> observable = ApiManage.getServiceInstance().requestPopConfig()
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a());
+        Observable<ServiceResult<PopConfig>> observable = ApiManage.getServiceInstance().requestPopConfig()
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         execute(observable, callback);
     }
 
@@ -61,18 +61,18 @@ public class SeedBeanApi extends BaseMvpModel {
      * Fetches the trading goods for one uid as a single PodInfo.
      */
     public static void findTradingGoods(long uid, ResultCallback<PodInfo> callback) {
-        s<ServiceResult<PodInfo>> observable = ApiManage.getServiceInstance().findTradingGoods(uid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a());
+        Observable<ServiceResult<PodInfo>> observable = ApiManage.getServiceInstance().findTradingGoods(uid)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         execute(observable, callback);
     }
 
     public static void requestFortuneList(ResultCallback<List<Fortune>> callback) {
-        s<ServiceResult<List<Fortune>>> observable = ApiManage.getServiceInstance().requestFortuneList()
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a());
+        Observable<ServiceResult<List<Fortune>>> observable = ApiManage.getServiceInstance().requestFortuneList()
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         execute(observable, callback);
     }
 }

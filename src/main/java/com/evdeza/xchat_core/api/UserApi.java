@@ -9,8 +9,8 @@ import com.evdeza.xchat_core.user.bean.GiftWallInfo;
 import com.evdeza.xchat_core.user.bean.MicUserHatGiftBean;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.f.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -22,22 +22,22 @@ public class UserApi extends BaseMvpModel {
      * Every request here chains the same three calls after the service call, in the same order.
      * New methods follow this pattern. The arguments are passed to the service unchanged.
      */
-    public static b_2 getUserDressUpWall(String userId, String price, int position, boolean isRefresh, ResultCallback<List<UserDressUpInfoBean>> callback) {
+    public static Disposable getUserDressUpWall(String userId, String price, int position, boolean isRefresh, ResultCallback<List<UserDressUpInfoBean>> callback) {
         // The handle from canCancleExecute is returned so the caller can keep it. Dropping the
         // return value leaves the caller nothing to hold for this request.
         return canCancleExecute(
                 ApiManage.getServiceInstance().getUserDressUpWall(userId, price, position, isRefresh)
-                        .b(a_2.b())
-                        .c(a_2.b())
-                        .a(io.reactivex.android.b.b_2.a()), callback);
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()), callback);
     }
 
-    public static b_2 getUserMicHatGift(List<String> uids, ResultCallback<List<MicUserHatGiftBean>> callback) {
+    public static Disposable getUserMicHatGift(List<String> uids, ResultCallback<List<MicUserHatGiftBean>> callback) {
         return canCancleExecute(
                 ApiManage.getServiceInstance().getUserMicHatGift(uids)
-                        .b(a_2.b())
-                        .c(a_2.b())
-                        .a(io.reactivex.android.b.b_2.a()), callback);
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()), callback);
     }
 
     /**
@@ -47,41 +47,41 @@ public class UserApi extends BaseMvpModel {
         // Unlike its siblings, this uses execute and returns void, so callers get no handle back
         // for this request.
         execute(ApiManage.getServiceInstance().getUsersInfo(uids)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()), callback);
     }
 
-    public static b_2 getuserGiftWall(String searchUid, String type, ResultCallback<List<GiftWallInfo>> callback) {
+    public static Disposable getuserGiftWall(String searchUid, String type, ResultCallback<List<GiftWallInfo>> callback) {
         return canCancleExecute(
                 ApiManage.getServiceInstance().getUserGiftWall(searchUid, type)
-                        .b(a_2.b())
-                        .c(a_2.b())
-                        .a(io.reactivex.android.b.b_2.a()), callback);
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()), callback);
     }
 
     /**
      * Takes the same arguments as requestOtherDynamicList but calls a different service method, so
      * the two are not interchangeable.
      */
-    public static b_2 requestDynamicList(long uid, int dynamicType, int page, ResultCallback<Dynamics> callback) {
+    public static Disposable requestDynamicList(long uid, int dynamicType, int page, ResultCallback<Dynamics> callback) {
         return canCancleExecute(ApiManage.getServiceInstance().requestDynamicList(uid, dynamicType, page)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()), callback);
     }
 
-    public static b_2 requestOtherDynamicList(long uid, int dynamicType, int page, ResultCallback<Dynamics> callback) {
+    public static Disposable requestOtherDynamicList(long uid, int dynamicType, int page, ResultCallback<Dynamics> callback) {
         return canCancleExecute(ApiManage.getServiceInstance().requestOtherDynamicList(uid, dynamicType, page)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()), callback);
     }
 
-    public static b_2 requestStickerInfo(long uid, ResultCallback<Dynamic> callback) {
+    public static Disposable requestStickerInfo(long uid, ResultCallback<Dynamic> callback) {
         return canCancleExecute(ApiManage.getServiceInstance().requestStickerInfo(uid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(io.reactivex.android.b.b_2.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()), callback);
     }
 }

@@ -2,7 +2,7 @@ package com.evdeza.xchat_core.audio;
 
 import com.evdeza.xchat_core.base.BaseMvpPresenter;
 import com.evdeza.xchat_core.room.model.AvRoomModel;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 public class AudioRecordPresenter extends BaseMvpPresenter<IAudioRecordView> {
     /**
@@ -15,7 +15,7 @@ public class AudioRecordPresenter extends BaseMvpPresenter<IAudioRecordView> {
     }
 
     public void exitRoom(){
-        f.a("AudioRecordPresenter").d("---AudioRecordPresenter退出房间--");
+        Logger.t("AudioRecordPresenter").v("---AudioRecordPresenter退出房间--");
         // Passes null as the argument, so no result of leaving is handled here.
         mAvRoomModel.exitRoom(null);
     }

@@ -32,9 +32,9 @@ import com.tencent.tauth.Tencent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.s;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,10 +57,10 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
 
     interface Api {
         @POST("/withDraw/phoneCode")
-        z<ServiceResult> getSMSCode(@Query("params") String params,@Query("sign") String sign);
+        Single<ServiceResult> getSMSCode(@Query("params") String params,@Query("sign") String sign);
 
         @POST("/oauth/token")
-        z<LoginResult> login(@Query("phone") String phone,
+        Single<LoginResult> login(@Query("phone") String phone,
                                   @Query("version") String version,
                                   @Query("client_id") String client_id,
                                   @Query("username") String username,
@@ -69,50 +69,50 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
                                   @Query("client_secret") String client_secret);
 
         @POST("/acc/signup")
-        z<RegisterResult> register(@Query("phone") String phone,
+        Single<RegisterResult> register(@Query("phone") String phone,
                                         @Query("smsCode") String smsCode,
                                         @Query("password") String password,
                                         @Query("os") String os,
                                         @Query("linkedmeChannel") String channel);
 
         @POST("/acc/pwd/reset")
-        z<ServiceResult> requestResetPsw(@Query("phone") String phone,
+        Single<ServiceResult> requestResetPsw(@Query("phone") String phone,
                                               @Query("smsCode") String smsCode,
                                               @Query("newPwd") String password);
 
         @POST("/acc/sms")
-        z<ServiceResult> requestSMSCode(@Query("params") String params, @Query("sign") String sign);
+        Single<ServiceResult> requestSMSCode(@Query("params") String params, @Query("sign") String sign);
 
         @GET("/oauth/ticket")
-        z<TicketResult> requestTicket(@Query("issue_type") String issue_type,
+        Single<TicketResult> requestTicket(@Query("issue_type") String issue_type,
                                            @Query("access_token") String access_token);
 
         /**
          * 绑定手机号
          */
         @POST("/withDraw/phone")
-        z<ServiceResult> bindPhone(@Query("uid") String uid,
+        Single<ServiceResult> bindPhone(@Query("uid") String uid,
                                         @Query("phone") String phone,
                                         @Query("code") String code,
                                         @Query("ticket") String ticket);
 
         @POST("user/userSetRecommend")
-        z<ServiceResult<String>> setRecommend(@Query("uid") long uid, @Query("isRecommend") int isRecommend);
+        Single<ServiceResult<String>> setRecommend(@Query("uid") long uid, @Query("isRecommend") int isRecommend);
 
         @POST("/acc/third/login")
-        z<LoginResult> thirdLogin(@Query("openid") String openid,
+        Single<LoginResult> thirdLogin(@Query("openid") String openid,
                                        @Query("unionid") String unionid,
                                        @Query("type") int type,
                                        @Query("linkedmeChannel") String channel);
 
         @GET("/user/isBindPhone")
-        z<ServiceResult> isBindPhone(@Query("uid") String uid);
+        Single<ServiceResult> isBindPhone(@Query("uid") String uid);
 
         @GET
         Call<ResponseBody> requestQQUnionid(@Url String url, @Query("access_token") String access_token, @Query("unionid") int i);
 
         @GET("api/wechat/userInfo")
-        z<ServiceResult<WeChatInfo>> getWeChatInfo(@Query("code") String code);
+        Single<ServiceResult<WeChatInfo>> getWeChatInfo(@Query("code") String code);
 
     }
 
@@ -221,7 +221,7 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
                             String s = response.body().string();
                             // 从返回内容中截取 JSON 部分
                             String s1 = s.substring(s.indexOf("{"), s.indexOf("}") + 1);
-                            Logger.b("截取的json" + s1);
+                            Logger.e("截取的json" + s1);
                             QQLoginUnionidBean qqloginunionidbean = JsonUtils.fromJson(s1, QQLoginUnionidBean.class);
                             if (qqloginunionidbean != null && !TextUtils.isEmpty(qqloginunionidbean.unionid)) {
                                 thirdLogin(openId, qqloginunionidbean.unionid, LOGIN_TYPE_QQ);
@@ -254,9 +254,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void BinderPhone(long uid,String phone ,String code) {
         api.bindPhone(String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid()), phone, code, CoreManager2.getCore(IAuthCore.class).getTicket())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onSuccess(ServiceResult result) {
                         if (result != null) {
@@ -292,9 +292,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
         }
 
         api.getSMSCode(paramsBase64,sign)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onSuccess(ServiceResult result) {
                         if (result != null) {
@@ -318,9 +318,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     public void login(String phone, String password) {
         api.login(phone, DeviceUtil.getDeviceId(getContext()),
                 "YOUR_CLIENT_ID", phone, DESAndBase64(password), "password", "YOUR_CLIENT_SECRET")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<LoginResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult result) {
                         if (result.isSuccess()) {
@@ -398,9 +398,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
             linkedChannel = linkedInfo.getChannel();
         }
         api.register(phone, smsCode, DESAndBase64(password),"android",linkedChannel)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<RegisterResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<RegisterResult>() {
                     @Override
                     public void onSuccess(RegisterResult result) {
                         if (result != null) {
@@ -423,9 +423,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void requestResetPsw(String phone, String smsCode, String password) {
         api.requestResetPsw(phone, smsCode, DESAndBase64(password))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onSuccess(ServiceResult serviceResult) {
                         if (serviceResult != null) {
@@ -462,9 +462,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
         }
 
         api.requestSMSCode(paramsBase64,sign)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onSuccess(ServiceResult serviceResult) {
                         if (serviceResult != null) {
@@ -486,9 +486,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     private void againRequestTicket() {
         if(againDisposable != null && !againDisposable.isDisposed())
             return;
-         againDisposable = s.b(3L, TimeUnit.SECONDS).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((tick) -> {
+         againDisposable = Observable.interval(3L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((tick) -> {
                     requestTicket();
                     mAgainRequestTime++;
                     if (mAgainRequestTime > maxAgainRequestTime) {
@@ -497,7 +497,7 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
                             againDisposable = null;
                             mAgainRequestTime = 0;
                         }
-                        Logger.a(TAG).c("登录失败，继续请求" + maxAgainRequestTime + "次后取消继续再次登录");
+                        Logger.t(TAG).i("登录失败，继续请求" + maxAgainRequestTime + "次后取消继续再次登录");
                     }
                 });
     }
@@ -505,9 +505,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void requestTicket() {
         api.requestTicket("multi", currentAccountInfo.getAccess_token())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<TicketResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<TicketResult>() {
                     @Override
                     public void onSuccess(TicketResult result) {
                         isRequestTicket = false;
@@ -529,15 +529,15 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
 
                     @Override
                     public void onFail(RequestError error) {
-                        Logger.b("");
+                        Logger.e("");
                         if (error.responseData != null) {
-                            Logger.b("requestTicket again-----not null----");
+                            Logger.e("requestTicket again-----not null----");
                             isRequestTicket = false;
                             reset();
                             notifyClients(IAuthClient.class, "onLoginFail", error.getErrorStr());
                             return;
                         }
-                        Logger.b("requestTicket again");
+                        Logger.e("requestTicket again");
 
                         // 没有响应数据，继续尝试获取票据
                         againRequestTicket();
@@ -549,9 +549,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void requestWeChatInfo(String code) {
         api.getWeChatInfo(code)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<ServiceResult<WeChatInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult<WeChatInfo>>() {
                     @Override
                     public void onSuccess(ServiceResult<WeChatInfo> result) {
                         if (result != null) {
@@ -580,10 +580,10 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void setRecommend(boolean recommend) {
         api.setRecommend(getCurrentUid(), recommend ? 0 : 1)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<ServiceResult<String>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult<String>>() {
                     @Override
                     public void onSuccess(ServiceResult<String> result) {
                         if (result.isSuccess()) {
@@ -620,9 +620,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
 
         }
         api.thirdLogin(openid, unionid, type, linkedChannel)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<LoginResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult result) {
                         if (result.isSuccess()) {
@@ -644,9 +644,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void isPhone(long uid) {
         api.isBindPhone( String.valueOf(uid))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onSuccess(ServiceResult result) {
                         if (result != null) {

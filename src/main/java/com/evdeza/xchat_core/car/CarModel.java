@@ -1,6 +1,6 @@
 package com.evdeza.xchat_core.car;
 
-import com.evdeza.star.libcommon.net.client.ApiFactory;
+import com.evdeza.star.libcommon.net.api.ApiFactory;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.manager.BaseMvpModel;

@@ -49,7 +49,7 @@ public class CarShopPresenter extends BaseMvpPresenter<ICarShopView> {
     public void loadMore(int page) {
         // page comes from the caller, and each request asks for ONE_TIME_COUNT (30) items.
         mCarModel.getStoreCars(String.valueOf(page), String.valueOf(CarModel.ONE_TIME_COUNT))
-                .b(1000, TimeUnit.MILLISECONDS)
+                .delaySubscription(1000, TimeUnit.MILLISECONDS)
                 .subscribe((carInfoServiceResult, throwable) -> {
                     if (throwable != null) {
                         getMvpView().onGetMoreCarInfosFail(new Throwable("网络异常，请稍后重试！"));

@@ -7,7 +7,7 @@ import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.bean.response.QiNiuTokenResponse;
 import com.evdeza.xchat_core.exception.ErrorThrowable;
 import com.evdeza.xchat_framework.coremanager.BaseCore;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UploadManager;
 
@@ -46,7 +46,7 @@ public class FileCoreImpl extends BaseCore implements IFileCore {
                     uploadManager.put(file, null, response.token, (String key, ResponseInfo info, JSONObject response1) -> {
                         try {
                             String imgName = response1.getString("key");
-                            f.b("imgName=" + imgName);
+                            Logger.e("imgName=" + imgName);
                             notifyClients(IFileCoreClient.class, "onUpload", response.urlPath + "/" + imgName + picprocessing);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -62,7 +62,7 @@ public class FileCoreImpl extends BaseCore implements IFileCore {
 
             @Override
             public void onFail(int code, String message) {
-                f.b("获取七牛token错误==" + message);
+                Logger.e("获取七牛token错误==" + message);
                 notifyClients(IFileCoreClient.class, "onUploadFail");
             }
         });
@@ -81,7 +81,7 @@ public class FileCoreImpl extends BaseCore implements IFileCore {
                     uploadManager.put(bytes, null, response.token, (String key, ResponseInfo info, JSONObject response1) -> {
                         try {
                             String imgName = response1.getString("key");
-                            f.b("imgName=" + imgName);
+                            Logger.e("imgName=" + imgName);
                             notifyClients(IFileCoreClient.class, "onUpload", response.urlPath + "/" + imgName + picprocessing);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -95,7 +95,7 @@ public class FileCoreImpl extends BaseCore implements IFileCore {
 
             @Override
             public void onFail(int code, String message) {
-                f.b("获取七牛token错误==" + message);
+                Logger.e("获取七牛token错误==" + message);
                 notifyClients(IFileCoreClient.class, "onUploadFail");
             }
         });
@@ -110,7 +110,7 @@ public class FileCoreImpl extends BaseCore implements IFileCore {
                     uploadManager.put(file, null, response.token, (String key, ResponseInfo info, JSONObject response1) -> {
                         try {
                             String imgName = response1.getString("key");
-                            f.b("imgName=" + imgName);
+                            Logger.e("imgName=" + imgName);
                             notifyClients(IFileCoreClient.class, "onUpload", response.urlPath + "/" + imgName + picprocessing);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -124,7 +124,7 @@ public class FileCoreImpl extends BaseCore implements IFileCore {
 
             @Override
             public void onFail(int code, String message) {
-                f.b("获取七牛token错误==" + message);
+                Logger.e("获取七牛token错误==" + message);
                 notifyClients(IFileCoreClient.class, "onUploadFail");
             }
         });
@@ -146,7 +146,7 @@ public class FileCoreImpl extends BaseCore implements IFileCore {
                             uploadManager.put(file, null, response.token, (String key, ResponseInfo info, JSONObject response1) -> {
                                 try {
                                     String imgName = response1.getString("key");
-                                    f.b("imgName=" + imgName);
+                                    Logger.e("imgName=" + imgName);
                                     emitter.onSuccess(response.urlPath + "/" + imgName + picprocessing);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -163,7 +163,7 @@ public class FileCoreImpl extends BaseCore implements IFileCore {
 
                     @Override
                     public void onFail(int code, String message) {
-                        f.b("获取七牛token错误==" + message);
+                        Logger.e("获取七牛token错误==" + message);
                         emitter.onError(new Throwable("获取七牛token错误"));
                     }
                 }));

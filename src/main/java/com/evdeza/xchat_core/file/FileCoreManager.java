@@ -6,7 +6,7 @@ import com.evdeza.star.libcommon.callback.ResultCallback;
 import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.bean.response.QiNiuTokenResponse;
 import com.evdeza.xchat_core.exception.ErrorThrowable;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UploadManager;
 
@@ -97,7 +97,7 @@ public class FileCoreManager {
 
             @Override
             public void onFail(int code, String message) {
-                f.b("获取七牛token错误==" + message);
+                Logger.e("获取七牛token错误==" + message);
                 callBack.onUploadFaile();
             }
         });
@@ -130,7 +130,7 @@ public class FileCoreManager {
 
             @Override
             public void onFail(int code, String message) {
-                f.b("获取七牛token错误==" + message);
+                Logger.e("获取七牛token错误==" + message);
                 callBack.onUploadFaile();
             }
         });
@@ -164,7 +164,7 @@ public class FileCoreManager {
                             uploadManager.put(file, null, response.token, (String key, ResponseInfo info, JSONObject response1) -> {
                                 try {
                                     String imgName = response1.getString("key");
-                                    f.b("imgName=" + imgName);
+                                    Logger.e("imgName=" + imgName);
                                     emitter.onSuccess(response.urlPath + "/" + imgName + picprocessing);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -178,7 +178,7 @@ public class FileCoreManager {
 
                     @Override
                     public void onFail(int code, String message) {
-                        f.b("获取七牛token错误==" + message);
+                        Logger.e("获取七牛token错误==" + message);
                         emitter.onError(new Throwable("获取七牛token错误"));
                     }
                 }));
@@ -211,7 +211,7 @@ public class FileCoreManager {
                                     uploadManager.put(file, null, response.token, (String key, ResponseInfo info, JSONObject response1) -> {
                                         try {
                                             String imgName = response1.getString("key");
-                                            f.b("imgName=" + imgName);
+                                            Logger.e("imgName=" + imgName);
                                             String path = response.urlPath + "/" + imgName + picprocessing;
                                             // Keys are local paths, so a duplicated path leaves
                                             // fewer entries than uploadFilesSize and ends in
@@ -228,7 +228,7 @@ public class FileCoreManager {
                                     isUploadsOver(urlMap, callBack);
                                 }
                             } else {
-                                f.b("paths=" + paths);
+                                Logger.e("paths=" + paths);
                                 // An empty path is logged with the whole list and counted as
                                 // finished.
                                 isUploadsOver(urlMap, callBack);
@@ -243,7 +243,7 @@ public class FileCoreManager {
 
                 @Override
                 public void onFail(int code, String message) {
-                    f.b("获取七牛token错误==" + message);
+                    Logger.e("获取七牛token错误==" + message);
                     callBack.onUploadFaile();
                 }
             });

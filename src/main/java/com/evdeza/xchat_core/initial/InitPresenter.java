@@ -9,6 +9,7 @@ import com.evdeza.xchat_core.base.BaseMvpPresenter;
 import com.evdeza.xchat_core.bean.response.RequestError;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.initial.bean.ImageInit;
+import com.evdeza.xchat_core.noble.NobleUtil;
 import com.evdeza.xchat_core.utils.SharedPreferenceUtils;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 
@@ -54,6 +55,9 @@ public class InitPresenter extends BaseMvpPresenter<IInitView> {
 
                             if(info != null){
                                 info.getTabbar();
+                            }
+                            if(info != null && info.getRights() != null) {
+                                NobleUtil.setNobleRights(info.getRights());
                             }
 
 

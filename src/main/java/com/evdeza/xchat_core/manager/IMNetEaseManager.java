@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSON;
-import com.facebook.stetho.common.c_2;
-import com.google.gson.j;
-import com.google.gson.r;
-import com.google.gson.s;
+import com.facebook.stetho.common.LogUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMChatRoomSDK;
 import com.netease.nimlib.sdk.NIMClient;
@@ -90,20 +90,20 @@ import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.ToastUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
-import io.reactivex.A;
+import io.reactivex.SingleEmitter;
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.C;
-import io.reactivex.D;
-import io.reactivex.android.b.b_2;
-import io.reactivex.b.g;
-import io.reactivex.b.i;
-import io.reactivex.b.k;
-import io.reactivex.f.a_2;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -177,7 +177,7 @@ public final class IMNetEaseManager {
                     if (filterAnotherChatRoom(chatRoomKickOutEvent)) {
                         return;
                     }
-                    c_2.b(TAG, "收到踢人信息");
+                    LogUtil.e(TAG, "收到踢人信息");
                     String account = null;
                     Map<String, Object> map = chatRoomKickOutEvent.getExtension();
                     if (map != null) {
@@ -188,9 +188,9 @@ public final class IMNetEaseManager {
                     // The server is told about the quit only while a room is current. release runs
                     // last because this call and the kick listeners still read mCurrentRoomInfo.
                     if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
-                        model.quitUserRoom(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), CoreManager2.getCore(IAuthCore.class).getTicket(), AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()).j();
+                        model.quitUserRoom(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), CoreManager2.getCore(IAuthCore.class).getTicket(), AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()).subscribe();
                     }
-                    f.a(TAG).c("registerKickoutEvent-----踢人信息");
+                    Logger.t(TAG).i("registerKickoutEvent-----踢人信息");
                     noticeKickOutChatMember(chatRoomKickOutEvent, account);
                     AvRoomDataManager.get().release();
                 };
@@ -216,12 +216,12 @@ public final class IMNetEaseManager {
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         StatusCode status = chatRoomStatusChangeData.status;
         if (status == StatusCode.CONNECTING) {
-            f.a(TAG).d("连接中...");
+            Logger.t(TAG).v("连接中...");
         } else if (status == StatusCode.UNLOGIN) {
             if (NIMChatRoomSDK.getChatRoomService().getEnterErrorCode(chatRoomStatusChangeData.roomId) == 13002) {
-                f.a(TAG).c("聊天室状态异常！");
+                Logger.t(TAG).i("聊天室状态异常！");
             }
-            f.a(TAG).c("聊天室在线状态变为UNLOGIN！");
+            Logger.t(TAG).i("聊天室在线状态变为UNLOGIN！");
             // The snapshot is taken only while the current user is on a mic. If no seat record
             // matches the account, the previous snapshot is kept unchanged.
             if (AvRoomDataManager.get().isOnMic(currentUid)) {
@@ -234,13 +234,13 @@ public final class IMNetEaseManager {
                 // (mChatRoomMember set to null on down-mic) does not reach the snapshot. The mic
                 // info and member objects are still shared.
                 mCacheRoomQueueInfo = new RoomQueueInfo(roomQueueInfo.mRoomMicInfo, roomQueueInfo.mChatRoomMember);
-                f.b("---StatusCode.UNLOGIN---更新麦位-");
+                Logger.e("---StatusCode.UNLOGIN---更新麦位-");
             }
         } else if (status == StatusCode.LOGINING) {
-            f.a(TAG).c("登录中...");
+            Logger.t(TAG).i("登录中...");
         } else if (status == StatusCode.LOGINED) {
-            f.a(TAG).c("云信聊天室已登录成功");
-            f.b("---StatusCode.LOGINED---重新连接-");
+            Logger.t(TAG).i("云信聊天室已登录成功");
+            Logger.e("---StatusCode.LOGINED---重新连接-");
             // mCacheRoomQueueInfo is not cleared here. Every LOGINED status resends the last
             // snapshot, or null if the user was never seen on a mic.
             noticeImNetReLogin(mCacheRoomQueueInfo, chatRoomStatusChangeData.roomId);
@@ -255,7 +255,7 @@ public final class IMNetEaseManager {
             StatisticManager.Instance().onEvent(BasicConfig.INSTANCE.getAppContext(),
                     StatisticsProtocol.Event.EVENT_RECONNECTION_ROOM_CHAT, "重连聊天室事", params);
         } else if (status.wontAutoLogin()) {
-            f.a(TAG).d("需要重新登录（被踢或验证信息错误）...");
+            Logger.t(TAG).v("需要重新登录（被踢或验证信息错误）...");
         } else if (chatRoomStatusChangeData.status == StatusCode.NET_BROKEN) {
             // NET_BROKEN reports is_on_mic "0" when the user is off the mic and "2" when on a mic
             // with a seat record. In the "2" case the seat is cached exactly as for UNLOGIN.
@@ -266,7 +266,7 @@ public final class IMNetEaseManager {
             if (roomInfo != null) {
                 params.put("room_id", String.valueOf(roomInfo.getRoomId()));
             }
-            f.a(TAG).d("网络断开...");
+            Logger.t(TAG).v("网络断开...");
             if (AvRoomDataManager.get().isOnMic(currentUid)) {
                 RoomQueueInfo roomQueueInfo = AvRoomDataManager.get()
                         .getRoomQueueMemberInfoByAccount(String.valueOf(currentUid));
@@ -296,12 +296,12 @@ public final class IMNetEaseManager {
                         // Messages that arrive while login sync data is in progress are discarded,
                         // not deferred.
                         if (LoginSyncDataStatusObserver.getInstance().isSyncingData) {
-                            f.a("IMNetEaseManager").d("login sync data is starting,please don't operation messages");
+                            Logger.t("IMNetEaseManager").v("login sync data is starting,please don't operation messages");
                             return;
                         }
 
                         for (IMMessage message : messages) {
-                            f.b(JsonUtils.toJson(message));
+                            Logger.e(JsonUtils.toJson(message));
                             if (message.getDirect() == MsgDirectionEnum.Out) {
                                 continue;
                             }
@@ -489,7 +489,7 @@ public final class IMNetEaseManager {
         List<String> accounts = new ArrayList<>(1);
         accounts.add(account);
         fetchRoomMembersByIds(accounts)
-                .a((io.reactivex.b.b_2<List<ChatRoomMember>, Throwable>) (roomMembers, throwable) -> {
+                .subscribe((io.reactivex.functions.BiConsumer<List<ChatRoomMember>, Throwable>) (roomMembers, throwable) -> {
                     if (!CollectionUtils.isEmpty(roomMembers)) {
                         ChatRoomMember chatRoomMember = roomMembers.get(0);
                         if (AvRoomDataManager.get().isOwner(chatRoomMember.getAccount())) {
@@ -525,7 +525,7 @@ public final class IMNetEaseManager {
      */
     public void clear() {
         messages.clear();
-        f.a(TAG).c("清除房间消息....");
+        Logger.t(TAG).i("清除房间消息....");
     }
 
     public void exitRoom(String roomId) {
@@ -542,10 +542,10 @@ public final class IMNetEaseManager {
      * @param micUid  被踢用户Id
      * @param context 通知扩展字段
      */
-    public z<String> kickMemberFromRoomBySdk(long roomId, long micUid, Map<String, Object> context) {
+    public Single<String> kickMemberFromRoomBySdk(long roomId, long micUid, Map<String, Object> context) {
         // The kick waits for the SDK answer. 404 is reported as the user already being gone, and
         // any other code other than 200 is reported with that code.
-        return z.a((C<String>) emitter -> {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             InvocationFuture<Void> invocationFuture =
                     NIMChatRoomSDK.getChatRoomService()
                             .kickMember(String.valueOf(roomId), String.valueOf(micUid), context);
@@ -563,8 +563,8 @@ public final class IMNetEaseManager {
                     emitter.onSuccess("踢人出房间回调成功");
                 }
             }
-        }).b(a_2.b())
-                .a(b_2.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -583,7 +583,7 @@ public final class IMNetEaseManager {
                     String disConnAccount = chatRoomMember.getAccount();
                     // The room owner is never taken off a seat by a queue POLL.
                     if (AvRoomDataManager.get().isRoomOwner(disConnAccount)) {
-                        f.a(TAG).c("--房主不下麦--");
+                        Logger.t(TAG).i("--房主不下麦--");
                         return;
                     }
                     if (AvRoomDataManager.get().isOwner(disConnAccount)) {
@@ -634,14 +634,14 @@ public final class IMNetEaseManager {
     /**
      * 房间IO线程，所以需要切线程
      */
-    public z<String> downMicroPhoneBySdk(int position) {
+    public Single<String> downMicroPhoneBySdk(int position) {
         // Returns null rather than an error when no room is current, so callers must check before
         // chaining.
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) {
             return null;
         }
-        return z.a((C<String>) emitter -> {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             InvocationFuture invocationFuture =
                     NIMChatRoomSDK.getChatRoomService().pollQueue(String.valueOf(roomInfo.getRoomId()),
                             String.valueOf(position));
@@ -655,19 +655,19 @@ public final class IMNetEaseManager {
                     emitter.onSuccess("下麦回调成功");
                 }
             }
-        }).b(a_2.b())
-                .a(b_2.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public z<ChatRoomMessage> inviteMicroPhoneBySdk(final long micUid, final int position) {
+    public Single<ChatRoomMessage> inviteMicroPhoneBySdk(final long micUid, final int position) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) {
             // With no current room, this returns the ErrorThrowable "50012" and nothing is built.
-            return z.a(new ErrorThrowable("50012"));
+            return Single.error(new ErrorThrowable("50012"));
         }
-        return z.a(new C<ChatRoomMessage>() {
+        return Single.create(new SingleOnSubscribe<ChatRoomMessage>() {
             @Override
-            public void subscribe(A<ChatRoomMessage> emitter) throws Exception {
+            public void subscribe(SingleEmitter<ChatRoomMessage> emitter) throws Exception {
                 RoomQueueMsgAttachment queueMsgAttachment =
                         new RoomQueueMsgAttachment(8, 81);
                 queueMsgAttachment.uid = String.valueOf(micUid);
@@ -677,9 +677,9 @@ public final class IMNetEaseManager {
                         , queueMsgAttachment));
             }
         })
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(new k<ChatRoomMessage>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .filter(new Predicate<ChatRoomMessage>() {
                     @Override
                     public boolean test(ChatRoomMessage chatRoomMessage) throws Exception {
                         // The invite is sent only if the target is off the mic or the current user
@@ -691,16 +691,16 @@ public final class IMNetEaseManager {
                                 && position != Integer.MIN_VALUE;
                     }
                 })
-                .a()
-                .a(new i<ChatRoomMessage, D<? extends ChatRoomMessage>>() {
+                .toSingle()
+                .flatMap(new Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>() {
                     @Override
-                    public D<? extends ChatRoomMessage> apply(ChatRoomMessage chatRoomMessage) throws Exception {
+                    public SingleSource<? extends ChatRoomMessage> apply(ChatRoomMessage chatRoomMessage) throws Exception {
                         return sendChatRoomMessage(chatRoomMessage, false);
                     }
                 });
     }
 
-    public z<ChatRoomMessage> kickMicroPhoneBySdk(final long micUid, String targetNick, long roomId) {
+    public Single<ChatRoomMessage> kickMicroPhoneBySdk(final long micUid, String targetNick, long roomId) {
         RoomQueueMsgAttachment queueMsgAttachment =
                 new RoomQueueMsgAttachment(8, 82);
         queueMsgAttachment.uid = String.valueOf(micUid);
@@ -720,13 +720,13 @@ public final class IMNetEaseManager {
             String nobleId = NobleUtil.getResource("level", roomQueueInfo.mChatRoomMember);
             String nobleName = NobleUtil.getNobleName(nobleId);
             if (!NobleUtil.canKickMicroOrNot(nobleId)) {
-                return z.a(new Exception(nobleName + "不能被踢下麦"));
+                return Single.error(new Exception(nobleName + "不能被踢下麦"));
             }
         }
         return sendChatRoomMessage(chatRoomMessage, false);
     }
 
-    public z<ChatRoomMessage> markBlackListBySdk(String roomId, String account, boolean black, String targetNick) {
+    public Single<ChatRoomMessage> markBlackListBySdk(String roomId, String account, boolean black, String targetNick) {
         RoomQueueMsgAttachment queueMsgAttachment =
                 new RoomQueueMsgAttachment(18, 182);
         queueMsgAttachment.uid = String.valueOf(account);
@@ -773,8 +773,8 @@ public final class IMNetEaseManager {
     /**
      * 房间IO线程，所以需要切线程
      */
-    public z<String> markBlackListBySdk(String roomId, String account, boolean black) {
-        return z.a((C<String>) emitter -> {
+    public Single<String> markBlackListBySdk(String roomId, String account, boolean black) {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             InvocationFuture invocationFuture =
                     NIMClient.getService(ChatRoomService.class)
                             .markChatRoomBlackList(black, new MemberOption(roomId, account));
@@ -788,8 +788,8 @@ public final class IMNetEaseManager {
                     emitter.onSuccess("黑名单处理回调成功");
                 }
             }
-        }).b(a_2.b())
-                .a(b_2.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void markManagerListBySdk(String roomId, String account, boolean mark,
@@ -834,10 +834,10 @@ public final class IMNetEaseManager {
     /**
      * 房间IO线程，所以需要切线程
      */
-    public z<Boolean> updateQueueEx(long roomId, int micPosition, String value) {
-        return z.a(new C<Boolean>() {
+    public Single<Boolean> updateQueueEx(long roomId, int micPosition, String value) {
+        return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(A<Boolean> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 InvocationFuture invocationFuture =
                         NIMChatRoomSDK.getChatRoomService().updateQueueEx(String.valueOf(roomId),
                                 String.valueOf(micPosition), value, true);
@@ -852,14 +852,14 @@ public final class IMNetEaseManager {
                     }
                 }
             }
-        }).b(a_2.b())
-                .a(b_2.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 更新房间音质
      */
-    public z<ChatRoomMessage> updateAudiouality(long roomId) {
+    public Single<ChatRoomMessage> updateAudiouality(long roomId) {
         RoomInfoAttachment roomInfoAttachment = new RoomInfoAttachment(20, 202);
         roomInfoAttachment.roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         return sendChatRoomMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(roomId), roomInfoAttachment), false);
@@ -868,7 +868,7 @@ public final class IMNetEaseManager {
     /**
      * 更新播放礼物的效果
      */
-    public z<ChatRoomMessage> updateGiftEffect(long roomId) {
+    public Single<ChatRoomMessage> updateGiftEffect(long roomId) {
         RoomInfoAttachment roomInfoAttachment = new RoomInfoAttachment(20, 201);
         roomInfoAttachment.roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         return sendChatRoomMessage(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(roomId), roomInfoAttachment), false);
@@ -880,20 +880,20 @@ public final class IMNetEaseManager {
      * @param roomId  房间号
      * @param content 消息内容
      */
-    public z<ChatRoomMessage> sendTextMsg(long roomId, String content) {
+    public Single<ChatRoomMessage> sendTextMsg(long roomId, String content) {
         // Null, empty or whitespace-only content is rejected without sending.
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())) {
             ChatRoomMessage message =
                     ChatRoomMessageBuilder.createChatRoomTextMessage(String.valueOf(roomId), content);
             return sendChatRoomMessage(message, false);
         }
-        return z.a(new ErrorThrowable("message == null !!!"));
+        return Single.error(new ErrorThrowable("message == null !!!"));
     }
 
     /**
      * 发送聊天室消息，发送前附上发送者与麦上成员的扩展信息
      */
-    public z<ChatRoomMessage> sendChatRoomMessage(ChatRoomMessage message, boolean resend) {
+    public Single<ChatRoomMessage> sendChatRoomMessage(ChatRoomMessage message, boolean resend) {
 
         // Throws at once for a null message instead of reporting it through the returned chain.
         // Each call gets its own refreshIds and members lists, and the stages below share them.
@@ -904,9 +904,9 @@ public final class IMNetEaseManager {
         final List<String> refreshIds = new ArrayList<>(10);
         final List<ChatRoomMember> members = new ArrayList<>(10);
 
-        return z.a(new C<List<ChatRoomMember>>() {
+        return Single.create(new SingleOnSubscribe<List<ChatRoomMember>>() {
             @Override
-            public void subscribe(A<List<ChatRoomMember>> emitter) throws Exception {
+            public void subscribe(SingleEmitter<List<ChatRoomMember>> emitter) throws Exception {
                 // Gathers the sender and every seated member, each in one of two lists. A member
                 // whose extension is already known goes into members. A member not found locally,
                 // or found with a null extension, is put on refreshIds to be fetched from the chat
@@ -934,21 +934,21 @@ public final class IMNetEaseManager {
                 emitter.onSuccess(members);
             }
         })
-                .b(a_2.b())
-                .a(b_2.a())
-                .a((i<List<ChatRoomMember>, D<List<ChatRoomMember>>>) memberList -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((Function<List<ChatRoomMember>, SingleSource<List<ChatRoomMember>>>) memberList -> {
                     // The service is queried only when some account lacks an extension. A failed
                     // fetch fails the whole send, and nothing reaches the SDK.
                     if (!CollectionUtils.isEmpty(refreshIds)) {
                         return fetchRoomMembersByIds(refreshIds);
                     }
-                    return z.a(memberList);
+                    return Single.just(memberList);
                 })
-                .b(a_2.b())
-                .a(b_2.a())
-                .a(new i<List<ChatRoomMember>, D<? extends ChatRoomMessage>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<List<ChatRoomMember>, SingleSource<? extends ChatRoomMessage>>() {
                     @Override
-                    public D<? extends ChatRoomMessage> apply(List<ChatRoomMember> chatRoomMembers) throws Exception {
+                    public SingleSource<? extends ChatRoomMessage> apply(List<ChatRoomMember> chatRoomMembers) throws Exception {
 
                         // When nothing was fetched, chatRoomMembers is the members list itself, so
                         // this doubles every entry. The map below is keyed by account, so a
@@ -987,9 +987,9 @@ public final class IMNetEaseManager {
                         message.setLocalExtension(ext);
                         message.setRemoteExtension(ext);
 
-                        return z.a(new C<ChatRoomMessage>() {
+                        return Single.create(new SingleOnSubscribe<ChatRoomMessage>() {
                             @Override
-                            public void subscribe(A<ChatRoomMessage> emitter) throws Exception {
+                            public void subscribe(SingleEmitter<ChatRoomMessage> emitter) throws Exception {
                                 InvocationFuture<Void> voidInvocationFuture =
                                         NIMChatRoomSDK.getChatRoomService().sendMessage(message, resend);
                                 // syncRequest blocks the calling thread until the SDK answers. An
@@ -1006,8 +1006,8 @@ public final class IMNetEaseManager {
                                     }
                                 }
                             }
-                        }).b(a_2.b())
-                                .a(b_2.a());
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -1015,14 +1015,14 @@ public final class IMNetEaseManager {
     /**
      * 发送贵族进房通知
      */
-    public z<ChatRoomMessage> sendNobleInRoomMsgBySdk(NobleInfo nobleInfo, String nick, long uid) {
+    public Single<ChatRoomMessage> sendNobleInRoomMsgBySdk(NobleInfo nobleInfo, String nick, long uid) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) {
-            return z.a(new ErrorThrowable("50012"));
+            return Single.error(new ErrorThrowable("50012"));
         }
-        return z.a(new C<ChatRoomMessage>() {
+        return Single.create(new SingleOnSubscribe<ChatRoomMessage>() {
             @Override
-            public void subscribe(A<ChatRoomMessage> emitter) throws Exception {
+            public void subscribe(SingleEmitter<ChatRoomMessage> emitter) throws Exception {
                 NobleAttachment attachment = new NobleAttachment(14, 141);
                 attachment.uid = uid;
                 attachment.nick = nick;
@@ -1030,9 +1030,9 @@ public final class IMNetEaseManager {
                 emitter.onSuccess(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(roomInfo.getRoomId()), attachment));
             }
         })
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(new k<ChatRoomMessage>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .filter(new Predicate<ChatRoomMessage>() {
                     @Override
                     public boolean test(ChatRoomMessage chatRoomMessage) throws Exception {
                         // The message is built first and sent only when noble info, nick and a
@@ -1042,10 +1042,10 @@ public final class IMNetEaseManager {
                                 && uid != 0;
                     }
                 })
-                .a()
-                .a(new i<ChatRoomMessage, D<? extends ChatRoomMessage>>() {
+                .toSingle()
+                .flatMap(new Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>() {
                     @Override
-                    public D<? extends ChatRoomMessage> apply(ChatRoomMessage chatRoomMessage) throws Exception {
+                    public SingleSource<? extends ChatRoomMessage> apply(ChatRoomMessage chatRoomMessage) throws Exception {
                         return sendChatRoomMessage(chatRoomMessage, false);
                     }
                 });
@@ -1054,14 +1054,14 @@ public final class IMNetEaseManager {
     /**
      * 发送座驾进房通知
      */
-    public z<ChatRoomMessage> sendCarPlayRoomMsgBySdk(CarInfo carInfo, long uid, String nick) {
+    public Single<ChatRoomMessage> sendCarPlayRoomMsgBySdk(CarInfo carInfo, long uid, String nick) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) {
-            return z.a(new ErrorThrowable("50012"));
+            return Single.error(new ErrorThrowable("50012"));
         }
-        return z.a(new C<ChatRoomMessage>() {
+        return Single.create(new SingleOnSubscribe<ChatRoomMessage>() {
             @Override
-            public void subscribe(A<ChatRoomMessage> emitter) throws Exception {
+            public void subscribe(SingleEmitter<ChatRoomMessage> emitter) throws Exception {
                 CarAttachment attachment = new CarAttachment(15, 159);
                 attachment.uid = uid;
                 attachment.nick = nick;
@@ -1069,9 +1069,9 @@ public final class IMNetEaseManager {
                 emitter.onSuccess(ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(roomInfo.getRoomId()), attachment));
             }
         })
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(new k<ChatRoomMessage>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .filter(new Predicate<ChatRoomMessage>() {
                     @Override
                     public boolean test(ChatRoomMessage chatRoomMessage) throws Exception {
                         // Sent only with car info, a non-empty nick and a non-zero uid.
@@ -1080,10 +1080,10 @@ public final class IMNetEaseManager {
                                 && uid != 0;
                     }
                 })
-                .a()
-                .a(new i<ChatRoomMessage, D<? extends ChatRoomMessage>>() {
+                .toSingle()
+                .flatMap(new Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>() {
                     @Override
-                    public D<? extends ChatRoomMessage> apply(ChatRoomMessage chatRoomMessage) throws Exception {
+                    public SingleSource<? extends ChatRoomMessage> apply(ChatRoomMessage chatRoomMessage) throws Exception {
                         return sendChatRoomMessage(chatRoomMessage, false);
                     }
                 });
@@ -1092,7 +1092,7 @@ public final class IMNetEaseManager {
     /**
      * 发送提示消息
      */
-    public z<ChatRoomMessage> sendTipMsg(long targetUid, int subType) {
+    public Single<ChatRoomMessage> sendTipMsg(long targetUid, int subType) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         UserInfo serverUserInfo = CoreManager2.getCore(IUserCore.class).getCacheUserInfoByUid(targetUid);
         long myUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
@@ -1100,7 +1100,7 @@ public final class IMNetEaseManager {
         // Both the target's and the current user's cached user info are needed. If either is
         // missing, nothing is sent.
         if (roomInfo == null || serverUserInfo == null || myUserInfo == null) {
-            return z.a(new Exception("roomInfo or userInfo or myUserInfo is null !"));
+            return Single.error(new Exception("roomInfo or userInfo or myUserInfo is null !"));
         }
         RoomTipAttachment roomTipAttachment = new RoomTipAttachment(2, subType);
         roomTipAttachment.setUid(myUid);
@@ -1141,7 +1141,7 @@ public final class IMNetEaseManager {
                 (ChatRoomNotificationAttachment) chatRoomMessage.getAttachment();
         Map<String, Object> map = attachment.getExtension();
         if (map != null) {
-            j gsonTools = new j();
+            Gson gsonTools = new Gson();
             // A "type" entry must be present as an Integer. A missing type fails when it is
             // unboxed.
             int type = (Integer) map.get("type");
@@ -1153,10 +1153,10 @@ public final class IMNetEaseManager {
         }
     }
 
-    private void roomInfoUpdate(Map<String, Object> map, j gsonTools) {
+    private void roomInfoUpdate(Map<String, Object> map, Gson gsonTools) {
         String roomInfoString = (String) map.get("roomInfo");
         if (!TextUtils.isEmpty(roomInfoString)) {
-            RoomInfo roomInfo = gsonTools.a(roomInfoString, RoomInfo.class);
+            RoomInfo roomInfo = gsonTools.fromJson(roomInfoString, RoomInfo.class);
             noticeRoomInfoUpdate(roomInfo);
         }
     }
@@ -1165,11 +1165,11 @@ public final class IMNetEaseManager {
      * The event carries position + 1. Example: seat key 3 is emitted as 4. apiMicLockForbidUpdate
      * uses the same offset, while noticeUpMic and noticeDownMic pass keys unchanged.
      */
-    private void roomQueueMicUpdate(Map<String, Object> map, j gsonTools) {
+    private void roomQueueMicUpdate(Map<String, Object> map, Gson gsonTools) {
         String micInfoStr = (String) map.get("micInfo");
-        f.a(TAG).c("麦序更新===" + micInfoStr);
+        Logger.t(TAG).i("麦序更新===" + micInfoStr);
         if (!TextUtils.isEmpty(micInfoStr)) {
-            RoomMicInfo roomMicInfo = gsonTools.a(micInfoStr, RoomMicInfo.class);
+            RoomMicInfo roomMicInfo = gsonTools.fromJson(micInfoStr, RoomMicInfo.class);
             if (roomMicInfo != null) {
                 RoomQueueInfo mRoomQueueInfo = AvRoomDataManager.get().mMicQueueMemberMap.get(roomMicInfo.getPosition());
                 if (mRoomQueueInfo != null) {
@@ -1197,7 +1197,7 @@ public final class IMNetEaseManager {
         if (AvRoomDataManager.get().mCurrentRoomInfo == null) return;
         // The room owner keeps the seat when leaving the chat room.
         if (AvRoomDataManager.get().isRoomOwner(account)) {
-            f.a(TAG).c("--chatRoomMemberExit--房主不下麦");
+            Logger.t(TAG).i("--chatRoomMemberExit--房主不下麦");
             return;
         }
         // The server is asked to free the seat with no callback, and the local seat is cleared at
@@ -1245,7 +1245,7 @@ public final class IMNetEaseManager {
     private void chatRoomMemberIn(String account) {
         List<String> accounts = new ArrayList<>(1);
         accounts.add(account);
-        fetchRoomMembersByIds(accounts).a((io.reactivex.b.b_2<List<ChatRoomMember>, Throwable>) (roomMembers, throwable) -> {
+        fetchRoomMembersByIds(accounts).subscribe((io.reactivex.functions.BiConsumer<List<ChatRoomMember>, Throwable>) (roomMembers, throwable) -> {
             if (CollectionUtils.isEmpty(roomMembers)) {
                 return;
             }
@@ -1299,7 +1299,7 @@ public final class IMNetEaseManager {
     /**
      * 发送踢人出房通知
      */
-    public z<ChatRoomMessage> kickMemberFromRoomBySdk(long roomId, long micUid, String targetNick) {
+    public Single<ChatRoomMessage> kickMemberFromRoomBySdk(long roomId, long micUid, String targetNick) {
         RoomQueueMsgAttachment queueMsgAttachment =
                 new RoomQueueMsgAttachment(18, 181);
         queueMsgAttachment.uid = String.valueOf(micUid);
@@ -1368,7 +1368,7 @@ public final class IMNetEaseManager {
                     // Custom messages that fail isAllowShowMessage are skipped entirely, including
                     // their event handling, not just their display.
                     if (!customAttachment.isAllowShowMessage()) {
-                        f.c("用户等级不够不展示信息");
+                        Logger.i("用户等级不够不展示信息");
                         continue;
                     }
                     if (customAttachment.getFirst() == 1
@@ -1379,7 +1379,7 @@ public final class IMNetEaseManager {
                         addMessages(msg);
                     }
 
-                    f.a(TAG).c("--自定义消息处理--" + JSON.toJSONString(customAttachment));
+                    Logger.t(TAG).i("--自定义消息处理--" + JSON.toJSONString(customAttachment));
                     int subtype = customAttachment.getSecond();
                     switch (customAttachment.getFirst()) {
                         case 1: {
@@ -1647,7 +1647,7 @@ public final class IMNetEaseManager {
 
         // content must be a JSON object and key a decimal seat position. Otherwise parsing throws
         // before anything changes.
-        r object = new s().a(content).c();
+        JsonObject object = new JsonParser().parse(content).getAsJsonObject();
         if (object == null) {
             return;
         }
@@ -1661,7 +1661,7 @@ public final class IMNetEaseManager {
         // Everything below runs when the HTTP lookup of the member completes, not when the queue
         // notification arrives. Until then the seat keeps its old occupant, and a failed lookup is
         // only logged, so the seat is never filled.
-        MicUserManager.getInstance().getUpMicRoomMemberFromHttp(currentMember.getAccount()).a(new g<RxSingleOnceUserBean>() {
+        MicUserManager.getInstance().getUpMicRoomMemberFromHttp(currentMember.getAccount()).subscribe(new Consumer<RxSingleOnceUserBean>() {
             @Override
             public void accept(RxSingleOnceUserBean rxSingleOnceUserBean) throws Exception {
                 int mMicQueueMemberMapSize = queueListData.size();
@@ -1731,28 +1731,28 @@ public final class IMNetEaseManager {
                 noticeUpMic(position, currentMember.getAccount());
 
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                f.b("上麦错误==" + throwable.getMessage());
+                Logger.e("上麦错误==" + throwable.getMessage());
             }
         });
     }
 
     @NonNull
-    private ChatRoomMember parseChatRoomMember(r object, RoomQueueInfo roomQueueInfo) {
+    private ChatRoomMember parseChatRoomMember(JsonObject object, RoomQueueInfo roomQueueInfo) {
         ChatRoomMember member = new ChatRoomMember();
-        if (object.b("uid")) {
-            member.setAccount(String.valueOf(object.a("uid").a()));
+        if (object.has("uid")) {
+            member.setAccount(String.valueOf(object.get("uid").getAsInt()));
         }
-        if (object.b("nick")) {
-            member.setNick(object.a("nick").e());
+        if (object.has("nick")) {
+            member.setNick(object.get("nick").getAsString());
         }
-        if (object.b("avatar")) {
-            member.setAvatar(object.a("avatar").e());
+        if (object.has("avatar")) {
+            member.setAvatar(object.get("avatar").getAsString());
         }
-        if (object.b("gender")) {
-            roomQueueInfo.gender = object.a("gender").a();
+        if (object.has("gender")) {
+            roomQueueInfo.gender = object.get("gender").getAsInt();
         }
         return member;
     }
@@ -1786,7 +1786,7 @@ public final class IMNetEaseManager {
             return true;
         }
         String roomId = String.valueOf(roomInfo.getRoomId());
-        f.a(TAG).d("roomId: " + roomId + ", sessionId: " + sessionId);
+        Logger.t(TAG).v("roomId: " + roomId + ", sessionId: " + sessionId);
         // Despite its name, isRoomMessage is true when sessionId differs from the current room.
         boolean isRoomMessage = !Objects.equals(roomId, sessionId);
 
@@ -1809,7 +1809,7 @@ public final class IMNetEaseManager {
                 return true;
             }
             exitRoom(sessionId);// 房间不一致，直接退出房间
-            f.b("房间状态---退出房间");
+            Logger.e("房间状态---退出房间");
         }
         // An empty sessionId is never filtered, even though it differs from the current room.
         if (!TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(roomId)) {
@@ -1842,7 +1842,7 @@ public final class IMNetEaseManager {
             // Member-in notices from the user's own room are dropped before the current room is
             // even checked, so they are filtered even when that room is the current one.
             if (attachment.getType() == NotificationType.ChatRoomMemberIn && isMyRoom) {
-                f.b("全局房间的（谁来了）");
+                Logger.e("全局房间的（谁来了）");
                 return true;
             }
         }
@@ -1865,7 +1865,7 @@ public final class IMNetEaseManager {
                 return true;
             }
             exitRoom(sessionId);// 房间不一致，直接退出房间
-            f.b("----filterAnotherChatRoomInternal----房间信息错误-------");
+            Logger.e("----filterAnotherChatRoomInternal----房间信息错误-------");
             return true;
         }
 
@@ -1884,7 +1884,7 @@ public final class IMNetEaseManager {
      * 重新连接
      */
     public void noticeImNetReLogin(RoomQueueInfo roomQueueInfo, String roomId) {
-        f.b("---noticeImNetReLogin---重新连接-");
+        Logger.e("---noticeImNetReLogin---重新连接-");
         long roomIdLong = 0;
         try {
             // A non-numeric roomId is reported as 0. roomQueueInfo is null if the user was never
@@ -2096,7 +2096,7 @@ public final class IMNetEaseManager {
     private void addManagerMember(String account) {
         List<String> accounts = new ArrayList<>(1);
         accounts.add(account);
-        fetchRoomMembersByIds(accounts).a((io.reactivex.b.b_2<List<ChatRoomMember>, Throwable>) (roomMembers, throwable) -> {
+        fetchRoomMembersByIds(accounts).subscribe((io.reactivex.functions.BiConsumer<List<ChatRoomMember>, Throwable>) (roomMembers, throwable) -> {
             if (!CollectionUtils.isEmpty(roomMembers)) {
                 ChatRoomMember chatRoomMember = roomMembers.get(0);
                 addManagerMember(chatRoomMember);
@@ -2299,7 +2299,7 @@ public final class IMNetEaseManager {
                 } else if (notificationAttachment.getType() == NotificationType.ChatRoomMemberBlackAdd) {
                     noticeChatMemberBlackAdd(((ChatRoomNotificationAttachment) notificationAttachment).getTargets().get(0));
                 } else if (notificationAttachment.getType() == NotificationType.ChatRoomMyRoomRoleUpdated) {
-                    f.a(TAG).c("hello");
+                    Logger.t(TAG).i("hello");
                     ChatRoomMessageExtension extension = msg.getChatRoomMessageExtension();
                     Map<String, Object> senderExtension = null;
                     // For role updates, the extension on the attachment wins, and the sender
@@ -2332,7 +2332,7 @@ public final class IMNetEaseManager {
                     addMessages(msg);
                 }
 
-                f.a(TAG).d("--自定义消息处理--" + JSON.toJSONString(customAttachment));
+                Logger.t(TAG).v("--自定义消息处理--" + JSON.toJSONString(customAttachment));
                 int subtype = customAttachment.getSecond();
                 switch (customAttachment.getFirst()) {
                     case 1: {
@@ -2493,7 +2493,7 @@ public final class IMNetEaseManager {
     private void noticeDecorationExpired() {
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         CoreManager2.getCore(IUserCore.class).getUserInfo(currentUid + "")
-                .d(new g<UserInfo>() {
+                .subscribe(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo userInfo) throws Exception {
                         // The fresh user info updates the cache and then goes out as a 35/351
@@ -2539,9 +2539,9 @@ public final class IMNetEaseManager {
                 if (roomProcessor == null) {
                     // Created on first use under the class lock. Later calls return the same
                     // processor.
-                    roomProcessor = PublishProcessor.g();
-                    roomProcessor.b(a_2.a())
-                            .a(b_2.a());
+                    roomProcessor = PublishProcessor.create();
+                    roomProcessor.subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
             }
         }
@@ -2552,9 +2552,9 @@ public final class IMNetEaseManager {
         if (msgProcessor == null) {
             synchronized (IMNetEaseManager.class) {
                 if (msgProcessor == null) {
-                    msgProcessor = PublishSubject.l();
-                    msgProcessor.b(a_2.a())
-                            .a(b_2.a());
+                    msgProcessor = PublishSubject.create();
+                    msgProcessor.subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
             }
         }
@@ -2565,11 +2565,11 @@ public final class IMNetEaseManager {
         if (relationShipProcessor == null) {
             synchronized (IMNetEaseManager.class) {
                 if (relationShipProcessor == null) {
-                    relationShipProcessor = PublishProcessor.g();
-                    relationShipProcessor.b(b_2.a())
-                            .a(b_2.a());
-                    getChatRoomEventObservable().a((g<Throwable>) throwable -> {
-                        f.b("事件发送错误");
+                    relationShipProcessor = PublishProcessor.create();
+                    relationShipProcessor.subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread());
+                    getChatRoomEventObservable().doOnError((Consumer<Throwable>) throwable -> {
+                        Logger.e("事件发送错误");
                     });
                 }
             }
@@ -2577,13 +2577,13 @@ public final class IMNetEaseManager {
         return relationShipProcessor;
     }
 
-    public io.reactivex.s<ChatRoomMessage> getChatRoomMsgFlowable() {
+    public io.reactivex.Observable<ChatRoomMessage> getChatRoomMsgFlowable() {
         // Converts the subject with BUFFER backpressure, so emissions a slow consumer has not
         // taken are held rather than dropped.
-        return getChatRoomMsgPublisher().a(BackpressureStrategy.BUFFER)
-                .e()
-                .b(a_2.a())
-                .a(b_2.a());
+        return getChatRoomMsgPublisher().toFlowable(BackpressureStrategy.BUFFER)
+                .toObservable()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -2592,12 +2592,12 @@ public final class IMNetEaseManager {
      * @param accounts 更新人的account,当更新extension数据的时候需要
      * @return 返回房间人员列表
      */
-    public z<List<ChatRoomMember>> fetchRoomMembersByIds(List<String> accounts) {
+    public Single<List<ChatRoomMember>> fetchRoomMembersByIds(List<String> accounts) {
         // Fails when no room is current or accounts is empty. A null result becomes an empty list,
         // and an SDK failure code is replaced by a Throwable without a message.
-        return z.a(new C<List<ChatRoomMember>>() {
+        return Single.create(new SingleOnSubscribe<List<ChatRoomMember>>() {
             @Override
-            public void subscribe(A<List<ChatRoomMember>> emitter) throws Exception {
+            public void subscribe(SingleEmitter<List<ChatRoomMember>> emitter) throws Exception {
                 RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
                 if (roomInfo == null || CollectionUtils.isEmpty(accounts)) {
                     emitter.onError(new IllegalArgumentException("RoomInfo is null or accounts is null"));
@@ -2622,7 +2622,7 @@ public final class IMNetEaseManager {
                             }
                         });
             }
-        }).b(a_2.a())
-                .a(b_2.a());
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -24,7 +24,7 @@ public class VideoTranscoderUtils {
         int srcHeight = transcoder.getSrcHeight();
         int srcBitrate = transcoder.getSrcBitrate();
 
-        Logger.t("VideoTranscoderUtils").d("视频信息：width=" + srcWidth + "  height=" + srcHeight + " 码率=" + srcBitrate);
+        Logger.t("VideoTranscoderUtils").v("视频信息：width=" + srcWidth + "  height=" + srcHeight + " 码率=" + srcBitrate);
 
         // Only sources above the cap are re-encoded, at their own width and height. Otherwise the
         // listener gets the input path unchanged, and nothing is written to saveFile.

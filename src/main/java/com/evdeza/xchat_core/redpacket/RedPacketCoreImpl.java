@@ -20,13 +20,13 @@ import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.a.e;
-import retrofit2.a.l;
-import retrofit2.a.q;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Every request runs on the Schedulers.b() worker, and its result is delivered on the Android main
@@ -46,9 +46,9 @@ public class RedPacketCoreImpl extends BaseCore implements IRedPacketCore {
     public void getActionDialog(int type) {
         // The numeric type is sent as a string query parameter.
         api.getRedBagDialogType(String.valueOf(type))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<ActionDialogResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ActionDialogResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         // A failure carries only the error text; callers get no error code.
@@ -76,9 +76,9 @@ public class RedPacketCoreImpl extends BaseCore implements IRedPacketCore {
     @Override
     public void getRedDrawList() {
         api.getRedDrawList()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<RedDrawListInfoResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<RedDrawListInfoResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IRedPacketCoreClient.class, "onGetRedDrawListError", error.getErrorStr());
@@ -100,9 +100,9 @@ public class RedPacketCoreImpl extends BaseCore implements IRedPacketCore {
     @Override
     public void getRedList() {
         api.getRedBagList()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<WithdrawRedListResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<WithdrawRedListResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IRedPacketCoreClient.class, "onGetRedListError", error.getErrorStr());
@@ -125,9 +125,9 @@ public class RedPacketCoreImpl extends BaseCore implements IRedPacketCore {
     public void getRedPacketInfo() {
         // The uid always comes from the currently logged-in user, not from the caller.
         api.getRedPacket(String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<RedPacketResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<RedPacketResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IRedPacketCoreClient.class, "onGetRedInfoError", error.getErrorStr());
@@ -151,9 +151,9 @@ public class RedPacketCoreImpl extends BaseCore implements IRedPacketCore {
         // Unlike the other requests, this one also carries the payment password and the session
         // ticket of the logged-in user. The uid is supplied by the caller.
         api.getRedWithdraw(String.valueOf(uid), String.valueOf(packetId), paymentPassword, CoreManager2.getCore(IAuthCore.class).getTicket())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<WithdrawRedSucceedResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<WithdrawRedSucceedResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IRedPacketCoreClient.class, "onGetWithdrawError", error.getErrorStr());
@@ -192,19 +192,19 @@ public class RedPacketCoreImpl extends BaseCore implements IRedPacketCore {
      * All parameters are query strings, so callers convert numbers to String before calling.
      */
     interface Api {
-        @e("/activity/query")
-        z<ActionDialogResult> getRedBagDialogType(@q("type") String type);
+        @GET("/activity/query")
+        Single<ActionDialogResult> getRedBagDialogType(@Query("type") String type);
 
-        @e("/redpacket/drawlist")
-        z<RedDrawListInfoResult> getRedDrawList();
+        @GET("/redpacket/drawlist")
+        Single<RedDrawListInfoResult> getRedDrawList();
 
-        @e("/redpacket/list")
-        z<WithdrawRedListResult> getRedBagList();
+        @GET("/redpacket/list")
+        Single<WithdrawRedListResult> getRedBagList();
 
-        @e("/statpacket/get")
-        z<RedPacketResult> getRedPacket(@q("uid") String uid);
+        @GET("/statpacket/get")
+        Single<RedPacketResult> getRedPacket(@Query("uid") String uid);
 
-        @l("/redpacket/withdraw")
-        z<WithdrawRedSucceedResult> getRedWithdraw(@q("uid") String uid, @q("packetId") String packetId, @q("paymentPwd") String paymentPwd, @q("ticket") String ticket);
+        @POST("/redpacket/withdraw")
+        Single<WithdrawRedSucceedResult> getRedWithdraw(@Query("uid") String uid, @Query("packetId") String packetId, @Query("paymentPwd") String paymentPwd, @Query("ticket") String ticket);
     }
 }

@@ -9,7 +9,7 @@ import com.evdeza.xchat_core.room.bean.KeyInfo;
 import com.evdeza.xchat_core.room.bean.OpenBoxResult;
 import com.evdeza.xchat_core.room.bean.PrizeInfo;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -24,19 +24,19 @@ public interface Api {
      * 抽奖余额
      */
     @GET("box/userkey")
-    z<ServiceResult<KeyInfo>> getKeyInfo(@Query("uid") long uid, @Query("type") int type);
+    Single<ServiceResult<KeyInfo>> getKeyInfo(@Query("uid") long uid, @Query("type") int type);
 
     /**
      * 奖品列表
      */
     @GET("box/prizes")
-    z<ServiceResult<List<PrizeInfo>>> getPrizes(@Query("uid") long uid, @Query("type") int type);
+    Single<ServiceResult<List<PrizeInfo>>> getPrizes(@Query("uid") long uid, @Query("type") int type);
 
     /**
      * 中奖记录,包括自己
      */
     @GET("box/drawrecord")
-    z<ServiceResult<List<PrizeInfo>>> getPrizeRecord(@Query("page") int page,
+    Single<ServiceResult<List<PrizeInfo>>> getPrizeRecord(@Query("page") int page,
                                                      @Query("pageSize") int pagesize,
                                                      @Query("sortType") String sortType,
                                                      @Query("uid") long uid,
@@ -51,7 +51,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("box/draw")
-    z<ServiceResult<OpenBoxResult>> openBox(@Field("keyNum") int keyNum,
+    Single<ServiceResult<OpenBoxResult>> openBox(@Field("keyNum") int keyNum,
                                             @Field("sendMessage") boolean isNotify,
                                             @Field("uid") long uid,
                                             @Field("roomUid") long roomUid,
@@ -65,7 +65,7 @@ public interface Api {
      */
     @FormUrlEncoded
     @POST("box/buykey")
-    z<ServiceResult<KeyInfo>> buyKey(@Field("keyNum") int keyNum,
+    Single<ServiceResult<KeyInfo>> buyKey(@Field("keyNum") int keyNum,
                                      @Field("uid") long uid,
                                      @Field("type") int type);
 
@@ -73,7 +73,7 @@ public interface Api {
      * 关于弹出框规则
      */
     @GET("box/configimgurl")
-    z<ServiceResult<ConfigImgUrl>> getRule();
+    Single<ServiceResult<ConfigImgUrl>> getRule();
 
     /**
      * 背包礼物列表
@@ -81,7 +81,7 @@ public interface Api {
      * @param uid 用户id
      */
     @GET("backpack/listUserBackpack")
-    z<ServiceResult<List<GiftInfo>>> getGiftKnapList(@Query("uid") String uid);
+    Single<ServiceResult<List<GiftInfo>>> getGiftKnapList(@Query("uid") String uid);
 
     /**
      * 生成龙珠条
@@ -89,7 +89,7 @@ public interface Api {
      * @param uid 用户id
      */
     @POST("dragonBall/gen")
-    z<ServiceResult<DragonBarInfo>> getDragonBar(@Query("uid") String uid,
+    Single<ServiceResult<DragonBarInfo>> getDragonBar(@Query("uid") String uid,
                                                  @Query("roomUid") String roomUid);
 
     /**
@@ -98,13 +98,13 @@ public interface Api {
      * @param uid 用户id
      */
     @POST("dragonBall/clear")
-    z<ServiceResult<String>> clearDragonBar(@Query("uid") String uid,
+    Single<ServiceResult<String>> clearDragonBar(@Query("uid") String uid,
                                             @Query("roomUid") String roomUid);
 
     /**
      * 更新版本
      */
     @GET("client/update")
-    z<ServiceResult<ForceUpdateInfo>> getForceUpdateInfo();
+    Single<ServiceResult<ForceUpdateInfo>> getForceUpdateInfo();
 
 }

@@ -35,13 +35,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import io.reactivex.android.b.b_2;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
-import retrofit2.a.l;
-import retrofit2.a.q;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public class ShareCoreImpl extends BaseCore implements IShareCore {
 
@@ -88,9 +88,9 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
         // non-success result both report onShareRoomFail.
         long curUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         api.getShareInfo(curUid, uid)
-                .b(io.reactivex.f.a_2.b())
-                .a(b_2.a())
-                .a(new OldHttpObserver<ServiceResult<ShareInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult<ShareInfo>>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IShareCoreClient.class, "onShareRoomFail");
@@ -111,9 +111,9 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
     public void shareFeed(final Activity activity, final int shareType) {
         long curUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         api.getShareFeedInfo(curUid)
-                .b(io.reactivex.f.a_2.b())
-                .a(b_2.a())
-                .a(new OldHttpObserver<ServiceResult<ShareInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult<ShareInfo>>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IShareCoreClient.class, "onShareRoomFail");
@@ -399,18 +399,18 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
         /**
          * Share info for a room, queried with the sharer's uid and the room owner's uid.
          */
-        @retrofit2.a.e("/app/share/room")
-        z<ServiceResult<ShareInfo>> getShareInfo(@q("uid") long uid, @q("roomUid") long roomUid);
+        @retrofit2.http.GET("/app/share/room")
+        Single<ServiceResult<ShareInfo>> getShareInfo(@Query("uid") long uid, @Query("roomUid") long roomUid);
 
-        @l("/usershare/save")
-        z<ShareRedPacketResult> getShareRedPacket(@q("uid") String userId, @q("shareType") String shareType,
-                                                  @q("sharePageId") String sharePageId, @q("shareUrl") String shareUrl,
-                                                  @q("ticket") String ticket);
+        @POST("/usershare/save")
+        Single<ShareRedPacketResult> getShareRedPacket(@Query("uid") String userId, @Query("shareType") String shareType,
+                                                  @Query("sharePageId") String sharePageId, @Query("shareUrl") String shareUrl,
+                                                  @Query("ticket") String ticket);
 
         /**
          * Share info for the feed, queried with the sharer's uid only.
          */
-        @retrofit2.a.e("/app/share/feed")
-        z<ServiceResult<ShareInfo>> getShareFeedInfo(@q("uid") long uid);
+        @retrofit2.http.GET("/app/share/feed")
+        Single<ServiceResult<ShareInfo>> getShareFeedInfo(@Query("uid") long uid);
     }
 }

@@ -7,13 +7,13 @@ import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
-import io.reactivex.D;
-import io.reactivex.android.b.b_2;
-import io.reactivex.b.i;
-import io.reactivex.z;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
-import retrofit2.a.l;
-import retrofit2.a.q;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * <p> 获取验证码
@@ -36,33 +36,33 @@ public class CodeModel implements ICodeModel  {
      * is null or its message is empty.
      */
     @Override
-    public z<String> sendCode(String phone, int type) {
+    public Single<String> sendCode(String phone, int type) {
         return api.code(
                 phone,
                 CoreManager2.getCore(IAuthCore.class).getCurrentUid(),
                 type
-        ).a(new i<ServiceResult<String>, D<String>>() {
+        ).flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
             @Override
-            public D<String> apply(ServiceResult<String> result) throws Exception {
+            public SingleSource<String> apply(ServiceResult<String> result) throws Exception {
                 if (result != null && result.isSuccess()) {
-                    return z.a("验证码已发送到您的手机，请注意查收");
+                    return Single.just("验证码已发送到您的手机，请注意查收");
                 } else {
                     String msg = "网络错误";
                     if (result != null && !TextUtils.isEmpty(result.getMessage())) {
                         msg = result.getMessage();
                     }
-                    return z.a(new Throwable(msg));
+                    return Single.error(new Throwable(msg));
                 }
             }
-        }).b(io.reactivex.f.a_2.b()).a(b_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private interface Api {
-        @l("sms/code")
-        z<ServiceResult<String>> code(
-                @q("phone") String phone,
-                @q("uid") long uid,
-                @q("type") int type
+        @POST("sms/code")
+        Single<ServiceResult<String>> code(
+                @Query("phone") String phone,
+                @Query("uid") long uid,
+                @Query("type") int type
         );
     }
 

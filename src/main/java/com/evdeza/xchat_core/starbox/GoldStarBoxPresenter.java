@@ -7,7 +7,7 @@ import com.evdeza.xchat_core.room.bean.KeyInfo;
 import com.evdeza.xchat_core.utils.net.ErrorConsumer;
 import com.evdeza.xchat_core.utils.net.RxHelper;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,15 +51,15 @@ public class GoldStarBoxPresenter extends BaseMvpPresenter<IGoldStarBoxView> {
     /**
      * 开宝箱
      */
-    public b_2 openBox(int boxType, boolean autoBuyKey, long uid, long roomId, boolean openTip, int totalNum) {
+    public Disposable openBox(int boxType, boolean autoBuyKey, long uid, long roomId, boolean openTip, int totalNum) {
         // Reset before the request so an earlier outcome is not reported while this one runs.
         requestOpenBoxApiResult = -1;
         // openTip is inverted: false sends 1 and true sends 0.
-        b_2 disposable = ApiManage.getServiceInstance().openBox(boxType, autoBuyKey, uid, roomId, 1, !openTip ? 1 : 0, totalNum)
-                .a(bindToLifecycle())
-                .a(1L, TimeUnit.SECONDS)
-                .a(RxHelper.singleMainResult())
-                .b(new ErrorConsumer(true) {
+        Disposable disposable = ApiManage.getServiceInstance().openBox(boxType, autoBuyKey, uid, roomId, 1, !openTip ? 1 : 0, totalNum)
+                .compose(bindToLifecycle())
+                .delay(1L, TimeUnit.SECONDS)
+                .compose(RxHelper.singleMainResult())
+                .doOnError(new ErrorConsumer(true) {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
@@ -67,7 +67,7 @@ public class GoldStarBoxPresenter extends BaseMvpPresenter<IGoldStarBoxView> {
                         requestOpenBoxApiResult = 0;
                     }
                 })
-                .d(openBoxResult -> {
+                .subscribe(openBoxResult -> {
                     // The view may be detached; the outcome is still recorded below.
                     if (getMvpView() != null) {
                         getMvpView().openBoxSuccess(openBoxResult);
@@ -107,10 +107,10 @@ public class GoldStarBoxPresenter extends BaseMvpPresenter<IGoldStarBoxView> {
     public void requestKey(long uid, int box) {
         // The result is not returned to the caller; only a success reaches the view.
         ApiManage.getServiceInstance().getKeyInfo(uid, 1, box)
-                .a(bindToLifecycle())
-                .a(RxHelper.<KeyInfo>singleMainResult(true))
-                .b(new ErrorConsumer())
-                .d(keyInfo -> {
+                .compose(bindToLifecycle())
+                .compose(RxHelper.<KeyInfo>singleMainResult(true))
+                .doOnError(new ErrorConsumer())
+                .subscribe(keyInfo -> {
                     if (getMvpView() != null) {
                         getMvpView().requestKeySuccess(keyInfo);
                     }

@@ -7,7 +7,7 @@ import com.evdeza.xchat_core.room.bean.KeyInfo;
 import com.evdeza.xchat_core.utils.net.ErrorConsumer;
 import com.evdeza.xchat_core.utils.net.RxHelper;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,23 +47,23 @@ public class IllusionStarBoxPresenter extends BaseMvpPresenter<IIllusionStarBoxV
     /**
      * 开宝箱
      */
-    public b_2 openBox(int boxType, boolean autoBuyKey, long uid, long roomId, boolean openTip, int totalNum) {
+    public Disposable openBox(int boxType, boolean autoBuyKey, long uid, long roomId, boolean openTip, int totalNum) {
         // Reset first so summonFaile()/summonSuccess() never describe an older open while this one
         // runs.
         requestOpenBoxApiResult = -1;
         // openTip is inverted: false sends 1 and true sends 0.
-        b_2 disposable = ApiManage.getServiceInstance().openBox(boxType, autoBuyKey, uid, roomId, 1, !openTip ? 1 : 0, totalNum)
-                .a(bindToLifecycle())
-                .a(1L, TimeUnit.SECONDS)
-                .a(RxHelper.singleMainResult())
-                .b(new ErrorConsumer(true) {
+        Disposable disposable = ApiManage.getServiceInstance().openBox(boxType, autoBuyKey, uid, roomId, 1, !openTip ? 1 : 0, totalNum)
+                .compose(bindToLifecycle())
+                .delay(1L, TimeUnit.SECONDS)
+                .compose(RxHelper.singleMainResult())
+                .doOnError(new ErrorConsumer(true) {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         requestOpenBoxApiResult = 0;
                     }
                 })
-                .d(openBoxResult -> {
+                .subscribe(openBoxResult -> {
                     // The view may be gone; the state below is still updated.
                     if (getMvpView() != null) {
                         getMvpView().openBoxSuccess(openBoxResult);
@@ -101,10 +101,10 @@ public class IllusionStarBoxPresenter extends BaseMvpPresenter<IIllusionStarBoxV
     public void requestKey(long uid, int box) {
         // Nothing is returned to the caller; only a successful key lookup reaches the view.
         ApiManage.getServiceInstance().getKeyInfo(uid, 1, box)
-                .a(bindToLifecycle())
-                .a(RxHelper.<KeyInfo>singleMainResult(true))
-                .b(new ErrorConsumer())
-                .d(keyInfo -> {
+                .compose(bindToLifecycle())
+                .compose(RxHelper.<KeyInfo>singleMainResult(true))
+                .doOnError(new ErrorConsumer())
+                .subscribe(keyInfo -> {
                     if (getMvpView() != null) {
                         getMvpView().requestKeySuccess(keyInfo);
                     }

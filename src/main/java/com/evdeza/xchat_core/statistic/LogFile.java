@@ -7,7 +7,7 @@ import com.evdeza.star.libcommon.utils.TextFileUtils;
 import com.evdeza.star.libcommon.utils.ZipUtils;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.file.AppFileUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ final class LogFile {
                     if (deleteFile.exists()) {
                         boolean deleteSuccess = deleteFile.delete();
                         if (deleteSuccess) {
-                            f.a("删除多余" + MAX_LOG_FILE + "个日志记录文件成功：" + deleteFile.getAbsolutePath());
+                            Logger.d("删除多余" + MAX_LOG_FILE + "个日志记录文件成功：" + deleteFile.getAbsolutePath());
                         }
                         return deleteSuccess;
                     }
@@ -63,7 +63,7 @@ final class LogFile {
         if (!file.exists()) {
             // A failed create is only logged; the file is returned either way.
             boolean fileCreate = file.createNewFile();
-            f.a("创建日志文件:" + file.getAbsolutePath() + (fileCreate ? "成功" : "失败"));
+            Logger.d("创建日志文件:" + file.getAbsolutePath() + (fileCreate ? "成功" : "失败"));
         }
         return file;
     }

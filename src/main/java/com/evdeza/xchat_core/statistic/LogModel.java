@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.aliyun.sls.android.sdk.LogException;
-import com.aliyun.sls.android.sdk.a_2;
-import com.aliyun.sls.android.sdk.b_2;
-import com.aliyun.sls.android.sdk.d_2;
-import com.aliyun.sls.android.sdk.e.e;
+import com.aliyun.sls.android.sdk.ClientConfiguration;
+import com.aliyun.sls.android.sdk.LOGClient;
+import com.aliyun.sls.android.sdk.SLSLog;
+import com.aliyun.sls.android.sdk.utils.IPService;
 import com.evdeza.star.libcommon.net.api.ApiFactory;
 import com.evdeza.star.libcommon.utils.PhoneModelUtils;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
@@ -18,20 +18,20 @@ import com.evdeza.xchat_core.statistic.protocol.LogProtocol;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.DeviceUtil;
 import com.evdeza.xchat_framework.util.util.DeviceUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
-import io.reactivex.C;
-import io.reactivex.D;
-import io.reactivex.b.i;
-import io.reactivex.b.k;
-import io.reactivex.z;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import retrofit2.a.c_2;
-import retrofit2.a.d;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 
 /**
  * <p> 获取阿里云相关信息
@@ -60,7 +60,7 @@ class LogModel {
         // Handler() binds to the calling thread's Looper, so LogModel must be constructed on a
         // thread that has one.
         IPHandler ipHandler = new IPHandler(this);
-        e.a().a("https://api.ipify.org?format=text", ipHandler);
+        IPService.getInstance().asyncGetIp("https://api.ipify.org?format=text", ipHandler);
     }
 
     /**
@@ -89,27 +89,27 @@ class LogModel {
     }
 
     interface Api {
-        @retrofit2.a.e("aliyun/log/gettoken")
-        z<ServiceResult<AliyunLogToken>> getAliyunToken();
+        @retrofit2.http.GET("aliyun/log/gettoken")
+        Single<ServiceResult<AliyunLogToken>> getAliyunToken();
 
         /**
          * 服务器上报行为
          *
          * @param params 参数
          */
-        @d
-        @retrofit2.a.l("basicusers/record")
-        z<ServiceResult<Object>> sendStatsticToService(@c_2 Map<String, String> params);
+        @FormUrlEncoded
+        @retrofit2.http.POST("basicusers/record")
+        Single<ServiceResult<Object>> sendStatsticToService(@FieldMap Map<String, String> params);
     }
 
     /**
      * 删除日志
      */
-    z<Boolean> deleteLogFiles() {
+    Single<Boolean> deleteLogFiles() {
         // Emits true only when a surplus log file was actually deleted.
-        return z
-                .a((C<Boolean>) source -> source.onSuccess(LogFile.deleteLogFiles()))
-                .b(io.reactivex.f.a_2.b());
+        return Single
+                .create((SingleOnSubscribe<Boolean>) source -> source.onSuccess(LogFile.deleteLogFiles()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -139,11 +139,11 @@ class LogModel {
             // A null token from the server never reaches the upload, so that log is not sent.
             ApiFactory.create(Api.class)
                     .getAliyunToken()
-                    .b(io.reactivex.f.a_2.b())
-                    .b((i<ServiceResult<AliyunLogToken>, AliyunLogToken>) ServiceResult::getData)
-                    .a((k<AliyunLogToken>) token -> token != null)
-                    .a(io.reactivex.android.b.b_2.a())
-                    .a(token -> asyncUploadAliyunLog(token, logWrapper));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map((Function<ServiceResult<AliyunLogToken>, AliyunLogToken>) ServiceResult::getData)
+                    .filter((Predicate<AliyunLogToken>) token -> token != null)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(token -> asyncUploadAliyunLog(token, logWrapper));
         }
     }
 
@@ -159,21 +159,21 @@ class LogModel {
         String accessKeyId = aliyunLogToken.getAccessKeyId();
         String accessKeySecret = aliyunLogToken.getAccessKeySecret();
         String securityToken = aliyunLogToken.getSecurityToken();
-        com.aliyun.sls.android.sdk.a.a.e credentialProvider =
-                new com.aliyun.sls.android.sdk.a.a.e(accessKeyId, accessKeySecret, securityToken);
+        com.aliyun.sls.android.sdk.core.auth.StsTokenCredentialProvider credentialProvider =
+                new com.aliyun.sls.android.sdk.core.auth.StsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
 
-        a_2 conf = new a_2();
-        conf.a(15 * 1000); // connction timeout in ms
-        conf.d(15 * 1000); // socket timeout in ms
-        conf.b(5); // the max concurrent connection
-        conf.c(2); // 失败后最大重试次数
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000); // connction timeout in ms
+        conf.setSocketTimeout(15 * 1000); // socket timeout in ms
+        conf.setMaxConcurrentRequest(5); // the max concurrent connection
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-        b_2 logServiceClient = new b_2(endpoint, credentialProvider, conf);
+        LOGClient logServiceClient = new LOGClient(endpoint, credentialProvider, conf);
         // Precondition: content must hold KEY_TOPIC, otherwise topic.toString() throws
         // NullPointerException.
         Object topic = content.GetContent().get(LogProtocol.CommonKey.KEY_TOPIC.getName());
-        com.aliyun.sls.android.sdk.b.b_2 logGroup =
-                new com.aliyun.sls.android.sdk.b.b_2(topic.toString(), TextUtils.isEmpty(sourceIP) ? "no ip" : sourceIP);
+        com.aliyun.sls.android.sdk.model.LogGroup logGroup =
+                new com.aliyun.sls.android.sdk.model.LogGroup(topic.toString(), TextUtils.isEmpty(sourceIP) ? "no ip" : sourceIP);
         // The topic moves to the group header and is removed from the fields. This changes the
         // caller's wrapper, so sending the same wrapper again finds no topic.
         content.GetContent().remove(LogProtocol.CommonKey.KEY_TOPIC.getName());
@@ -188,26 +188,26 @@ class LogModel {
         content.PutContent(LogProtocol.CommonKey.KEY_PHONE_MODEL.getName(), PhoneModelUtils.getPhoneModel());
         // Uses the same fallback as the group source, so both agree when the IP is unknown.
         content.PutContent(LogProtocol.CommonKey.KEY_IP.getName(), !TextUtils.isEmpty(sourceIP) ? sourceIP : "no ip");
-        logGroup.a(content);
+        logGroup.PutLog(content);
 
         // Send failures are only printed and logged; the caller is never told.
         try {
-            logServiceClient.a(new com.aliyun.sls.android.sdk.c.a_2(
+            logServiceClient.asyncPostLog(new com.aliyun.sls.android.sdk.request.PostLogRequest(
                     project,
                     logStore,
                     logGroup
-            ), new com.aliyun.sls.android.sdk.a.b.a_2<com.aliyun.sls.android.sdk.c.a_2, com.aliyun.sls.android.sdk.d.a_2>() {
+            ), new com.aliyun.sls.android.sdk.core.callback.CompletedCallback<com.aliyun.sls.android.sdk.request.PostLogRequest, com.aliyun.sls.android.sdk.result.PostLogResult>() {
                 @Override
-                public void onFailure(com.aliyun.sls.android.sdk.c.a_2 requestEntry, LogException logException) {
-                    f.c("发送阿里云日志失败:" + logException);
+                public void onFailure(com.aliyun.sls.android.sdk.request.PostLogRequest requestEntry, LogException logException) {
+                    Logger.i("发送阿里云日志失败:" + logException);
                     logException.printStackTrace();
                 }
 
                 @Override
-                public void onSuccess(com.aliyun.sls.android.sdk.c.a_2 requestEntry, com.aliyun.sls.android.sdk.d.a_2 responseEntry) {
+                public void onSuccess(com.aliyun.sls.android.sdk.request.PostLogRequest requestEntry, com.aliyun.sls.android.sdk.result.PostLogResult responseEntry) {
                     // Only status 200 is logged as success; other statuses pass silently.
-                    if (responseEntry.a() == 200) {
-                        f.c("发送阿里云日志成功:" + responseEntry);
+                    if (responseEntry.getStatusCode() == 200) {
+                        Logger.i("发送阿里云日志成功:" + responseEntry);
                     }
                 }
             });
@@ -222,26 +222,26 @@ class LogModel {
      * @param content 任务记录
      * @param sourceIP IP源地址
      */
-    private z<Boolean> uploadAliyunLog(final AliyunLogToken aliyunLogToken, final LogWrapper content, String sourceIP) {
+    private Single<Boolean> uploadAliyunLog(final AliyunLogToken aliyunLogToken, final LogWrapper content, String sourceIP) {
         // Reports true once the upload call returns, or the exception it throws.
-        return z.a((C<Boolean>) source -> {
+        return Single.create((SingleOnSubscribe<Boolean>) source -> {
             String accessKeyId = aliyunLogToken.getAccessKeyId();
             String accessKeySecret = aliyunLogToken.getAccessKeySecret();
             String securityToken = aliyunLogToken.getSecurityToken();
-            com.aliyun.sls.android.sdk.a.a.e credentialProvider =
-                    new com.aliyun.sls.android.sdk.a.a.e(accessKeyId, accessKeySecret, securityToken);
-            a_2 conf = new a_2();
-            conf.a(15 * 1000); // connction timeout in ms
-            conf.d(15 * 1000); // socket timeout in ms
-            conf.b(5); // the max concurrent connection
-            conf.c(2); // 失败后最大重试次数
-            d_2.a();  // 设置SDK输出Log到Logcat
-            b_2 logServiceClient = new b_2(endpoint, accessKeyId, accessKeySecret, project);
-            com.aliyun.sls.android.sdk.b.b_2 logGroup =
-                    new com.aliyun.sls.android.sdk.b.b_2("enban_log", TextUtils.isEmpty(sourceIP) ? "no ip" : sourceIP);
-            logGroup.a(content);
+            com.aliyun.sls.android.sdk.core.auth.StsTokenCredentialProvider credentialProvider =
+                    new com.aliyun.sls.android.sdk.core.auth.StsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
+            ClientConfiguration conf = new ClientConfiguration();
+            conf.setConnectionTimeout(15 * 1000); // connction timeout in ms
+            conf.setSocketTimeout(15 * 1000); // socket timeout in ms
+            conf.setMaxConcurrentRequest(5); // the max concurrent connection
+            conf.setMaxErrorRetry(2); // 失败后最大重试次数
+            SLSLog.enableLog();  // 设置SDK输出Log到Logcat
+            LOGClient logServiceClient = new LOGClient(endpoint, accessKeyId, accessKeySecret, project);
+            com.aliyun.sls.android.sdk.model.LogGroup logGroup =
+                    new com.aliyun.sls.android.sdk.model.LogGroup("enban_log", TextUtils.isEmpty(sourceIP) ? "no ip" : sourceIP);
+            logGroup.PutLog(content);
             try {
-                logServiceClient.a(logGroup, project);
+                logServiceClient.PostLog(logGroup, project);
                 source.onSuccess(true);
             } catch (Exception e) {
                 source.onError(e);
@@ -255,17 +255,17 @@ class LogModel {
      * @param logContent 日志内容
      */
     void logToLocalFile(String logContent) {
-        z.a((C<Object>) source -> {
+        Single.create((SingleOnSubscribe<Object>) source -> {
             try {
                 // IOException is printed and otherwise dropped.
                 LogFile.writeLog(logContent);
-                f.a("写入日志成功:" + logContent);
+                Logger.d("写入日志成功:" + logContent);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         })
-                .b(io.reactivex.f.a_2.b())
-                .c();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -273,23 +273,23 @@ class LogModel {
      *
      * @param params 参数
      */
-    z<Object> sendStatisticToService(Map<String, String> params) {
+    Single<Object> sendStatisticToService(Map<String, String> params) {
         // Null or empty params are rejected without any network request.
         if (params == null || params.size() == 0) {
-            return z.a(new Throwable("params == null"));
+            return Single.error(new Throwable("params == null"));
         }
         return ApiFactory.create(Api.class)
                 .sendStatsticToService(params)
-                .b(io.reactivex.f.a_2.b())
-                .c(io.reactivex.f.a_2.b())
-                .a((i<ServiceResult<Object>, D<? extends Object>>) serviceResult -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap((Function<ServiceResult<Object>, SingleSource<? extends Object>>) serviceResult -> {
                     if (serviceResult != null && serviceResult.isSuccess()) {
                         // Success with null data still yields a non-null value, the "成功" text.
-                        return z.a((C<Object>) source -> source.onSuccess(serviceResult.getData() == null ? "成功" : serviceResult.getData()));
+                        return Single.create((SingleOnSubscribe<Object>) source -> source.onSuccess(serviceResult.getData() == null ? "成功" : serviceResult.getData()));
                     } else {
                         // A failed result passes the server message as is, which may be null;
                         // SERVICE_ERROR is used only when the result itself is null.
-                        return z.a(new Throwable(serviceResult == null ? SERVICE_ERROR : serviceResult.getMessage()));
+                        return Single.error(new Throwable(serviceResult == null ? SERVICE_ERROR : serviceResult.getMessage()));
                     }
                 });
     }
@@ -298,9 +298,9 @@ class LogModel {
      * 从最近修改到最久修改的文件排序
      */
     void sortLogFileByLastModified() {
-        z.a((C<Object>) source -> LogFile.sortLogFileByLastModified())
-                .b(io.reactivex.f.a_2.b())
-                .c();
+        Single.create((SingleOnSubscribe<Object>) source -> LogFile.sortLogFileByLastModified())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -308,9 +308,9 @@ class LogModel {
      *
      * @return zip压缩归档文件路径
      */
-    z<String> zipLogFiles() {
+    Single<String> zipLogFiles() {
         // Emits the path returned by ZipUtils.zip, after surplus files have been pruned.
-        return z.a((C<String>) source -> source.onSuccess(LogFile.zipLogFiles()))
-                .b(io.reactivex.f.a_2.b());
+        return Single.create((SingleOnSubscribe<String>) source -> source.onSuccess(LogFile.zipLogFiles()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

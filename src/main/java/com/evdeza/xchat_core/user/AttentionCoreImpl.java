@@ -7,11 +7,11 @@ import com.evdeza.xchat_core.user.bean.AttentionInfo;
 import com.evdeza.xchat_core.user.bean.FansListInfo;
 import com.evdeza.xchat_framework.coremanager.BaseCore;
 
-import io.reactivex.D;
+import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -27,41 +27,41 @@ public class AttentionCoreImpl extends BaseCore implements AttentionCore {
     private final Api api = ApiFactory.create(Api.class);
 
     @Override
-    public z<FansListInfo> getFansList(long uid,int page,int pageSize) {
+    public Single<FansListInfo> getFansList(long uid,int page,int pageSize) {
         // Each number goes through String.valueOf because the Api declares every query parameter
         // as a String.
         return api.getFansList(String.valueOf(uid),String.valueOf(page),String.valueOf(pageSize))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Function<FansListResult, D<FansListInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<FansListResult, SingleSource<FansListInfo>>() {
                     @Override
-                    public D<FansListInfo> apply(FansListResult fansListResult) throws Exception {
+                    public SingleSource<FansListInfo> apply(FansListResult fansListResult) throws Exception {
                         // When the result is not a success, callers get a Throwable carrying the
                         // server's message instead of data.
                         if(fansListResult.isSuccess()){
-                            return z.a(fansListResult.getData());
+                            return Single.just(fansListResult.getData());
                         } else {
-                            return z.a(new Throwable(fansListResult.getMessage()));
+                            return Single.error(new Throwable(fansListResult.getMessage()));
                         }
                     }
                 });
     }
 
     @Override
-    public z<List<AttentionInfo>> getAttentionList(long uid,int page,int pageSize) {
+    public Single<List<AttentionInfo>> getAttentionList(long uid,int page,int pageSize) {
         // getAllFans takes pageSize before page, the reverse of getFansList, so the arguments are
         // passed in that order to line up. Both are still sent under the names "pageNo" and
         // "pageSize".
         return api.getAllFans(String.valueOf(uid),String.valueOf(pageSize),String.valueOf(page))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Function<AttentionListResult, D<List<AttentionInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<AttentionListResult, SingleSource<List<AttentionInfo>>>() {
                     @Override
-                    public D<List<AttentionInfo>> apply(AttentionListResult attentionListResult) throws Exception {
+                    public SingleSource<List<AttentionInfo>> apply(AttentionListResult attentionListResult) throws Exception {
                         if(attentionListResult.isSuccess()){
-                            return z.a(attentionListResult.getData());
+                            return Single.just(attentionListResult.getData());
                         } else {
-                            return z.a(new Throwable(attentionListResult.getMessage()));
+                            return Single.error(new Throwable(attentionListResult.getMessage()));
                         }
                     }
                 });
@@ -71,13 +71,13 @@ public class AttentionCoreImpl extends BaseCore implements AttentionCore {
     interface Api {
         //获取全部我的关注
         @GET("/fans/following")
-        z<AttentionListResult> getAllFans(@Query("uid") String uid,
+        Single<AttentionListResult> getAllFans(@Query("uid") String uid,
                                           @Query("pageSize") String pageSize,
                                           @Query("pageNo") String page);
 
         //获取全部我的粉丝
         @GET("/fans/fanslist")
-        z<FansListResult> getFansList(@Query("uid") String uid,
+        Single<FansListResult> getFansList(@Query("uid") String uid,
                                       @Query("pageNo") String page,
                                       @Query("pageSize") String pageSize);
 

@@ -12,16 +12,16 @@ public class UserDbCoreImpl extends BaseCore implements IUserDbCore {
     public UserInfo queryDetailUserInfo(long uid) {
         UserInfo userInfo;
         RealmQuery query = Realm.getDefaultInstance().where(UserInfo.class);
-        query.a("uid", Long.valueOf(uid));
-        userInfo = (UserInfo) query.b();
+        query.equalTo("uid", Long.valueOf(uid));
+        userInfo = (UserInfo) query.findFirst();
         return userInfo;
     }
 
     @Override
     public void saveDetailUserInfo(UserInfo userInfo) {
         Realm r = Realm.getDefaultInstance();
-        r.a();
-        r.b(userInfo);//当主键相同时相当于update
-        r.p();
+        r.beginTransaction();
+        r.copyToRealmOrUpdate(userInfo);//当主键相同时相当于update
+        r.commitTransaction();
     }
 }

@@ -8,10 +8,10 @@ import com.evdeza.xchat_framework.coremanager.BaseCore;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Single;
 
-import retrofit2.a.e;
-import retrofit2.a.q;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Requests version info from the server and passes the outcome to VersionsCoreClient listeners as
@@ -23,8 +23,8 @@ public class VersionsCoreImpl extends BaseCore implements VersionsCore {
         /*
         获取版本
          */
-        @e("/appstore/check")
-        z<VersionsResult> getVersions(@q("version") String platform);
+        @GET("/appstore/check")
+        Single<VersionsResult> getVersions(@Query("version") String platform);
     }
 
     private final Api api = ApiFactory.create(Api.class);
@@ -35,9 +35,9 @@ public class VersionsCoreImpl extends BaseCore implements VersionsCore {
         // The int code goes out as its decimal string in the "version" query parameter. For
         // example, 105 is sent as "105".
         api.getVersions(String.valueOf(code))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<VersionsResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<VersionsResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(VersionsCoreClient.class, "onGetVersionError", error.getErrorStr());

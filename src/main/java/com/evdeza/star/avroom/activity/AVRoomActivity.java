@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.common.ui.widget.CustomImageSpan;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
-import com.evdeza.star.avroom.widget.WatchView;
+import com.evdeza.star.avroom.widget.GlobalNoticeView;
 import com.evdeza.star.base.BaseMvpActivity;
 import com.evdeza.star.chatroom.ChatRoomFragment;
 import com.evdeza.star.chatroom.InputDialogFragment;
@@ -114,7 +114,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
             loadRoomBackground(mCurrentRoomInfo);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (chatRoomFragment == null || !(chatRoomFragment instanceof ChatRoomFragment)) {
-                Logger.b("AVRoomActivity---添加---ChatRoomFragment");
+                Logger.e("AVRoomActivity---添加---ChatRoomFragment");
                 chatRoomFragment = new ChatRoomFragment();
             }
             // replace rather than add, so repeated calls leave a single fragment in
@@ -129,7 +129,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
      */
     private void onEnterRoomSucceed() {
         roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        Logger.c("进入房间成功：" + roomInfo.getRoomId());
+        Logger.i("进入房间成功：" + roomInfo.getRoomId());
         dismissDialog();
     }
 
@@ -142,8 +142,8 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
         // The subscription is bound to DESTROY, so room events stop reaching this activity once it
         // is destroyed.
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .c(roomEvent -> handleRoomEvent(roomEvent));
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(roomEvent -> handleRoomEvent(roomEvent));
         // A room the manager already holds skips the request and shows the chat directly.
         // Otherwise a non-cancelable progress dialog covers the room request.
         boolean create = AvRoomDataManager.get().isFirstEnterRoomOrChangeOtherRoom(roomUid);
@@ -199,7 +199,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
      * direct way to start the screen.
      */
     public static void start(Context context, long uid) {
-        EventBus.getDefault().b(new AppEventBusBean("tag_enter_room_by_room_type", Long.valueOf(uid)));
+        EventBus.getDefault().post(new AppEventBusBean("tag_enter_room_by_room_type", Long.valueOf(uid)));
     }
 
     public void showRechargeDialog() {
@@ -258,7 +258,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
     }
 
     @Override
-    protected WatchView.WatchClickListener getWatchViewClickListener() {
+    protected GlobalNoticeView.WatchClickListener getWatchViewClickListener() {
         // Switches rooms in place, but only for a uid other than the current room. The old
         // fragment is removed with state loss allowed. This progress dialog is cancelable, unlike
         // the one shown on first entry.
@@ -356,7 +356,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
             pwdDialog = null;
         }
 
-        if (svgaBackground.a()) {
+        if (svgaBackground.isAnimating()) {
             svgaBackground.clearAnimation();
         }
         super.onDestroy();
@@ -414,12 +414,12 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
             return;
         }
         if (roomInfo.isPkRoom()) {
-            Logger.a("PK").c("pk房 pkSwitch =" + roomInfo.pkSwitch);
+            Logger.t("PK").i("pk房 pkSwitch =" + roomInfo.pkSwitch);
             dismissDialog();
             PKRoomActivity.start(mContext, roomUid);
             finish();
         } else {
-            Logger.a("PK").c("请求room/get 接口  是普通房间 pkSwitch =" + roomInfo.pkSwitch);
+            Logger.t("PK").i("请求room/get 接口  是普通房间 pkSwitch =" + roomInfo.pkSwitch);
         }
         // Kept so the offline page and the home button can use it later.
         this.roomInfo = roomInfo;
@@ -563,7 +563,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
                 // later calls.
                 this.backPic = roomInfo.getBackPic();
                 try {
-                    svgaParser.b(new URL(backPic), new SvgaLoadListener(this));
+                    svgaParser.parse(new URL(backPic), new SvgaLoadListener(this));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }

@@ -25,7 +25,7 @@ class AuctionItemClickListener implements AuctionDialog.OnClickItemListener {
         }
         // The account must parse as a long, or Long.valueOf throws NumberFormatException.
         AuctionModel.get().startAuction(info.getUid(), Long.valueOf(owner.member.getAccount()), second, 30, 10, "暂无竞拍描述")
-                .c();
+                .subscribe();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Opens every link inside this same WebView.
@@ -20,7 +20,7 @@ class ContributeWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        f.b("onPageFinished--------" + url);
+        Logger.e("onPageFinished--------" + url);
         super.onPageFinished(view, url);
     }
 
@@ -36,7 +36,7 @@ class ContributeWebViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        f.b("shouldOverrideUrlLoading--------" + url);
+        Logger.e("shouldOverrideUrlLoading--------" + url);
         view.loadUrl(url);
         return true;
     }

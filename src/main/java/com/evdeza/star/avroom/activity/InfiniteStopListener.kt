@@ -7,7 +7,7 @@ class InfiniteStopListener(
 ) : DialogManager.OkCancelDialogListener {
     override fun onOk() {
         // The minute count set by InfiniteTimeSelectListener is sent as a decimal string.
-        activity.mvpPresenter.requestInfinitePkSwitch(activity.selectedTime.toString())
+        activity.mvpPresenter.requestInfinitePkSwitch(activity.getSelectedTime().toString())
         activity.showProgressDialog()
     }
 

@@ -12,16 +12,16 @@ class InfiniteTimeSelectListener(
     override fun onTimeSelected(time: Long) {
         // This converts milliseconds to whole minutes, truncating, so 150000 becomes 2.
         // InfiniteStopListener later sends this minute value.
-        activity.selectedTime = time / 60000
+        activity.setSelectedTime(time / 60000)
         
         // 更新UI显示
         activity.findViewById<TextView>(R.id.tv_show_contuin_time).apply {
-            text = activity.selectedTime.toString()
+            text = activity.getSelectedTime().toString()
         }
         
         // 显示选择的时间
         activity.findViewById<TextView>(R.id.tv_input_time).apply {
-            text = "${activity.selectedTime}分钟"
+            text = "${activity.getSelectedTime()}分钟"
         }
         
         // 显示底部区域

@@ -3,12 +3,12 @@ package com.evdeza.star.avroom.activity;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.evdeza.star.libcommon.utils.ListUtils;
 import com.evdeza.xchat_core.room.bean.OnlineChatMember;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
-class OnlineRefreshListener implements d {
+class OnlineRefreshListener implements OnRefreshLoadMoreListener {
 
     final LightChatOnlineActivity activity;
 
@@ -21,14 +21,14 @@ class OnlineRefreshListener implements d {
      * list, it calls j() and sends no request.
      */
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (!NetworkUtil.isNetAvailable(activity)) {
-            activity.refreshLayout.j();
+            activity.refreshLayout.finishLoadMore();
             return;
         }
         List<OnlineChatMember> list = activity.adapter.getData();
         if (ListUtils.isEmpty(list)) {
-            activity.refreshLayout.j();
+            activity.refreshLayout.finishLoadMore();
             return;
         }
 
@@ -41,9 +41,9 @@ class OnlineRefreshListener implements d {
      * Refresh reloads members only when the network is available, and otherwise calls k().
      */
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!NetworkUtil.isNetAvailable(activity)) {
-            activity.refreshLayout.k();
+            activity.refreshLayout.finishRefresh();
             return;
         }
         activity.refreshMembers();

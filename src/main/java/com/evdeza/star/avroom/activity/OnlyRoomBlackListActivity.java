@@ -19,7 +19,7 @@ import com.evdeza.xchat_core.room.presenter.OnlyRoomBlackPresenter;
 import com.evdeza.xchat_core.room.view.IOnlyRoomBlackView;
 import com.evdeza.xchat_framework.coremanager.CoreClientEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.evladex.star.R;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class OnlyRoomBlackListActivity extends BaseMvpActivity<IOnlyRoomBlackVie
     @Override
     public void queryBlackListFail(int errno, String data) {
         // A failure is only logged and the loading status stays as it is.
-        f.b("请求接口失败=" + data);
+        Logger.e("请求接口失败=" + data);
     }
 
     @Override

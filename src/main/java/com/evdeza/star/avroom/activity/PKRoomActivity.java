@@ -95,7 +95,7 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
             // The existing fragment is reused. replace keeps exactly one fragment in
             // main_container.
             if (pkFragment == null || !(pkFragment instanceof PkRoomFragment)) {
-                Logger.b("PKRoomActivity---添加---PKRoomFragment");
+                Logger.e("PKRoomActivity---添加---PKRoomFragment");
                 pkFragment = new PkRoomFragment();
             }
             fragmentTransaction.replace(R.id.main_container, pkFragment).commit();
@@ -105,7 +105,7 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
         currentRoom = AvRoomDataManager.get().mCurrentRoomInfo;
         // Requires mCurrentRoomInfo to be set when the entered event arrives, because getRoomId
         // dereferences it.
-        Logger.c("进入房间成功：" + currentRoom.getRoomId());
+        Logger.i("进入房间成功：" + currentRoom.getRoomId());
         dismissDialog();
     }
     private void showGiftExpired() {
@@ -117,7 +117,7 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
         // Bound to DESTROY so room events stop reaching this activity once it is destroyed.
         IMNetEaseManager.get().getChatRoomEventObservable()
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .c(roomEvent -> handleRoomEvent(roomEvent));
+                .subscribe(roomEvent -> handleRoomEvent(roomEvent));
         // First entry or a different room needs fresh room info behind a non-cancelable progress
         // dialog. Otherwise the data manager already holds this room, so only the UI is
         // reattached.
@@ -209,7 +209,7 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
     }
     @Override
     public void exitRoom(RoomInfo roomInfo) {
-        if (OpenBoxService.isRunning) {
+        if (OpenBoxService.running) {
             OpenBoxService.stop(this);
         }
         if (roomInfo == null) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.evdeza.star.avroom.widget.PkSelectTimeDialog
 import com.evdeza.star.base.BaseMvpActivity
 import com.evdeza.star.common.widget.dialog.DialogManager
-import com.evdeza.star.libcommon.base.presenter.PresenterBinding
+import com.evdeza.star.libcommon.base.annotation.PresenterBinding
 import com.evdeza.star.utils.ToastUtils
 import com.evdeza.xchat_core.room.presenter.PkRoomFunctionByInfinitePresenter
 import com.evdeza.xchat_core.room.view.IPkRoomFunctionByInfiniteView

@@ -2,13 +2,13 @@ package com.evdeza.star.avroom.activity;
 
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
-import com.evdeza.star.libcommon.util.CollectionUtils;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.f.d;
+import com.evdeza.star.libcommon.utils.CollectionUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
-class RoomInviteRefreshListener implements d {
+class RoomInviteRefreshListener implements OnRefreshLoadMoreListener {
 
     final RoomInviteActivity activity;
 
@@ -17,17 +17,17 @@ class RoomInviteRefreshListener implements d {
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Without network, both handlers only stop the refresh layout and send no request.
         if (!NetworkUtil.isNetAvailable(activity)) {
-            activity.refreshLayout.j();
+            activity.refreshLayout.finishLoadMore();
             return;
         }
 
         List<ChatRoomMember> mChatRoomMembers = activity.adapter.getChatRoomMembers();
         // An empty list has no last member to page from, so nothing is requested.
         if (CollectionUtils.isEmpty(mChatRoomMembers)) {
-            activity.refreshLayout.j();
+            activity.refreshLayout.finishLoadMore();
             return;
         }
 
@@ -38,9 +38,9 @@ class RoomInviteRefreshListener implements d {
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!NetworkUtil.isNetAvailable(activity)) {
-            activity.refreshLayout.b(500);
+            activity.refreshLayout.finishRefresh(500);
             return;
         }
         // b() starts over through loadData instead of paging from a member.

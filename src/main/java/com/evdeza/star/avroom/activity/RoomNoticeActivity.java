@@ -69,7 +69,7 @@ public class RoomNoticeActivity extends BaseMvpActivity<IRoomNoticeView, RoomNot
     @Override
     public void settingNoticeSuccess(String msg) {
         hideProgressDialog();
-        EventBus.getDefault().b(new AppEventBusBean("tag_open_room_setting_notice_bus_key", notice));
+        EventBus.getDefault().post(new AppEventBusBean("tag_open_room_setting_notice_bus_key", notice));
         toast(msg);
         finish();
     }

@@ -18,7 +18,7 @@ class SvgaLoadCallback implements SVGAParser.ParseCompletion {
     public void onComplete(SVGAVideoEntity videoItem) {
         SVGADrawable drawable = new SVGADrawable(videoItem);
         activity.svgaBgView.setImageDrawable(drawable);
-        activity.svgaBgView.b();
+        activity.svgaBgView.startAnimation();
     }
 
     @Override

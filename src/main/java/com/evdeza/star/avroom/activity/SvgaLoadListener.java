@@ -18,7 +18,7 @@ class SvgaLoadListener implements SVGAParser.ParseCallback {
     public void onComplete(SVGAVideoEntity videoItem) {
         SVGADrawable drawable = new SVGADrawable(videoItem);
         activity.svgaBackground.setImageDrawable(drawable);
-        activity.svgaBackground.b();
+        activity.svgaBackground.startAnimation();
     }
 
     /**

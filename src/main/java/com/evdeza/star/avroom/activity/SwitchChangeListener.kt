@@ -6,7 +6,7 @@ class SwitchChangeListener(
     private val activity: PkRoomFunctionActivity
 ) : IOSSwitchView.OnSwitchStateChangeListener {
 
-    override fun onSwitchChanged(isOpen: Boolean) {
+    override fun onSwitchStateChange(isOpen: Boolean) {
         // swirchSuccess and swirchFaile each hide this progress dialog.
         activity.mvpPresenter.settingPkSwitch(isOpen)
         activity.showProgressDialog()

@@ -144,7 +144,7 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
     }
 
     private void subscribeChatRoomEvents() {
-        eventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().c(roomEvent -> {
+        eventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(roomEvent -> {
             if (roomEvent == null) {
                 return;
             }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.evdeza.star.helper.ButtonItemFactory;
+import com.evdeza.star.roomaction.RoomMenuFactory;
 import com.evdeza.star.common.widget.CircleImageView;
 import com.evdeza.star.libcommon.widget.ButtonItem;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
@@ -60,11 +60,11 @@ public class UserOnlineAdapter extends BaseQuickAdapter<OnlineChatMember, BaseVi
                 // buttonItems is shared by all rows. It is cleared on each click so the dialog
                 // lists only this member's buttons.
                 buttonItems.clear();
-                buttonItems.add(ButtonItemFactory.createItem(mContext, "" + item.uid));
+                buttonItems.add(RoomMenuFactory.profileItem(mContext, "" + item.uid));
                 if (!AvRoomDataManager.get().isOwner(item.uid)) {
                     // For non-owners, the dialog opens only after the follow check returns. If the
                     // check fails, no dialog is shown.
-                    FollowModel.get().isFollowed(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), item.uid).a((result, throwable) -> {
+                    FollowModel.get().isFollowed(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), item.uid).subscribe((result, throwable) -> {
                         if (throwable != null) {
                             return;
                         }
@@ -75,8 +75,8 @@ public class UserOnlineAdapter extends BaseQuickAdapter<OnlineChatMember, BaseVi
                                 && result.getData();
 
                         if (!followed) {
-                            ButtonItem button = ButtonItemFactory.createFollowItem("" + item.uid);
-                            button.type = 0x11;
+                            ButtonItem button = RoomMenuFactory.followItem("" + item.uid);
+                            button.id = 0x11;
                             // The follow button is placed first, ahead of the item created on
                             // click.
                             buttonItems.add(0, button);

@@ -132,7 +132,7 @@ public class BeanResultKingActivity extends BaseActivity implements View.OnClick
             }
             adapter.setNewData(winners);
         }
-        SvgaCache.getInstance().getParser().loadFromPrimary("hat_king.svga", new BeanResultKingSvgaCallback(this));
+        SvgaCache.getInstance().getParser().decodeFromAssets("hat_king.svga", new BeanResultKingSvgaCallback(this));
         // Runs after every read of the round's data in this method.
         SeedBeanManager.getInstance().clearBets();
     }

@@ -23,6 +23,6 @@ class BeanResultKingSvgaCallback implements SVGAParser.ParseCompletion {
     public void onComplete(SVGAVideoEntity videoItem) {
         SVGADrawable drawable = new SVGADrawable(videoItem);
         activity.svgaView.setImageDrawable(drawable);
-        activity.svgaView.b();
+        activity.svgaView.startAnimation();
     }
 }

@@ -25,7 +25,7 @@ import com.evladex.star.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.s;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,9 +137,9 @@ public class BeanResultLostActivity extends BaseActivity implements View.OnClick
             countdownDisposable = null;
         }
         // close automatically after five seconds
-        countdownDisposable = s.d(5, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(tick -> {
+        countdownDisposable = Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     finish();
                 });
         // isBets() and isLottery() are read above, so this call must stay after them.

@@ -111,7 +111,7 @@ public class BeanResultWinActivity extends BaseActivity implements View.OnClickL
         // The pod count comes from SeedBeanManager, not from a winner entry, and is read before
         // clearBets() below.
         podNumberView.setText("x "+SeedBeanManager.getInstance().getPod());
-        SvgaCache.getInstance().getParser().loadFromPrimary("magic_bean_winner.svga", new BeanResultWinSvgaCallback(this));
+        SvgaCache.getInstance().getParser().decodeFromAssets("magic_bean_winner.svga", new BeanResultWinSvgaCallback(this));
         SeedBeanManager.getInstance().clearBets();
     }
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evdeza.star.avroom.seedbean.adapter.FortuneAdapter;
 import com.evdeza.star.avroom.widget.FortuneChartView;
 import com.evdeza.star.base.BaseMvpActivity;
-import com.evdeza.star.libcommon.base.factory.CreatePresenter;
+import com.evdeza.star.libcommon.base.annotation.CreatePresenter;
 import com.evdeza.xchat_core.room.bean.Fortune;
 import com.evdeza.xchat_core.room.bean.FortuneRecord;
 import com.evdeza.xchat_core.room.presenter.FortunePresenter;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evdeza.star.avroom.seedbean.adapter.MyBeansAdapter;
 import com.evdeza.star.base.BaseMvpActivity;
-import com.evdeza.star.libcommon.base.factory.CreatePresenter;
+import com.evdeza.star.libcommon.base.annotation.CreatePresenter;
 import com.evdeza.xchat_core.market.bean.PodInfo;
 import com.evdeza.xchat_core.room.bean.Lottery;
 import com.evdeza.xchat_core.room.presenter.MyBeansPresenter;

@@ -31,7 +31,7 @@ import com.evdeza.star.avroom.widget.MagicBeanDialog;
 import com.evdeza.star.avroom.widget.SeedBeanCountDownView;
 import com.evdeza.star.avroom.widget.WebSocketNoNetView;
 import com.evdeza.star.base.BaseMvpActivity;
-import com.evdeza.star.libcommon.base.presenter.PresenterBinding;
+import com.evdeza.star.libcommon.base.annotation.PresenterBinding;
 import com.evdeza.star.roomaction.KeyboardWatcher;
 import com.evdeza.star.ui.webview.WebViewActivity;
 import com.evdeza.star.utils.DensityUtils;
@@ -360,7 +360,7 @@ public class SeedBeanActivity extends BaseMvpActivity<SeedBeanIView, SeedBeanPre
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_select_bean_number:
-                popupDialog.a(selectNumberIcon, 1, 4, 0, -ScreenUtil.dip2px(10));
+                popupDialog.showAtAnchorView(selectNumberIcon, 1, 4, 0, -ScreenUtil.dip2px(10));
                 break;
             case R.id.tv_choose_single:
                 selectBetType(1);
@@ -632,12 +632,12 @@ public class SeedBeanActivity extends BaseMvpActivity<SeedBeanIView, SeedBeanPre
      **/
     private void initMagicBeanDialog() {
         EasyPopup popupDialog = new EasyPopup(this);
-        popupDialog.c(R.layout.dialog_magic_bean_number);
-        popupDialog.a(true);
-        popupDialog.a();
+        popupDialog.setContentView(R.layout.dialog_magic_bean_number);
+        popupDialog.setFocusAndOutsideEnable(true);
+        popupDialog.createPopup();
         this.popupDialog = popupDialog;
 
-        magicNumRecycler = (RecyclerView) popupDialog.a(R.id.recycler_magic_num);
+        magicNumRecycler = (RecyclerView) popupDialog.getView(R.id.recycler_magic_num);
         // magicBeanNums is empty at this point; requestConfigSuccess fills it and notifies
         // magicNumAdapter.
         magicNumAdapter = new MagicBeanNumAdapter(magicBeanNums);

@@ -24,6 +24,10 @@ class SeedBeanSvgaListener implements SVGACallback {
     }
 
     @Override
+    public void onPause() {
+    }
+
+    @Override
     public void onFinished() {
         activity.lotteryView.setVisibility(View.GONE);
     }

@@ -41,17 +41,17 @@ public class BoxHelpActivity extends BaseBindingActivity<ActivityBoxHelpBinding>
         // The rule image URL is fetched from the server each time the page opens. The request is
         // tied to the activity lifecycle.
         ApiManage.getServiceInstance().getRule()
-                .a(bindToLifecycle())
-                .a(RxHelper.singleMainResult())
-                .b(new ErrorConsumer(true))
-                .d(result -> ImageLoadUtils.loadImage(BoxHelpActivity.this, result
+                .compose(bindToLifecycle())
+                .compose(RxHelper.singleMainResult())
+                .doOnError(new ErrorConsumer(true))
+                .subscribe(result -> ImageLoadUtils.loadImage(BoxHelpActivity.this, result
                                 .getRuleUrl(),
                         mBinding.ivRule));
         // 房间退出事件时关闭页面
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindToLifecycle())
-                .a((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
-                .c(roomEvent -> finish());
+                .compose(bindToLifecycle())
+                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
+                .subscribe(roomEvent -> finish());
     }
 
     @Override

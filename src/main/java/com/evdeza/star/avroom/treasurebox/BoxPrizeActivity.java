@@ -32,16 +32,16 @@ public class BoxPrizeActivity extends BaseBindingActivity<ActivityBoxPrizeBindin
      * status view is cleared.
      */
     private void loadPrizes(boolean isRefresh) {
-        viewModel.load(isRefresh)
-                .a(bindToLifecycle())
-                .a(() -> {
+        viewModel.loadData(isRefresh)
+                .compose(bindToLifecycle())
+                .doFinally(() -> {
                     if (prizeAdapter.getItemCount() == 0) {
                         showNoData();
                     } else {
                         hideStatus();
                     }
                 })
-                .c();
+                .subscribe();
     }
 
 
@@ -71,9 +71,9 @@ public class BoxPrizeActivity extends BaseBindingActivity<ActivityBoxPrizeBindin
 
         // Room event 2 closes this page, the same handling the other box pages use.
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindToLifecycle())
-                .a((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
-                .c(roomEvent -> finish());
+                .compose(bindToLifecycle())
+                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
+                .subscribe(roomEvent -> finish());
     }
 
     @Override

@@ -50,9 +50,9 @@ public class BoxPrizeRecordActivity extends BaseBindingActivity<ActivityBoxPrize
 
         // Room event 2 closes this page, the same handling the other box pages use.
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindToLifecycle())
-                .a((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
-                .c(roomEvent -> finish());
+                .compose(bindToLifecycle())
+                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
+                .subscribe(roomEvent -> finish());
     }
 
     @Override

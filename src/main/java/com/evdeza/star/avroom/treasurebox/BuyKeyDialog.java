@@ -138,8 +138,8 @@ public class BuyKeyDialog extends BaseBindingDialog<InputFormBaseBinding>
                 }
                 ApiManage.getServiceInstance()
                         .buyKey(getAmount(), SessionUtils.getUid(),keyType, type)
-                        .a(RxHelper.singleMainResult(true))
-                        .b((Consumer<Throwable>) throwable -> {
+                        .compose(RxHelper.singleMainResult(true))
+                        .doOnError((Consumer<Throwable>) throwable -> {
                             // HTTP errors are parsed for a server code. Balance errors from either
                             // path post "noBanlance" on RxBus instead of a toast.
                             if (throwable instanceof HttpException) {
@@ -151,12 +151,12 @@ public class BuyKeyDialog extends BaseBindingDialog<InputFormBaseBinding>
                             }
                         })
 
-                        .d(keyInfo -> {
+                        .subscribe(keyInfo -> {
                             // The dialog closes before the listener receives the returned key
                             // info.
                             dismiss();
                             if (listener != null) {
-                                listener.onBuySuccess(keyInfo);
+                                listener.onKeyBought(keyInfo);
                             }
                         });
                 break;

@@ -97,12 +97,12 @@ public class DiamondBoxActivity extends BaseBindingActivity<ActivityDiamondBoxBi
                         1,
                         0,
                         StarBoxHelper.getBoxType())
-                .a(bindToLifecycle())
-                .a(1, TimeUnit.SECONDS)
-                .a(RxHelper.singleMainResult())
-                .b(new ErrorConsumer(true))
-                .d(openBoxResult -> {
-                    mBinding.prizeView.showPrizes(openBoxResult.getPrizeItemList());
+                .compose(bindToLifecycle())
+                .delay(1, TimeUnit.SECONDS)
+                .compose(RxHelper.singleMainResult())
+                .doOnError(new ErrorConsumer(true))
+                .subscribe(openBoxResult -> {
+                    mBinding.prizeView.addPrizes(openBoxResult.getPrizeItemList());
                     // The key count comes from the server's remaining count and is never
                     // decremented locally.
                     setKeyCount(openBoxResult.getRemainKeyNum());
@@ -205,10 +205,10 @@ public class DiamondBoxActivity extends BaseBindingActivity<ActivityDiamondBoxBi
         // Key count and price load when the page opens. keyPrice stays 20 until this returns.
         ApiManage.getServiceInstance()
                 .getKeyInfo(SessionUtils.getUid(), 1, StarBoxHelper.getBoxType())
-                .a(bindToLifecycle())
-                .a(RxHelper.singleMainResult(true))
-                .b(new ErrorConsumer())
-                .d(keyInfo -> {
+                .compose(bindToLifecycle())
+                .compose(RxHelper.singleMainResult(true))
+                .doOnError(new ErrorConsumer())
+                .subscribe(keyInfo -> {
                     setKeyCount(keyInfo.getKeyNum());
                     keyPrice = keyInfo.getKeyPrice();
                 });
@@ -342,12 +342,12 @@ public class DiamondBoxActivity extends BaseBindingActivity<ActivityDiamondBoxBi
         // Results posted on RxBus start the egg animation at once, then update prizes and keys on
         // the main thread.
         RxBus.get().toObservable(OpenBoxResult.class)
-                .a(bindToLifecycle())
-                .b((Consumer<OpenBoxResult>) openBoxResult -> startEggAnimation())
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .c(openBoxResult -> {
-                    mBinding.prizeView.showPrizes(openBoxResult.getPrizeItemList());
+                .compose(bindToLifecycle())
+                .doOnNext((Consumer<OpenBoxResult>) openBoxResult -> startEggAnimation())
+                .delay(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(openBoxResult -> {
+                    mBinding.prizeView.addPrizes(openBoxResult.getPrizeItemList());
                     setKeyCount(openBoxResult.getRemainKeyNum());
 
                     // Running out of keys puts the button label back to the idle text.
@@ -356,8 +356,8 @@ public class DiamondBoxActivity extends BaseBindingActivity<ActivityDiamondBoxBi
                     }
                 });
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindToLifecycle())
-                .c(roomEvent -> {
+                .compose(bindToLifecycle())
+                .subscribe(roomEvent -> {
                     // Event 55 replaces the shown gold with the event's wallet value. Event 2
                     // closes the page.
                     switch (roomEvent.getEvent()) {

@@ -64,7 +64,7 @@ public class PrizeCover extends View {
 		// One prize per 200 ms tick, so at most 5 images load per second. A batch of 100 takes
 		// about 20 s to drain.
 		timerDisposable = Observable.interval(0L, 200L, TimeUnit.MILLISECONDS)
-				.a(AndroidSchedulers.mainThread()).a((Predicate<Long>) tick -> pendingPrizes.size() > 0)
+				.observeOn(AndroidSchedulers.mainThread()).filter((Predicate<Long>) tick -> pendingPrizes.size() > 0)
 				.subscribe(tick -> {
 					// get(0) relies on the filter above, which lets a tick through only when the
 					// queue is non-empty.

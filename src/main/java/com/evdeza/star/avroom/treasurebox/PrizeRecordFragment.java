@@ -56,9 +56,9 @@ public class PrizeRecordFragment extends BaseBindingFragment<FragmentRecyclerVie
 	private void loadPrizes(boolean loadMore) {
 		recordSource
 				.loadData(loadMore)
-				.a(this.bindToLifecycle())
-				.a(() -> setEmptyViewVisible(adapter.getItemCount() == 0))
-				.c();
+				.compose(this.bindToLifecycle())
+				.doFinally(() -> setEmptyViewVisible(adapter.getItemCount() == 0))
+				.subscribe();
 	}
 
 	private void setEmptyViewVisible(boolean visible) {

@@ -73,16 +73,16 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBaseBind
 		eggView = ((TreasureBoxBaseBinding) mBinding).eggImage;
 		// When the service isn't running, the flag is reset to true. The checkbox shows its
 		// inverse.
-		OpenBoxService.openBoxFlag = !OpenBoxService.isRunning || OpenBoxService.openBoxFlag;
-		((TreasureBoxBaseBinding) mBinding).optionCheckBox.setChecked(!OpenBoxService.openBoxFlag);
+		OpenBoxService.openFlag = !OpenBoxService.running || OpenBoxService.openFlag;
+		((TreasureBoxBaseBinding) mBinding).optionCheckBox.setChecked(!OpenBoxService.openFlag);
 		((TreasureBoxBaseBinding) mBinding).optionCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-			OpenBoxService.openBoxFlag = !isChecked;
+			OpenBoxService.openFlag = !isChecked;
 		});
-		((TreasureBoxBaseBinding) mBinding).rbAuto.setChecked(OpenBoxService.isRunning);
+		((TreasureBoxBaseBinding) mBinding).rbAuto.setChecked(OpenBoxService.running);
 		((TreasureBoxBaseBinding) mBinding).openModeGroup.setOnCheckedChangeListener((group, checkedId) -> {
 			// Leaving auto mode while the service runs stops it, so auto-opening never continues
 			// under another mode.
-			if (checkedId != R.id.rb_auto && OpenBoxService.isRunning) {
+			if (checkedId != R.id.rb_auto && OpenBoxService.running) {
 				OpenBoxService.stop(TreasureBoxActivity.this);
 				((TreasureBoxBaseBinding) mBinding).openText.setText("点击砸蛋");
 			}
@@ -166,7 +166,7 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBaseBind
 		WalletInfo walletInfo = CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo();
 		if (walletInfo != null) goldBalance = walletInfo.getGoldNum();
 		((TreasureBoxBaseBinding) mBinding).goldText.setText(goldFormat.format(goldBalance));
-		((TreasureBoxBaseBinding) mBinding).openText.setText(OpenBoxService.isRunning ? "停止砸蛋" : "点击砸蛋");
+		((TreasureBoxBaseBinding) mBinding).openText.setText(OpenBoxService.running ? "停止砸蛋" : "点击砸蛋");
 		((TreasureBoxBaseBinding) mBinding).prizeCover.start();
 	}
 
@@ -182,15 +182,15 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBaseBind
 			openBoxes(100);
 			break;
 		case R.id.rb_auto:
-			if (OpenBoxService.isRunning) {
+			if (OpenBoxService.running) {
 				OpenBoxService.stop(this);
 				((TreasureBoxBaseBinding) mBinding).openText.setText("点击砸蛋");
 			} else {
 				if (keyCount == 0) {
 					ToastUtils.show("请先购买锤子");
 				} else {
-					// The count is reset before every auto run.
-					OpenBoxService.openCount = 0;
+					// openBoxType 0 (this box's container) is set before every auto run.
+					OpenBoxService.openBoxType = 0;
 					OpenBoxService.start(this);
 					((TreasureBoxBaseBinding) mBinding).openText.setText("停止砸蛋");
 				}
@@ -209,7 +209,7 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBaseBind
 				.openBox(boxCount, !((TreasureBoxBaseBinding) mBinding).optionCheckBox.isChecked(), SessionUtils.getUid(),
 						SessionUtils.getTicket(), 0, 0, StarBoxConfigProvider.getContainerId())
 				.compose(bindToLifecycle())
-				.a(1L, TimeUnit.SECONDS)
+				.delay(1L, TimeUnit.SECONDS)
 				.compose(RxHelper.singleMainResult())
 				.doOnError(new ErrorConsumer(true))
 				.subscribe(openBoxResult -> {
@@ -279,8 +279,8 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBaseBind
 		// Open results from the bus are handled like direct opens: animation, prize overlay and
 		// key count.
 		RxBus.get().toObservable(OpenBoxResult.class).compose(bindToLifecycle())
-				.b((Consumer<OpenBoxResult>) openBoxResult -> scheduleEggAnimation())
-				.a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).c(openBoxResult -> {
+				.doOnNext((Consumer<OpenBoxResult>) openBoxResult -> scheduleEggAnimation())
+				.delay(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(openBoxResult -> {
 			((TreasureBoxBaseBinding) mBinding).prizeCover.addPrizes(openBoxResult.getPrizeItemList());
 			setKeyCount(openBoxResult.getRemainKeyNum());
 			// Zero keys ends a run, so the button label goes back to the idle text.
@@ -289,7 +289,7 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBaseBind
 			}
 		});
 		IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle())
-				.c(roomEvent -> {
+				.subscribe(roomEvent -> {
 					switch (roomEvent.getEvent()) {
 					// Event 2 closes this screen. Event 55 carries wallet info whose gold replaces
 					// the shown balance.

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.common.util.SpannableBuilder;
-import com.evdeza.star.libcommon.util.DensityUtil;
+import com.evdeza.star.libcommon.utils.DensityUtil;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evdeza.xchat_core.bean.RoomMessageInfo;
 import com.evdeza.xchat_core.gift.GiftInfo;

@@ -63,13 +63,13 @@ public class CharmValueView extends LinearLayout {
             enableButton.setBackgroundResource(R.drawable.shape_blue_corner_30);
             enableButton.setTextColor(0xFFFFFFFF);
             startCountdown(0);
-            EventBus.getDefault().b(new AppEventBusBean("tag_open_charm_value_state_bus_key", true));
+            EventBus.getDefault().post(new AppEventBusBean("tag_open_charm_value_state_bus_key", true));
         } else {
             enableButton.setText("点击开启");
             enableButton.setBackgroundResource(R.drawable.shape_grey_corner_30);
             enableButton.setTextColor(0xFF333333);
             stopCountdown();
-            EventBus.getDefault().b(new AppEventBusBean("tag_open_charm_value_state_bus_key", false));
+            EventBus.getDefault().post(new AppEventBusBean("tag_open_charm_value_state_bus_key", false));
         }
     }
 

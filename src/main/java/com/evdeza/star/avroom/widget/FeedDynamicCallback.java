@@ -27,7 +27,7 @@ class FeedDynamicCallback implements ResultCallback<Dynamic> {
         }
         feedGiftView.rankings.clear();
         feedGiftView.rankings.addAll(dynamic.ranks);
-        EventBus.getDefault().b(new RefreshFeedDynamic(dynamic));
+        EventBus.getDefault().post(new RefreshFeedDynamic(dynamic));
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.evdeza.star.avroom.widget;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.opensource.svgaplayer.b_2;
-import com.opensource.svgaplayer.k;
-import com.opensource.svgaplayer.s;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
-class FeedGiftSvgaCallback implements k.c_2 {
+class FeedGiftSvgaCallback implements SVGAParser.ParseCompletion {
     final FeedGiftView feedGiftView;
 
     FeedGiftSvgaCallback(FeedGiftView feedGiftView) {
@@ -16,8 +16,8 @@ class FeedGiftSvgaCallback implements k.c_2 {
     }
 
     @Override
-    public void onComplete(s videoItem) {
-        b_2 drawable = new b_2(videoItem);
+    public void onComplete(SVGAVideoEntity videoItem) {
+        SVGADrawable drawable = new SVGADrawable(videoItem);
         // A single loop, so the restore listener fires once and the icon comes back after that one
         // play.
         feedGiftView.giftBoxSvga.setLoops(1);
@@ -25,7 +25,7 @@ class FeedGiftSvgaCallback implements k.c_2 {
         feedGiftView.giftBoxSvga.setCallback(new FeedGiftRestoreListener(this));
         feedGiftView.giftBoxSvga.setClearsAfterStop(true);
         feedGiftView.giftBoxSvga.setImageDrawable(drawable);
-        feedGiftView.giftBoxSvga.b();
+        feedGiftView.giftBoxSvga.startAnimation();
         // INVISIBLE keeps the icon's layout space, and FeedGiftRestoreListener makes it visible
         // again.
         feedGiftView.giftBoxIcon.setVisibility(View.INVISIBLE);

@@ -323,7 +323,7 @@ public class FeedGiftView extends RelativeLayout implements View.OnClickListener
 
     final void playShakeAnimation() {
         // Loads the shake animation by asset name and passes the result to FeedGiftSvgaCallback.
-        SvgaCache.getInstance().getParser().a("gift_box_shake_animation.svga", new FeedGiftSvgaCallback(this));
+        SvgaCache.getInstance().getParser().decodeFromAssets("gift_box_shake_animation.svga", new FeedGiftSvgaCallback(this));
     }
 
     @Override

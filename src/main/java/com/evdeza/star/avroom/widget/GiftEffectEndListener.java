@@ -37,6 +37,6 @@ class GiftEffectEndListener extends AnimatorListenerAdapter {
         // The image is loaded before the next animation starts, so the view carries the gift image
         // while it moves.
         ImageLoader.loadFrescoImage(this.imageView, this.imageUrl);
-        this.giftView.playGiftAnimation(this.startPoint, this.imageView, this.effectId);
+        this.giftView.playImageAt(this.startPoint, this.imageView, this.effectId);
     }
 }

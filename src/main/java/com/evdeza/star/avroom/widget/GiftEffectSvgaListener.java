@@ -43,7 +43,7 @@ class GiftEffectSvgaListener extends SvgaCallbackAdapter {
         SVGADrawable drawable = new SVGADrawable(
                 videoItem);
         giftView.svgaView.setImageDrawable(drawable);
-        giftView.svgaView.b();
+        giftView.svgaView.startAnimation();
         if (!animate) {
             giftView.svgaBackground.setVisibility(View.VISIBLE);
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(giftView.svgaBackground, "alpha", 0f, 2f).setDuration(800);

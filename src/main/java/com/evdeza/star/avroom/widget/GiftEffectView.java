@@ -20,7 +20,7 @@ import com.evladex.star.R;
 /**
  * Plays one gift or card SVGA at a time. isAnimating tells callers whether one is in progress.
  */
-public class GiftEffectView extends RelativeLayout implements com.opensource.svgaplayer.a_2 {
+public class GiftEffectView extends RelativeLayout implements com.opensource.svgaplayer.SVGACallback {
     SVGAImageView svgaView;
     View svgaBackground;
 
@@ -85,6 +85,10 @@ public class GiftEffectView extends RelativeLayout implements com.opensource.svg
                 listener.onComplete();
             }
         }
+    }
+
+    @Override
+    public void onPause() {
     }
 
     @Override

@@ -24,7 +24,7 @@ class GiftSvgaCallback implements SVGAParser.ParseCompletion {
     public void onComplete(SVGAVideoEntity videoItem) {
         SVGADrawable drawable = new SVGADrawable(videoItem);
         giftView.svgaView.setImageDrawable(drawable);//指定图片
-        giftView.svgaView.b();//开始动画
+        giftView.svgaView.startAnimation();//开始动画
 
         giftView.svgaBackground.setVisibility(View.VISIBLE);
         ObjectAnimator animator =

@@ -29,7 +29,7 @@ import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_core.room.bean.SvgaRoomMsgBean;
 import com.evdeza.xchat_framework.util.util.ScreenUtils;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.s;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.evladex.star.R;
 
 import java.lang.ref.WeakReference;
@@ -74,7 +74,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
 
     private static final int MSG_GIFT_VIEW = 100;
     private static final int MSG_ENTERANCE_VIEW = 101;
-    private HashMap<String, s> svgaCache;
+    private HashMap<String, SVGAVideoEntity> svgaCache;
 
     private MessageHandler handler;
     // 是否已经回收了资源
@@ -131,7 +131,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
         // its 4000ms delay.
         handler.removeCallbacksAndMessages(null);
         handler.removeMessages(0);
-        magicExplodeView.a(true);
+        magicExplodeView.stopAnimation(true);
         svgaPool.shutdown();
         imagePool.shutdown();
         svgaCache.clear();

@@ -12,8 +12,8 @@ import com.evdeza.star.ui.gift.widget.GiftControl;
 import com.evdeza.star.ui.gift.widget.GiftFrameLayout;
 import com.evdeza.xchat_core.gift.GiftInfo;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.a_2;
-import com.opensource.svgaplayer.k;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAParser;
 import com.evladex.star.R;
 
 import java.net.MalformedURLException;
@@ -25,7 +25,7 @@ import java.util.List;
  * Plays the gifts in pendingGifts one at a time through svgaView, and onFinished starts the next
  * one.
  */
-public class GiftView extends RelativeLayout implements a_2 {
+public class GiftView extends RelativeLayout implements SVGACallback {
 
     private GiftFrameLayout firstLayout;
     private GiftFrameLayout secondLayout;
@@ -96,8 +96,12 @@ public class GiftView extends RelativeLayout implements a_2 {
     private void playGiftUrl(String vggUrl) throws MalformedURLException {
         // Set before the asynchronous load starts, and cleared again in onFinished.
         playing = true;
-        k parser = new k(getContext());
-        parser.b(new URL(vggUrl), new GiftSvgaCallback(this));
+        SVGAParser parser = new SVGAParser(getContext());
+        parser.parse(new URL(vggUrl), new GiftSvgaCallback(this));
+    }
+
+    @Override
+    public void onPause() {
     }
 
     @Override

@@ -25,8 +25,8 @@ class MessageScrollListener extends RecyclerView.OnScrollListener {
             this.messageView.atBottom = false;
             if (this.messageView.autoScroll) {
                 this.messageView.autoScroll = false;
-                if (this.messageView.unreadMessages.size() > 0) {
-                    this.messageView.newMessageTip.setVisibility(View.VISIBLE);
+                if (this.messageView.queuedMessages.size() > 0) {
+                    this.messageView.bottomTip.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -46,15 +46,15 @@ class MessageScrollListener extends RecyclerView.OnScrollListener {
             if (lastCompletelyVisibleItemPosition == this.messageView.adapter.getItemCount() - 1) {
                 this.messageView.atBottom = true;
                 this.messageView.autoScroll = true;
-                this.messageView.newMessageTip.setVisibility(View.GONE);
+                this.messageView.bottomTip.setVisibility(View.GONE);
                 Log.e("MessageView", "onScrollStateChanged: stop scrolling");
             } else if (this.messageView.autoScroll) {
                 Log.e("MessageView", "onScrollStateChanged: ready to scroll again");
                 recyclerView.smoothScrollToPosition(this.messageView.adapter.getItemCount() - 1);
             } else {
                 Log.e("MessageView", "onScrollStateChanged: no need to scroll");
-                if (this.messageView.unreadMessages.size() > 0) {
-                    this.messageView.newMessageTip.setVisibility(View.VISIBLE);
+                if (this.messageView.queuedMessages.size() > 0) {
+                    this.messageView.bottomTip.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -75,9 +75,9 @@ import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.ChatUtils;
 import com.evladex.star.R;
 
-import io.reactivex.b.g;
-import io.reactivex.b.k;
-import io.reactivex.s;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -86,7 +86,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import me.everything.a.a.a.h;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Chat-room message list: a RecyclerView with a "new messages" tip pinned to the bottom centre.
@@ -124,7 +124,7 @@ public class MessageView extends FrameLayout {
     volatile LinearLayoutManager layoutManager;
     TextView bottomTip;
     volatile MessageAdapter adapter;
-    private io.reactivex.disposables.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * The list follows new messages only when both autoScroll and atBottom are true. The timer
@@ -150,10 +150,10 @@ public class MessageView extends FrameLayout {
         super.onAttachedToWindow();
         // 分离后重新附加时需要新的订阅容器
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         // 收消息
-        disposables.b(IMNetEaseManager.get().getChatRoomMsgFlowable().a((g<ChatRoomMessage>) chatRoomMessage -> {
+        disposables.add(IMNetEaseManager.get().getChatRoomMsgFlowable().subscribe((Consumer<ChatRoomMessage>) chatRoomMessage -> {
             // Live chat messages pass the same filter and queue as event messages; each one is
             // queued as a one-item list.
             if (chatRoomMessage == null) {
@@ -168,8 +168,8 @@ public class MessageView extends FrameLayout {
         }));
 
         // 房间事件消息
-        disposables.b(IMNetEaseManager.get().getChatRoomEventObservable()
-                .c(roomEvent -> {
+        disposables.add(IMNetEaseManager.get().getChatRoomEventObservable()
+                .subscribe(roomEvent -> {
                     if (roomEvent == null) {
                         return;
                     }
@@ -193,11 +193,11 @@ public class MessageView extends FrameLayout {
                 }));
 
         // 显示定时器，每隔0.5秒显示列表
-        disposables.b(s.b(500L, TimeUnit.MILLISECONDS)
-                .a((k<Long>) tick -> queuedMessages != null && queuedMessages.size() > 0)
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.b_2.a())
-                .a((g<Long>) tick -> {
+        disposables.add(Observable.interval(500L, TimeUnit.MILLISECONDS)
+                .filter((Predicate<Long>) tick -> queuedMessages != null && queuedMessages.size() > 0)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) tick -> {
                     // -1 means no item is fully visible: either the list is empty or a single item
                     // is taller than the view. Both cases count as being at the bottom, so the
                     // flags are reset and the list follows again.
@@ -382,7 +382,7 @@ public class MessageView extends FrameLayout {
     private void initView(Context context) {
         this.context = context;
         // A container is also made here, so onAttachedToWindow only creates one after a detach.
-        this.disposables = new io.reactivex.disposables.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         senderNickColor = context.getResources().getColor(R.color.white_op_60);
         tipNameColor = context.getResources().getColor(R.color.room_tip_name_color);
         tipColor = context.getResources().getColor(R.color.room_tip_color);
@@ -422,7 +422,7 @@ public class MessageView extends FrameLayout {
         messageList.getItemAnimator().setRemoveDuration(0);
         ((SimpleItemAnimator) messageList.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        h.a(messageList, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(messageList, 0);
 
         // 添加底部以及新消息提示
         bottomTip = new TextView(context);
@@ -822,7 +822,7 @@ public class MessageView extends FrameLayout {
                 String followUid = userId;
                 // 添加关注
                 FollowModel.get().isFollowed(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.parseLong(userId))
-                        .a((booleanServiceResult, throwable) -> {
+                        .subscribe((booleanServiceResult, throwable) -> {
                             if (throwable != null) {
                                 return;
                             }
@@ -832,7 +832,7 @@ public class MessageView extends FrameLayout {
                             if (!follow) {
                                 ButtonItem followItem = RoomMenuFactory.followItem(followUid);
                                 // 这里是添加在第一个显示
-                                followItem.type = 17;
+                                followItem.id = 17;
                                 items.add(0, followItem);
                             }
                             new MicroPersonalInfoDialog(mContext, Long.parseLong(followUid), items).show();

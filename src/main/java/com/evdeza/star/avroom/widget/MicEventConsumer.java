@@ -32,6 +32,6 @@ class MicEventConsumer implements Consumer<RoomEvent> {
         if (-1 == roomEvent.getMicPosition() || this.userListView.adapter == null) {
             return;
         }
-        this.userListView.adapter.refresh();
+        this.userListView.adapter.loadMicQueue();
     }
 }

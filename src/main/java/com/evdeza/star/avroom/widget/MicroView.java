@@ -29,8 +29,8 @@ import com.evdeza.xchat_framework.coremanager.CoreClientEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evladex.star.R;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -52,10 +52,10 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
 
     private SparseArray<ImageView> micViews;
 
-    private a_2 chatEventSubscription;
+    private CompositeDisposable chatEventSubscription;
 
     //当前说话光环动画的订阅
-    private b_2 speakingAnimSubscription;
+    private Disposable speakingAnimSubscription;
 
     public MicroView(Context context ) {
         this(context, null);
@@ -153,7 +153,7 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
                 speakingAnimSubscription = null;
             }
 
-            speakingAnimSubscription = AnimFactory.getSpeakingAnimation(context, haloView.getWidth(), haloView.getHeight(), haloColor, Utils.dip2px(context, 45)).a((drawable, throwable) -> {
+            speakingAnimSubscription = AnimFactory.getSpeakingAnimation(context, haloView.getWidth(), haloView.getHeight(), haloColor, Utils.dip2px(context, 45)).subscribe((drawable, throwable) -> {
                 if (drawable != null) {
                     haloView.setBackground(drawable);
                     drawable.start();
@@ -195,14 +195,14 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
 
         // A new container is made on every attach because onDetachedFromWindow disposes it and
         // sets it to null.
-        chatEventSubscription = new a_2();
+        chatEventSubscription = new CompositeDisposable();
 
         // Registers this view for @CoreClientEvent callbacks such as onReceiveFace.
         // onDetachedFromWindow removes it again.
         CoreManager2.addClient(this);
 
-        chatEventSubscription.b(IMNetEaseManager.get().getChatRoomEventObservable()
-                .c(roomEvent -> onRoomEvent(roomEvent)));
+        chatEventSubscription.add(IMNetEaseManager.get().getChatRoomEventObservable()
+                .subscribe(roomEvent -> onRoomEvent(roomEvent)));
 
     }
 
@@ -241,7 +241,7 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
                     continue;
                 }
 
-                AnimFactory.getFaceAnimation(info, context, view.getWidth(), view.getHeight()).a((animationDrawable, throwable) -> {
+                AnimFactory.getFaceAnimation(info, context, view.getWidth(), view.getHeight()).subscribe((animationDrawable, throwable) -> {
                     if (animationDrawable != null) {
                         Drawable anim = view.getDrawable();
                         // An AnimationDrawable still in the view is stopped before it is replaced.

@@ -280,9 +280,9 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
         // A new container is made on every attach because detaching disposes it and sets it to
         // null.
         eventDisposable = new CompositeDisposable();
-        CoreManager2.a(this);
-        eventDisposable.b(IMNetEaseManager.get().getChatRoomEventObservable()
-                .c(roomEvent -> onRoomEvent(roomEvent)));
+        CoreManager2.addClient(this);
+        eventDisposable.add(IMNetEaseManager.get().getChatRoomEventObservable()
+                .subscribe(roomEvent -> onRoomEvent(roomEvent)));
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
         // The layout listener is removed here as well, in case the view is detached before its
         // first layout.
         getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        CoreManager2.b(this);
+        CoreManager2.removeClient(this);
         if (eventDisposable != null) {
             eventDisposable.dispose();
             eventDisposable = null;
@@ -347,7 +347,7 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
             // The callback can run after later faces arrive. A running AnimationDrawable is
             // stopped before its replacement is set.
             AnimFactory.getFaceAnimation(faceReceiveInfo, context, haloView.getWidth(), haloView.getHeight())
-                    .a((faceDrawable, throwable) -> {
+                    .subscribe((faceDrawable, throwable) -> {
                         if (faceDrawable != null) {
                             Drawable drawable = haloView.getDrawable();
                             if (drawable != null && drawable instanceof AnimationDrawable) {
@@ -406,7 +406,7 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
                     // At 3x density, a 64dp halo is 192 px wide, so the radius is 96 + 30 = 126.
                     int radius = haloView.getWidth() / 2 + DensityUtils.dp2px(10f);
                     speakingDisposable = AnimFactory.getSpeakingAnimation(context, haloView.getWidth(), haloView.getHeight(), colorInt, radius)
-                            .a((drawable, throwable) -> {
+                            .subscribe((drawable, throwable) -> {
                                 if (drawable != null) {
                                     haloView.setBackground(drawable);
                                     drawable.start();

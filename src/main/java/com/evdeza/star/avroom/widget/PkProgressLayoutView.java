@@ -26,7 +26,7 @@ import com.evdeza.xchat_core.DemoCache;
 import com.evdeza.xchat_core.initial.bean.WebPage;
 import com.evdeza.xchat_core.room.bean.FindPkRankingListBean;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.evladex.star.R;
 
 import java.lang.ref.WeakReference;
@@ -134,10 +134,10 @@ public class PkProgressLayoutView extends LinearLayout {
             WebPage readPagesInfo = DemoCache.readPagesInfo();
             if (readPagesInfo != null && !TextUtils.isEmpty(readPagesInfo.getPkRoomRanking())) {
                 String pkIntegralRankUrl = readPagesInfo.getPkRoomRanking();
-                f.a((Object) ("h5地址 ==" + pkIntegralRankUrl));
+                Logger.d((Object) ("h5地址 ==" + pkIntegralRankUrl));
                 WebViewActivity.start(getContext(), pkIntegralRankUrl);
             } else {
-                f.a((Object) "PK榜链接为空");
+                Logger.d((Object) "PK榜链接为空");
             }
         });
 
@@ -147,10 +147,10 @@ public class PkProgressLayoutView extends LinearLayout {
             WebPage readPagesInfo = DemoCache.readPagesInfo();
             if (readPagesInfo != null && !TextUtils.isEmpty(readPagesInfo.getPkRoomRanking())) {
                 String pkIntegralRankUrl = readPagesInfo.getPkRoomRanking() + "?isRed=1";
-                f.a((Object) ("h5地址 ==" + pkIntegralRankUrl));
+                Logger.d((Object) ("h5地址 ==" + pkIntegralRankUrl));
                 WebViewActivity.start(getContext(), pkIntegralRankUrl);
             } else {
-                f.a((Object) "PK榜链接为空");
+                Logger.d((Object) "PK榜链接为空");
             }
         });
 
@@ -441,7 +441,7 @@ public class PkProgressLayoutView extends LinearLayout {
             handler = null;
         }
         if (winSvga != null) {
-            winSvga.a(true);
+            winSvga.stopAnimation(true);
         }
     }
 }

@@ -19,6 +19,10 @@ class PkProgressSvgaCallback implements SVGACallback {
     }
 
     @Override
+    public void onPause() {
+    }
+
+    @Override
     public void onFinished() {
         this.layoutView.winSvga.setVisibility(View.GONE);
     }

@@ -19,6 +19,10 @@ class PkProgressSvgaEndCallback implements SVGACallback {
     }
 
     @Override
+    public void onPause() {
+    }
+
+    @Override
     public void onFinished() {
         this.layoutView.winSvga.setVisibility(View.GONE);
     }

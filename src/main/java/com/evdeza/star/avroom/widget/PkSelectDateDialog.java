@@ -120,7 +120,7 @@ public class PkSelectDateDialog extends Dialog {
         dayWheel.setVisibleItemCount(9);
 
         dayWheel.setTypeface(Typeface.DEFAULT_BOLD);
-        dayWheel.a(Color.parseColor("#dddddd"), Color.parseColor("#333333"));
+        dayWheel.setTextColor(Color.parseColor("#dddddd"), Color.parseColor("#333333"));
         dayWheel.setOnItemSelectListener(new PkSelectDateYearListener(this));
 
         hourWheel.setDividerConfig(null);
@@ -131,7 +131,7 @@ public class PkSelectDateDialog extends Dialog {
         hourWheel.setVisibleItemCount(9);
 
         hourWheel.setTypeface(Typeface.DEFAULT_BOLD);
-        hourWheel.a(Color.parseColor("#dddddd"), Color.parseColor("#333333"));
+        hourWheel.setTextColor(Color.parseColor("#dddddd"), Color.parseColor("#333333"));
         hourWheel.setOnItemSelectListener(new PkSelectDateMonthListener(this));
 
         minuteWheel.setDividerConfig(null);
@@ -142,7 +142,7 @@ public class PkSelectDateDialog extends Dialog {
         minuteWheel.setVisibleItemCount(9);
 
         minuteWheel.setTypeface(Typeface.DEFAULT_BOLD);
-        minuteWheel.a(Color.parseColor("#dddddd"), Color.parseColor("#333333"));
+        minuteWheel.setTextColor(Color.parseColor("#dddddd"), Color.parseColor("#333333"));
         minuteWheel.setOnItemSelectListener(new PkDateSelectListener(this));
 
         // The time is computed only when a listener is set; the dialog closes either way.

@@ -88,7 +88,7 @@ public class PkSelectTimeDialog extends Dialog {
         wheelView.setVisibleItemCount(9);
 
         wheelView.setTypeface(Typeface.DEFAULT_BOLD);
-        wheelView.a(Color.parseColor("#dddddd"), Color.parseColor("#333333"));
+        wheelView.setTextColor(Color.parseColor("#dddddd"), Color.parseColor("#333333"));
         wheelView.setOnItemSelectListener(new PkTimeSelectListener(this));
 
         fillTimes();

@@ -23,6 +23,10 @@ class PrizeAnimationListener implements SVGACallback {
     }
 
 
+    @Override
+    public void onPause() {
+    }
+
     @Override // com.opensource.svgaplayer.SVGACallback
     public void onFinished() {
         PrizeInfo prizeInfo;
@@ -59,7 +63,7 @@ class PrizeAnimationListener implements SVGACallback {
             // The guard keeps an index already past the end from throwing. Each finished animation
             // adds at most one prize.
             if (this.summonView.currentIndex < this.summonView.prizeList.size()) {
-                this.summonView.giftAdapter.addData((PrizeInfo) this.summonView.prizeList.get(this.summonView.currentIndex));
+                this.summonView.adapter.addData((PrizeInfo) this.summonView.prizeList.get(this.summonView.currentIndex));
             }
             this.summonView.currentIndex++;
             if (this.summonView.currentIndex < this.summonView.prizeList.size()) {

@@ -221,7 +221,7 @@ public class RightActionView extends FrameLayout implements View.OnClickListener
         if (likeDoubleClickSvgaView.getVisibility() == GONE) {
             likeDoubleClickSvgaView.setVisibility(View.VISIBLE);
         }
-        if (likeDoubleClickSvgaView.a()) {
+        if (likeDoubleClickSvgaView.isAnimating()) {
             return;
         }
 
@@ -238,22 +238,22 @@ public class RightActionView extends FrameLayout implements View.OnClickListener
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         CoreManager2.addClient(this);
-        EventBus.a().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         CoreManager2.removeClient(this);
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (likeDoubleClickSvgaView != null) {
-            likeDoubleClickSvgaView.a(true);
+            likeDoubleClickSvgaView.stopAnimation(true);
         }
         if (likeSvgaView != null) {
-            likeSvgaView.a(true);
+            likeSvgaView.stopAnimation(true);
         }
         if (attentionSvgaView != null) {
-            attentionSvgaView.a(true);
+            attentionSvgaView.stopAnimation(true);
         }
     }
 

@@ -479,10 +479,10 @@ public class StarSummonSuccessView extends RelativeLayout implements View.OnClic
             handler = null;
         }
         if (onceSvga != null) {
-            onceSvga.a(true);
+            onceSvga.stopAnimation(true);
         }
         if (resultSvga != null) {
-            resultSvga.a(true);
+            resultSvga.stopAnimation(true);
         }
     }
 

@@ -23,6 +23,6 @@ class SvgaLoadCallback implements SVGAParser.ParseCompletion {
     public void onComplete(SVGAVideoEntity videoItem) {
         SVGADrawable drawable = new SVGADrawable(videoItem);
         owner.svgaView.setImageDrawable(drawable);
-        owner.svgaView.b();
+        owner.svgaView.startAnimation();
     }
 }

@@ -8,7 +8,7 @@ import com.evdeza.views.svga.SvgaCache;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Parse callback for a gift SVGA that was not in the cache. It hands the result to SvgaCache under
@@ -25,11 +25,11 @@ class SvgaPlayCallback implements SVGAParser.ParseCompletion {
 
     @Override
     public void onComplete(SVGAVideoEntity videoItem) {
-        SvgaCache.getInstance().loadFromPrimary(url, videoItem);
+        SvgaCache.getInstance().putToPrimary(url, videoItem);
         SVGADrawable drawable = new SVGADrawable(
                 videoItem);
         owner.giftView.svgaView.setImageDrawable(drawable);
-        owner.giftView.svgaView.b();
+        owner.giftView.svgaView.startAnimation();
         // The background is shown only when the owner's animate flag is false, the same as in
         // GiftEffectSvgaListener.onComplete.
         if (!owner.animate) {
@@ -43,6 +43,6 @@ class SvgaPlayCallback implements SVGAParser.ParseCompletion {
     @Override
     public void onError() {
         // A failure is only logged and nothing is shown.
-        f.b("svga play faile svga播放失败 地址=" + url);
+        Logger.e("svga play faile svga播放失败 地址=" + url);
     }
 }

@@ -24,6 +24,6 @@ class SvgaRecycleListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd( Animator animator) {
         // After this the view belongs to the pool again and must not be kept for further use.
-        this.giftView.svgaViewPool.returnObject(this.svgaView);
+        this.giftView.svgaPool.returnObject(this.svgaView);
     }
 }

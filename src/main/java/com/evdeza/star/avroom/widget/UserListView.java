@@ -54,7 +54,7 @@ public class UserListView extends RecyclerView {
         super.onAttachedToWindow();
         // 订阅聊天室事件
         chatDisposable = IMNetEaseManager.get().getChatRoomEventObservable()
-                .c(new ChatRoomEventObserver(this));
+                .subscribe(new ChatRoomEventObserver(this));
     }
 
     @Override
@@ -90,7 +90,7 @@ public class UserListView extends RecyclerView {
                 //设置动画
                 AnimFactory.getSpeakingAnimation(getContext(), micUserView.getWidth(), micUserView.getHeight(),
                         strokeColor, Utils.dip2px(getContext(), 33.0F))
-                        .a((drawable, throwable) -> {
+                        .subscribe((drawable, throwable) -> {
                             // A failed or empty result leaves the background as it was. Otherwise
                             // the animation replaces the view's background.
                             if (drawable != null) {

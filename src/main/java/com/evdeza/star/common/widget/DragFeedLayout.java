@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.evdeza.star.feed.FeedIndicatorView;
 import com.evdeza.star.utils.ScreenUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Feed panel dragged sideways by shifting its margins inside a FrameLayout parent. On release it
@@ -90,7 +90,7 @@ public class DragFeedLayout extends RelativeLayout {
                 // Raw screen coordinates are used because the view itself moves while dragging.
                 // lastX is reset after each move, so dx is only the step since the previous event.
                 dx = (int) event.getRawX() - lastX;
-                f.a("DragLayout").d("getRight : " + getRight() + " dx :" + dx);
+                Logger.t("DragLayout").v("getRight : " + getRight() + " dx :" + dx);
                 // Throws ClassCastException unless the parent hands out FrameLayout params.
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
                 // Dragging left (negative dx) grows the right margin. The clamp at 0 keeps the
@@ -115,7 +115,7 @@ public class DragFeedLayout extends RelativeLayout {
                 // Measured from the press point, not the last move, so the sign gives the
                 // direction of the whole gesture.
                 int distance = (int) (event.getRawX() - lastMoveX);
-                f.a("DragLayout").d("distance : " + distance);
+                Logger.t("DragLayout").v("distance : " + distance);
                 // Snaps only when the panel is off its rest position. A net leftward release goes
                 // to screen width; anything else goes back to 0.
                 if (marginRightResult > 0) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Layout dragged within its parent's bounds from onInterceptTouchEvent. On release after a drag,
@@ -71,7 +71,7 @@ public class DragLayout extends RelativeLayout {
                 dx = (int) event.getRawX() - lastX;
                 dy = (int) event.getRawY() - lastY;
 
-                f.a(TAG).d("getLeft : " + getLeft());
+                Logger.t(TAG).v("getLeft : " + getLeft());
                 left = getLeft() + dx;
                 top = getTop() + dy;
                 right = getRight() + dx;
@@ -125,7 +125,7 @@ public class DragLayout extends RelativeLayout {
                 int moveY = (int) Math.abs(event.getRawY() - lastMoveY);
 
                 if (moveX >= 10 || moveY >= 10) {
-                    f.a(TAG).d("left : " + left + " getWidth() : " + getWidth() + " parentWidth :" + parentWidth);
+                    Logger.t(TAG).v("left : " + left + " getWidth() : " + getWidth() + " parentWidth :" + parentWidth);
                     // Compares the view's centre with the parent's. Example: parent 1080, width
                     // 200, left 500 gives 600 >= 540, so it slides to 880.
                     if (left + getWidth() / 2 >= parentWidth / 2) {

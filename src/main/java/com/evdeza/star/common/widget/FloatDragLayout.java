@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Draggable layout that leaves taps to its children. It takes the gesture only after the finger
@@ -115,7 +115,7 @@ public class FloatDragLayout extends RelativeLayout {
                 dx = (int) event.getRawX() - lastX;
                 dy = (int) event.getRawY() - lastY;
 
-                f.a("FloatDragLayout").d("getLeft : " + getLeft());
+                Logger.t("FloatDragLayout").v("getLeft : " + getLeft());
                 left = getLeft() + dx;
                 top = getTop() + dy;
                 right = getRight() + dx;
@@ -166,7 +166,7 @@ public class FloatDragLayout extends RelativeLayout {
                 int moveY = (int) Math.abs(event.getRawY() - lastMoveY);
 
                 if (moveX >= 10 || moveY >= 10) {
-                    f.a("FloatDragLayout").d("left : " + left + " getWidth() : " + getWidth() + " parentWidth :" + parentWidth);
+                    Logger.t("FloatDragLayout").v("left : " + left + " getWidth() : " + getWidth() + " parentWidth :" + parentWidth);
                     // The view's centre against the parent's centre decides the side. Example:
                     // parent 1080, width 200, left 500 gives 600 >= 540, so the target is 880.
                     if (left + getWidth() / 2 >= parentWidth / 2) {

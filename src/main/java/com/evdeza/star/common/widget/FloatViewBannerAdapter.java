@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.jude.rollviewpager.a.b_2;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evdeza.star.utils.DensityUtils;
 import com.evladex.star.R;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Banner adapter showing one image for each string in the list.
  */
-public class FloatViewBannerAdapter extends b_2 {
+public class FloatViewBannerAdapter extends StaticPagerAdapter {
 
     private Context mContext;
 

@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.jude.rollviewpager.RollPagerView;
-import com.jude.rollviewpager.b.a_2;
-import com.jude.rollviewpager.b_2;
-import com.jude.rollviewpager.g;
+import com.jude.rollviewpager.hintview.ColorPointHintView;
+import com.jude.rollviewpager.OnItemClickListener;
+import com.jude.rollviewpager.Util;
 import com.evdeza.star.utils.DensityUtils;
 import com.evladex.star.R;
 
@@ -47,13 +47,13 @@ public class FloatViewPageView extends RelativeLayout {
         mLayoutDrag = findViewById(R.id.layout_drag);
         mRollView  = findViewById(R.id.roll_view);
         // Focused and normal indicators share the same shape and size; only the colour differs.
-        mRollView.setHintView(new a_2(mContext, Color.WHITE, mContext.getResources().getColor(R.color.color_66FFFFFF)) {
+        mRollView.setHintView(new ColorPointHintView(mContext, Color.WHITE, mContext.getResources().getColor(R.color.color_66FFFFFF)) {
             @Override
             public Drawable makeFocusDrawable() {
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(Color.WHITE);
-                drawable.setCornerRadius(g.a(getContext(), 2));
-                drawable.setSize(g.a(getContext(), 16), g.a(getContext(), 4));
+                drawable.setCornerRadius(Util.dip2px(getContext(), 2));
+                drawable.setSize(Util.dip2px(getContext(), 16), Util.dip2px(getContext(), 4));
                 return drawable;
             }
 
@@ -61,8 +61,8 @@ public class FloatViewPageView extends RelativeLayout {
             public Drawable makeNormalDrawable() {
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(FloatViewPageView.this.mContext.getResources().getColor(R.color.color_66FFFFFF));
-                drawable.setCornerRadius(g.a(getContext(), 2));
-                drawable.setSize(g.a(getContext(), 16), g.a(getContext(), 4));
+                drawable.setCornerRadius(Util.dip2px(getContext(), 2));
+                drawable.setSize(Util.dip2px(getContext(), 16), Util.dip2px(getContext(), 4));
                 return drawable;
             }
         });
@@ -72,13 +72,13 @@ public class FloatViewPageView extends RelativeLayout {
         FloatViewBannerAdapter adapter = new FloatViewBannerAdapter(mContext, mList, bannerIamgeWidth);
         if (mList.size() < 2) {
             mRollView.setHintView(null);
-            mRollView.a();
+            mRollView.pause();
         }
         mRollView.setAdapter(adapter);
 
         // Three seconds between pages.
         mRollView.setPlayDelay(3000);
-        mRollView.setOnItemClickListener(new b_2() {
+        mRollView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Clicks are dropped until a listener is set.
@@ -122,7 +122,7 @@ public class FloatViewPageView extends RelativeLayout {
         FloatViewBannerAdapter adapter = new FloatViewBannerAdapter(mContext, mList, bannerIamgeWidth);
         if (listDatas.size() < 2) {
             mRollView.setHintView(null);
-            mRollView.a();
+            mRollView.pause();
         }
         mRollView.setAdapter(adapter);
     }
@@ -149,7 +149,7 @@ public class FloatViewPageView extends RelativeLayout {
         layoutParams.width = DensityUtils.dp2px(width);
         layoutParams.height = DensityUtils.dp2px(height);
         mRollView.setLayoutParams(layoutParams);
-        mRollView.a(0, 0, 0, borderRadius);
+        mRollView.setHintPadding(0, 0, 0, borderRadius);
         this.bannerIamgeWidth = bannerIamgeWidth;
     }
 }

@@ -32,7 +32,7 @@ class BuyConfirmListener implements DialogManager.OkCancelDialogListener {
         } else if (buyType == 3 || buyType == 4) {
             // Both send types gift to the store's userId. Only success is reported.
             CarRepository.get().sendGift(activity.isCarMode, activity.selectedHeadwear, activity.selectedCar, activity.userId + "")
-                    .a(activity.bindToLifecycle()).d(aBoolean ->
+                    .compose(activity.bindToLifecycle()).subscribe(aBoolean ->
                     activity.getDialogManager().showBuyCarSucDialog("赠送成功"));
         }
     }

@@ -95,7 +95,7 @@ public class CarShopFragment extends BaseBindingFragment<CarShopFragmentBinding>
      * in this class.
      */
     private void loadCars(boolean loadMore, boolean fromRefresh) {
-        carModel.loadData(loadMore).a(bindToLifecycle())
-                .a(() -> this.setUserVisibleHint(fromRefresh)).c();
+        carModel.loadData(loadMore).compose(bindToLifecycle())
+                .doFinally(() -> this.setUserVisibleHint(fromRefresh)).subscribe();
     }
 }

@@ -30,8 +30,8 @@ class ConfirmBuyListener implements DialogManager.OkCancelDialogListener {
     @Override
     public void onOk() {
         fragment.helper.buyHeadWear(carInfo.getHeadwearId() +"","2")
-                .a(fragment.bindToLifecycle())
-                .d(s -> {
+                .compose(fragment.bindToLifecycle())
+                .subscribe(s -> {
                     // Extends any remaining time: with 5 days left, buying 30 gives 35. With none
                     // left, the expiry becomes 30.
                     if (carInfo.getExpireDays() > 0) {

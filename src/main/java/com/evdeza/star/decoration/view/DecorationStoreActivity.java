@@ -234,10 +234,10 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
      * showHeadwear's owned branch.
      */
     final void buyHeadwear() {
-        headwearApi.buyHeadWear(selectedHeadwear.getHeadwearId() + "", "1").a(bindToLifecycle()).d(aBoolean -> {
+        headwearApi.buyHeadWear(selectedHeadwear.getHeadwearId() + "", "1").compose(bindToLifecycle()).subscribe(aBoolean -> {
             getDialogManager().showBuyCarSucDialog("购买成功");
             if (headwearFragment != null && headwearFragment.getAdapter() != null) {
-                headwearFragment.getAdapter().updateHeadwearStatus(selectedHeadwear);
+                headwearFragment.getAdapter().updateHeadWearStatus(selectedHeadwear);
             }
             mBinding.tvPrice.setText(selectedHeadwear.getRenewPrice() + "金币/" + selectedHeadwear.getDays() + "天");
             isBuying = false;
@@ -261,7 +261,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
     void buyCar(CarInfo car) {
 
         getDialogManager().showProgressDialog(this, "加载中...", true);
-        CarModel.get().buyThisCar(car.getCarId()).a((serviceResult, throwable) -> {
+        CarModel.get().buyThisCar(car.getCarId()).subscribe((serviceResult, throwable) -> {
             getDialogManager().dismissDialog();
             if (throwable != null) {
                 Toast.makeText(this, "购买失败：网络异常！", Toast.LENGTH_SHORT).show();

@@ -23,14 +23,14 @@ class DecorationStoreSvgaCallback implements SVGAParser.ParseCompletion {
     public void onComplete(SVGAVideoEntity videoItem) {
         // Parsing finishes asynchronously. If the preview layout was hidden meanwhile, the result
         // is dropped instead of starting playback.
-        if (((DecorationStoreBinding)activity.mBinding).svgaLayout.getVisibility() == View.GONE) {
+        if (((DecorationStoreBinding)activity.mBinding).layoutCarPreview.getVisibility() == View.GONE) {
             return;
         }
         SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
-        ((DecorationStoreBinding)activity.mBinding).svgaImageView.setLoops(-1);
-        ((DecorationStoreBinding)activity.mBinding).svgaImageView.setImageDrawable(svgaDrawable);
-        ((DecorationStoreBinding)activity.mBinding).svgaImageView.b();
-        ((DecorationStoreBinding)activity.mBinding).svgaImageView.setClearsAfterStop(true);
+        ((DecorationStoreBinding)activity.mBinding).svgaCar.setLoops(-1);
+        ((DecorationStoreBinding)activity.mBinding).svgaCar.setImageDrawable(svgaDrawable);
+        ((DecorationStoreBinding)activity.mBinding).svgaCar.startAnimation();
+        ((DecorationStoreBinding)activity.mBinding).svgaCar.setClearsAfterStop(true);
     }
 
     @Override

@@ -97,12 +97,12 @@ public class HeadWearShopFragment extends BaseBindingFragment<CarShopFragmentBin
 
     private void loadData(boolean loadmore, boolean show) {
         viewModel.loadData(loadmore)
-                .a(bindToLifecycle())
-                .a(carInfos -> {
+                .compose(bindToLifecycle())
+                .doAfterSuccess(carInfos -> {
                     // With show set to true, this runs the visible branch so the selection is
                     // previewed once data arrives.
                     setUserVisibleHint(show);
                 })
-                .c();
+                .subscribe();
     }
 }

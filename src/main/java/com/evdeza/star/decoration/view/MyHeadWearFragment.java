@@ -51,7 +51,7 @@ public class MyHeadWearFragment extends BaseBindingFragment<CarShopFragmentBindi
                 return;
             }
             viewModel.useHeadWear(select.getHeadwearId() +"")
-                    .d(
+                    .subscribe(
                             aBoolean -> {
                                 // Once the server confirms, the chosen id is marked used and every
                                 // other row unused, so one headwear stays in use locally.
@@ -100,13 +100,13 @@ public class MyHeadWearFragment extends BaseBindingFragment<CarShopFragmentBindi
     private void loadData(boolean loadmore) {
         // No load-more listener is set, so this is only called with loadmore false.
         viewModel.loadData(loadmore)
-                .a(bindToLifecycle())
-                .a(() -> {
+                .compose(bindToLifecycle())
+                .doFinally(() -> {
                     // A list that is still empty after loading shows the no-data view.
                     if (CollectionUtils.isEmpty(adapter.getData())) {
                         showNoData();
                     }
                 })
-                .c();
+                .subscribe();
     }
 }

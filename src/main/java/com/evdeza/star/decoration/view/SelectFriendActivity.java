@@ -60,9 +60,9 @@ public class SelectFriendActivity extends BaseBindingActivity<TabPagerBaseBindin
      * Only the success path shows a dialog.
      */
     final void sendHim(String uid) {
-        CarRepository.get().sendGift(isCar, selectedHeadwear, selectedCar, uid).a(bindToLifecycle()).c(serviceResult -> {
+        CarRepository.get().sendGift(isCar, selectedHeadwear, selectedCar, uid).compose(bindToLifecycle()).doOnSuccess(serviceResult -> {
             getDialogManager().showBuyCarSucDialog("赠送成功");
-        }).c();
+        }).subscribe();
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.evdeza.xchat_core.feed.bean.Dynamic;
 import com.evdeza.xchat_core.praise.IPraiseCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.evladex.star.R;
@@ -252,7 +252,7 @@ public class UserDynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseV
                 // Network errors (-3) return false, while every other code returns true. The log
                 // line lists the known codes.
                 videoView.setOnErrorListener(i -> {
-                    f.a("video").c("视频解析错误 errorCode is" + i + " -1 未知错误  -2 播放器打开失败  -3 网络异常  -4 拖动失败 -5 预加载失败  -2003 硬解失败");
+                    Logger.t("video").i("视频解析错误 errorCode is" + i + " -1 未知错误  -2 播放器打开失败  -3 网络异常  -4 拖动失败 -5 预加载失败  -2003 硬解失败");
                     if (i == -3) {
                         ToastUtils.show("网络不稳定");
                         return false;

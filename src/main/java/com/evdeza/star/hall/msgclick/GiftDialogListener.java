@@ -40,14 +40,14 @@ class GiftDialogListener implements ChatGiftDialog.OnGiftDialogBtnClickListener 
         }
         GiftModel.get()
                 .sendPersonalGiftInHall(giftInfo.getGiftId(), target, count, giftUrl, fromKnapsack)
-                .b((Consumer<Throwable>) e -> {
+                .doOnError((Consumer<Throwable>) e -> {
                     // Only a recharge error opens the balance prompt, and repeats are suppressed
                     // while one is pending. Other errors are ignored here.
                     if (e instanceof NeedRechargeException) {
                         dialog.showChargeDialog();
                     }
                 })
-                .d(t -> {
+                .subscribe(t -> {
                     // This updates the local balance after a successful send. A knapsack send uses
                     // up count items. Otherwise gold drops by price × count, for example 10 × 3 =
                     // 30.

@@ -177,7 +177,7 @@ public class HallMsgClickDialog extends Dialog implements View.OnClickListener {
         }
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.y = positionY;
-        Logger.d("positinY=" + positionY + "   positionX=" + positionX);
+        Logger.v("positinY=" + positionY + "   positionX=" + positionX);
         // Horizontally the popup always starts at the left edge.
         lp.x = 0;
         window.setAttributes(lp);

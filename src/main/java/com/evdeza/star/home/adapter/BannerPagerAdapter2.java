@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.jude.rollviewpager.a.b_2;
-import com.jude.rollviewpager.g;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
+import com.jude.rollviewpager.Util;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evdeza.star.ui.webview.CommonWebViewActivity;
@@ -27,7 +27,7 @@ import java.util.List;
  * 滚动轮播图适配器
  *
  */
-public class BannerPagerAdapter2 extends b_2 {
+public class BannerPagerAdapter2 extends StaticPagerAdapter {
 
     private Context context;
     private LayoutInflater inflater;
@@ -57,7 +57,7 @@ public class BannerPagerAdapter2 extends b_2 {
         String skipUri = info.getSkipUri();
         FrameLayout bannerLayout = (FrameLayout) inflater.inflate(R.layout.banner_page_item, container, false);
         ImageView imgBanner = bannerLayout.findViewById(R.id.img_banner);
-        ImageLoadUtils.loadRectImage(context, info.getBannerPic(), imgBanner, R.drawable.monster_default_image, g.a(context, 12));
+        ImageLoadUtils.loadRectImage(context, info.getBannerPic(), imgBanner, R.drawable.monster_default_image, Util.dip2px(context, 12));
         imgBanner.setOnClickListener(v -> {
             // Banners with no skip URI ignore taps. Skip types other than 2, 3 and 4 also do
             // nothing.

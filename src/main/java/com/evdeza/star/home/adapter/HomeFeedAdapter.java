@@ -34,7 +34,7 @@ import com.evdeza.xchat_core.praise.IPraiseCore;
 import com.evdeza.xchat_core.threadpool.ThreadPoolFactory;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.evladex.star.R;
@@ -287,7 +287,7 @@ public class HomeFeedAdapter extends BaseMultiItemQuickAdapter<Sticker, BaseView
                 plVideoTextureView.setOnErrorListener(errorCode -> {
                     // The log text carries the code legend: -1 unknown, -2 open failed, -3
                     // network, -4 seek failed, -5 preload failed, -2003 hardware decode failed.
-                    f.a("video").c("视频解析错误 errorCode is" + errorCode + " -1 未知错误" +
+                    Logger.t("video").i("视频解析错误 errorCode is" + errorCode + " -1 未知错误" +
                             "  -2 播放器打开失败  -3 网络异常  -4 拖动失败 -5 预加载失败  -2003 硬解失败");
                     switch (errorCode) {
                         case -3:
@@ -307,7 +307,7 @@ public class HomeFeedAdapter extends BaseMultiItemQuickAdapter<Sticker, BaseView
                 holder.getView(R.id.layout_actions)
                         .setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
                 // The cover is loaded into the same view that fades out on prepare.
-                ImageLoader.load(feed.coverAddress, holder.<ImageView>getView(R.id.iv_loading));
+                ImageLoader.loadImage(feed.coverAddress, holder.<ImageView>getView(R.id.iv_loading));
             }
             break;
             default:
@@ -369,7 +369,7 @@ public class HomeFeedAdapter extends BaseMultiItemQuickAdapter<Sticker, BaseView
     @Override
     public void onViewDetachedFromWindow(BaseViewHolder holder) {
         //处理视频播放回收问题
-        f.b("onViewDetachedFromWindow");
+        Logger.e("onViewDetachedFromWindow");
         // Image layouts have no texture view, so this is null for them.
         PLVideoTextureView plVideoTextureView = holder.getView(R.id.PLVideoTextureView);
         if (null != plVideoTextureView) {

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.jude.rollviewpager.RollPagerView;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.home.activity.RoomCategoryActivity;
-import com.evdeza.star.libcommon.util.CollectionUtils;
+import com.evdeza.star.libcommon.utils.CollectionUtils;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evdeza.star.ui.webview.CommonWebViewActivity;
 import com.evdeza.star.ui.widget.RoomItemView;

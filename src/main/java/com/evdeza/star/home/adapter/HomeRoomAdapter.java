@@ -180,7 +180,7 @@ public class HomeRoomAdapter extends BaseMultiItemQuickAdapter<IndexItem, BaseVi
         labelAdapter.setLabels(labels);
         labelRecyclerView.setAdapter(labelAdapter);
         labelRecyclerView.setLayoutManager(linearLayoutManager);
-        Logger.d("mLabelSelectedPosition == " + labelSelectedPosition);
+        Logger.v("mLabelSelectedPosition == " + labelSelectedPosition);
         labelRecyclerView.setFocusable(false);
         // A negative stored position skips the scroll.
         if (labelSelectedPosition >= 0) {

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.d.a.d;
-import b.d.a.k;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evdeza.xchat_core.home.bean.LabelInfo;
@@ -109,33 +109,33 @@ public class LabelCategoryAdapter extends RecyclerView.Adapter<LabelCategoryAdap
         // selection changes.
         if (position == selectedPosition) {
             viewHolder.icon.setVisibility(View.VISIBLE);
-            k textScaleX = k.a(viewHolder.name, "scaleX", 0.8f, 1.0f);
-            k textScaleY = k.a(viewHolder.name, "scaleY", 0.8f, 1.0f);
-            k textAlpha = k.a(viewHolder.name, "alpha", 0.4f, 1.0f);
-            k iconScaleX = k.a(viewHolder.icon, "scaleX", 0.0f, 1.0f);
-            k iconScaleY = k.a(viewHolder.icon, "scaleY", 0.0f, 1.0f);
-            k iconAlpha = k.a(viewHolder.icon, "alpha", 0.0f, 1.0f);
-            d set = new d();
-            d.b_2 builder = set.a(textAlpha);
-            builder.a(textScaleX);
-            builder.a(textScaleY);
-            builder.a(iconAlpha);
-            builder.a(iconScaleX);
-            builder.a(iconScaleY);
-            set.a_6(400);
-            set.b();
+            ObjectAnimator textScaleX = ObjectAnimator.ofFloat(viewHolder.name, "scaleX", 0.8f, 1.0f);
+            ObjectAnimator textScaleY = ObjectAnimator.ofFloat(viewHolder.name, "scaleY", 0.8f, 1.0f);
+            ObjectAnimator textAlpha = ObjectAnimator.ofFloat(viewHolder.name, "alpha", 0.4f, 1.0f);
+            ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(viewHolder.icon, "scaleX", 0.0f, 1.0f);
+            ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(viewHolder.icon, "scaleY", 0.0f, 1.0f);
+            ObjectAnimator iconAlpha = ObjectAnimator.ofFloat(viewHolder.icon, "alpha", 0.0f, 1.0f);
+            AnimatorSet set = new AnimatorSet();
+            AnimatorSet.Builder builder = set.play(textAlpha);
+            builder.with(textScaleX);
+            builder.with(textScaleY);
+            builder.with(iconAlpha);
+            builder.with(iconScaleX);
+            builder.with(iconScaleY);
+            set.setDuration(400);
+            set.start();
         } else {
             // The icon is hidden at once, so only the name changes when a row is deselected.
             viewHolder.icon.setVisibility(View.GONE);
-            k textScaleX = k.a(viewHolder.name, "scaleX", 1.0f, 0.8f);
-            k textScaleY = k.a(viewHolder.name, "scaleY", 1.0f, 0.8f);
-            k textAlpha = k.a(viewHolder.name, "alpha", 1.0f, 0.4f);
-            d set = new d();
-            d.b_2 builder = set.a(textAlpha);
-            builder.a(textScaleX);
-            builder.a(textScaleY);
-            set.a_6(400);
-            set.b();
+            ObjectAnimator textScaleX = ObjectAnimator.ofFloat(viewHolder.name, "scaleX", 1.0f, 0.8f);
+            ObjectAnimator textScaleY = ObjectAnimator.ofFloat(viewHolder.name, "scaleY", 1.0f, 0.8f);
+            ObjectAnimator textAlpha = ObjectAnimator.ofFloat(viewHolder.name, "alpha", 1.0f, 0.4f);
+            AnimatorSet set = new AnimatorSet();
+            AnimatorSet.Builder builder = set.play(textAlpha);
+            builder.with(textScaleX);
+            builder.with(textScaleY);
+            set.setDuration(400);
+            set.start();
         }
     }
 

@@ -69,7 +69,7 @@ public class PapaRecommendAdapter extends BaseQuickAdapter<HomeRoom, BaseViewHol
             helper.getView(R.id.lock_bg).setVisibility(View.GONE);
         }
         ImageView ivTabLabel = helper.getView(R.id.iv_tab_label);
-        GlideApp.with(mContext).load_4(item.labelUrl).listener(new PapaRecommendImageListener(this,ivTabLabel)).into(ivTabLabel);
+        GlideApp.with(mContext).load(item.labelUrl).listener(new PapaRecommendImageListener(this,ivTabLabel)).into(ivTabLabel);
 
         ImageView cover=helper.getView(R.id.iv_cover);
         // An empty cover URL starts no image request.

@@ -20,12 +20,12 @@ class VideoSizeChangedListener implements PLOnVideoSizeChangedListener {
 
     @Override
     public void onVideoSizeChanged(int width, int height) {
-        Logger.d("视频实际大小  width=" + width + "  height=" + height);
+        Logger.v("视频实际大小  width=" + width + "  height=" + height);
         // The ratio is taken as a float. Example: 720x1280 gives 0.5625, and intScale is 56 after
         // truncation.
         float scale = width * 1.0f / height;
         int intScale = (int) (scale * 100);
-        Logger.d("width/height * 100  原比例 scale=" + scale + "  *100 intScale=" + intScale);
+        Logger.v("width/height * 100  原比例 scale=" + scale + "  *100 intScale=" + intScale);
 
         ViewGroup.LayoutParams lp = videoView.getLayoutParams();
         // Videos narrower than 58:100 are sized from the height. Wider ones fill the screen width,

@@ -77,7 +77,7 @@ public class FeedFragment extends BaseMvpLazyFragment<IFeedView, FeedPresenter> 
         if ("tag_rn_feed_guide_bus_key".equals(bean.getKey())) {
             if ("feed".equals(bean.getValue())) {
                 onShowLazy();
-                Logger.d("click  feed by clickFeedTab");
+                Logger.v("click  feed by clickFeedTab");
             }
         }
     }
@@ -91,7 +91,7 @@ public class FeedFragment extends BaseMvpLazyFragment<IFeedView, FeedPresenter> 
             // the screen sleep again.
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             onStopLazy();
-            Logger.d("click  feed by clickOtherTab");
+            Logger.v("click  feed by clickOtherTab");
         }
     }
 
@@ -118,7 +118,7 @@ public class FeedFragment extends BaseMvpLazyFragment<IFeedView, FeedPresenter> 
         // Read once here and used for every later praise check.
         currentUid = CoreManager.getCore(IAuthCore.class).getCurrentUid();
         //设置滑动翻页结果监听
-        layoutManager.setPageChangeListener(new FeedPageListener(this)); //翻页监听
+        layoutManager.setPageListener(new FeedPageListener(this)); //翻页监听
         //请求首页feed page
         getMvpPresenter().requestFeedIndex(pageIndex, 30);
 
@@ -192,7 +192,7 @@ public class FeedFragment extends BaseMvpLazyFragment<IFeedView, FeedPresenter> 
         if (adapter.getData().size() == 0)
             index = 0;
 
-        Logger.d("insert position is " + index);
+        Logger.v("insert position is " + index);
         adapter.addData(index, sticker);
         adapter.notifyItemChanged(index);
         recyclerView.smoothScrollToPosition(index);
@@ -200,7 +200,7 @@ public class FeedFragment extends BaseMvpLazyFragment<IFeedView, FeedPresenter> 
 
     @Override
     public void onShowLazy() {
-        Logger.c("onShowLazy is running ");
+        Logger.i("onShowLazy is running ");
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (adapter != null) {
             adapter.playAtPosition(adapter.getCurrentPosition());
@@ -209,7 +209,7 @@ public class FeedFragment extends BaseMvpLazyFragment<IFeedView, FeedPresenter> 
 
     @Override
     public void onStopLazy() {
-        Logger.c("onStopLazy is running ");
+        Logger.i("onStopLazy is running ");
         if (adapter != null) {
             adapter.pauseAtPosition(adapter.getCurrentPosition());
         }
@@ -248,10 +248,10 @@ public class FeedFragment extends BaseMvpLazyFragment<IFeedView, FeedPresenter> 
             if ((adapter.getData().size() + feedList.size()) > 45) {
                 for (int i = 0; i < 15; i++) {
                     adapter.remove(i);
-                    Logger.d("feed reomve position is " + i);
+                    Logger.v("feed reomve position is " + i);
                 }
             } else {
-                Logger.c("数量不足不进行数据移除 ");
+                Logger.i("数量不足不进行数据移除 ");
             }
             // An empty page adds nothing, but pageIndex still moves on below.
             if (feedList.size() > 0) {
@@ -286,7 +286,7 @@ public class FeedFragment extends BaseMvpLazyFragment<IFeedView, FeedPresenter> 
      */
     public void showLikeAnimation(int xAxis, int yAxis) {
 
-        Logger.c("xAxis==" + xAxis + "   yAxis==" + yAxis);
+        Logger.i("xAxis==" + xAxis + "   yAxis==" + yAxis);
         // Made visible before playback. LikeAnimationListener and a page change both hide it
         // again.
         if (likeAnimView.getVisibility() == View.GONE) {
@@ -294,7 +294,7 @@ public class FeedFragment extends BaseMvpLazyFragment<IFeedView, FeedPresenter> 
         }
         // The view is moved and the animation started only when a() returns false; otherwise the
         // tap leaves the view as it is.
-        if (!likeAnimView.a()) {
+        if (!likeAnimView.isAnimating()) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) likeAnimView.getLayoutParams();
             params.leftMargin = xAxis - itemWidth / 2;
             params.topMargin = yAxis - itemHeight / 2;

@@ -20,7 +20,7 @@ class FeedPageListener implements PageChangeListener {
     public void onPageAttached() {
         // Starts the page at the current position once the first page is attached; the null check
         // covers a callback that arrives before the adapter exists.
-        Logger.d("onInitComplete===");
+        Logger.v("onInitComplete===");
         if (owner.adapter != null) {
             owner.adapter.playAtPosition(owner.adapter.getCurrentPosition());
         }
@@ -28,12 +28,12 @@ class FeedPageListener implements PageChangeListener {
 
     @Override
     public void onLayoutComplete() {
-        Logger.b("onLayoutComplete===");
+        Logger.e("onLayoutComplete===");
     }
 
     @Override
     public void onPageReleased(boolean isNext, int position) {
-        Logger.b("释放位置:" + position + " 下一页:" + isNext);
+        Logger.e("释放位置:" + position + " 下一页:" + isNext);
         // Resets the page that is leaving the screen.
         owner.adapter.resetAtPosition(position);
     }
@@ -41,7 +41,7 @@ class FeedPageListener implements PageChangeListener {
 
     @Override
     public void onPageSelected(int position, boolean bottom) {
-        Logger.b("选中位置:" + position + "  是否是滑动到底部:" + bottom);
+        Logger.e("选中位置:" + position + "  是否是滑动到底部:" + bottom);
         if (owner.likeAnimView.getVisibility() == View.VISIBLE) {
             owner.likeAnimView.setVisibility(View.GONE);
         }

@@ -15,7 +15,7 @@ import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.base.BaseFragment2;
 import com.evdeza.star.home.adapter.HomeNotHotAdapter;
-import com.evdeza.star.libcommon.util.CollectionUtils;
+import com.evdeza.star.libcommon.utils.CollectionUtils;
 import com.evdeza.star.ui.widget.magicindicator.buildins.UIUtil;
 import com.evdeza.xchat_core.home.IHomeCore;
 import com.evdeza.xchat_core.home.IHomeCoreClient;

@@ -91,7 +91,7 @@ public class HomeRoomFragment extends BaseMvpFragment<IRoomFragmentView, RoomFra
         roomAdapter = new HomeRoomAdapter(context, indexItems);
         roomAdapter.setEnableLoadMore(true);
         roomAdapter.setOnLoadMoreListener(loadMoreListener, roomRecyclerView);
-        roomAdapter.setLabelSelectedListener(this);
+        roomAdapter.setOnLabelSelectedListener(this);
 
         roomRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         roomRecyclerView.setAdapter(roomAdapter);

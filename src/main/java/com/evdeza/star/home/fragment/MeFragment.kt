@@ -36,7 +36,7 @@ import com.evladex.star.databinding.FragmentMeBinding
 class MeFragment : BaseFragment(), View.OnClickListener{
 
     companion object {
-        val TAG = "MeFragment"
+        val fragmentTag = "MeFragment"
     }
 
     private  var mBinding: FragmentMeBinding? = null
@@ -44,6 +44,9 @@ class MeFragment : BaseFragment(), View.OnClickListener{
     private var nobleInfo = null as NobleInfo?
 
     override fun getRootLayoutId() = R.layout.fragment_me
+
+    // support-fragment 28 has no Fragment.requireView(): the root view is BaseFragment's mView
+    private fun requireView(): View = mView
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -79,10 +82,10 @@ class MeFragment : BaseFragment(), View.OnClickListener{
         // Both subscriptions are kept in mCompositeDisposable so they are released together with
         // it.
         mCompositeDisposable.addAll(*arrayOf(
-            IMNetEaseManager.get().relationShipEventObservable.c(FunctionConsumer {
+            IMNetEaseManager.get().relationShipEventObservable.subscribe(FunctionConsumer {
                 onGetRelationShipEvent(it as RelationShipEvent)
             }),
-            IMNetEaseManager.get().chatRoomEventObservable.c(ChatRoomEventConsumer<RoomEvent>(this))
+            IMNetEaseManager.get().chatRoomEventObservable.subscribe(ChatRoomEventConsumer<RoomEvent>(this))
         ))
 
         // Sets the starting state of the unread badge. Later, room events 79 and 80 toggle it.
@@ -92,7 +95,7 @@ class MeFragment : BaseFragment(), View.OnClickListener{
     private fun observeConfigInfo() {
         val userCore = CoreManager2.getCore(IUserCore::class.java)
         // The label image is reloaded every time configInfo emits.
-        userCore.configInfo.d(LabelImageConsumer<Any?>(this))
+        userCore.configInfo.subscribe(LabelImageConsumer<Any?>(this))
     }
 
     private fun refreshUserInfo(){
@@ -114,7 +117,7 @@ class MeFragment : BaseFragment(), View.OnClickListener{
     }
 
 
-    @CoreClientEvent(coreClientClass = [IUserClient::class])
+    @CoreClientEvent(coreClientClass = IUserClient::class)
     fun onRequestUserInfo(userInfo:UserInfo?){
         // Only accepts a response for the user already shown. Results for other uids are dropped.
         if(userInfo != null && userInfo.uid == this.userInfo!!.uid){
@@ -124,7 +127,7 @@ class MeFragment : BaseFragment(), View.OnClickListener{
     }
 
 
-    @CoreClientEvent(coreClientClass = [IUserClient::class])
+    @CoreClientEvent(coreClientClass = IUserClient::class)
     fun onCurrentUserInfoUpdate(userInfo:UserInfo){
         (CoreManager2.getCore(IAuthCore::class.java) as IAuthCore).setThirdUserInfo(null)
         this.userInfo = userInfo
@@ -132,12 +135,12 @@ class MeFragment : BaseFragment(), View.OnClickListener{
     }
 
 
-    @CoreClientEvent(coreClientClass = [IPraiseClient::class])
+    @CoreClientEvent(coreClientClass = IPraiseClient::class)
     fun onPraise(uid: Long) {
         refreshUserInfo()
     }
 
-    @CoreClientEvent(coreClientClass = [IPraiseClient::class])
+    @CoreClientEvent(coreClientClass = IPraiseClient::class)
     fun onCanceledPraise(uid: Long) {
         refreshUserInfo()
     }

@@ -159,7 +159,7 @@ public class RecommendRoomsFragment extends BaseFragment {
         roomEventDisposable = IMNetEaseManager.get()
                 .getChatRoomEventObservable()
                 .compose(bindUntilEvent(FragmentEvent.STOP))
-                .c(this::onRoomEvent);
+                .subscribe(this::onRoomEvent);
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreClientEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.k;
+import com.opensource.svgaplayer.SVGAParser;
 import com.evladex.star.R;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
     private TextView useDisableView;
     SVGAImageView svgaImageView;
 
-    k svgaPlayer;
+    SVGAParser svgaPlayer;
 
     /**
      * Pager index, updated from both tab clicks and swipes so the buttons follow whichever changed
@@ -218,12 +218,12 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
         ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.addOnPageChangeListener(this);
 
-        svgaPlayer = new k(this);
+        svgaPlayer = new SVGAParser(this);
 
         // 获取用户信息
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         // The uid is passed as its decimal string.
-        CoreManager2.getCore(IUserCore.class).getUserInfo(uid + "").a(new UserInfoLoadObserver(this));
+        CoreManager2.getCore(IUserCore.class).getUserInfo(uid + "").subscribe(new UserInfoLoadObserver(this));
     }
 
     private void initMagicIndicator() {
@@ -363,7 +363,7 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
 
     private void playSvga(String url) {
         if (svgaImageView != null) {
-            svgaImageView.c();
+            svgaImageView.stopAnimation();
         }
         SvgaCache.getInstance().loadFromPrimary(url, new MyDecorationsSvgaListener(this));
     }

@@ -23,7 +23,7 @@ class MyDecorationsSvgaListener extends SvgaCallbackAdapter {
         super.noCacheSvga(cacheUrl);
         try {
             // A malformed URL only logs the stack trace, so nothing new is shown for it.
-            activity.svgaPlayer.a(new URL(cacheUrl), new MyDecorationsSvgaCallback(this, cacheUrl));
+            activity.svgaPlayer.decodeFromURL(new URL(cacheUrl), new MyDecorationsSvgaCallback(this, cacheUrl));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -34,6 +34,6 @@ class MyDecorationsSvgaListener extends SvgaCallbackAdapter {
         super.onComplete(videoItem);
         SVGADrawable drawable = new SVGADrawable(videoItem);
         activity.svgaImageView.setImageDrawable(drawable);
-        activity.svgaImageView.b();
+        activity.svgaImageView.startAnimation();
     }
 }

@@ -60,7 +60,7 @@ import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.evladex.star.R;
-import com.zyyoona7.lib.d;
+import com.zyyoona7.lib.EasyPopup;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
     private TextView chooseNumberText;
     private TextView podNumberText;
 
-    private d numberDialog;
+    private EasyPopup numberDialog;
 
     /**
      * Choices for the number popup. The -1 entry means "exchange all" and is turned into a real
@@ -232,7 +232,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
         // A missing userId extra defaults to 0 and skips the fetch entirely. userInfo then stays
         // null, and the my-decorations button does nothing.
         if (currentUserId > 0) {
-            CoreManager2.getCore(IUserCore.class).getUserInfo("" + currentUserId).d(data -> {
+            CoreManager2.getCore(IUserCore.class).getUserInfo("" + currentUserId).subscribe(data -> {
                 if (data != null) {
                     userInfo = data;
                     ImageLoadUtils.loadImage(this, userInfo.getAvatar(), avatarView);
@@ -398,7 +398,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
                 showExchangePodsDialog();
                 break;
             case R.id.choose_number:
-                numberDialog.a(chooseNumberText, 1, 4, 0, -ScreenUtil.dip2px(17.0F));
+                numberDialog.showAtAnchorView(chooseNumberText, 1, 4, 0, -ScreenUtil.dip2px(17.0F));
                 break;
             case R.id.tv_right:
                 // Opens my decorations only once the user info has arrived.
@@ -531,11 +531,11 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
      * The popup and its list are built once and reused on every open.
      */
     private void initNumberDialog() {
-        numberDialog = new d(this);
-        numberDialog.c(R.layout.dialog_pod_number);
-        numberDialog.a(true);
-        numberDialog.a();
-        numberRecycler = (RecyclerView) numberDialog.a(R.id.recycler_magic_num);
+        numberDialog = new EasyPopup(this);
+        numberDialog.setContentView(R.layout.dialog_pod_number);
+        numberDialog.setFocusAndOutsideEnable(true);
+        numberDialog.createPopup();
+        numberRecycler = (RecyclerView) numberDialog.getView(R.id.recycler_magic_num);
         numberAdapter = new MagicBeanNumAdapter(numberList);
         numberRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         numberRecycler.setAdapter(numberAdapter);
@@ -553,7 +553,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
                 }
                 magicCount = num;
                 chooseNumberText.setText(num + "");
-                numberDialog.b();
+                numberDialog.dismiss();
                 refreshPodState();
             }
         });
@@ -602,7 +602,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
      */
     private void playSvga(String svgaUrl) {
         if (svgaImageView != null) {
-            svgaImageView.a(true);
+            svgaImageView.stopAnimation(true);
         }
         SvgaCache.getInstance().loadFromPrimary(svgaUrl, new ShoppingMallSvgaListener(this));
     }

@@ -20,10 +20,10 @@ class ShoppingMallSvgaCallback implements SVGAParser.ParseCompletion {
 
     @Override
     public void onComplete(SVGAVideoEntity videoItem) {
-        SvgaCache.getInstance().loadFromPrimary(url, videoItem);
+        SvgaCache.getInstance().putToPrimary(url, videoItem);
         SVGADrawable drawable = new SVGADrawable(videoItem);
         listener.activity.svgaImageView.setImageDrawable(drawable);
-        listener.activity.svgaImageView.b();
+        listener.activity.svgaImageView.startAnimation();
     }
 
     @Override

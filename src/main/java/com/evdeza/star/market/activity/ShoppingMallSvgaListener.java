@@ -23,7 +23,7 @@ class ShoppingMallSvgaListener extends SvgaCallbackAdapter {
         super.noCacheSvga(cacheUrl);
         try {
             // A malformed URL only logs the stack trace, so nothing new is shown for it.
-            activity.svgaParser.a(new URL(cacheUrl), new ShoppingMallSvgaCallback(this, cacheUrl));
+            activity.svgaParser.decodeFromURL(new URL(cacheUrl), new ShoppingMallSvgaCallback(this, cacheUrl));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -34,6 +34,6 @@ class ShoppingMallSvgaListener extends SvgaCallbackAdapter {
         super.onComplete(videoItem);
         SVGADrawable drawable = new SVGADrawable(videoItem);
         activity.svgaImageView.setImageDrawable(drawable);
-        activity.svgaImageView.b();
+        activity.svgaImageView.startAnimation();
     }
 }

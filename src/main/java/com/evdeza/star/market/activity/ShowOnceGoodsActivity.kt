@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.evdeza.star.base.BaseMvpActivity
 import com.evdeza.star.common.widget.dialog.DialogManager
-import com.evdeza.star.libcommon.base.presenter.PresenterBinding
+import com.evdeza.star.libcommon.base.annotation.PresenterBinding
 import com.evdeza.star.utils.TimeUtils
 import com.evdeza.star.utils.image.ImageLoader
 import com.evdeza.xchat_core.auth.IAuthCore
@@ -287,7 +287,7 @@ class ShowOnceGoodsActivity : BaseMvpActivity<ShowOnceGoodsView, ShowOnceGoodsPr
      */
     override fun changeDecorationStateSuccess(userInfo: UserInfo?, state: Int) {
         hideProgressDialog()
-        EventBus.getDefault().b(AppEventBusBean("tag_refresh_decoration_bus_key", "tag_refresh_decoration_bus_key"))
+        EventBus.getDefault().post(AppEventBusBean("tag_refresh_decoration_bus_key", "tag_refresh_decoration_bus_key"))
         if (state == 0) {
             toast("装扮成功")
             finish()
@@ -307,7 +307,7 @@ class ShowOnceGoodsActivity : BaseMvpActivity<ShowOnceGoodsView, ShowOnceGoodsPr
 
     override fun sendDecorationSuccess() {
         hideProgressDialog()
-        EventBus.getDefault().b(AppEventBusBean("tag_refresh_decoration_bus_key", "tag_refresh_decoration_bus_key"))
+        EventBus.getDefault().post(AppEventBusBean("tag_refresh_decoration_bus_key", "tag_refresh_decoration_bus_key"))
 
         toast("赠送成功")
         finish()
@@ -321,7 +321,7 @@ class ShowOnceGoodsActivity : BaseMvpActivity<ShowOnceGoodsView, ShowOnceGoodsPr
 
     override fun buyDecorationSuccess() {
         hideProgressDialog()
-        EventBus.getDefault().b(AppEventBusBean("tag_refresh_decoration_bus_key", "tag_refresh_decoration_bus_key"))
+        EventBus.getDefault().post(AppEventBusBean("tag_refresh_decoration_bus_key", "tag_refresh_decoration_bus_key"))
 
 
         toast("购买成功")
@@ -333,7 +333,7 @@ class ShowOnceGoodsActivity : BaseMvpActivity<ShowOnceGoodsView, ShowOnceGoodsPr
         toast(msg)
     }
 
-    companion object {
+    companion object GoodsLauncher {
         private val userIdKey = "bundle_key_userid"
         private val decorationKey = "bundle_key_decoration"
 

@@ -16,9 +16,9 @@ import com.evdeza.xchat_core.market.bean.Decoration;
 import com.evdeza.xchat_core.market.bean.Ornament;
 import com.evladex.star.R;
 
-import io.reactivex.b.g;
-import io.reactivex.disposables.b_2;
-import io.reactivex.s;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class DecorationAdapter extends BaseMultiItemQuickAdapter<DecorationItem, BaseViewHolder> {
 
     private Decoration selectedDecoration;
-    private b_2 timer;
+    private Disposable timer;
 
     private OnDecorationClickListener listener;
 
@@ -74,8 +74,8 @@ public class DecorationAdapter extends BaseMultiItemQuickAdapter<DecorationItem,
     public void startTimer(List<DecorationItem> data) {
         // Null or empty data starts no ticker, and timer stays null after stopTimer.
         if (data != null && data.size() > 0) {
-            timer = s.b(1, TimeUnit.SECONDS)
-                    .b(aLong -> {
+            timer = Observable.interval(1, TimeUnit.SECONDS)
+                    .map(aLong -> {
                         int size = 0;
                         for (DecorationItem item : data) {
                             if (item.getItemType() == 3) {
@@ -98,9 +98,9 @@ public class DecorationAdapter extends BaseMultiItemQuickAdapter<DecorationItem,
                         // list with no countdowns is not redrawn every second.
                         return size;
                     })
-                    .b(io.reactivex.f.a_2.a())
-                    .a(io.reactivex.android.b.b_2.a())
-                    .a((g<Integer>) integer -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Integer>) integer -> {
                         if (integer > 0) {
                             notifyDataSetChanged();
                         }

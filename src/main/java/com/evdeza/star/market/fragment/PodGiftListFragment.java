@@ -73,7 +73,7 @@ public class PodGiftListFragment extends BaseMvpFragment<PodGiftView, PodGiftPre
         // Positions past the end of gifts are ignored, e.g. a click arriving after a reload
         // returned fewer items.
         if(gifts.size()>position){
-            this.adapter.selectItem(gifts.get(position));
+            this.adapter.setSelectedGift(gifts.get(position));
             if(selectListener!=null){
                 selectListener.selectPodGift(gifts.get(position));
             }
@@ -108,7 +108,7 @@ public class PodGiftListFragment extends BaseMvpFragment<PodGiftView, PodGiftPre
             emptyLayout.setVisibility(View.GONE);
             gifts.addAll(giftList);
             adapter.setNewData(gifts);
-            adapter.selectItem(gifts.get(0));
+            adapter.setSelectedGift(gifts.get(0));
             if (selectListener != null) {
                 selectListener.selectPodGift(gifts.get(0));
             }

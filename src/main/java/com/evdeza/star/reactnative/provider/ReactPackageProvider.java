@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ReactPackageProvider implements ReactPackage {
     @Override
-    public List<ViewManager> a(ReactApplicationContext reactContext) {
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         return Arrays.<ViewManager>asList(
                 new FragmentViewManager(),
                 new LivingIconViewManager(),
@@ -30,7 +30,7 @@ public class ReactPackageProvider implements ReactPackage {
     }
 
     @Override
-    public List<NativeModule> b(ReactApplicationContext reactContext) {
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
                 new IntentModule(reactContext),
                 new ApiModule(reactContext)

@@ -166,7 +166,7 @@ public class FragmentViewManager extends SimpleViewManager<View> {
 
     @Override
     public void receiveCommand(View root, int commandId, ReadableArray args) {
-        Logger.a(TAG).d("commandId=" + commandId);
+        Logger.t(TAG).v("commandId=" + commandId);
         switch (commandId) {
             case COMMAND_CREATE_HALL_FRAGMENT:
                 createHallFragment();

@@ -35,11 +35,11 @@ public class RNSVGAImageView extends ViewGroupManager<RNSVGAImageView.SvgaContai
     public Map getExportedCustomBubblingEventTypeConstants() {
         // Each event name is also its bubbled registration name, so JS handlers use the same prop
         // names, e.g. onRepeat.
-        return MapBuilder.a().a(METHOD_ONREPEAT, MapBuilder.a(PRN, MapBuilder.a("bubbled", METHOD_ONREPEAT)))
-                .a(METHOD_ONFINISHED, MapBuilder.a(PRN, MapBuilder.a("bubbled", METHOD_ONFINISHED)))
-                .a(METHOD_ONSTEP, MapBuilder.a(PRN, MapBuilder.a("bubbled", METHOD_ONSTEP)))
-                .a(METHOD_ONPAUSE, MapBuilder.a(PRN, MapBuilder.a("bubbled", METHOD_ONPAUSE)))
-                .a();
+        return MapBuilder.builder().put(METHOD_ONREPEAT, MapBuilder.of(PRN, MapBuilder.of("bubbled", METHOD_ONREPEAT)))
+                .put(METHOD_ONFINISHED, MapBuilder.of(PRN, MapBuilder.of("bubbled", METHOD_ONFINISHED)))
+                .put(METHOD_ONSTEP, MapBuilder.of(PRN, MapBuilder.of("bubbled", METHOD_ONSTEP)))
+                .put(METHOD_ONPAUSE, MapBuilder.of(PRN, MapBuilder.of("bubbled", METHOD_ONPAUSE)))
+                .build();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class RNSVGAImageView extends ViewGroupManager<RNSVGAImageView.SvgaContai
 
             // assetName is a bundled asset name, not a URL. Parse errors are logged and nothing is
             // shown.
-            SvgaCache.getInstance().getParser().a(assetName, new SvgaPlayOnLoad2(this, svgaImageView));
+            SvgaCache.getInstance().getParser().decodeFromAssets(assetName, new SvgaPlayOnLoad2(this, svgaImageView));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class RNSVGAImageView extends ViewGroupManager<RNSVGAImageView.SvgaContai
 
             // A malformed url throws before loading starts. It is caught, and the view stays
             // empty.
-            SvgaCache.getInstance().getParser().a(new URL(url), new SvgaPlayOnLoad(this, svgaImageView));
+            SvgaCache.getInstance().getParser().decodeFromURL(new URL(url), new SvgaPlayOnLoad(this, svgaImageView));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class RNSVGAImageView extends ViewGroupManager<RNSVGAImageView.SvgaContai
         @Override
         protected void onDetachedFromWindow() {
             // This runs before super, while the view is still attached.
-            svgaImageView.a(true);
+            svgaImageView.stopAnimation(true);
             super.onDetachedFromWindow();
         }
     }

@@ -71,12 +71,12 @@ public class RoomItemViewManager extends SimpleViewManager<RnRoomItemView> {
 
     @Override
     public Map getExportedCustomBubblingEventTypeConstants() {
-        return MapBuilder.a().a("onSetImage", MapBuilder.a("phasedRegistrationNames", MapBuilder.a("bubbled", "onSetImage"))).a();
+        return MapBuilder.builder().put("onSetImage", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onSetImage"))).build();
     }
 
     @Override
     public void onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy();
-        Logger.b("onCatalystInstanceDestroy---");
+        Logger.e("onCatalystInstanceDestroy---");
     }
 }

@@ -6,13 +6,18 @@ import com.facebook.react.bridge.Arguments;
  * Relays player callbacks to JS through the view, always with an empty event map and the container
  * as the target.
  */
-class SvgaEventForwarder implements com.opensource.svgaplayer.a_2 {
+class SvgaEventForwarder implements com.opensource.svgaplayer.SVGACallback {
     final RNSVGAImageView view;
     final RNSVGAImageView.SvgaContainerView listener;
 
     SvgaEventForwarder(RNSVGAImageView view, RNSVGAImageView.SvgaContainerView listener) {
         this.view = view;
         this.listener = listener;
+    }
+
+    @Override
+    public void onPause() {
+        view.onReceiveNativeEvent(listener, Arguments.createMap(), "onPause");
     }
 
     @Override

@@ -20,10 +20,10 @@ class SvgaPlayOnLoad implements SVGAParser.ParseCompletion {
 
     @Override
     public void onComplete(SVGAVideoEntity videoItem) {
-        videoItem.a(true);
+        videoItem.setAntiAlias(true);
         SVGADrawable drawable = new SVGADrawable(videoItem);
         imageView.setImageDrawable(drawable);
-        imageView.b();
+        imageView.startAnimation();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AnimFactory {
             width, final int height) {
         // Frames are built on the io scheduler, and the result is delivered on the main thread, so
         // subscribers may attach it to views directly.
-        return Single.create(emitter -> {
+        return Single.<AnimationDrawable>create(emitter -> {
             long start = System.currentTimeMillis();
             AnimationDrawable animationDrawable = new AnimationDrawable();
             // Always looks up face 24. Unlike the overload that takes a FaceReceiveInfo, nothing
@@ -164,7 +164,7 @@ public class AnimFactory {
     public static Single<AnimationDrawable> getSpeakingAnimation(Context ctx, int width, int height,
                                                                  int color,int minWidth) {
         // Builds 30 frames of 50 ms each, 1500 ms in all, then a 5 ms blank frame.
-        return Single.create(emitter -> {
+        return Single.<AnimationDrawable>create(emitter -> {
             AnimationDrawable animationDrawable = new AnimationDrawable();
             // A one-shot AnimationDrawable stays on its last frame, which is why a transparent
             // frame is added at the end.
@@ -212,7 +212,7 @@ public class AnimFactory {
                                                                      width, final int height) {
         // Same frame layout as the fixed version, but the face id and the result indexes come from
         // the received info.
-        return Single.create(emitter -> {
+        return Single.<AnimationDrawable>create(emitter -> {
             long start = System.currentTimeMillis();
             AnimationDrawable animationDrawable = new AnimationDrawable();
             FaceInfo faceInfo = CoreManager2.getCore(IFaceCore.class).findFaceInfoById(faceReceiveInfo.getFaceId());

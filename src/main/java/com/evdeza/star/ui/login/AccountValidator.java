@@ -3,9 +3,9 @@ package com.evdeza.star.ui.login;
 import android.support.annotation.NonNull;
 
 import com.evdeza.xchat_framework.util.util.StringUtils;
-import com.rengwuxian.materialedittext.a.b_2;
+import com.rengwuxian.materialedittext.validation.RegexpValidator;
 
-public class AccountValidator extends b_2 {
+public class AccountValidator extends RegexpValidator {
     String errorStr;
     public AccountValidator(@NonNull String p_errorMessage, @NonNull String p_regex) {
         super(p_errorMessage, p_regex);

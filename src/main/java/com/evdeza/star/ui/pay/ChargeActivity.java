@@ -42,7 +42,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -309,7 +309,7 @@ public class ChargeActivity extends BaseActivity {
         Single.create((SingleOnSubscribe<Map<String, String>>) emitter -> {
             PayTask alipay = new PayTask(this);
             alipay.payV2(orderInfo, sandbox);
-        }).b(a_2.b()).a(new SingleObserver<Map<String, String>>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new SingleObserver<Map<String, String>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -342,17 +342,17 @@ public class ChargeActivity extends BaseActivity {
                 // (2, 3 and 4).
                 CoreManager2.getInstance(IPayCore.class).getWalletInfo(CoreManager2.getInstance(IAuthCore.class).getCurrentUid());
                 getDialogManager().showConfirmDialog("充值成功", null);
-                EventBus.a().b(new ChargeEvent());
+                EventBus.getDefault().post(new ChargeEvent());
                 break;
             case 3:
                 mHandler.removeMessages(MESSAGE_REQUEST_CHARGE_RESULT);
                 getDialogManager().showConfirmDialog("充值失败", null);
-                EventBus.a().b(new ChargeEvent());
+                EventBus.getDefault().post(new ChargeEvent());
                 break;
             case 4:
                 mHandler.removeMessages(MESSAGE_REQUEST_CHARGE_RESULT);
                 getDialogManager().showConfirmDialog("充值超时", null);
-                EventBus.a().b(new ChargeEvent());
+                EventBus.getDefault().post(new ChargeEvent());
                 break;
             default:
                 break;

@@ -161,11 +161,11 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
         // Sends using the item fields read in initView, so there is something to send only when
         // the activity was started with isSend.
         CarRepository.get().sendGift(isCar, wearInfo, carInfo, targetId)
-                .a(bindToLifecycle())
-                .c(result -> {
+                .compose(bindToLifecycle())
+                .doOnSuccess(result -> {
                     getDialogManager().showBuyCarSucDialog("赠送成功");
                 })
-                .c();
+                .subscribe();
     }
 
     @Override

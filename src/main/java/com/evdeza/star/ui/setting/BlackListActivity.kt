@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.evdeza.star.base.BaseMvpActivity
-import com.evdeza.star.libcommon.base.factory.CreatePresenter
+import com.evdeza.star.libcommon.base.annotation.CreatePresenter
 import com.evdeza.star.libcommon.utils.ListUtils
 import com.evdeza.star.ui.setting.adapter.PersonalBlackListAdapter
 import com.evdeza.star.ui.setting.presenter.PersonalBlacksPresenter

@@ -8,7 +8,7 @@ import android.view.View;
 import com.evdeza.star.AppNavigator;
 import com.evdeza.star.base.BaseBindingActivity;
 import com.evdeza.star.libcommon.annotation.ContentLayout;
-import com.evdeza.star.libcommon.net.http.ApiFactory;
+import com.evdeza.star.libcommon.net.api.ApiFactory;
 import com.evdeza.star.utils.ValidationUtils;
 import com.evdeza.xchat_core.auth.Api;
 import com.evdeza.xchat_core.auth.IAuthCore;
@@ -19,7 +19,7 @@ import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evladex.star.R;
 import com.evladex.star.databinding.ModifyPasswordBaseBinding;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 @ContentLayout(R.layout.activity_modify_pwd)
 public class ModifyPwdActivity extends BaseBindingActivity<ModifyPasswordBaseBinding> {
@@ -90,7 +90,7 @@ public class ModifyPwdActivity extends BaseBindingActivity<ModifyPasswordBaseBin
         String current = mBinding.edCurrentPwd.getText();
         String newPwd = mBinding.edPwd.getText().trim();
         String sureNewPwd = mBinding.edSurePwd.getText().trim();
-        z single = null;
+        Single single = null;
         switch (type) {
             case LOGIN_PWD:
                 if (!ValidationUtils.isValidCurrentPassword(current))
@@ -141,9 +141,9 @@ public class ModifyPwdActivity extends BaseBindingActivity<ModifyPasswordBaseBin
         }
         if (single != null) {
             single
-                    .a(RxHelper.singleMainResult(true))
-                    .b(new ErrorConsumer(true))
-                    .d(result -> {
+                    .compose(RxHelper.singleMainResult(true))
+                    .doOnError(new ErrorConsumer(true))
+                    .subscribe(result -> {
                         CoreManager2.getCore(IUserCore.class).requestUserInfo(CoreManager2.getCore(IAuthCore.class).getCurrentUid());
                         toast("修改成功");
                         finish();

@@ -53,9 +53,9 @@ public class VerifyPhoneActivity extends BaseBindingActivity<PhoneRegisterBaseBi
                         phone,
                         smsCode,
                         CoreManager2.getCore(IAuthCore.class).getTicket())
-                .a(RxHelper.singleMainResult(true))
-                .b(new ErrorConsumer(true))
-                .d(result -> {
+                .compose(RxHelper.singleMainResult(true))
+                .doOnError(new ErrorConsumer(true))
+                .subscribe(result -> {
                     toast("修改成功");
                     finish();
                 });
@@ -76,13 +76,13 @@ public class VerifyPhoneActivity extends BaseBindingActivity<PhoneRegisterBaseBi
         // The mode picks the type value sent with the request: 6 in forget-password mode, 7 when
         // rebinding.
         CodeModel.get().sendCode(phone, isForgetPwd ? 6 : 7)
-                .b(error -> {
+                .doOnError(error -> {
                     toast(error.getMessage());
                 })
-                .a(() -> {
+                .doFinally(() -> {
                     RxBus.getDefault().post("hide");
                 })
-                .d(result -> {
+                .subscribe(result -> {
                     toast("验证码已发送到您的手机，请注意查收");
                     // Counts 60000 ms in 1000 ms steps, which gives 60 ticks over one minute.
                     timer = new CodeDownTimer(mBinding.btnGetCode, 60000L, 1000L);
@@ -105,9 +105,9 @@ public class VerifyPhoneActivity extends BaseBindingActivity<PhoneRegisterBaseBi
 
         ApiFactory.create(Api.class)
                 .verifyCode(phone, smsCode)
-                .a(RxHelper.singleMainResult(true))
-                .b(new ErrorConsumer(true))
-                .d(result -> {
+                .compose(RxHelper.singleMainResult(true))
+                .doOnError(new ErrorConsumer(true))
+                .subscribe(result -> {
                     ModifyPwdActivity.start(this, 3);
                     finish();
                 });

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.jungly.gridpasswordview.h;
+import com.jungly.gridpasswordview.Util;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evdeza.star.utils.ScreenUtils;
 import com.evdeza.xchat_core.user.bean.UserPhoto;
@@ -93,7 +93,7 @@ public class UserModifyPhotosAdapter extends BaseAdapter {
             holder.imageDelete.setVisibility(View.GONE);
         } else {
             UserPhoto photo = mPhotoUrls.get(position);
-            ImageLoadUtils.loadRectImage(mContext, photo.getPhotoUrl(), holder.imageView, R.drawable.default_cover, h.a(mContext, 4));
+            ImageLoadUtils.loadRectImage(mContext, photo.getPhotoUrl(), holder.imageView, R.drawable.default_cover, Util.dp2px(mContext, 4));
             // The delete badge appears only on photo cells in edit mode. The add cell always hides
             // it.
             if (isEditMode) {
@@ -105,7 +105,7 @@ public class UserModifyPhotosAdapter extends BaseAdapter {
 
         // Square cells, three across. If the screen width minus h.a(mContext, 44) is 1020 px, each
         // side is 340 px.
-        int laValue = (ScreenUtils.getScreenWidth() - h.a(mContext, 44)) / 3;
+        int laValue = (ScreenUtils.getScreenWidth() - Util.dp2px(mContext, 44)) / 3;
         ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
         layoutParams.width = laValue;
         layoutParams.height = laValue;

@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.netease.nim.uikit.common.util.string.StringUtil;
 import com.evdeza.star.base.BaseActivity;
 import com.evdeza.star.base.TitleBar;
-import com.evdeza.star.libcommon.rxbus.RxBus;
+import com.evdeza.star.libcommon.bus.RxBus;
 import com.evdeza.star.ui.pay.ChargeEvent;
 import com.evdeza.star.ui.utils.WebViewPowerUtils;
 import com.evdeza.star.ui.widget.ShareDialog;
@@ -239,7 +239,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.O
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Logger.b("onPageFinished--------" + url);
+                Logger.e("onPageFinished--------" + url);
                 mProgressBar.setProgress(100);
                 mProgressBar.setVisibility(View.GONE);
                 //不管怎样，每次加载时隐藏右上角
@@ -277,7 +277,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.O
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.b("shouldOverrideUrlLoading--------" + url);
+                Logger.e("shouldOverrideUrlLoading--------" + url);
                 // Alipay links open the Alipay app. If nothing handles the intent, startActivity
                 // throws and a dialog offers the download page.
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -349,7 +349,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.O
         // showMenu changes views, and the subscription ends at DESTROY.
         RxBus.getDefault().toObservable(ShareH5Event.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             WebJsBeanInfo webJsBeanInfo = event.getWebJsBeanInfo();
             if (webJsBeanInfo != null) {
@@ -358,7 +358,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.O
                 showMenu(data);
             }
         });
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -378,7 +378,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.O
             mProgressRunnable = null;
             mHandler = null;
         }
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (webView != null) {
             //移除WebView
             ViewParent parent = webView.getParent();

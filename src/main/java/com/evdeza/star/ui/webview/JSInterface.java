@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import com.netease.nim.uikit.common.util.log.sdk.wrapper.AbsNimLog;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
-import com.evdeza.star.libcommon.rxbus.RxBus;
+import com.evdeza.star.libcommon.bus.RxBus;
 import com.evdeza.star.ui.pay.ChargeActivity;
 import com.evdeza.star.ui.user.UserIndexActivity;
 import com.evdeza.star.ui.widget.ShareDialog;
@@ -272,7 +272,7 @@ public class JSInterface {
         recorder = null;
         Log.i(TAG, "停止录音");
         // The upload result is cast to String and returned to the page as the recording's address.
-        String filePath = (String) CoreManager2.getCore(IFileCore.class).uploadFile(myRecAudioFile.getAbsolutePath()).b();
+        String filePath = (String) CoreManager2.getCore(IFileCore.class).uploadFile(myRecAudioFile.getAbsolutePath()).blockingGet();
         Log.i(TAG, "stopRecord: url: " + filePath);
         return filePath;
     }
@@ -295,7 +295,7 @@ public class JSInterface {
         if (height > 0) {
             height = DensityUtils.pxToDp(height);
         }
-        Logger.b("虚拟导航高度=" + height);
+        Logger.e("虚拟导航高度=" + height);
         return height;
     }
 
@@ -310,14 +310,14 @@ public class JSInterface {
             mActivity.finish();
         }
         ShowFeedGiftDialog showFeedGiftDialog = new ShowFeedGiftDialog(mFeedId);
-        EventBus.getDefault().b(showFeedGiftDialog);
+        EventBus.getDefault().post(showFeedGiftDialog);
     }
 
     @JavascriptInterface
     public void goToPoundBoxV2() {
         AppEventBusBean appEventBusBean =
                 new AppEventBusBean("tag_refresh_illusion_box_h5_bug_key", "tag_refresh_illusion_box_h5_bug_key");
-        EventBus.getDefault().b(appEventBusBean);
+        EventBus.getDefault().post(appEventBusBean);
     }
 
     /**

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import com.evdeza.star.base.BaseActivity;
 import com.evdeza.star.ui.utils.WebViewPowerUtils;
 import com.evdeza.star.utils.StatusBarUtils2;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.evladex.star.R;
 
 /**
@@ -73,13 +73,13 @@ public class WebViewActivity extends BaseActivity{
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                f.b("onPageFinished--------" + url);
+                Logger.e("onPageFinished--------" + url);
                 super.onPageFinished(view, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                f.b("shouldOverrideUrlLoading--------" + url);
+                Logger.e("shouldOverrideUrlLoading--------" + url);
                 // The bridge is checked again on each navigation, so only URLs that
                 // WebViewPowerUtils accepts get androidJsObj.
                 updateJsInterface(url);

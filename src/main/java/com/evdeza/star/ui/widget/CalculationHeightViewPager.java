@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evdeza.star.utils.ScreenUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -70,7 +70,7 @@ public class CalculationHeightViewPager extends ViewPager {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            f.a("CalculationViewPager").d("Height: " + height + " screenHeight: " + mScreenHeight + " layoutParams.height: " + layoutParams.height);
+            Logger.t("CalculationViewPager").v("Height: " + height + " screenHeight: " + mScreenHeight + " layoutParams.height: " + layoutParams.height);
             // Setting the params requests a new layout, so onMeasure runs again with the pages
             // registered so far.
             setLayoutParams(layoutParams);

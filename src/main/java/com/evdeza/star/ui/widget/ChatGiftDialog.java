@@ -126,8 +126,8 @@ public class ChatGiftDialog extends BaseBottomSheetDialog implements View.OnClic
      */
     private void addGiftInfos() {
         GiftModel.get().requestGiftInfos()
-                .a(new Transformer<>())
-                .c((ServiceResult<GiftListInfo> result) -> {
+                .compose(new Transformer<>())
+                .doOnSuccess((ServiceResult<GiftListInfo> result) -> {
                     // A failed reply, a null body or an empty list leaves the normal tab as it
                     // was.
                     if (result.isSuccess() && result.getData() != null) {
@@ -137,17 +137,17 @@ public class ChatGiftDialog extends BaseBottomSheetDialog implements View.OnClic
                             updateGiftView();
                         }
                     }
-                }).c();
+                }).subscribe();
 
         GiftModel.get().requestKnapGiftInfos()
-                .a(new Transformer<>())
-                .c((ServiceResult<List<GiftInfo>> result) -> {
+                .compose(new Transformer<>())
+                .doOnSuccess((ServiceResult<List<GiftInfo>> result) -> {
                     if (result.isSuccess()) {
                         if (result.getData() != null && result.getData().size() > 0) {
                             mKnapGiftList.addAll(pagination(result.getData()));
                         }
                     }
-                }).c();
+                }).subscribe();
     }
 
     /**
@@ -206,17 +206,17 @@ public class ChatGiftDialog extends BaseBottomSheetDialog implements View.OnClic
      */
     private void initEasyPop() {
         EasyPopup easyPopup = new EasyPopup(getContext());
-        easyPopup.c(R.layout.dialog_gift_number);
-        easyPopup.a(true);
-        easyPopup.a();
+        easyPopup.setContentView(R.layout.dialog_gift_number);
+        easyPopup.setFocusAndOutsideEnable(true);
+        easyPopup.createPopup();
         this.easyPopup = easyPopup;
-        this.easyPopup.a(R.id.number_1).setOnClickListener(this);
-        this.easyPopup.a(R.id.number_10).setOnClickListener(this);
-        this.easyPopup.a(R.id.number_38).setOnClickListener(this);
-        this.easyPopup.a(R.id.number_66).setOnClickListener(this);
-        this.easyPopup.a(R.id.number_188).setOnClickListener(this);
-        this.easyPopup.a(R.id.number_520).setOnClickListener(this);
-        this.easyPopup.a(R.id.number_1314).setOnClickListener(this);
+        this.easyPopup.getView(R.id.number_1).setOnClickListener(this);
+        this.easyPopup.getView(R.id.number_10).setOnClickListener(this);
+        this.easyPopup.getView(R.id.number_38).setOnClickListener(this);
+        this.easyPopup.getView(R.id.number_66).setOnClickListener(this);
+        this.easyPopup.getView(R.id.number_188).setOnClickListener(this);
+        this.easyPopup.getView(R.id.number_520).setOnClickListener(this);
+        this.easyPopup.getView(R.id.number_1314).setOnClickListener(this);
     }
 
     /**
@@ -409,7 +409,7 @@ public class ChatGiftDialog extends BaseBottomSheetDialog implements View.OnClic
     private void updateNumber(int number) {
         giftNumber = number;
         giftNumberText.setText("" + giftNumber);
-        easyPopup.b();
+        easyPopup.dismiss();
     }
 
     @Override
@@ -447,7 +447,7 @@ public class ChatGiftDialog extends BaseBottomSheetDialog implements View.OnClic
                 updateNumber(1314);
                 break;
             case R.id.gift_number_layout:
-                easyPopup.a(sendGiftLayout, 1, 0, 0, -Utils.dip2px(getContext(), 8f));
+                easyPopup.showAtAnchorView(sendGiftLayout, 1, 0, 0, -Utils.dip2px(getContext(), 8f));
                 break;
             case R.id.send_gift_btn:
                 // Sending requires an IM login; without it the dialog shows a network toast and
@@ -480,7 +480,7 @@ public class ChatGiftDialog extends BaseBottomSheetDialog implements View.OnClic
         initData();
 
         mSubscribe = IMNetEaseManager.get().getChatRoomEventObservable()
-                .c((RoomEvent roomEvent) -> onReceiveRoomEvent(roomEvent));
+                .subscribe((RoomEvent roomEvent) -> onReceiveRoomEvent(roomEvent));
     }
 
     @Override
@@ -510,8 +510,8 @@ public class ChatGiftDialog extends BaseBottomSheetDialog implements View.OnClic
     public void onRecieveGiftKnapMsg(int msg) {
         if (currentGiftType == 1) {
             GiftModel.get().requestKnapGiftInfos()
-                    .a(new Transformer<>())
-                    .c((ServiceResult<List<GiftInfo>> result) -> {
+                    .compose(new Transformer<>())
+                    .doOnSuccess((ServiceResult<List<GiftInfo>> result) -> {
                         // A failed reload keeps the old backpack pages on screen.
                         if (result.isSuccess()) {
                             mKnapGiftList.clear();
@@ -545,7 +545,7 @@ public class ChatGiftDialog extends BaseBottomSheetDialog implements View.OnClic
 
                             currentGiftAdapter.setGiftInfoList(mGiftList);
                         }
-                    }).c();
+                    }).subscribe();
         }
     }
 

@@ -28,7 +28,7 @@ import com.evdeza.xchat_core.utils.Transformer;
 import com.evdeza.xchat_framework.coremanager.CoreClientEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evdeza.xchat_framework.util.util.ToastUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.evladex.star.R;
 
 import io.reactivex.disposables.Disposable;
@@ -78,7 +78,7 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
      */
     private int currentGiftPage = 0;
     private int currentGiftIndex = 0;
-    private com.zyyoona7.lib.d easyPopup;
+    private com.zyyoona7.lib.EasyPopup easyPopup;
 
     public FeedGiftDialog(Context context) {
         super(context, R.style.PapaBottomSheetDialog);
@@ -98,7 +98,7 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
         initData();
         // Subscription to chat-room events; it is disposed and nulled on detach, so a second
         // detach does nothing.
-        mSubscribe = IMNetEaseManager.get().getChatRoomEventObservable().c(this::onReceiveRoomEvent);
+        mSubscribe = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(this::onReceiveRoomEvent);
     }
 
     @Override
@@ -144,18 +144,18 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
     }
 
     private void initEasyPop() {
-        com.zyyoona7.lib.d popup = new com.zyyoona7.lib.d(getContext());
-        popup.c(R.layout.dialog_gift_number);
-        popup.a(true);
-        popup.a();
+        com.zyyoona7.lib.EasyPopup popup = new com.zyyoona7.lib.EasyPopup(getContext());
+        popup.setContentView(R.layout.dialog_gift_number);
+        popup.setFocusAndOutsideEnable(true);
+        popup.createPopup();
         easyPopup = popup;
-        easyPopup.a(R.id.number_1).setOnClickListener(this);
-        easyPopup.a(R.id.number_10).setOnClickListener(this);
-        easyPopup.a(R.id.number_38).setOnClickListener(this);
-        easyPopup.a(R.id.number_66).setOnClickListener(this);
-        easyPopup.a(R.id.number_188).setOnClickListener(this);
-        easyPopup.a(R.id.number_520).setOnClickListener(this);
-        easyPopup.a(R.id.number_1314).setOnClickListener(this);
+        easyPopup.getView(R.id.number_1).setOnClickListener(this);
+        easyPopup.getView(R.id.number_10).setOnClickListener(this);
+        easyPopup.getView(R.id.number_38).setOnClickListener(this);
+        easyPopup.getView(R.id.number_66).setOnClickListener(this);
+        easyPopup.getView(R.id.number_188).setOnClickListener(this);
+        easyPopup.getView(R.id.number_520).setOnClickListener(this);
+        easyPopup.getView(R.id.number_1314).setOnClickListener(this);
     }
 
     /**
@@ -229,7 +229,7 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
                 pageL.add(giftInfo);
                 currentIndex = currentIndex + 1;
                 // Logs the running count for every gift copied.
-                f.a((Object) ("gift_dialog pagesGiftSize : " + currentIndex + "size : " + dataSize));
+                Logger.d((Object) ("gift_dialog pagesGiftSize : " + currentIndex + "size : " + dataSize));
             }
 //            每次添加一页
             pageList.add(pageL);
@@ -243,8 +243,8 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
     private void addGiftInfos() {
         //        普通送礼物
         GiftModel.get().requestGiftInfos()
-                .a(new Transformer())
-                .c((di) -> {
+                .compose(new Transformer<>())
+                .doOnSuccess((di) -> {
                     // Only the normal list triggers a redraw, since the gift tab is the one
                     // selected at start.
                     if (di.isSuccess() && di.getData() != null) {
@@ -256,10 +256,10 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
                         }
                     }
                 })
-                .c();
+                .subscribe();
 //        背包送礼物
-        GiftModel.get().requestKnapGiftInfos().a(new Transformer())
-                .c((di) -> {
+        GiftModel.get().requestKnapGiftInfos().compose(new Transformer<>())
+                .doOnSuccess((di) -> {
                     if (di.isSuccess() && di.getData() != null) {
                         if (di.getData() != null && di.getData().size() > 0) {
                             // Backpack pages are only stored here; they are shown when the
@@ -267,7 +267,7 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
                             mKnapGiftList.addAll(pagination(di.getData()));
                         }
                     }
-                }).c();
+                }).subscribe();
     }
 
     /**
@@ -276,7 +276,7 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
     private void updateNumber(int number) {
         giftNumber = number;
         giftNumberText.setText(giftNumber + "");
-        easyPopup.b();
+        easyPopup.dismiss();
     }
 
     private void sendGift() {
@@ -411,8 +411,8 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
      */
     @CoreClientEvent(coreClientClass = IPayCoreClient.class)
     public void onRecieveGiftKnapMsg(int giftId) {
-        GiftModel.get().requestKnapGiftInfos().a(new Transformer())
-                .c((di) -> {
+        GiftModel.get().requestKnapGiftInfos().compose(new Transformer<>())
+                .doOnSuccess((di) -> {
                     if (di.isSuccess()) {
                         mKnapGiftList.clear();
                         if (di.getData() != null && di.getData().size() > 0) {
@@ -423,11 +423,11 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
                         mGiftList.addAll(mKnapGiftList);
                         currentGiftAdapter.setGiftInfoList(mGiftList);
                     }
-                }).c();
+                }).subscribe();
         //如果当前选中的是背包那就更新一下
         if (currentGiftType == 1) {
-            GiftModel.get().requestKnapGiftInfos().a(new Transformer())
-                    .c((di) -> {
+            GiftModel.get().requestKnapGiftInfos().compose(new Transformer<>())
+                    .doOnSuccess((di) -> {
                         if (di.isSuccess()) {
                             mKnapGiftList.clear();
                             mGiftList.clear();
@@ -454,7 +454,7 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
                             }
                             currentGiftAdapter.setGiftInfoList(mGiftList);
                         }
-                    }).c();
+                    }).subscribe();
         }
     }
 
@@ -510,7 +510,7 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
                 dismiss();
                 break;
             case R.id.gift_number_layout:
-                easyPopup.a(sendGiftLayout, 1, 0, 0, -Utils.dip2px(getContext(), 8.0F));
+                easyPopup.showAtAnchorView(sendGiftLayout, 1, 0, 0, -Utils.dip2px(getContext(), 8.0F));
                 break;
             case R.id.number_1:
                 // Each preset replaces giftNumber; the selected gift is untouched.

@@ -165,7 +165,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
         // 普通礼物
         GiftModel.get().requestGiftInfos()
                 .compose(new Transformer<>())
-                .c(serviceResult -> {
+                .doOnSuccess(serviceResult -> {
                     // The four requests complete independently. Only the normal gift result
                     // redraws the grid, because initData sets currentGiftType to 0 first. The
                     // other lists are filled quietly and shown when their tab is chosen.
@@ -180,19 +180,19 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
                             updateGiftView();
                         }
                     }
-                }).c();
+                }).subscribe();
         // 背包礼物
         GiftModel.get().requestKnapGiftInfos()
                 .compose(new Transformer<>())
-                .c(serviceResult -> {
+                .doOnSuccess(serviceResult -> {
                     if (serviceResult.isSuccess() && serviceResult.getData() != null && serviceResult.getData().size() > 0) {
                         mKnapGiftList.addAll(pagination(serviceResult.getData()));
                     }
-                }).c();
+                }).subscribe();
         // 礼物盒礼物
         GiftModel.get().requestGiftBoxInfos()
                 .compose(new Transformer<>())
-                .c(serviceResult -> {
+                .doOnSuccess(serviceResult -> {
                     if (serviceResult.isSuccess() && serviceResult.getData() != null) {
                         GiftBoxInfo giftBoxInfo = serviceResult.getData();
                         if (giftBoxInfo.getList() != null)
@@ -202,15 +202,15 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
                         ImageLoadUtils.loadImage(context, giftBoxInfo.getExplainUrl(), descriptionView);
                         giftBoxExplainH5Url = giftBoxInfo.getExplainHtml();
                     }
-                }).c();
+                }).subscribe();
         // 印章礼物
         GiftModel.get().getStampGiftList()
                 .compose(new Transformer<>())
-                .c(serviceResult -> {
+                .doOnSuccess(serviceResult -> {
                     if (serviceResult.isSuccess() && serviceResult.getData() != null && serviceResult.getData().size() > 0) {
                         mSealGiftList.addAll(pagination(serviceResult.getData()));
                     }
-                }).c();
+                }).subscribe();
     }
 
     /**
@@ -294,9 +294,9 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
      */
     private void initEasyPop() {
         easyPopup = new EasyPopup(getContext());
-        easyPopup.c(R.layout.dialog_gift_number);
-        easyPopup.a(true);
-        easyPopup.a();
+        easyPopup.setContentView(R.layout.dialog_gift_number);
+        easyPopup.setFocusAndOutsideEnable(true);
+        easyPopup.createPopup();
         easyPopup
                 .getView(R.id.number_1)
                 .setOnClickListener(this);
@@ -455,7 +455,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
             for (int j = 0; j < start; j++) {
                 presentParam.add(mGiftList.get(beginPosition));
                 beginPosition++;
-                Logger.d("gift_dialog pagesGiftSize : " + beginPosition + "size : " + size);
+                Logger.v("gift_dialog pagesGiftSize : " + beginPosition + "size : " + size);
             }
             totalList.add(presentParam);
         }
@@ -693,7 +693,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
         giftNumber = number;
         giftNumberText.setText(giftNumber + "");
         // The quantity popup closes once a quantity is chosen.
-        easyPopup.b();
+        easyPopup.dismiss();
         // The quantity changes the gold total, so message visibility is checked again.
         resetInputMessageView();
     }
@@ -814,7 +814,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
         resetInputMessageView();
         mSubscribe = IMNetEaseManager.get()
                 .getChatRoomEventObservable()
-                .c(roomEvent -> onReceiveRoomEvent(roomEvent));
+                .subscribe(roomEvent -> onReceiveRoomEvent(roomEvent));
     }
 
     @Override
@@ -886,7 +886,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
         if (currentGiftType != 1) {
             return;
         }
-        GiftModel.get().requestKnapGiftInfos().compose(new Transformer<>()).c(serviceResult -> {
+        GiftModel.get().requestKnapGiftInfos().compose(new Transformer<>()).doOnSuccess(serviceResult -> {
             if (serviceResult.isSuccess()) {
                 // The backpack is reloaded in full, replacing the old pages.
                 mKnapGiftList.clear();
@@ -911,7 +911,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
                 giftOuterAdapter.setGiftInfoList(mGiftList);
                 resetInputMessageView();
             }
-        }).c();
+        }).subscribe();
     }
 
     /**

@@ -319,7 +319,7 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
         resetInputMessageView();
 
         mSubscribe = IMNetEaseManager.get().getChatRoomEventObservable()
-                .c(roomEvent -> onReceiveRoomEvent(roomEvent));
+                .subscribe(roomEvent -> onReceiveRoomEvent(roomEvent));
     }
 
     private void onReceiveRoomEvent(RoomEvent roomEvent) {
@@ -422,8 +422,8 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
         GiftModel giftModel = GiftModel.get();
         //礼物
         giftModel.requestGiftInfos()
-                .a(new Transformer<ServiceResult<GiftListInfo>, ServiceResult<GiftListInfo>>())
-                .c(listServiceResult -> {
+                .compose(new Transformer<ServiceResult<GiftListInfo>>())
+                .doOnSuccess(listServiceResult -> {
                     if (listServiceResult.isSuccess() && listServiceResult.getData() != null) {
                         List<GiftInfo> giftInfoList = listServiceResult.getData().getGift();
                         if (giftInfoList != null && giftInfoList.size() > 0) {
@@ -436,20 +436,20 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
                         }
                     }
                 })
-                .c();
+                .subscribe();
 
         //背包
         giftModel.requestKnapGiftInfos()
-                .a(new Transformer<ServiceResult<List<GiftInfo>>, ServiceResult<List<GiftInfo>>>())
-                .c(listServiceResult -> {
+                .compose(new Transformer<ServiceResult<List<GiftInfo>>>())
+                .doOnSuccess(listServiceResult -> {
                     if (listServiceResult.isSuccess() && listServiceResult.getData() != null && listServiceResult.getData().size() > 0) {
                         mKnapGiftList.addAll(pagination(listServiceResult.getData()));
                     }
-                }).c();
+                }).subscribe();
         //礼物盒子
         giftModel.requestGiftBoxInfos()
-                .a(new Transformer<ServiceResult<GiftBoxInfo>, ServiceResult<GiftBoxInfo>>())
-                .c(giftBoxInfoServiceResult -> {
+                .compose(new Transformer<ServiceResult<GiftBoxInfo>>())
+                .doOnSuccess(giftBoxInfoServiceResult -> {
                     if (giftBoxInfoServiceResult.isSuccess() && giftBoxInfoServiceResult.getData() != null) {
                         GiftBoxInfo giftBoxInfo = giftBoxInfoServiceResult.getData();
                         if (giftBoxInfo.getList() != null) {
@@ -461,15 +461,15 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
                         giftBoxExplainH5Url = giftBoxInfo.getExplainHtml();
                     }
                 })
-                .c();
+                .subscribe();
         //玺印礼物
         giftModel.getStampGiftList()
-                .a(new Transformer<ServiceResult<List<GiftInfo>>, ServiceResult<List<GiftInfo>>>())
-                .c(listServiceResult -> {
+                .compose(new Transformer<ServiceResult<List<GiftInfo>>>())
+                .doOnSuccess(listServiceResult -> {
                     if (listServiceResult.isSuccess() && listServiceResult.getData() != null && listServiceResult.getData().size() > 0) {
                         mSealGiftList.addAll(pagination(listServiceResult.getData()));
                     }
-                }).c();
+                }).subscribe();
     }
 
     //每页8个礼物
@@ -494,7 +494,7 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
             for (int i = 0; i < pagesGiftSize; i++) {
                 pagesGiftList.add(list.get(startIndex));
                 startIndex++;
-                Logger.d("gift_dialog pagesGiftSize : " + startIndex + "size : " + size);
+                Logger.v("gift_dialog pagesGiftSize : " + startIndex + "size : " + size);
             }
             result.add(pagesGiftList);
         }
@@ -564,17 +564,17 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
 
     private void initEasyPop() {
         EasyPopup popup = new EasyPopup(getContext());
-        popup.c(R.layout.dialog_gift_number);
-        popup.a(true);
-        popup.a();
+        popup.setContentView(R.layout.dialog_gift_number);
+        popup.setFocusAndOutsideEnable(true);
+        popup.createPopup();
         easyPopup = popup;
-        easyPopup.a(R.id.number_1).setOnClickListener(this);
-        easyPopup.a(R.id.number_10).setOnClickListener(this);
-        easyPopup.a(R.id.number_38).setOnClickListener(this);
-        easyPopup.a(R.id.number_66).setOnClickListener(this);
-        easyPopup.a(R.id.number_188).setOnClickListener(this);
-        easyPopup.a(R.id.number_520).setOnClickListener(this);
-        easyPopup.a(R.id.number_1314).setOnClickListener(this);
+        easyPopup.getView(R.id.number_1).setOnClickListener(this);
+        easyPopup.getView(R.id.number_10).setOnClickListener(this);
+        easyPopup.getView(R.id.number_38).setOnClickListener(this);
+        easyPopup.getView(R.id.number_66).setOnClickListener(this);
+        easyPopup.getView(R.id.number_188).setOnClickListener(this);
+        easyPopup.getView(R.id.number_520).setOnClickListener(this);
+        easyPopup.getView(R.id.number_1314).setOnClickListener(this);
     }
 
     private void showInputMessageDialog() {
@@ -671,7 +671,7 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
                 }
                 break;
             case R.id.gift_number_layout:
-                easyPopup.a(sendGiftLayout, 1, 0, 0, -Utils.dip2px(getContext(), 8));
+                easyPopup.showAtAnchorView(sendGiftLayout, 1, 0, 0, -Utils.dip2px(getContext(), 8));
                 break;
             case R.id.number_1:
                 updateNumber(1);
@@ -779,8 +779,8 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
         if (currentGiftType == 1) {
             //背包
             GiftModel.get().requestKnapGiftInfos()
-                    .a(new Transformer<ServiceResult<List<GiftInfo>>, ServiceResult<List<GiftInfo>>>())
-                    .c(listServiceResult -> {
+                    .compose(new Transformer<ServiceResult<List<GiftInfo>>>())
+                    .doOnSuccess(listServiceResult -> {
                         if (listServiceResult.isSuccess()) {
                             mKnapGiftList.clear();
                             mGiftList.clear();
@@ -811,7 +811,7 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
                             resetInputMessageView();
                         }
                     })
-                    .c();
+                    .subscribe();
         }
     }
 
@@ -858,7 +858,7 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
         // total.
         this.giftNumber = giftNumber;
         giftNumberText.setText(this.giftNumber + "");
-        easyPopup.b();
+        easyPopup.dismiss();
         resetInputMessageView();
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.netease.nim.uikit.support.glide.GlideApp;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evdeza.xchat_core.home.bean.HomeRoom;
@@ -94,7 +94,7 @@ public class HomeRecommendItemView extends RelativeLayout {
             mIvSmallCover.setBackgroundColor(Color.TRANSPARENT);
             GlideApp.with(mContext)
                     .load(homeRoom.getAvatar())
-                    .transform(new i())
+                    .transform(new CircleCrop())
                     .placeholder(R.drawable.default_user_head)
                     .error(R.drawable.default_user_head)
                     .into(mIvSmallCover);

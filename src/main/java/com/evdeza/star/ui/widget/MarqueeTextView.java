@@ -114,7 +114,7 @@ public class MarqueeTextView extends AppCompatTextView {
                 } else {
                     paddingTop -= REFRESH_SPACE;
                 }
-                Logger.t("MarqueeTextView").d("paddingTop : " + paddingTop + " textViewHeight :" + textViewHeight);
+                Logger.t("MarqueeTextView").v("paddingTop : " + paddingTop + " textViewHeight :" + textViewHeight);
                 setText(mText, BufferType.NORMAL);
                 mHandler.postDelayed(this, 50);
             } else {

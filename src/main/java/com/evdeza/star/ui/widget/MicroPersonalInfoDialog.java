@@ -123,16 +123,16 @@ public class MicroPersonalInfoDialog extends Dialog implements View.OnClickListe
         userInfo = CoreManager2.getCore(IUserCore.class).getCacheUserInfoByUid(uid, true);
         List<ButtonItem> sendButtonItems = new ArrayList<>();
         for (ButtonItem buttonItem : mButtonItems) {
-            if (buttonItem.functionId == 0) {
+            if (buttonItem.id == 0) {
                 sendGiftButtonItem = buttonItem;
                 sendButtonItems.add(buttonItem);
-            } else if (buttonItem.functionId == 15) {
+            } else if (buttonItem.id == 15) {
                 sendDressButtonItem = buttonItem;
                 sendButtonItems.add(buttonItem);
-            } else if (buttonItem.functionId == 17) {
+            } else if (buttonItem.id == 17) {
                 followButtonItem = buttonItem;
                 sendButtonItems.add(buttonItem);
-            } else if (buttonItem.functionId == 16) {
+            } else if (buttonItem.id == 16) {
                 sendButtonItems.add(buttonItem);
             }
         }
@@ -369,7 +369,7 @@ public class MicroPersonalInfoDialog extends Dialog implements View.OnClickListe
 
             //发送关注的房间消息
             IMNetEaseManager.get().sendTipMsg(userInfo.getUid(), 22)
-                    .d(chatRoomMessage -> {
+                    .subscribe(chatRoomMessage -> {
                         // A null message is dropped and not added to the list.
                         if (chatRoomMessage == null) return;
                         IMNetEaseManager.get().addMessagesImmediately(chatRoomMessage);
@@ -393,13 +393,13 @@ public class MicroPersonalInfoDialog extends Dialog implements View.OnClickListe
                 // The action runs first. Ids 8, 7 and 11 then also send a role request. An item
                 // with no action does nothing and keeps the dialog open.
                 buttonItem.action.onClick();
-                if (buttonItem.functionId == 8) {
+                if (buttonItem.id == 8) {
                     //设置限制麦
                     requestApi("LIMITED");
-                } else if (buttonItem.functionId == 7) {
+                } else if (buttonItem.id == 7) {
                     //设置管理员
                     requestApi("MANAGER");
-                } else if (buttonItem.functionId == 11) {
+                } else if (buttonItem.id == 11) {
                     //设置临时麦
                     requestApi("TEMPORARY");
                 }

@@ -293,11 +293,11 @@ public class PersonalInfoDialog extends AppCompatDialog implements View.OnClickL
         // The item's own action runs before any identity request. Every handled click then closes
         // the dialog.
         buttonItem.action.onClick();
-        if (buttonItem.type == 8){//禁言
+        if (buttonItem.id == 8){//禁言
             requestApi("LIMITED");
-        } else if (buttonItem.type == 7) {//设置长期管理
+        } else if (buttonItem.id == 7) {//设置长期管理
             requestApi("MANAGER");
-        } else if (buttonItem.type == 11) {//设置临时管理
+        } else if (buttonItem.id == 11) {//设置临时管理
             requestApi("TEMPORARY");
         }
         dismiss();

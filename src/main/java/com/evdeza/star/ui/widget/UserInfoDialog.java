@@ -114,7 +114,7 @@ public class UserInfoDialog extends AppCompatDialog implements View.OnClickListe
             // The follow state loads asynchronously. On error the button keeps its layout text and
             // isAttention stays false; a null result or null data also counts as not followed.
             FollowModel.get().isFollowed(myUid, uid)
-                    .a((result, e) -> {
+                    .subscribe((result, e) -> {
                         if (e != null) return;
                         isAttention = result != null && result.getData() != null && result.getData();
                         if (isAttention) attentionBtn.setText("已关注");
@@ -125,7 +125,7 @@ public class UserInfoDialog extends AppCompatDialog implements View.OnClickListe
         updateView();
         // Disposed in onDetachedFromWindow so events stop reaching a closed dialog.
         subscribe = IMNetEaseManager.get().getChatRoomEventObservable()
-                .c(roomEvent -> onReceiveRoomEvent(roomEvent));
+                .subscribe(roomEvent -> onReceiveRoomEvent(roomEvent));
     }
 
     @Override
@@ -287,7 +287,7 @@ public class UserInfoDialog extends AppCompatDialog implements View.OnClickListe
                 // Sends the opposite of the current state. The button changes only in
                 // onFollow/onUnFollow, which room events 14 and 15 call; this call's own result is
                 // not used.
-                FollowModel.get().follow(userInfo.getUid(), !isAttention).c();
+                FollowModel.get().follow(userInfo.getUid(), !isAttention).subscribe();
                 break;
         }
     }
@@ -303,7 +303,7 @@ public class UserInfoDialog extends AppCompatDialog implements View.OnClickListe
             // Following the room owner also posts a tip message into the room.
             if (userInfo != null && AvRoomDataManager.get().isRoomOwner(userInfo.getUid())) {
                 IMNetEaseManager.get().sendTipMsg(userInfo.getUid(), 22)
-                        .d(chatRoomMessage -> {
+                        .subscribe(chatRoomMessage -> {
                             if (chatRoomMessage == null) return;
                             IMNetEaseManager.get().addMessagesImmediately(chatRoomMessage);
                         });

@@ -123,12 +123,12 @@ public class BindBankActivity extends BaseActivity {
             return;
         }
 
-        CoreManager2.b(IWithdrawCore.class).binderBank(bank_card, name, code);
+        CoreManager2.getCore(IWithdrawCore.class).binderBank(bank_card, name, code);
 
     }
 
     private void requestSmsCode() {
-        String phone = CoreManager2.b(IUserCore.class).getCacheLoginUserInfo().getPhone();
+        String phone = CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo().getPhone();
         if (TextUtils.isEmpty(phone)) {
             toast(R.string.bind_phone);
             return;

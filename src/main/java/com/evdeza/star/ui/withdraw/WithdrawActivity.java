@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evdeza.star.base.BaseActivity;
 import com.evdeza.star.base.TitleBar;
 import com.evdeza.star.common.widget.dialog.DialogManager;
-import com.evdeza.star.libcommon.util.CollectionUtils;
+import com.evdeza.star.libcommon.utils.CollectionUtils;
 import com.evdeza.star.ui.setting.ModifyPwdActivity;
 import com.evdeza.star.ui.wallet.adapter.WithdrawJewelAdapter;
 import com.evdeza.star.ui.webview.CommonWebViewActivity;
@@ -89,7 +89,7 @@ public class WithdrawActivity extends BaseActivity {
         //加载Recyclerview 数据
         loadRecyclerViewData();
 
-        TaxInfo taxInfo = CoreManager2.b(IWithdrawCore.class).getTaxInfo();
+        TaxInfo taxInfo = CoreManager2.getCore(IWithdrawCore.class).getTaxInfo();
         Contact contact = DemoCache.readContactInfo();
         if (taxInfo != null) {
             mTvTip.setText(taxInfo.getTips());
@@ -101,12 +101,12 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     private void loadRecyclerViewData() {
-        CoreManager2.b(IWithdrawCore.class).getWithdrawList();
+        CoreManager2.getCore(IWithdrawCore.class).getWithdrawList();
 
     }
 
     private void loadBankInfo() {
-        CoreManager2.b(IWithdrawCore.class).getWithdrawUserInfo(CoreManager2.b(IAuthCore.class).getCurrentUid());
+        CoreManager2.getCore(IWithdrawCore.class).getWithdrawUserInfo(CoreManager2.getCore(IAuthCore.class).getCurrentUid());
     }
 
 
@@ -160,8 +160,8 @@ public class WithdrawActivity extends BaseActivity {
         });
 
         btnWithdraw.setOnClickListener(view -> {
-            if (CoreManager2.b(IUserCore.class).getCacheLoginUserInfo() != null) {
-                if (CoreManager2.b(IUserCore.class).getCacheLoginUserInfo().isBindPaymentPwd()) {
+            if (CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo() != null) {
+                if (CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo().isBindPaymentPwd()) {
                     getDialogManager().showOkCancelDialog("您将要兑换" + checkedPosition.getCashProdName(), true, new DialogManager.OkCancelDialogListener() {
                         @Override
                         public void onCancel() {
@@ -183,7 +183,7 @@ public class WithdrawActivity extends BaseActivity {
                     ModifyPwdActivity.start(WithdrawActivity.this, 3);
                 }
             } else {
-                Logger.b("用户信息获取失败");
+                Logger.e("用户信息获取失败");
             }
 
         });
@@ -267,7 +267,7 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     public void commit(String param) {
-        CoreManager2.b(IWithdrawCore.class).requestExchange(CoreManager2.b(IAuthCore.class).getCurrentUid(), checkedPosition.cashProdId, DESAndBase64(param));
+        CoreManager2.getCore(IWithdrawCore.class).requestExchange(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), checkedPosition.cashProdId, DESAndBase64(param));
     }
 
     /**

@@ -38,7 +38,7 @@ public class ImageLoader {
         // Empty URLs are ignored. The application context keeps the request from holding on to the
         // caller.
         if (!TextUtils.isEmpty(url)) {
-            Fresco.getImagePipeline().b(ImageRequest.fromUri(url), context.getApplicationContext());
+            Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(url), context.getApplicationContext());
         }
     }
 
@@ -52,10 +52,10 @@ public class ImageLoader {
             if (!TextUtils.isEmpty(url)) {
                 // Any exception, including a malformed URL, is caught and only logged.
                 SVGAParser svgaParser = new SVGAParser(context.getApplicationContext());
-                svgaParser.a(new URL(url), new EmptySvgaCallback());
+                svgaParser.decodeFromURL(new URL(url), new EmptySvgaCallback());
             }
         } catch (Exception e) {
-            Logger.b("预加载svga异常");
+            Logger.e("预加载svga异常");
         }
     }
 
@@ -105,7 +105,7 @@ public class ImageLoader {
 
     public static void loadFrescoImage(SimpleDraweeView simpleDraweeView, String url) {
         PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(url);
-        builder.a(true);
+        builder.setAutoPlayAnimations(true);
         // Passing the old controller lets Fresco reuse it instead of building a new one.
         builder.setOldController(simpleDraweeView.getController());
         simpleDraweeView.setController(builder.build());

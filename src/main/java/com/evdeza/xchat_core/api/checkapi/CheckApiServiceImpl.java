@@ -1,11 +1,11 @@
 package com.evdeza.xchat_core.api.checkapi;
 
 import com.evdeza.star.libcommon.net.api.ApiFactory;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
-import io.reactivex.android.b.b_2;
-import io.reactivex.b.g;
-import io.reactivex.f.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
 
@@ -19,14 +19,14 @@ public class CheckApiServiceImpl {
     public static void  getRequest(String url){
         ApiFactory.create(CheckApiService.class)
                 .executeGet(url)
-                .b(a_2.b())
-                .a(b_2.a())
-                .a(new g<ResponseBody>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
                         // A null body is skipped without logging.
                         if (responseBody!=null) {
-                            f.b("responseBody.contentType()=="+responseBody.contentType());
+                            Logger.e("responseBody.contentType()=="+responseBody.contentType());
 
                         }
                     }

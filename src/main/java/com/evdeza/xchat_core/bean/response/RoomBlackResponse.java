@@ -1,6 +1,6 @@
 package com.evdeza.xchat_core.bean.response;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public class RoomBlackResponse {
     /**
      * The annotation ties list to the name "result". count carries none.
      */
-    @c_2("result")
+    @SerializedName("result")
     public List<RoomBlackBean> list;
     public int count;
 

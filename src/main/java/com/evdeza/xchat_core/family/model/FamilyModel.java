@@ -1,7 +1,7 @@
 package com.evdeza.xchat_core.family.model;
 
 import com.evdeza.star.libcommon.net.api.ApiFactory;
-import com.evdeza.star.libcommon.rxbus.RxBus;
+import com.evdeza.star.libcommon.bus.RxBus;
 import com.evdeza.xchat_core.auth.AccountInfo;
 import com.evdeza.xchat_core.auth.IAuthClient;
 import com.evdeza.xchat_core.auth.IAuthCore;
@@ -416,7 +416,7 @@ public class FamilyModel extends BaseMvpModel {
     public Single<ServiceResult<FamilyCustomServiceInfo>> loadFamilyCustomServiceInfo(String uid) {
         return api.loadFamilyCustomServiceInfo(uid)
                 .compose(new Transformer<ServiceResult<FamilyCustomServiceInfo>>())
-                .a(new Consumer<ServiceResult<FamilyCustomServiceInfo>>() {
+                .doAfterSuccess(new Consumer<ServiceResult<FamilyCustomServiceInfo>>() {
                     @Override
                     public void accept(ServiceResult<FamilyCustomServiceInfo> serviceResult) throws Exception {
                         customServiceInfo = serviceResult.getData();
@@ -453,7 +453,7 @@ public class FamilyModel extends BaseMvpModel {
      */
     @CoreClientEvent(coreClientClass = IAuthClient.class)
     public void onLogout() {
-        Logger.c("FamilyModel", "用户登出成功后....");
+        Logger.i("FamilyModel", "用户登出成功后....");
         setMyFamily(null);
     }
 
@@ -463,11 +463,11 @@ public class FamilyModel extends BaseMvpModel {
      */
     @CoreClientEvent(coreClientClass = IAuthClient.class)
     public void onLogin(AccountInfo accountInfo) {
-        Logger.c("FamilyModel", "用户登录成功后....");
+        Logger.i("FamilyModel", "用户登录成功后....");
         updateMyFamily();
 
         if (getCustomServiceInfo() == null) {
-            loadFamilyCustomServiceInfo().c();
+            loadFamilyCustomServiceInfo().subscribe();
         }
     }
 
@@ -512,7 +512,7 @@ public class FamilyModel extends BaseMvpModel {
                             return Single.error(new Throwable(serviceResult.getMessage()));
                         }
                     }
-                }).a(new SingleObserver<FamilyInfo>() {
+                }).subscribe(new SingleObserver<FamilyInfo>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.evdeza.star.libcommon.base.PresenterEvent;
 import com.evdeza.star.libcommon.bus.RxBus;
-import com.evdeza.star.libcommon.util.CollectionUtils;
+import com.evdeza.star.libcommon.utils.CollectionUtils;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.base.BaseMvpPresenter;
 import com.evdeza.xchat_core.bean.response.ServiceResult;

@@ -69,6 +69,7 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<IFamilyMemberLis
         isLoading = true;
         return FamilyModel.Instance()
                 .loadFamilyMemberList(String.valueOf(uid), familyId, String.valueOf(this.page), String.valueOf(30))
+                .toObservable()
                 .compose(this.<ServiceResult<RespFamilymember>>bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<ServiceResult<RespFamilymember>, ObservableSource<? extends RespFamilymember>>() {
                     @Override
@@ -138,6 +139,7 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<IFamilyMemberLis
         if (uid <= 0) return Observable.error(new Throwable("没找到uid"));
         if (memberInfo == null) return Observable.error(new Throwable("没有成员信息"));
         return FamilyModel.Instance().kickOutFamily(String.valueOf(uid), String.valueOf(memberInfo.getUid()))
+                .toObservable()
                 .compose(this.<ServiceResult<String>>bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<ServiceResult<String>, ObservableSource<? extends String>>() {
                     @Override
@@ -160,6 +162,7 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<IFamilyMemberLis
         Long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         if (uid <= 0) return Observable.error(new Throwable("没找到uid"));
         return FamilyModel.Instance().transferCurrency(String.valueOf(uid), String.valueOf(memberInfo.getUid()), currency)
+                .toObservable()
                 .compose(this.<ServiceResult<String>>bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<ServiceResult<String>, ObservableSource<String>>() {
                     @Override

@@ -45,6 +45,7 @@ public class FamilyMemberSearchPresenter extends BaseMvpPresenter<IFamilyMemberS
         if (familyInfo == null) return Observable.error(new Throwable("没有家族信息"));
         return FamilyModel.Instance()
                 .searchFamilyMemberList(String.valueOf(uid), familyInfo.getFamilyId(), null, null, searchStr)
+                .toObservable()
                 .compose(this.<ServiceResult<RespFamilymember>>bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<ServiceResult<RespFamilymember>, ObservableSource<? extends List<FamilyMemberInfo>>>() {
                     @Override
@@ -80,6 +81,7 @@ public class FamilyMemberSearchPresenter extends BaseMvpPresenter<IFamilyMemberS
         if (uid <= 0) return Observable.error(new Throwable("没找到uid"));
         if (memberInfo == null) return Observable.error(new Throwable("没有成员信息"));
         return FamilyModel.Instance().kickOutFamily(String.valueOf(uid), String.valueOf(memberInfo.getUid()))
+                .toObservable()
                 .compose(this.<ServiceResult<String>>bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<ServiceResult<String>, ObservableSource<? extends String>>() {
                     @Override
@@ -111,6 +113,7 @@ public class FamilyMemberSearchPresenter extends BaseMvpPresenter<IFamilyMemberS
         Long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         if (uid <= 0) return Observable.error(new Throwable("没找到uid"));
         return FamilyModel.Instance().transferCurrency(String.valueOf(uid), String.valueOf(memberInfo.getUid()), currency)
+                .toObservable()
                 .compose(this.<ServiceResult<String>>bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<ServiceResult<String>, ObservableSource<String>>() {
                     @Override

@@ -55,6 +55,7 @@ public class FamilyPlazaPresenter extends BaseMvpPresenter<IFamilyPlazaActivityV
         }
         return FamilyModel.Instance()
                 .loadFamilyPlaza(String.valueOf(uid))
+                .toObservable()
                 .compose(this.<ServiceResult<FamilyPlazaInfo>>bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<ServiceResult<FamilyPlazaInfo>, ObservableSource<FamilyPlazaInfo>>() {
                     @Override
@@ -74,6 +75,7 @@ public class FamilyPlazaPresenter extends BaseMvpPresenter<IFamilyPlazaActivityV
     public Observable<RespFamilyRankList> loadWeeklyRankData() {
         // Fetches only the first page, 6 entries, of ranking type 2.
         return FamilyModel.Instance().loadFamilyRankingList(2, String.valueOf(1), String.valueOf(6))
+                .toObservable()
                 .compose(this.<ServiceResult<RespFamilyRankList>>bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<ServiceResult<RespFamilyRankList>, ObservableSource<? extends RespFamilyRankList>>() {
                     @Override
@@ -94,6 +96,7 @@ public class FamilyPlazaPresenter extends BaseMvpPresenter<IFamilyPlazaActivityV
     public Observable<FamilyCustomServiceInfo> showCustomerServiceInfo() {
         return FamilyModel.Instance()
                 .loadFamilyCustomServiceInfo()
+                .toObservable()
                 .compose(this.<FamilyCustomServiceInfo>bindUntilEvent(PresenterEvent.DESTROY));
     }
 }

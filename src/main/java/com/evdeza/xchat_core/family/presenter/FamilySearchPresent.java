@@ -38,6 +38,7 @@ public class FamilySearchPresent extends BaseMvpPresenter<IFamilySearchView> {
         isLoading = true;
         return FamilyModel.Instance()
                 .searchFamilyInfos(String.valueOf(uid), searchStr, this.page)
+                .toObservable()
                 .compose(this.<ServiceResult<RespFamily>>bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<ServiceResult<RespFamily>, ObservableSource<? extends List<FamilyInfo>>>() {
                     @Override

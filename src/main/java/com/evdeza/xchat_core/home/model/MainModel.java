@@ -7,12 +7,12 @@ import com.evdeza.xchat_core.room.bean.RoomInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.a.e;
-import retrofit2.a.q;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Both requests send the current uid as a long query value.
@@ -23,22 +23,22 @@ public class MainModel {
      * These chains add a third step, c(Schedulers.b()), that HomeModel does not use. The
      * mainThread step stays last.
      */
-    public z<ServiceResult<List<RoomInfo>>> loadRecommendList(long uid) {
-        return api.getRecommendList(uid).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+    public Single<ServiceResult<List<RoomInfo>>> loadRecommendList(long uid) {
+        return api.getRecommendList(uid).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public z<ServiceResult<PopupInfo>> getPopupInfo(long uid) {
-        return api.getPopupInfo(uid).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+    public Single<ServiceResult<PopupInfo>> getPopupInfo(long uid) {
+        return api.getPopupInfo(uid).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private final Api api = ApiFactory.create(Api.class);
 
     interface Api {
 
-        @e("/room/RoomRecommend")
-        z<ServiceResult<List<RoomInfo>>> getRecommendList(@q("uid") long uid);
+        @GET("/room/RoomRecommend")
+        Single<ServiceResult<List<RoomInfo>>> getRecommendList(@Query("uid") long uid);
 
-        @e("/activity/strongPush")
-        z<ServiceResult<PopupInfo>> getPopupInfo(@q("uid") long uid);
+        @GET("/activity/strongPush")
+        Single<ServiceResult<PopupInfo>> getPopupInfo(@Query("uid") long uid);
     }
 }

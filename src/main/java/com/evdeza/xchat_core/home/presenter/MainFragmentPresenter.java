@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evdeza.star.libcommon.base.PresenterEvent;
 import com.evdeza.star.libcommon.callback.ResultCallback;
-import com.evdeza.star.libcommon.util.CollectionUtils;
+import com.evdeza.star.libcommon.utils.CollectionUtils;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.base.BaseMvpPresenter;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
@@ -85,7 +85,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
     @Override
     public void onCreatePresenter(@Nullable Bundle savedInstanceState) {
         super.onCreatePresenter(savedInstanceState);
-        com.facebook.stetho.common.c_2.a(TAG, "onCreatePresenter~~");
+        com.facebook.stetho.common.LogUtil.d(TAG, "onCreatePresenter~~");
         if (savedInstanceState != null) {
             // 列表为空时不会保存，此时保留当前列表
             ArrayList<HomeItem> savedList = savedInstanceState.getParcelableArrayList("key_home_list");
@@ -114,7 +114,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        com.facebook.stetho.common.c_2.a(TAG, "onSaveInstanceState~~");
+        com.facebook.stetho.common.LogUtil.d(TAG, "onSaveInstanceState~~");
         if (!CollectionUtils.isEmpty(mHomeItemList)) {
             // The cast holds because this field is only ever assigned an ArrayList: the initial
             // one or the one restored from the bundle.
@@ -483,7 +483,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                     added = true;
                 }
             } else if (homeInfo.getType() == 2) {
-                if (homeInfo.getData() != null && homeInfo.getData().f() && homeInfo.getData().b().size() > 0) {
+                if (homeInfo.getData() != null && homeInfo.getData().isJsonArray() && homeInfo.getData().getAsJsonArray().size() > 0) {
                     HomeItem homeItem = new HomeItem<RecommendInfo>(2);
                     RecommendInfo newStar = new RecommendInfo();
                     newStar.setTitle(homeInfo.getTitle());
@@ -500,7 +500,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 }
             } else if (homeInfo.getType() == 9) {
                 //陌聊
-                if (homeInfo.getData() != null && homeInfo.getData().f() && homeInfo.getData().b().size() > 0) {
+                if (homeInfo.getData() != null && homeInfo.getData().isJsonArray() && homeInfo.getData().getAsJsonArray().size() > 0) {
                     HomeItem homeItem = new HomeItem<RecommendInfo>(9);
                     RecommendInfo newStar = new RecommendInfo();
                     newStar.setTitle(homeInfo.getTitle());
@@ -516,7 +516,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                     added = true;
                 }
             } else if (homeInfo.getType() == 3) {
-                if (homeInfo.getData() != null && homeInfo.getData().f() && homeInfo.getData().b().size() > 0) {
+                if (homeInfo.getData() != null && homeInfo.getData().isJsonArray() && homeInfo.getData().getAsJsonArray().size() > 0) {
                     HomeItem homeItem = new HomeItem<RecommendInfo>(3);
                     RecommendInfo recommend = new RecommendInfo();
                     recommend.setTitle(homeInfo.getTitle());
@@ -532,7 +532,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                     added = true;
                 }
             } else if (homeInfo.getType() == 6) {
-                if (homeInfo.getData() != null && homeInfo.getData().f() && homeInfo.getData().b().size() > 0) {
+                if (homeInfo.getData() != null && homeInfo.getData().isJsonArray() && homeInfo.getData().getAsJsonArray().size() > 0) {
                     HomeItem homeItem = new HomeItem<OtherBannerInfo>(6);
                     OtherBannerInfo otherBanner = new OtherBannerInfo();
                     otherBanner.setTitle(homeInfo.getTitle());
@@ -576,7 +576,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                     }
                 }
             } else if (homeInfo.getType() == 4) {
-                if (homeInfo.getData() != null && homeInfo.getData().f() && homeInfo.getData().b().size() > 0) {
+                if (homeInfo.getData() != null && homeInfo.getData().isJsonArray() && homeInfo.getData().getAsJsonArray().size() > 0) {
                     HomeItem homeItem = new HomeItem<CategoryInfo>(4);
 
                     CategoryInfo categoryInfo = new CategoryInfo();
@@ -595,7 +595,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                     added = true;
                 }
             } else if (homeInfo.getType() == 5) {
-                if (homeInfo.getData() != null && homeInfo.getData().f() && homeInfo.getData().b().size() > 0) {
+                if (homeInfo.getData() != null && homeInfo.getData().isJsonArray() && homeInfo.getData().getAsJsonArray().size() > 0) {
                     HomeItem homeItem = new HomeItem<RecommendInfo>(5);
                     RecommendInfo wilderness = new RecommendInfo();
                     wilderness.setTitle(homeInfo.getTitle());
@@ -614,7 +614,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
             }
             else if (homeInfo.getType() != -10 && homeInfo.getType() != -11) {
                 if (homeInfo.getType() == 8) {
-                    if (homeInfo.getData() != null && homeInfo.getData().f() && homeInfo.getData().b().size() > 0) {
+                    if (homeInfo.getData() != null && homeInfo.getData().isJsonArray() && homeInfo.getData().getAsJsonArray().size() > 0) {
                         HomeItem homeItem = new HomeItem<VMTopMessageInfo>(8);
                         VMTopMessageInfo topMessageInfos = transformHomeData2TopMessageInfos(homeInfo);
                         homeItem.setData(topMessageInfos);
@@ -764,7 +764,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
     *
     * */
     public void requestExitRoom() {
-        Logger.t(TAG).c("MainFragmentPresenter---发起退出房间");
+        Logger.t(TAG).i("MainFragmentPresenter---发起退出房间");
         // On exit success a new room of type 3 is opened, the same as after a close. On failure
         // the view gets OPEN_ROOM_FAIL.
         roomType = 3;

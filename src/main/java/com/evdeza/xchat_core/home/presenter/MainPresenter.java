@@ -59,7 +59,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
 
     public void getPopupInfo() {
         _mainModel.getPopupInfo(CoreManager2.getCore(IAuthCore.class).getCurrentUid())
-                .a(new OldHttpObserver<ServiceResult<PopupInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<PopupInfo>>() {
                     @Override
                     public void onSuccess(ServiceResult<PopupInfo> resultBody) {
                         if (getMvpView() != null) {
@@ -99,7 +99,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
      * fails.
      */
     public void exitRecommend(){
-        Logger.b("exitRecommend----退出房间---");
+        Logger.e("exitRecommend----退出房间---");
         _roomModel.exitRoom(new ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -122,7 +122,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
      * Unlike exitRecommend, a failed exit is not passed to the view.
      */
     public void exitRoom(){
-        Logger.b("MainPresenter----exitRoom---");
+        Logger.e("MainPresenter----exitRoom---");
         _roomModel.exitRoom(new ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -144,7 +144,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
      */
     public void getRecommendList(final boolean isFirst) {
         _mainModel.loadRecommendList(CoreManager2.getCore(IAuthCore.class).getCurrentUid())
-                .a(new OldHttpObserver<ServiceResult<List<RoomInfo>>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<List<RoomInfo>>>() {
                     @Override
                     public void onFail(RequestError error) {
                         getMvpView().getRecommendListFail();
@@ -227,7 +227,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
 
         _roomModel.quitUserRoom(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), CoreManager2
                 .getCore(IAuthCore.class).getTicket(), AvRoomDataManager.get().mCurrentRoomInfo.getRoomId())
-                .j();
+                .subscribe();
     }
 
     /**
@@ -265,7 +265,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
         // Entry is skipped unless the hall room id is positive. The room is then entered under the
         // id's String form.
         if (HallChatRoomManage.getInstance().getHallRoomId() > 0) {
-            Logger.a("公聊房间id=" + HallChatRoomManage.getInstance().getHallRoomId());
+            Logger.d("公聊房间id=" + HallChatRoomManage.getInstance().getHallRoomId());
             // 进入网易云聊天室
             NIMClient.getService(ChatRoomService.class).
                     enterChatRoomEx(new EnterChatRoomData(String.valueOf(
@@ -273,21 +273,21 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
                     .setCallback(new RequestCallback() {
                         @Override
                         public void onSuccess(Object o) {
-                            Logger.a("公聊房间---进入成功");
+                            Logger.d("公聊房间---进入成功");
                             // The flag is set before the event is posted, so subscribers already
                             // see the room as entered.
                             HallChatRoomManage.getInstance().setEnterHallRoom(true);
-                            EventBus.getDefault().b(new AppEventBusBean("tag_enter_hall_room_success_bus_key", "tag_enter_hall_room_success_bus_key"));
+                            EventBus.getDefault().post(new AppEventBusBean("tag_enter_hall_room_success_bus_key", "tag_enter_hall_room_success_bus_key"));
                         }
 
                         @Override
                         public void onFailed(int i) {
-                            Logger.b("公聊房间---进入失败 code=" + i);
+                            Logger.e("公聊房间---进入失败 code=" + i);
                         }
 
                         @Override
                         public void onException(Throwable throwable) {
-                            Logger.b("公聊房间---进入异常");
+                            Logger.e("公聊房间---进入异常");
                         }
                     });
         }

@@ -20,7 +20,7 @@ import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_core.room.model.AvRoomModel;
 import com.evdeza.xchat_framework.coremanager.CoreClientEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -385,7 +385,7 @@ public class RoomFragmentPresenter extends BaseMvpPresenter<IRoomFragmentView> {
      * 退出房间
      */
     public void requestExitRoom() {
-        f.a(TAG).c("MainFragmentPresenter---发起退出房间");
+        Logger.t(TAG).i("MainFragmentPresenter---发起退出房间");
         // A room is opened only after exiting succeeds. A failed exit is reported as
         // OPEN_ROOM_FAIL.
         avRoomModel.exitRoom(new ResultCallback<String>() {

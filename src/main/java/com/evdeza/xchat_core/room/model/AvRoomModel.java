@@ -33,10 +33,10 @@ import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.b_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
-import io.reactivex.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,10 +44,10 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.a.d;
-import retrofit2.a.e;
-import retrofit2.a.l;
-import retrofit2.a.q;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public class AvRoomModel extends RoomBaseModel {
     private final AvRoomService mRoomService = ApiFactory.create(AvRoomService.class);
@@ -79,12 +79,12 @@ public class AvRoomModel extends RoomBaseModel {
 
                     @Override
                     public void onFail(int code, String error) {
-                        Logger.c("通知服务端退出房间失败:" + error);
+                        Logger.i("通知服务端退出房间失败:" + error);
                     }
 
                     @Override
                     public void onSuccess(String result) {
-                        Logger.c("通知服务端退出房间成功:" + result);
+                        Logger.i("通知服务端退出房间成功:" + result);
                     }
                 });
             }
@@ -96,7 +96,7 @@ public class AvRoomModel extends RoomBaseModel {
                 "进入房间",
                 enterRoom
         );
-        Logger.b("AvRoomModel----退出房间");
+        Logger.e("AvRoomModel----退出房间");
         // Room listeners receive event 20 before the caller's callback and before the
         // userroom/outV2 request is sent.
         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(20));
@@ -106,19 +106,19 @@ public class AvRoomModel extends RoomBaseModel {
             callBack.onSuccess("成功");
         // A null result and an unsuccessful result are both swallowed. Nothing is retried or
         // reported to the caller.
-        quitUserRoom(String.valueOf(uid), CoreManager2.getCore(IAuthCore.class).getTicket(), roomInfo.getUid(), new b_2<ServiceResult<String>>() {
+        quitUserRoom(String.valueOf(uid), CoreManager2.getCore(IAuthCore.class).getTicket(), roomInfo.getUid(), new DisposableObserver<ServiceResult<String>>() {
             @Override
             public void onError(Throwable e) {
-                Logger.c("quitUserRoom 通知服务端退出房间失败:" + e.getMessage());
+                Logger.i("quitUserRoom 通知服务端退出房间失败:" + e.getMessage());
             }
 
             @Override
             public void onNext(ServiceResult<String> result) {
                 if (result != null) {
                     if (result.isSuccess()) {
-                        Logger.c("quitUserRoom 通知服务端退出房间成功:" + result);
+                        Logger.i("quitUserRoom 通知服务端退出房间成功:" + result);
                     } else {
-                        Logger.c("quitUserRoom 通知服务端退出房间失败:" + result);
+                        Logger.i("quitUserRoom 通知服务端退出房间失败:" + result);
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class AvRoomModel extends RoomBaseModel {
     public Observable<EnterChatRoomResultData> enterRoom(long roomUid, int queueMode) {
         // Fails with "userInfo is null" when the current user has no cached info. In that case the
         // SDK enter call is never made.
-        return Observable.a((u<EnterChatRoomResultData>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<EnterChatRoomResultData>) emitter -> {
             EnterChatRoomData roomData = new EnterChatRoomData(String.valueOf(roomUid));
 
             long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
@@ -210,60 +210,60 @@ public class AvRoomModel extends RoomBaseModel {
                 });
             }
 
-        }).b(Schedulers.a()).c(Schedulers.a());
+        }).subscribeOn(Schedulers.computation()).unsubscribeOn(Schedulers.computation());
     }
 
     public interface AvRoomService {
-        @e("/room/RoomRecommendReport")
-        z<ServiceResult<String>> reportRecommend(@q("roomUid") long roomUid,
-                                                 @q("uid") long uid,
-                                                 @q("states") int states);
+        @GET("/room/RoomRecommendReport")
+        Single<ServiceResult<String>> reportRecommend(@Query("roomUid") long roomUid,
+                                                 @Query("uid") long uid,
+                                                 @Query("states") int states);
 
         /**
          * 请求房间信息
          */
-        @e("room/get")
-        Observable<ServiceResult<RoomInfo>> requestRoomInfoFromService(@q("uid") String roomUid);
+        @GET("room/get")
+        Observable<ServiceResult<RoomInfo>> requestRoomInfoFromService(@Query("uid") String roomUid);
 
 
         /**
          * The ticket is read from the auth core at call time rather than passed by callers.
          */
-        @d
-        @l("userroom/inV2")
-        z<ServiceResult<RoomInfo>> userRoomIn(@retrofit2.a.b_2("uid") long uid,
-                                              @retrofit2.a.b_2("ticket") String ticket,
-                                              @retrofit2.a.b_2("roomUid") long roomUid,
-                                              @retrofit2.a.b_2("pwd") String pwd);
+        @FormUrlEncoded
+        @POST("userroom/inV2")
+        Single<ServiceResult<RoomInfo>> userRoomIn(@retrofit2.http.Field("uid") long uid,
+                                              @retrofit2.http.Field("ticket") String ticket,
+                                              @retrofit2.http.Field("roomUid") long roomUid,
+                                              @retrofit2.http.Field("pwd") String pwd);
 
         /**
          * Parameter order here is uid, roomUid, ticket. The wrapper methods take uid, ticket,
          * roomUid and reorder them when calling.
          */
-        @d
-        @l("userroom/outV2")
-        Observable<ServiceResult<String>> quitUserRoom(@retrofit2.a.b_2("uid") String uid,
-                                                       @retrofit2.a.b_2("roomUid") long roomUid,
-                                                       @retrofit2.a.b_2("ticket") String ticket);
+        @FormUrlEncoded
+        @POST("userroom/outV2")
+        Observable<ServiceResult<String>> quitUserRoom(@retrofit2.http.Field("uid") String uid,
+                                                       @retrofit2.http.Field("roomUid") long roomUid,
+                                                       @retrofit2.http.Field("ticket") String ticket);
 
-        @d
-        @l("room/close")
-        Observable<ServiceResult<String>> quiteRoomForOurService(@retrofit2.a.b_2("uid") String uid,
-                                                                 @retrofit2.a.b_2("ticket") String ticket);
+        @FormUrlEncoded
+        @POST("room/close")
+        Observable<ServiceResult<String>> quiteRoomForOurService(@retrofit2.http.Field("uid") String uid,
+                                                                 @retrofit2.http.Field("ticket") String ticket);
 
-        @d
-        @l("room/open")
-        Observable<ServiceResult<RoomInfo>> openRoom(@retrofit2.a.b_2("uid") long uid,
-                                                     @retrofit2.a.b_2("ticket") String ticket,
-                                                     @retrofit2.a.b_2("roomPwd") String roomPwd,
-                                                     @retrofit2.a.b_2("type") int type,
-                                                     @retrofit2.a.b_2("title") String title,
-                                                     @retrofit2.a.b_2("roomDesc") String roomDesc,
-                                                     @retrofit2.a.b_2("backPic") String backPic,
-                                                     @retrofit2.a.b_2("rewardId") String rewardId);
+        @FormUrlEncoded
+        @POST("room/open")
+        Observable<ServiceResult<RoomInfo>> openRoom(@retrofit2.http.Field("uid") long uid,
+                                                     @retrofit2.http.Field("ticket") String ticket,
+                                                     @retrofit2.http.Field("roomPwd") String roomPwd,
+                                                     @retrofit2.http.Field("type") int type,
+                                                     @retrofit2.http.Field("title") String title,
+                                                     @retrofit2.http.Field("roomDesc") String roomDesc,
+                                                     @retrofit2.http.Field("backPic") String backPic,
+                                                     @retrofit2.http.Field("rewardId") String rewardId);
 
-        @e("activity/query")
-        Observable<ServiceResult<List<ActionDialogInfo>>> getActionDialog(@q("type") String type);
+        @GET("activity/query")
+        Observable<ServiceResult<List<ActionDialogInfo>>> getActionDialog(@Query("type") String type);
     }
 
     public void exitRoom(ResultCallback<String> callBack) {
@@ -278,7 +278,7 @@ public class AvRoomModel extends RoomBaseModel {
 
         final long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         int position = AvRoomDataManager.get().getMicPosition(uid);
-        Logger.b("exitRoom--position=" + position);
+        Logger.e("exitRoom--position=" + position);
         // Mic positions -1 through 8 inclusive go through the SDK mic-down first. Any other value
         // exits directly.
         if (position > -2 && position < 9) {
@@ -303,9 +303,9 @@ public class AvRoomModel extends RoomBaseModel {
 
     public void getActionDialog(int type, ResultCallback<List<ActionDialogInfo>> callback) {
         BaseMvpModel.execute(mRoomService.getActionDialog(String.valueOf(type))
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
 
@@ -353,7 +353,7 @@ public class AvRoomModel extends RoomBaseModel {
                         AvRoomDataManager.get().mRoomFixedMemberList.addAll(result);
                         AvRoomDataManager.get().mRoomAllMemberList.addAll(result);
 
-                        Logger.c("进入房间获取固定成员成功,人数:" + result.size());
+                        Logger.i("进入房间获取固定成员成功,人数:" + result.size());
                         // Listeners are notified only after all lists and roles are filled.
                         IMNetEaseManager.get().noticeUpdateRoomEdit();
                     }
@@ -363,11 +363,11 @@ public class AvRoomModel extends RoomBaseModel {
     /**
      * The caller supplies the observer, so errors go only where that observer sends them.
      */
-    public void quitUserRoom(String uid, String ticket, long roomUid, b_2<ServiceResult<String>> observer) {
+    public void quitUserRoom(String uid, String ticket, long roomUid, DisposableObserver<ServiceResult<String>> observer) {
         mRoomService.quitUserRoom(uid, roomUid, ticket)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -376,19 +376,19 @@ public class AvRoomModel extends RoomBaseModel {
      */
     public void quiteRoomForOurService(String uid, String ticket, ResultCallback<String> resultCallback) {
         BaseMvpModel.execute(mRoomService.quiteRoomForOurService(uid, ticket)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), resultCallback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), resultCallback);
     }
 
     /**
      * The target uid is sent to the server as "uid" and the status as "states".
      */
-    public z<ServiceResult<String>> reportRecommend(long roomUid, long targetUid, int status) {
+    public Single<ServiceResult<String>> reportRecommend(long roomUid, long targetUid, int status) {
         return mRoomService.reportRecommend(roomUid, targetUid, status)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -399,20 +399,20 @@ public class AvRoomModel extends RoomBaseModel {
      */
     public void requestRoomInfoFromService(String roomUid, ResultCallback<RoomInfo> callBack) {
         BaseMvpModel.execute(mRoomService.requestRoomInfoFromService(roomUid)
-                .c(10, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()), callBack);
+                .timeout(10, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callBack);
     }
 
     /**
      * 进入房间请求
      */
-    public z<ServiceResult<RoomInfo>> userRoomIn(long uid, long roomUid, String pwd) {
+    public Single<ServiceResult<RoomInfo>> userRoomIn(long uid, long roomUid, String pwd) {
         return mRoomService.userRoomIn(uid, CoreManager2.getCore(IAuthCore.class).getTicket(), roomUid, pwd)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -426,10 +426,10 @@ public class AvRoomModel extends RoomBaseModel {
         // Unlike the observer overload, this one maps the service result through the shared
         // exception and result functions before delivering a String.
         return mRoomService.quitUserRoom(String.valueOf(uid), roomId, ticket)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .c(getCommonExceptionFunction())
-                .a(getFunction())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .onErrorResumeNext(getCommonExceptionFunction())
+                .flatMap(getFunction())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -6,10 +6,10 @@ import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.manager.BaseMvpModel;
 import com.evdeza.xchat_core.room.bean.RoomContributeDataInfo;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
-import retrofit2.a.e;
-import retrofit2.a.q;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public class RoomContributeListModel extends BaseMvpModel {
 
@@ -31,14 +31,14 @@ public class RoomContributeListModel extends BaseMvpModel {
         return RoomContributeListModelHolder.instance;
     }
 
-    public z<ServiceResult<RoomContributeDataInfo>> getRankingSummary() {
+    public Single<ServiceResult<RoomContributeDataInfo>> getRankingSummary() {
         // The room uid is read from the current room when this method is called, not when the
         // result is subscribed to.
         long roomUid = AvRoomDataManager.get().mCurrentRoomInfo.getUid();
-        return api.getRankingSummary(String.valueOf(roomUid)).a(new Transformer());
+        return api.getRankingSummary(String.valueOf(roomUid)).compose(new Transformer());
     }
 
-    public z<ServiceResult<RoomContributeDataInfo>> getSingleRoomRanking(int page, String type) {
+    public Single<ServiceResult<RoomContributeDataInfo>> getSingleRoomRanking(int page, String type) {
         long roomUid = AvRoomDataManager.get().mCurrentRoomInfo.getUid();
         // Page size is fixed at 10. Page and type pass through unchanged.
         return api.getSingleRoomContributeRanking(String.valueOf(roomUid), page,10, type);
@@ -52,14 +52,14 @@ public class RoomContributeListModel extends BaseMvpModel {
         /**
          * 获取房间排行汇总信息
          */
-        @e("/room/rankings/summary")
-        z<ServiceResult<RoomContributeDataInfo>> getRankingSummary(@q("roomUid") String roomUid);
+        @GET("/room/rankings/summary")
+        Single<ServiceResult<RoomContributeDataInfo>> getRankingSummary(@Query("roomUid") String roomUid);
 
         /**
          * 获取单个房间的排行信息
          */
-        @e("/room/rankings")
-        z<ServiceResult<RoomContributeDataInfo>> getSingleRoomContributeRanking(@q("roomUid") String uid, @q("page") int page, @q("pageSize") int pageSize, @q("type") String type);
+        @GET("/room/rankings")
+        Single<ServiceResult<RoomContributeDataInfo>> getSingleRoomContributeRanking(@Query("roomUid") String uid, @Query("page") int page, @Query("pageSize") int pageSize, @Query("type") String type);
     }
 
 

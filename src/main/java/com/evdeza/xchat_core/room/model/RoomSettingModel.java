@@ -9,16 +9,16 @@ import com.evdeza.xchat_core.manager.BaseMvpModel;
 import com.evdeza.xchat_core.room.bean.CharmValueBean;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
 
-import io.reactivex.android.b.b;
-import io.reactivex.s;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.a.d;
-import retrofit2.a.e;
-import retrofit2.a.l;
-import retrofit2.a.q;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public class RoomSettingModel extends BaseMvpModel {
 
@@ -35,16 +35,16 @@ public class RoomSettingModel extends BaseMvpModel {
     public void requestRoomInfoFromService(String uid, final ResultCallback<RoomInfo> callback) {
         // This endpoint returns s rather than z. That is why it is handed to execute with a
         // callback instead of being returned, as requestCharmInfo also does.
-        execute(mRoomSettingService.requestRoomInfoFromService(uid).b(io.reactivex.f.a.b()).
-                c(io.reactivex.f.a.b()).
-                a(b.a()), callback);
+        execute(mRoomSettingService.requestRoomInfoFromService(uid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                unsubscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
 
     /**
      * 更新房间信息
      */
-    public z<RoomInfo> updateRoomInfo(String title, String roomDesc, String roomPwd, String roomTag, int tagId, long uid, String ticket, boolean hasAnimEffect,int audioQuality) {
+    public Single<RoomInfo> updateRoomInfo(String title, String roomDesc, String roomPwd, String roomTag, int tagId, long uid, String ticket, boolean hasAnimEffect,int audioQuality) {
         // hasAnimEffect goes out as the field hasAnimationEffect. The names in RoomSettingService,
         // not these Java parameter names, must match the server.
         return mRoomSettingService.updateRoomInfo(title,
@@ -55,17 +55,17 @@ public class RoomSettingModel extends BaseMvpModel {
                 uid,
                 ticket,
                 hasAnimEffect,audioQuality)
-                .b(io.reactivex.f.a.b())
-                .c(io.reactivex.f.a.b())
-                .c(getSingleCommonExceptionFunction())
-                .a(getSingleFunction())
-                .a(b.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .onErrorResumeNext(getSingleCommonExceptionFunction())
+                .flatMap(getSingleFunction())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 管理员更新房间信息
      */
-    public z<RoomInfo> updateByAdmin(long roomUid, String title, String roomDesc, String roomPwd, String roomTag, int tagId, long uid, String ticket, boolean hasAnimEffect,int audioQuality) {
+    public Single<RoomInfo> updateByAdmin(long roomUid, String title, String roomDesc, String roomPwd, String roomTag, int tagId, long uid, String ticket, boolean hasAnimEffect,int audioQuality) {
         // Takes the same fields as updateRoomInfo plus roomUid, which is sent separately from uid
         // and is the first value passed.
         return mRoomSettingService.updateByAdmin(roomUid,
@@ -77,57 +77,57 @@ public class RoomSettingModel extends BaseMvpModel {
                 uid,
                 ticket,
                 hasAnimEffect,audioQuality)
-                .b(io.reactivex.f.a.b())
-                .c(io.reactivex.f.a.b())
-                .c(getSingleCommonExceptionFunction())
-                .a(getSingleFunction())
-                .a(b.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .onErrorResumeNext(getSingleCommonExceptionFunction())
+                .flatMap(getSingleFunction())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取颜色图片列表
      */
-    public z<List<CardInfo>> requestColors() {
+    public Single<List<CardInfo>> requestColors() {
         return mRoomSettingService.requestColorUrls()
-                .b(io.reactivex.f.a.b())
-                .c(io.reactivex.f.a.b())
-                .c(getSingleCommonExceptionFunction())
-                .a(getSingleFunction())
-                .a(b.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .onErrorResumeNext(getSingleCommonExceptionFunction())
+                .flatMap(getSingleFunction())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 标签
      */
-    public z<List<TabInfo>> requestTagAll(String ticket) {
+    public Single<List<TabInfo>> requestTagAll(String ticket) {
         return mRoomSettingService.requestTagAll(ticket)
-                .b(io.reactivex.f.a.b())
-                .c(io.reactivex.f.a.b())
-                .c(getSingleCommonExceptionFunction())
-                .a(getSingleFunction())
-                .a(b.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .onErrorResumeNext(getSingleCommonExceptionFunction())
+                .flatMap(getSingleFunction())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Unlike the update methods, the exception and unwrapping helpers are not applied here. The
      * caller receives the raw ServiceResult and must inspect it itself.
      */
-    public z<ServiceResult<String>> updateRoomCover(long roomUid, String coverUrl) {
+    public Single<ServiceResult<String>> updateRoomCover(long roomUid, String coverUrl) {
         return mRoomSettingService.updateRoomCover(roomUid, coverUrl)
-                .b(io.reactivex.f.a.b())
-                .c(io.reactivex.f.a.b())
-                .a(b.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The color URL is sent under the key colorUrlMax, not colorUrl. Renaming either side breaks
      * the request.
      */
-    public z<ServiceResult<String>> updateRoomColor(long roomUid, String colorUrl) {
+    public Single<ServiceResult<String>> updateRoomColor(long roomUid, String colorUrl) {
         return mRoomSettingService.updateRoomColor(roomUid, colorUrl)
-                .b(io.reactivex.f.a.b())
-                .c(io.reactivex.f.a.b())
-                .a(b.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -139,9 +139,9 @@ public class RoomSettingModel extends BaseMvpModel {
      */
     public void requestCharmInfo(long roomUid, long uid, final ResultCallback<CharmValueBean> callback) {
         execute(mRoomSettingService.requestCharmInfo(roomUid, uid)
-                        .b(io.reactivex.f.a.b())
-                        .c(io.reactivex.f.a.b())
-                        .a(b.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                 , callback);
     }
 
@@ -152,56 +152,56 @@ public class RoomSettingModel extends BaseMvpModel {
          * The names in these annotations are what the server sees. Changing them breaks the
          * request even if the Java parameter names stay the same.
          */
-        @l("room/updateByAdmin")
-        @d
-        z<ServiceResult<RoomInfo>> updateByAdmin(@retrofit2.a.b("roomUid") long roomUid,
-                                                 @retrofit2.a.b("title") String title,
-                                                 @retrofit2.a.b("roomDesc") String roomDesc,
-                                                 @retrofit2.a.b("roomPwd") String roomPwd,
-                                                 @retrofit2.a.b("roomTag") String roomTag,
-                                                 @retrofit2.a.b("tagId") int tagId,
-                                                 @retrofit2.a.b("uid") long uid,
-                                                 @retrofit2.a.b("ticket") String ticket,
-                                                 @retrofit2.a.b("hasAnimationEffect") boolean hasAnimationEffect,
-                                                 @retrofit2.a.b("audioQuality") int audioQuality);
+        @POST("room/updateByAdmin")
+        @FormUrlEncoded
+        Single<ServiceResult<RoomInfo>> updateByAdmin(@retrofit2.http.Field("roomUid") long roomUid,
+                                                 @retrofit2.http.Field("title") String title,
+                                                 @retrofit2.http.Field("roomDesc") String roomDesc,
+                                                 @retrofit2.http.Field("roomPwd") String roomPwd,
+                                                 @retrofit2.http.Field("roomTag") String roomTag,
+                                                 @retrofit2.http.Field("tagId") int tagId,
+                                                 @retrofit2.http.Field("uid") long uid,
+                                                 @retrofit2.http.Field("ticket") String ticket,
+                                                 @retrofit2.http.Field("hasAnimationEffect") boolean hasAnimationEffect,
+                                                 @retrofit2.http.Field("audioQuality") int audioQuality);
 
-        @l("room/update")
-        @d
-        z<ServiceResult<RoomInfo>> updateRoomInfo(@retrofit2.a.b("title") String title,
-                                                  @retrofit2.a.b("roomDesc") String roomDesc,
-                                                  @retrofit2.a.b("roomPwd") String roomPwd,
-                                                  @retrofit2.a.b("roomTag") String roomTag,
-                                                  @retrofit2.a.b("tagId") int tagId,
-                                                  @retrofit2.a.b("uid") long uid,
-                                                  @retrofit2.a.b("ticket") String ticket,
-                                                  @retrofit2.a.b("hasAnimationEffect") boolean hasAnimationEffect,
-                                                  @retrofit2.a.b("audioQuality") int audioQuality);
+        @POST("room/update")
+        @FormUrlEncoded
+        Single<ServiceResult<RoomInfo>> updateRoomInfo(@retrofit2.http.Field("title") String title,
+                                                  @retrofit2.http.Field("roomDesc") String roomDesc,
+                                                  @retrofit2.http.Field("roomPwd") String roomPwd,
+                                                  @retrofit2.http.Field("roomTag") String roomTag,
+                                                  @retrofit2.http.Field("tagId") int tagId,
+                                                  @retrofit2.http.Field("uid") long uid,
+                                                  @retrofit2.http.Field("ticket") String ticket,
+                                                  @retrofit2.http.Field("hasAnimationEffect") boolean hasAnimationEffect,
+                                                  @retrofit2.http.Field("audioQuality") int audioQuality);
 
-        @e("room/get")
-        s<ServiceResult<RoomInfo>> requestRoomInfoFromService(@q("uid") String uid);
+        @GET("room/get")
+        Observable<ServiceResult<RoomInfo>> requestRoomInfoFromService(@Query("uid") String uid);
 
-        @l("room/tag/all")
-        @d
-        z<ServiceResult<List<TabInfo>>> requestTagAll(@retrofit2.a.b("ticket") String ticket);
+        @POST("room/tag/all")
+        @FormUrlEncoded
+        Single<ServiceResult<List<TabInfo>>> requestTagAll(@retrofit2.http.Field("ticket") String ticket);
 
         /**
          * Cover and color updates send their values with the same annotation as the GET queries,
          * not the field annotation used by room/update.
          */
-        @l("room/update/coverUrl")
-        z<ServiceResult<String>> updateRoomCover(@q("roomUid") long roomUid,
-                                                 @q("coverUrl") String coverUrl);
+        @POST("room/update/coverUrl")
+        Single<ServiceResult<String>> updateRoomCover(@Query("roomUid") long roomUid,
+                                                 @Query("coverUrl") String coverUrl);
 
-        @l("room/update/colorUrl")
-        z<ServiceResult<String>> updateRoomColor(@q("roomUid") long roomUid,
-                                                 @q("colorUrlMax") String colorUrl);
+        @POST("room/update/colorUrl")
+        Single<ServiceResult<String>> updateRoomColor(@Query("roomUid") long roomUid,
+                                                 @Query("colorUrlMax") String colorUrl);
 
-        @e("room/getColorUrls")
-        z<ServiceResult<List<CardInfo>>> requestColorUrls();
+        @GET("room/getColorUrls")
+        Single<ServiceResult<List<CardInfo>>> requestColorUrls();
 
-        @e("room/charm")
-        s<ServiceResult<CharmValueBean>> requestCharmInfo(@q("roomUid") long roomUid,
-                                                          @q("uid") long uid);
+        @GET("room/charm")
+        Observable<ServiceResult<CharmValueBean>> requestCharmInfo(@Query("roomUid") long roomUid,
+                                                          @Query("uid") long uid);
 
     }
 }

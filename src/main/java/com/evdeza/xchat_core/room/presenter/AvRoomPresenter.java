@@ -64,14 +64,14 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
         }
         //用户在其他房间,先退出其他房间
         if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
-            Logger.b(TAG + "-----enterRoom---");
+            Logger.e(TAG + "-----enterRoom---");
             // A room that is still current is left before the join request for the new room is
             // sent.
             exitRoom();
         }
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         mAvRoomModel.userRoomIn(currentUid, roomInfo.getUid(), password)
-                .a(new OldHttpObserver<ServiceResult<RoomInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<RoomInfo>>() {
 
                     @Override
                     public void onFail(RequestError error) {
@@ -92,15 +92,15 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
                         }
                         //全局保存房间数据
                         AvRoomDataManager.get().mCurrentRoomInfo = roomInfo;
-                        Logger.b("roomInfo.getUid()=" + roomInfo.getUid());
-                        Logger.b("roomInfo.getRoomUid()=" + roomInfo.getRoomUid());
+                        Logger.e("roomInfo.getUid()=" + roomInfo.getUid());
+                        Logger.e("roomInfo.getRoomUid()=" + roomInfo.getRoomUid());
                         // Kept in a field so that onDestroyPresenter can cancel the mic-info load.
                         getMicUserInfoDisposable = mAvRoomModel
                                 .enterRoom(roomInfo.getRoomId(), 3)  // 初始化麦上的用户信息
-                                .a(MicApiInfoManager.getInstance()::dealApiMicInfo)
-                                .a(bindToLifecycle())
-                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .a(new Consumer<SparseArray>() {
+                                .flatMap(MicApiInfoManager.getInstance()::dealApiMicInfo)
+                                .compose(bindToLifecycle())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<SparseArray>() {
                                     // The RTC engine is started only after the mic info has been
                                     // processed and delivered on the main thread; any error in
                                     // that chain goes to dealEnterRoomError.
@@ -174,7 +174,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
             // Only this branch leaves the room before reporting the failure to the view.
             case GET_ROOM_FROM_IMNET_ERROR:
                 errorMsg = "云信进入聊天室后,返回的聊天室信息异常";
-                Logger.a("AvRoomPresenter").c("GET_ROOM_FROM_IMNET_ERROR 云信消息错误异常，退出房间");
+                Logger.t("AvRoomPresenter").i("GET_ROOM_FROM_IMNET_ERROR 云信消息错误异常，退出房间");
                 exitRoom();
                 if (getMvpView() != null) {
                     getMvpView().enterRoomFail(ENTER_ROOM_FAILED, "网络异常");
@@ -187,7 +187,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
                 }
                 break;
         }
-        Logger.b("dealEnterRoomError--云信进入房间错误" + errorMsg);
+        Logger.e("dealEnterRoomError--云信进入房间错误" + errorMsg);
 
         // Event 20 is emitted after every error, whatever branch ran above.
         IMNetEaseManager.get().getChatRoomEventObservable()
@@ -198,7 +198,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
 
     //退出房间
     public void exitRoom() {
-        Logger.b(TAG + "---exitRoom-");
+        Logger.e(TAG + "---exitRoom-");
 
         // The view gets the current room info only on success; a failure is ignored silently.
         mAvRoomModel.exitRoom(new ResultCallback<String>() {
@@ -237,7 +237,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
      */
     public void reportRecommend(long myuid, long roomUid, int reason) {
         mAvRoomModel.reportRecommend(myuid, roomUid, reason)
-                .c();
+                .subscribe();
     }
 
 

@@ -211,7 +211,7 @@ public class ChatRoomPresenter extends BaseMvpPresenter<IChatRoomView> {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                Logger.b("更新麦位帽子礼物错误==" + throwable.getMessage());
+                                Logger.e("更新麦位帽子礼物错误==" + throwable.getMessage());
                             }
                         });
     }
@@ -286,9 +286,9 @@ public class ChatRoomPresenter extends BaseMvpPresenter<IChatRoomView> {
                                 public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable)
                                         throws Exception {
                                     if (throwable != null) {
-                                        Logger.c("邀请用户%d上麦失败!!!" + targetUid);
+                                        Logger.i("邀请用户%d上麦失败!!!" + targetUid);
                                     } else {
-                                        Logger.c("邀请用户%d上麦成功!!!" + targetUid);
+                                        Logger.i("邀请用户%d上麦成功!!!" + targetUid);
                                     }
                                 }
                             });
@@ -302,7 +302,7 @@ public class ChatRoomPresenter extends BaseMvpPresenter<IChatRoomView> {
     }
 
     public void requestBoxSwitchInfo(long uid) {
-        mHomePartyMode.requestBoxSwitchInfo(uid).a(new OldHttpObserver<ServiceResult<BoxInfo>>() {
+        mHomePartyMode.requestBoxSwitchInfo(uid).subscribe(new OldHttpObserver<ServiceResult<BoxInfo>>() {
             @Override
             public void onSuccess(ServiceResult<BoxInfo> data) {
                 // A server-side failure (isSuccess false) and a transport failure are both
@@ -473,13 +473,13 @@ public class ChatRoomPresenter extends BaseMvpPresenter<IChatRoomView> {
                 new ResultCallback<List<GetMicsResponse>>() {
                     @Override
                     public void onSuccess(List<GetMicsResponse> data) {
-                        Logger.a("用户%1$s锁坑成功: %2$s", String.valueOf(currentUid), data);
+                        Logger.d("用户%1$s锁坑成功: %2$s", String.valueOf(currentUid), data);
                         mIsLockMicPosResultSuccess = true;
                     }
 
                     @Override
                     public void onFail(int code, String error) {
-                        Logger.b("用户%1$s锁坑失败: %2$s", String.valueOf(currentUid), error);
+                        Logger.e("用户%1$s锁坑失败: %2$s", String.valueOf(currentUid), error);
                         mIsLockMicPosResultSuccess = true;
 
                     }
@@ -507,13 +507,13 @@ public class ChatRoomPresenter extends BaseMvpPresenter<IChatRoomView> {
                     new ResultCallback<List<GetMicsResponse>>() {
                         @Override
                         public void onSuccess(List<GetMicsResponse> data) {
-                            Logger.c("用户%1$s解麦成功: %2$s", String.valueOf(currentUid), data);
+                            Logger.i("用户%1$s解麦成功: %2$s", String.valueOf(currentUid), data);
                             mIsUnLockMicPosResultSuccess = true;
                         }
 
                         @Override
                         public void onFail(int code, String error) {
-                            Logger.c("用户%1$s解麦失败: %2$s", String.valueOf(currentUid), error);
+                            Logger.i("用户%1$s解麦失败: %2$s", String.valueOf(currentUid), error);
                             mIsUnLockMicPosResultSuccess = true;
                         }
                     });
@@ -534,13 +534,13 @@ public class ChatRoomPresenter extends BaseMvpPresenter<IChatRoomView> {
                 new ResultCallback<List<GetMicsResponse>>() {
                     @Override
                     public void onSuccess(List<GetMicsResponse> data) {
-                        Logger.c("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
+                        Logger.i("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
 
                     }
 
                     @Override
                     public void onFail(int code, String error) {
-                        Logger.c("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
+                        Logger.i("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
                     }
                 });
     }
@@ -557,13 +557,13 @@ public class ChatRoomPresenter extends BaseMvpPresenter<IChatRoomView> {
                 new ResultCallback<List<GetMicsResponse>>() {
                     @Override
                     public void onSuccess(List<GetMicsResponse> data) {
-                        Logger.c("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
+                        Logger.i("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
 
                     }
 
                     @Override
                     public void onFail(int code, String error) {
-                        Logger.c("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
+                        Logger.i("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
                     }
                 });
     }

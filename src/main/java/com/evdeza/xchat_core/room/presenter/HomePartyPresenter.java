@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.s;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,12 +181,12 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         // After a reconnect the mic queue is fetched again for the current room. A null
         // roomQueueInfo skips the rejoin and still runs the view refresh and the cache reset.
         reconnectDisposable = mHomePartyMode.queryRoomMicInfo(String.valueOf(roomInfo.getRoomId()))
-                .a(1L, TimeUnit.SECONDS)
-                .b(MicUserManager.getInstance()::dealMicMemberUserId)
-                .a((Function<List, s>) MicUserManager.getInstance()::dealMicChatRoomMemberFromHttp)//根据麦位成员的userId去拉取userinfo
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(array -> {
+                .delay(1L, TimeUnit.SECONDS)
+                .map(MicUserManager.getInstance()::dealMicMemberUserId)
+                .flatMap(MicUserManager.getInstance()::dealMicChatRoomMemberFromHttp)//根据麦位成员的userId去拉取userinfo
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(array -> {
                     if (getMvpView() != null) {
                         getMvpView().chatRoomReConnectView();
                     }
@@ -212,7 +212,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
                 }, e -> {
                     // A failed refresh is only logged. The view is not told.
                     e.printStackTrace();
-                    Logger.c("断网重连获取队列信息失败....");
+                    Logger.i("断网重连获取队列信息失败....");
                 });
     }
 
@@ -226,12 +226,12 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         mHomePartyMode.closeMicroPhone(position, roomInfo.getUid(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                Logger.c("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
+                Logger.i("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
+                Logger.i("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
             }
         });
     }
@@ -249,7 +249,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         mHomePartyMode.downMicroPhone(position, new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                Logger.c("用户%1$s下麦成功：%2$s", currentUid, data);
+                Logger.i("用户%1$s下麦成功：%2$s", currentUid, data);
                 // The view hears of success only when this was not a kick.
                 if (!isKick) {
                     if (getMvpView() != null) {
@@ -261,7 +261,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s下麦失败：%2$s----", currentUid, error);
+                Logger.i("用户%1$s下麦失败：%2$s----", currentUid, error);
             }
         });
     }
@@ -279,11 +279,11 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         if (AvRoomDataManager.get().isOwner(uid)) {
             upMicroPhone(position, String.valueOf(uid), true);
         } else {
-            inviteMicDisposable = mHomePartyMode.inviteMicroPhone(uid, position).a((message, throwable) -> {
+            inviteMicDisposable = mHomePartyMode.inviteMicroPhone(uid, position).subscribe((message, throwable) -> {
                 if (throwable != null) {
-                    Logger.c("邀请用户%d上麦失败!!!" + uid);
+                    Logger.i("邀请用户%d上麦失败!!!" + uid);
                 } else {
-                    Logger.c("邀请用户%d上麦成功!!!" + uid);
+                    Logger.i("邀请用户%d上麦成功!!!" + uid);
                 }
             });
         }
@@ -298,13 +298,13 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         mHomePartyMode.lockMicroPhone(position, String.valueOf(currentUid), CoreManager2.get(IAuthCore.class).getTicket(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                Logger.c("用户%1$s锁坑成功: %2$s", String.valueOf(currentUid), data);
+                Logger.i("用户%1$s锁坑成功: %2$s", String.valueOf(currentUid), data);
                 mIsLockMicPosResultSuccess = true;
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s锁坑失败: %2$s", String.valueOf(currentUid), error);
+                Logger.i("用户%1$s锁坑失败: %2$s", String.valueOf(currentUid), error);
 
                 mIsLockMicPosResultSuccess = true;
             }
@@ -361,30 +361,30 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         mHomePartyMode.openMicroPhone(position, roomInfo.getUid(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                Logger.c("用户%1$s开麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
+                Logger.i("用户%1$s开麦成功: %2$s", String.valueOf(roomInfo.getUid()), data);
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s开麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
+                Logger.i("用户%1$s开麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
             }
         });
     }
 
     public void refreshHatGiftInfo() {
         // On success only the mic positions are redrawn. Errors are only logged.
-        refreshHatGiftDisposable = MicUserManager.getInstance().refreshMicUserHatGift().a((Consumer<SparseArray<RoomQueueInfo>>) array -> {
+        refreshHatGiftDisposable = MicUserManager.getInstance().refreshMicUserHatGift().subscribe((Consumer<SparseArray<RoomQueueInfo>>) array -> {
             if (getMvpView() != null) {
                 getMvpView().refreshMicPosition();
             }
         }, (Consumer<Throwable>) e -> {
-            Logger.b("更新麦位帽子礼物错误==" + e.getMessage());
+            Logger.e("更新麦位帽子礼物错误==" + e.getMessage());
         });
     }
 
     public void requestBoxSwitchInfo(long uid) {
         mHomePartyMode.requestBoxSwitchInfo(uid)
-                .a(new OldHttpObserver<ServiceResult<BoxInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<BoxInfo>>() {
                     @Override
                     public void onSuccess(ServiceResult<BoxInfo> result) {
                         // Only a successful result reaches the view. Failures are ignored.
@@ -469,13 +469,13 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         if (roomInfo == null || TextUtils.isEmpty(message)) {
             return;
         }
-        IMNetEaseManager.get().sendTextMsg(roomInfo.getRoomId(), message).a((message1, throwable) -> {
+        IMNetEaseManager.get().sendTextMsg(roomInfo.getRoomId(), message).subscribe((message1, throwable) -> {
             if (throwable != null) {
-                Logger.b("发送房间信息失败:" + throwable.getMessage());
+                Logger.e("发送房间信息失败:" + throwable.getMessage());
             } else {
                 // On success the sent message is added to the local list right away.
                 IMNetEaseManager.get().addMessagesImmediately(message1);
-                Logger.c("发送房间信息成功:" + message1);
+                Logger.i("发送房间信息成功:" + message1);
             }
         });
     }
@@ -497,11 +497,11 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         if (AvRoomDataManager.get().isRoomAdmin() || AvRoomDataManager.get().isRoomOwner(currentUid)) {
 
             unLoackMicDisposable = mHomePartyMode.unLockMicroPhone(position, currentUid, CoreManager2.get(IAuthCore.class).getTicket())
-                    .a(data -> {
-                        Logger.c("用户%1$s解麦成功: %2$s", String.valueOf(currentUid), data);
+                    .subscribe(data -> {
+                        Logger.i("用户%1$s解麦成功: %2$s", String.valueOf(currentUid), data);
                         mIsUnLockMicPosResultSuccess = true;
                     }, e -> {
-                        Logger.c("用户%1$s解麦失败: %2$s", String.valueOf(currentUid), e.getMessage());
+                        Logger.i("用户%1$s解麦失败: %2$s", String.valueOf(currentUid), e.getMessage());
                         mIsUnLockMicPosResultSuccess = true;
                     });
         }
@@ -518,12 +518,12 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         mHomePartyMode.upMicroPhone(position, uId, String.valueOf(roomInfo.getRoomId()), admin, new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                Logger.c("用户%1$s上麦成功：%2$s", uId, data);
+                Logger.i("用户%1$s上麦成功：%2$s", uId, data);
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s上麦失败：%2$s----", uId, error);
+                Logger.i("用户%1$s上麦失败：%2$s----", uId, error);
             }
         });
     }

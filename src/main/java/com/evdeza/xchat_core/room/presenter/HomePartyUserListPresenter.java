@@ -8,7 +8,7 @@ import com.evdeza.xchat_core.room.view.IHomePartyUserListView;
 import com.orhanobut.logger.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +24,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<IHomePartyUserL
     public void onMemberDownUpMic(String account, boolean isMember, List<OnlineChatMember> members, final int pageNum) {
         // The caller's page number is passed back unchanged so the view can place the updated
         // list. onUpdateMemberManager does the same.
-        mHomePartyUserListMode.onMemberDownUpMic(account, isMember, members).d(onlineChatMemberList -> {
+        mHomePartyUserListMode.onMemberDownUpMic(account, isMember, members).subscribe(onlineChatMemberList -> {
             if (getMvpView() != null) {
                 getMvpView().onRequestChatMemberByPageSuccess(onlineChatMemberList, pageNum);
             }
@@ -38,10 +38,10 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<IHomePartyUserL
             return;
         }
         isRefreshIng = true;
-        z.c(5L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(aLong -> {
+        Single.timer(5L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(aLong -> {
                     isRefreshIng = false;
                     //延迟五秒刷新数据
                     if (getMvpView() != null) {
@@ -54,7 +54,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<IHomePartyUserL
     }
 
     public void onUpdateMemberManager(String account, List<OnlineChatMember> members, boolean manager, final int pageNum) {
-        mHomePartyUserListMode.onUpdateMemberManager(account, manager, members).d(onlineChatMemberList -> {
+        mHomePartyUserListMode.onUpdateMemberManager(account, manager, members).subscribe(onlineChatMemberList -> {
             if (getMvpView() != null) {
                 getMvpView().onRequestChatMemberByPageSuccess(onlineChatMemberList, pageNum);
             }
@@ -66,14 +66,14 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<IHomePartyUserL
      */
     public void requestChatMemberByPage(final int page, long roomId, List<OnlineChatMember> onlineChatMemberList) {
         // Success and failure both report the requested page number back to the view.
-        mHomePartyUserListMode.getPageMembers(page, roomId, onlineChatMemberList, false).a(result -> {
-            Logger.c("第%1d页成员人数:%2d", page, result.size());
+        mHomePartyUserListMode.getPageMembers(page, roomId, onlineChatMemberList, false).subscribe(result -> {
+            Logger.i("第%1d页成员人数:%2d", page, result.size());
             if (getMvpView() != null) {
                 getMvpView().onRequestChatMemberByPageSuccess(result, page);
             }
         }, throwable -> {
             throwable.printStackTrace();
-            Logger.c("第%d页成员人数失败:%s", page, throwable.getMessage());
+            Logger.i("第%d页成员人数失败:%s", page, throwable.getMessage());
             if (getMvpView() != null) {
                 getMvpView().onRequestChatMemberByPageFail(throwable.getMessage(), page);
             }

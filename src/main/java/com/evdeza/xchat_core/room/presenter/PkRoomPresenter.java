@@ -80,7 +80,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
       // The room is left before the view is told that entry failed.
       case GET_ROOM_FROM_IMNET_ERROR:
         errorString = "云信进入聊天室后,返回的聊天室信息异常";
-        Logger.a("AvRoomPresenter").c("GET_ROOM_FROM_IMNET_ERROR 云信消息错误异常，退出房间");
+        Logger.t("AvRoomPresenter").i("GET_ROOM_FROM_IMNET_ERROR 云信消息错误异常，退出房间");
         //云信状态码异常，主动退出房间
         exitRoom();
         if (getMvpView() != null) {
@@ -118,7 +118,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
         }
         break;
     }
-    Logger.b("dealEnterRoomError--云信进入房间错误" + errorString);
+    Logger.e("dealEnterRoomError--云信进入房间错误" + errorString);
     // Every branch, including 415, ends by posting event 20 on the chat room event stream.
     IMNetEaseManager.get()
       .getChatRoomEventObservable()
@@ -145,7 +145,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
 
     //当前房间已经存在
     if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
-      Logger.b("AvRoomPresenter-----enterRoom---");
+      Logger.e("AvRoomPresenter-----enterRoom---");
       exitRoom();
     }
 
@@ -154,7 +154,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
     // Entry takes two steps: userRoomIn on the server, then enterRoom on the chat room, which runs
     // only after the first step succeeds.
     mAvRoomModel.userRoomIn(uid, roomInfo.getUid(), roomPwd)
-      .a(new OldHttpObserver<ServiceResult<RoomInfo>>() {
+      .subscribe(new OldHttpObserver<ServiceResult<RoomInfo>>() {
         @Override
         public void onFail(RequestError error) {
           if (getMvpView() != null) {
@@ -176,16 +176,16 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
           //存储信息
           AvRoomDataManager.get().mCurrentRoomInfo = roomInfo;
 
-          Logger.b("roomInfo.getUid()=" + roomInfo.getUid());
-          Logger.b("roomInfo.getRoomUid()=" + roomInfo.getRoomUid());
+          Logger.e("roomInfo.getUid()=" + roomInfo.getUid());
+          Logger.e("roomInfo.getRoomUid()=" + roomInfo.getRoomUid());
 
           // The handle is kept for onDestroyPresenter. The RTC engine starts with the current uid
           // only after mic info is handled, and then the view is told.
           getMicUserInfoDisposable = mAvRoomModel.enterRoom(roomInfo.getRoomId(), 3) // 进入聊天室
-            .a(MicApiInfoManager.getInstance()::dealApiMicInfoByPk)
-            .a(bindToLifecycle())
-            .a(AndroidSchedulers.mainThread())
-            .a(micApiInfoSparseArray -> {
+            .flatMap(MicApiInfoManager.getInstance()::dealApiMicInfoByPk)
+            .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(micApiInfoSparseArray -> {
               //声网初始化
               long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
               RtcEngineManager.get().startRtcEngine(currentUid);
@@ -215,7 +215,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
    * 退出房间
    */
   public void exitRoom() {
-    Logger.b("AvRoomPresenter---exitRoom-");
+    Logger.e("AvRoomPresenter---exitRoom-");
     // Failure is ignored. On success the view gets whatever mCurrentRoomInfo holds when the
     // callback runs.
     mAvRoomModel.exitRoom(new ResultCallback<String>() {
@@ -243,7 +243,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
   }
 
   public void reportRecommend(long reportedUid, long auth_id, int reason) {
-    mAvRoomModel.reportRecommend(reportedUid, auth_id, reason).c();
+    mAvRoomModel.reportRecommend(reportedUid, auth_id, reason).subscribe();
   }
 
   /**

@@ -52,8 +52,8 @@ public class RoomBlackPresenter extends BaseMvpPresenter<IRoomBlackView> {
     // offset is passed through for paging. Any error reaches the view as queryBlackListFail with
     // no code or message.
     mRoomBaseModel.queryBlackList(offset)
-      .a(AndroidSchedulers.mainThread())
-      .a(new Consumer<List<ChatRoomMember>>() {
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(new Consumer<List<ChatRoomMember>>() {
         @Override
         public void accept(List<ChatRoomMember> chatRoomMembers) throws Exception {
           if (getMvpView() != null) {

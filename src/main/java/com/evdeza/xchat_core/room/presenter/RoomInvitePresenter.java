@@ -32,9 +32,9 @@ public class RoomInvitePresenter extends BaseMvpPresenter<IRoomInviteView> {
    */
   public void requestChatMemberByPage(final int page, long roomId) {
     mRoomInviteModel.getPageMembers(page, roomId)
-            .b(RoomInvitePresenter::filterOutMicQueueMembers)
-            .a(AndroidSchedulers.mainThread())
-            .a(chatRoomMembers -> {
+            .map(RoomInvitePresenter::filterOutMicQueueMembers)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(chatRoomMembers -> {
               if (getMvpView() != null) {
                 getMvpView().onRequestMemberByPageSuccess(chatRoomMembers, page);
               }

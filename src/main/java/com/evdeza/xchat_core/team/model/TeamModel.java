@@ -10,7 +10,7 @@ import com.evdeza.xchat_core.team.bean.TeamInfo;
 import com.evdeza.xchat_core.team.bean.TeamMemberInfo;
 import com.evdeza.xchat_core.team.bean.TeamTransactionInfo;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -91,8 +91,8 @@ public class TeamModel extends BaseMvpModel {
      * @param uid
      * @return
      */
-    public z<ServiceResult<TeamInfo>> getGroupInfo(String tid, String uid) {
-        return api.getGroupInfo(tid, uid).a(new Transformer<>());
+    public Single<ServiceResult<TeamInfo>> getGroupInfo(String tid, String uid) {
+        return api.getGroupInfo(tid, uid).compose(new Transformer<>());
     }
 
     /**
@@ -106,30 +106,30 @@ public class TeamModel extends BaseMvpModel {
      * @param milkshake 群初始成员
      * @return
      */
-    public z<ServiceResult<String>> createGroup(String uid, String tid, String icon, String name,
+    public Single<ServiceResult<String>> createGroup(String uid, String tid, String icon, String name,
                                                 boolean isVerify, String[] milkshake) {
         // isVerify is a primitive here, so it is boxed to a non-null Boolean and the flag is
         // always sent. Retrofit turns the milkshake array into one repeated "members" parameter
         // per element. An empty array sends no "members" parameter at all.
         return api.createGroup(uid, tid, icon, name, isVerify, milkshake)
-                .a(new Transformer<>());
+                .compose(new Transformer<>());
     }
 
     /**
      * 群信息查询
      */
-    public z<ServiceResult<List<TeamInfo>>> queryFamilyGroups(String familyId, String uid) {
-        return api.queryFamilyGroups(familyId, uid).a(new Transformer<>());
+    public Single<ServiceResult<List<TeamInfo>>> queryFamilyGroups(String familyId, String uid) {
+        return api.queryFamilyGroups(familyId, uid).compose(new Transformer<>());
     }
 
     /**
      * 群成员查询
      */
-    public z<ServiceResult<RespTeamMemberInfo>> queryGroupMember(String chatId, String page,
+    public Single<ServiceResult<RespTeamMemberInfo>> queryGroupMember(String chatId, String page,
                                                                  String pageSize) {
         // page and pageSize are passed on as the strings given. Nothing here checks that they are
         // numbers.
-        return api.queryGroupMember(chatId, page, pageSize).a(new Transformer<>());
+        return api.queryGroupMember(chatId, page, pageSize).compose(new Transformer<>());
     }
 
     /**
@@ -141,11 +141,11 @@ public class TeamModel extends BaseMvpModel {
      * @param pageSize
      * @return
      */
-    public z<ServiceResult<List<TeamMemberInfo>>> queryGroupMemberByPapaNo(String chatId, String key,
+    public Single<ServiceResult<List<TeamMemberInfo>>> queryGroupMemberByPapaNo(String chatId, String key,
                                                                             String page, String pageSize) {
         // key is sent as it is. Retrofit drops a null @Query value, so a null key sends no key
         // parameter.
-        return api.queryGroupMemberByPapaNo(chatId, key, page, pageSize).a(new Transformer<>());
+        return api.queryGroupMemberByPapaNo(chatId, key, page, pageSize).compose(new Transformer<>());
     }
 
     /**
@@ -155,8 +155,8 @@ public class TeamModel extends BaseMvpModel {
      * @param uid
      * @return
      */
-    public z<ServiceResult<String>> leaveGroup(String chatId, String uid) {
-        return api.leaveGroup(chatId, uid).a(new Transformer<>());
+    public Single<ServiceResult<String>> leaveGroup(String chatId, String uid) {
+        return api.leaveGroup(chatId, uid).compose(new Transformer<>());
     }
 
     /**
@@ -166,8 +166,8 @@ public class TeamModel extends BaseMvpModel {
      * @param uid
      * @return
      */
-    public z<ServiceResult<String>> removeGroup(String chatId, String uid) {
-        return api.removeGroup(chatId, uid).a(new Transformer<>());
+    public Single<ServiceResult<String>> removeGroup(String chatId, String uid) {
+        return api.removeGroup(chatId, uid).compose(new Transformer<>());
     }
 
 
@@ -180,10 +180,10 @@ public class TeamModel extends BaseMvpModel {
      * @param milkshake
      * @return
      */
-    public z<ServiceResult<String>> groupMemberMute(String chatId, String uid, String targetUid, Boolean milkshake) {
+    public Single<ServiceResult<String>> groupMemberMute(String chatId, String uid, String targetUid, Boolean milkshake) {
         // The flag goes out as the "mute" parameter. It is a Boolean wrapper, and Retrofit leaves
         // out a null @Query value, so passing null sends no mute flag.
-        return api.groupMemberMute(chatId, uid, targetUid, milkshake).a(new Transformer<>());
+        return api.groupMemberMute(chatId, uid, targetUid, milkshake).compose(new Transformer<>());
     }
 
     /**
@@ -194,9 +194,9 @@ public class TeamModel extends BaseMvpModel {
      * @param milkshake false 关闭提示，true 打开提示
      * @return
      */
-    public z<ServiceResult<String>> optMessageNotify(String chatId, String uid, boolean milkshake) {
+    public Single<ServiceResult<String>> optMessageNotify(String chatId, String uid, boolean milkshake) {
         // The flag goes out as the "ope" parameter.
-        return api.optMessageNotify(chatId, uid, milkshake).a(new Transformer<>());
+        return api.optMessageNotify(chatId, uid, milkshake).compose(new Transformer<>());
     }
 
     /**
@@ -207,8 +207,8 @@ public class TeamModel extends BaseMvpModel {
      * @param targetUid
      * @return
      */
-    public z<ServiceResult<String>> groupMemberKickOut(String chatId, String uid, String targetUid) {
-        return api.groupMemberKickOut(chatId, uid, targetUid).a(new Transformer<>());
+    public Single<ServiceResult<String>> groupMemberKickOut(String chatId, String uid, String targetUid) {
+        return api.groupMemberKickOut(chatId, uid, targetUid).compose(new Transformer<>());
     }
 
     /**
@@ -219,8 +219,8 @@ public class TeamModel extends BaseMvpModel {
      * @param targetUid 用户 id
      * @return
      */
-    public z<ServiceResult<String>> setManager(String chatId, String uid, String targetUid) {
-        return api.setManager(chatId, uid, targetUid).a(new Transformer<>());
+    public Single<ServiceResult<String>> setManager(String chatId, String uid, String targetUid) {
+        return api.setManager(chatId, uid, targetUid).compose(new Transformer<>());
     }
 
     /**
@@ -231,16 +231,16 @@ public class TeamModel extends BaseMvpModel {
      * @param targetUid
      * @return
      */
-    public z<ServiceResult<String>> cancelManager(String chatId, String uid, String targetUid) {
-        return api.cancelManager(chatId, uid, targetUid).a(new Transformer<>());
+    public Single<ServiceResult<String>> cancelManager(String chatId, String uid, String targetUid) {
+        return api.cancelManager(chatId, uid, targetUid).compose(new Transformer<>());
     }
 
     /**
      * 查询群总人数
      */
-    public z<ServiceResult<Integer>> groupMemberCount(String chatId) {
+    public Single<ServiceResult<Integer>> groupMemberCount(String chatId) {
         // Only chatId is sent; this request carries no uid.
-        return api.groupMemberCount(chatId).a(new Transformer<>());
+        return api.groupMemberCount(chatId).compose(new Transformer<>());
     }
 
     /**
@@ -257,21 +257,21 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @GET("/family/group/get")
-        z<ServiceResult<TeamInfo>> getGroupInfo(@Query("tid") String tid,
+        Single<ServiceResult<TeamInfo>> getGroupInfo(@Query("tid") String tid,
                                                 @Query("uid") String uid);
 
         /**
          * 群信息查询
          */
         @GET("/family/group/query")
-        z<ServiceResult<List<TeamInfo>>> queryFamilyGroups(@Query("familyId") String familyId,
+        Single<ServiceResult<List<TeamInfo>>> queryFamilyGroups(@Query("familyId") String familyId,
                                                            @Query("uid") String uid);
 
         /**
          * 查询加入群信息
          */
         @GET("/family/group/queryJoin")
-        z<ServiceResult<List<TeamInfo>>> queryJoin(@Query("familyId") String familyId,
+        Single<ServiceResult<List<TeamInfo>>> queryJoin(@Query("familyId") String familyId,
                                                    @Query("uid") String uid);
 
         /**
@@ -286,7 +286,7 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @POST("/family/group/create")
-        z<ServiceResult<String>> createGroup(@Query("familyId") String familyId,
+        Single<ServiceResult<String>> createGroup(@Query("familyId") String familyId,
                                              @Query("uid") String uid,
                                              @Query("icon") String icon,
                                              @Query("name") String name,
@@ -297,7 +297,7 @@ public class TeamModel extends BaseMvpModel {
          * 群成员查询
          */
         @GET("/family/group/member/queryMember")
-        z<ServiceResult<RespTeamMemberInfo>> queryGroupMember(@Query("chatId") String chatId,
+        Single<ServiceResult<RespTeamMemberInfo>> queryGroupMember(@Query("chatId") String chatId,
                                                               @Query("page") String page,
                                                               @Query("pageSize") String pageSize);
 
@@ -305,7 +305,7 @@ public class TeamModel extends BaseMvpModel {
          * 群成员查询
          */
         @GET("/family/group/member/queryByPapaNo")
-        z<ServiceResult<List<TeamMemberInfo>>> queryGroupMemberByPapaNo(
+        Single<ServiceResult<List<TeamMemberInfo>>> queryGroupMemberByPapaNo(
                 @Query("chatId") String chatId,
                 @Query("key") String key,
                 @Query("page") String page,
@@ -322,7 +322,7 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @POST("/family/group/update")
-        z<ServiceResult<TeamInfo>> updateGroupInfo(@Query("chatId") String chatId,
+        Single<ServiceResult<TeamInfo>> updateGroupInfo(@Query("chatId") String chatId,
                                                    @Query("uid") String uid,
                                                    @Query("icon") String icon,
                                                    @Query("name") String name,
@@ -336,7 +336,7 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @POST("/family/group/member/leave")
-        z<ServiceResult<String>> leaveGroup(@Query("chatId") String chatId,
+        Single<ServiceResult<String>> leaveGroup(@Query("chatId") String chatId,
                                             @Query("uid") String uid);
 
         /**
@@ -347,7 +347,7 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @POST("/family/group/remove")
-        z<ServiceResult<String>> removeGroup(@Query("chatId") String chatId,
+        Single<ServiceResult<String>> removeGroup(@Query("chatId") String chatId,
                                              @Query("uid") String uid);
 
 
@@ -361,7 +361,7 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @POST("/family/group/member/disable")
-        z<ServiceResult<String>> groupMemberMute(@Query("chatId") String chatId,
+        Single<ServiceResult<String>> groupMemberMute(@Query("chatId") String chatId,
                                                  @Query("uid") String uid,
                                                  @Query("targetUid") String targetUid,
                                                  @Query("mute") Boolean milkshake);
@@ -375,7 +375,7 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @POST("/family/group/member/mute")
-        z<ServiceResult<String>> optMessageNotify(@Query("chatId") String chatId,
+        Single<ServiceResult<String>> optMessageNotify(@Query("chatId") String chatId,
                                                   @Query("uid") String uid,
                                                   @Query("ope") Boolean milkshake);
 
@@ -388,7 +388,7 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @POST("/family/group/member/kick")
-        z<ServiceResult<String>> groupMemberKickOut(@Query("chatId") String chatId,
+        Single<ServiceResult<String>> groupMemberKickOut(@Query("chatId") String chatId,
                                                     @Query("uid") String uid,
                                                     @Query("targetUid") String targetUid);
 
@@ -401,7 +401,7 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @POST("/family/group/member/setManager")
-        z<ServiceResult<String>> setManager(@Query("chatId") String chatId,
+        Single<ServiceResult<String>> setManager(@Query("chatId") String chatId,
                                             @Query("uid") String uid,
                                             @Query("targetUid") String targetUid);
 
@@ -414,7 +414,7 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @POST("/family/group/member/unManager")
-        z<ServiceResult<String>> cancelManager(@Query("chatId") String chatId,
+        Single<ServiceResult<String>> cancelManager(@Query("chatId") String chatId,
                                                @Query("uid") String uid,
                                                @Query("targetUid") String targetUid);
 
@@ -427,7 +427,7 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @POST("/family/group/member/add")
-        z<ServiceResult<String>> addSingleMemberToGroup(@Query("chatId") String chatId,
+        Single<ServiceResult<String>> addSingleMemberToGroup(@Query("chatId") String chatId,
                                                         @Query("uid") String uid,
                                                         @Query("targetUids") String[] targetUids);
 
@@ -435,7 +435,7 @@ public class TeamModel extends BaseMvpModel {
          * 查询群总人数
          */
         @POST("/family/group/member/count")
-        z<ServiceResult<Integer>> groupMemberCount(@Query("chatId") String chatId);
+        Single<ServiceResult<Integer>> groupMemberCount(@Query("chatId") String chatId);
 
         /**
          * 发群红包
@@ -448,7 +448,7 @@ public class TeamModel extends BaseMvpModel {
          * @return
          */
         @POST("/family/red_packet/dispatch")
-        z<ServiceResult<LuckyMoneyInfo>> sendLuckyMoney(@Query("uid") String uid,
+        Single<ServiceResult<LuckyMoneyInfo>> sendLuckyMoney(@Query("uid") String uid,
                                                         @Query("tid") String chatId,
                                                         @Query("amount") double amount,
                                                         @Query("count") int count,
@@ -459,14 +459,14 @@ public class TeamModel extends BaseMvpModel {
          * "redPacketId".
          */
         @POST("/family/red_packet/claim")
-        z<ServiceResult<LuckyMoneyInfo>> receiveLuckyMoney(@Query("uid") String uid,
+        Single<ServiceResult<LuckyMoneyInfo>> receiveLuckyMoney(@Query("uid") String uid,
                                                            @Query("redPacketId") String orderCode);
 
         /**
          * Fetches the claim record of one red packet, keyed the same way as receiveLuckyMoney.
          */
         @GET("/family/red_packet/record")
-        z<ServiceResult<LuckyMoneyRecordsInfo>> receiveLuckyMoneyRecord(@Query("uid") String uid,
+        Single<ServiceResult<LuckyMoneyRecordsInfo>> receiveLuckyMoneyRecord(@Query("uid") String uid,
                                                                         @Query("redPacketId") String orderCode);
 
         /**
@@ -474,7 +474,7 @@ public class TeamModel extends BaseMvpModel {
          * here, while the member queries take them as strings.
          */
         @GET("/family/group/money/record/week")
-        z<ServiceResult<TeamTransactionInfo>> queryTeamTransactionRecords(@Query("groupId") String groupId,
+        Single<ServiceResult<TeamTransactionInfo>> queryTeamTransactionRecords(@Query("groupId") String groupId,
                                                                           @Query("papaNo") String uid,
                                                                           @Query("page") int page,
                                                                           @Query("pageSize") int pageSize);

@@ -11,7 +11,7 @@ import com.evdeza.xchat_core.noble.NobleInfo;
 import com.evdeza.xchat_core.utils.StarUtils;
 
 import io.realm.RealmObject;
-import io.realm.Y;
+import io.realm.com_evdeza_xchat_core_user_bean_UserInfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -24,7 +24,7 @@ import java.util.Map;
  * 类 {@link UserInfo} 的详细描述：
  * 用户信息实体类
  */
-public class UserInfo extends RealmObject implements Serializable, Y {
+public class UserInfo extends RealmObject implements Serializable, com_evdeza_xchat_core_user_bean_UserInfoRealmProxyInterface {
 
     /**
      * Matches the defUser value 2 noted on that field.

@@ -17,8 +17,8 @@ import com.evdeza.star.avroom.treasurebox.BoxPrizeActivity;
 import com.evdeza.star.avroom.treasurebox.BoxPrizeRecordActivity;
 import com.evdeza.star.avroom.treasurebox.BuyKeyDialog;
 import com.evdeza.star.base.BaseMvpActivity;
-import com.evdeza.star.libcommon.base.factory.CreatePresenter;
-import com.evdeza.star.libcommon.event.RxBus;
+import com.evdeza.star.libcommon.base.annotation.CreatePresenter;
+import com.evdeza.star.libcommon.bus.RxBus;
 import com.evdeza.star.ui.pay.ChargeActivity;
 import com.evdeza.star.ui.webview.WebViewActivity;
 import com.evdeza.star.utils.ActivityUtils;
@@ -236,7 +236,7 @@ public class IllusionBoxActivity extends BaseMvpActivity<IIllusionStarBoxView, I
         EventBus.getDefault().unregister(this);
         if (summonSvga != null) {
             SVGAImageView llSvgaPlaneR = summonSvga;
-            llSvgaPlaneR.a(true);
+            llSvgaPlaneR.stopAnimation(true);
         }
     }
 
@@ -370,7 +370,7 @@ public class IllusionBoxActivity extends BaseMvpActivity<IIllusionStarBoxView, I
                                 startOpenBox(estimate);
                             });
                 } else {
-                    Logger.b("already start call star buy key 已经在买钥匙了");
+                    Logger.e("already start call star buy key 已经在买钥匙了");
                 }
                 return true;
             } else {
@@ -391,7 +391,7 @@ public class IllusionBoxActivity extends BaseMvpActivity<IIllusionStarBoxView, I
         callCount = num;
         //正在抽取中不再处理
         if (!(openBoxDisposable == null || openBoxDisposable.isDisposed())) {
-            Logger.b("already start call star  已经开始砸星星了");
+            Logger.e("already start call star  已经开始砸星星了");
             return;
         }
         // When keys are short the draw stops here; the purchase path calls this method again after

@@ -431,10 +431,10 @@ public class IllusionBoxSummonSuccessView extends RelativeLayout
             handler = null;
         }
         if (onceSvga != null) {
-            onceSvga.a(true);
+            onceSvga.stopAnimation(true);
         }
         if (summonResultSvga != null) {
-            summonResultSvga.a(true);
+            summonResultSvga.stopAnimation(true);
         }
     }
 

@@ -3,12 +3,12 @@ package com.evdeza.star.avroom.treasurebox.illusionbox;
 import android.view.View;
 
 import com.evdeza.star.utils.ActivityUtils;
-import com.opensource.svgaplayer.a_2;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * 合成结果动画监听
  */
-class IllusionBoxSvgaCallback implements a_2 {
+class IllusionBoxSvgaCallback implements SVGACallback {
 
     /**
      * Runs when the summon SVGA finishes. The presenter state is checked in order: success, still
@@ -19,6 +19,10 @@ class IllusionBoxSvgaCallback implements a_2 {
 
      IllusionBoxSvgaCallback(IllusionBoxActivity illusionBoxActivity) {
         activity = illusionBoxActivity;
+    }
+
+    @Override
+    public void onPause() {
     }
 
     @Override

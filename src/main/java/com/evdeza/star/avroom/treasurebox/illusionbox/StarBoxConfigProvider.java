@@ -46,6 +46,13 @@ public class StarBoxConfigProvider {
         return 0;
     }
 
+    /**
+     * Key and open-box calls name the box by its container id.
+     */
+    public static int getBoxType() {
+        return getContainerId();
+    }
+
     public static int getFirstSummonIconFrequency() {
         // The list must hold exactly three entries. A list of 2 or 4 falls back to the default for
         // every index, not only the missing one.

@@ -18,6 +18,10 @@ class SummonSuccessAnimCallback implements SVGACallback {
     }
 
     @Override
+    public void onPause() {
+    }
+
+    @Override
     public void onFinished() {
         // A senior prize first plays a lead-in with the background hidden. When the lead-in ends,
         // the flag is cleared and playFifthGiftSvga runs. That run's finish then comes back here

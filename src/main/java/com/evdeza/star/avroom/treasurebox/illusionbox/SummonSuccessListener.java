@@ -48,7 +48,7 @@ class SummonSuccessListener implements IllusionBoxSummonSuccessView.SummonSucces
             activity.summonSuccessView.showResult(activity.openBoxResult, activity.closeEffectCheck.isChecked(), activity.summonType);
         } else {
             // On failure only a log line is written, and the result view is left as it is.
-            com.orhanobut.logger.f.b("砸蛋接口请求失败");
+            com.orhanobut.logger.Logger.e("砸蛋接口请求失败");
         }
     }
 

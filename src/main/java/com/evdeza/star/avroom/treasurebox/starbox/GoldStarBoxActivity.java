@@ -18,7 +18,7 @@ import com.evdeza.star.avroom.treasurebox.BuyKeyDialog;
 import com.evdeza.star.avroom.widget.StarSummonSuccessView;
 import com.evdeza.star.base.BaseMvpActivity;
 import com.evdeza.star.libcommon.base.annotation.PresenterBinding;
-import com.evdeza.star.libcommon.event.RxBus;
+import com.evdeza.star.libcommon.bus.RxBus;
 import com.evdeza.star.ui.pay.ChargeActivity;
 import com.evdeza.star.utils.ActivityUtils;
 import com.evdeza.star.utils.SessionUtils;
@@ -37,7 +37,7 @@ import com.evdeza.xchat_core.utils.net.RxHelper;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.ToastUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.evladex.star.R;
 
@@ -292,7 +292,7 @@ public class GoldStarBoxActivity extends BaseMvpActivity<IGoldStarBoxView, GoldS
     protected void onDestroy() {
         super.onDestroy();
         if (summonSvgaView != null) {
-            summonSvgaView.a(true);
+            summonSvgaView.stopAnimation(true);
         }
     }
 
@@ -348,7 +348,7 @@ public class GoldStarBoxActivity extends BaseMvpActivity<IGoldStarBoxView, GoldS
             StarBoxHelper.setConfig(starBoxConfigBean);
             applyConfig();
         } else {
-            f.c("You cannot start a load for a destroyed activity com.bumptech.glide.c.n.b activity已销毁");
+            Logger.i("You cannot start a load for a destroyed activity com.bumptech.glide.c.n.b activity已销毁");
         }
     }
 
@@ -385,13 +385,13 @@ public class GoldStarBoxActivity extends BaseMvpActivity<IGoldStarBoxView, GoldS
         if (keyNum < count) {
             //已经在买钥匙
             if (buyKeyDisposable != null && !buyKeyDisposable.isDisposed()) {
-                f.b("already start call star buy key 已经在买钥匙了");
+                Logger.e("already start call star buy key 已经在买钥匙了");
                 return true;
             }
 
             //已经在抽了
             if (openBoxDisposable != null && !openBoxDisposable.isDisposed()) {
-                f.b("already start call star buy key 已经在买钥匙了");
+                Logger.e("already start call star buy key 已经在买钥匙了");
                 return true;
             }
 
@@ -402,7 +402,7 @@ public class GoldStarBoxActivity extends BaseMvpActivity<IGoldStarBoxView, GoldS
                     SessionUtils.getUid(),//用户id
                     1,//钥匙类型
                     StarBoxHelper.getSourceId()//玩法来源
-            ).a(RxHelper.singleMainResult(false)).b((Consumer<Throwable>) thr -> {
+            ).compose(RxHelper.singleMainResult(false)).doOnError((Consumer<Throwable>) thr -> {
                 if (thr instanceof HttpException) {
                     //解析错误信息
                     handleBuyKeyError(thr);
@@ -414,7 +414,7 @@ public class GoldStarBoxActivity extends BaseMvpActivity<IGoldStarBoxView, GoldS
                         ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), "网络错误,请稍后再试...");
                     }
                 }
-            }).d(keyInfo -> {
+            }).subscribe(keyInfo -> {
                 //购买钥匙成功
                 setKeyNum(keyInfo.getKeyNum());
                 //更新钱包数量到ui
@@ -438,7 +438,7 @@ public class GoldStarBoxActivity extends BaseMvpActivity<IGoldStarBoxView, GoldS
         pendingSummonCount = count;
         //已经在抽星星了
         if (openBoxDisposable != null && !openBoxDisposable.isDisposed()) {
-            f.b("already start call star  已经开始砸星星了");
+            Logger.e("already start call star  已经开始砸星星了");
             return;
         }
 
@@ -543,7 +543,7 @@ public class GoldStarBoxActivity extends BaseMvpActivity<IGoldStarBoxView, GoldS
 
         // Lets the success view reload its own images from the new config.
         if (summonSuccessView != null) {
-            summonSuccessView.refreshConfig();
+            summonSuccessView.loadButtonImages();
         }
     }
 
@@ -565,7 +565,7 @@ public class GoldStarBoxActivity extends BaseMvpActivity<IGoldStarBoxView, GoldS
         //类型转换
         HttpException httpException = (HttpException) e;
         //处理后台错误
-        ResponseBody body = httpException.response().c();
+        ResponseBody body = httpException.response().errorBody();
         ResponseData data = new ResponseData(body.bytes());
         if (data.getResult().getCode() == 2103) {
             RxBus.getInstance().post("noBanlance");

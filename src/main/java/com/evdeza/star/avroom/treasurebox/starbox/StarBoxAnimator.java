@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.evdeza.star.avroom.treasurebox.illusionbox.StarBoxConfigProvider;
 import com.evdeza.star.utils.SvgaUtils;
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -166,6 +167,43 @@ public class StarBoxAnimator {
     public void playPlainEffectSvga(SVGAImageView starZoneView) {
         if (!TextUtils.isEmpty(StarBoxHelper.getPlainEffectSvgaUrl())) {
             SvgaUtils.play(starZoneView,  StarBoxHelper.getPlainEffectSvgaUrl());
+        }
+    }
+    /**
+     * Normal and middle prize effects, chosen from the gold star box config like the result
+     * reveal in StarBoxSvgaPlayer.
+     */
+    public void playNormalGiftSvga(SVGAImageView starZoneView, String bustImageUrl) {
+        StarBoxSvgaPlayer.getInstance().playNormalGiftSvga(starZoneView, bustImageUrl);
+    }
+
+    public void playMiddleGiftSvga(SVGAImageView starZoneView, String bustImageUrl) {
+        StarBoxSvgaPlayer.getInstance().playMiddleGiftSvga(starZoneView, bustImageUrl);
+    }
+
+    /**
+     * A single senior prize shown alone on its card.
+     */
+    public void playOnceGiftSvga(SVGAImageView starZoneView, String bustImageUrl) {
+        if (!TextUtils.isEmpty(StarBoxHelper.getFifthEffectSvgaUrl())) {
+            SvgaUtils.playWithImage(starZoneView, StarBoxHelper.getFifthEffectSvgaUrl(), "gift", bustImageUrl);
+        }
+    }
+
+    /**
+     * The summoning animation played while the draw request runs.
+     */
+    public void playSummonSvga(SVGAImageView summonView) {
+        playPlainEffectSvga(summonView);
+    }
+
+    /**
+     * Senior prize in the illusion box list, from that box's own config.
+     */
+    public void playGiftSvgaI(View view, String bustImageUrl) {
+        String url = StarBoxConfigProvider.getHigherPrizeGiftSvgaUrl();
+        if (view instanceof SVGAImageView && !TextUtils.isEmpty(url)) {
+            SvgaUtils.playWithImage((SVGAImageView) view, url, "gift", bustImageUrl);
         }
     }
 }

@@ -17,6 +17,10 @@ class SummonFinishedListener implements SVGACallback {
     }
 
     @Override
+    public void onPause() {
+    }
+
+    @Override
     public void onFinished() {
         // Skips all view work once the activity context is no longer valid.
         if (ActivityUtils.isContextInvalid(activity.mContext)) {
@@ -36,7 +40,7 @@ class SummonFinishedListener implements SVGACallback {
             activity.summonSvgaView.setVisibility(View.GONE);
             // The bottom bar is restored only if the results panel is not already showing.
             if (activity.summonSuccessView.getVisibility() == View.GONE) {
-                activity.onSummonEnd();
+                activity.showStarViews();
                 StarBoxAnimator.getInstance().expandView(activity.bottomContent, activity.animDistance);
             }
         }

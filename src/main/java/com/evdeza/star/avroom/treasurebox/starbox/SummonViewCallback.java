@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evdeza.star.avroom.widget.StarSummonSuccessView;
 import com.evdeza.star.utils.ActivityUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Handles the results view actions: summon again, show the results, and close back to the box.
@@ -34,7 +34,7 @@ class SummonViewCallback implements StarSummonSuccessView.SummonListener {
             activity.summonSuccessView.setVisibility(View.VISIBLE);
             activity.summonSuccessView.showResult(activity.lastOpenResult, activity.closeEffectBox.isChecked(), activity.summonMode);
         } else {
-            f.b("砸蛋接口请求失败");
+            Logger.e("砸蛋接口请求失败");
         }
     }
 
@@ -51,6 +51,6 @@ class SummonViewCallback implements StarSummonSuccessView.SummonListener {
             activity.bottomContent.setVisibility(View.VISIBLE);
         }
         // Called after the bottom bar is restored on both paths.
-        activity.onSummonEnd();
+        activity.showStarViews();
     }
 }

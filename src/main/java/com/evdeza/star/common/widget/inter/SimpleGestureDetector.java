@@ -44,7 +44,7 @@ public class SimpleGestureDetector implements GestureDetector.OnGestureListener 
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // A left fling means the start X is more than 20 px right of the end X.
         if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-            Logger.b("向左手势");
+            Logger.e("向左手势");
             if (null != mListener) {
                 // The left listener's work does not change the result: a left fling still returns
                 // false. Only the right listener decides whether the fling counts as consumed.
@@ -52,7 +52,7 @@ public class SimpleGestureDetector implements GestureDetector.OnGestureListener 
             }
 
         } else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityY) > FLING_MIN_VELOCITY) {
-            Logger.b("向右手势");
+            Logger.e("向右手势");
             if (null != mListener) {
                 return mListener.onMoveRight();
             }

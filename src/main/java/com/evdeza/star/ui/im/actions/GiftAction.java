@@ -21,7 +21,7 @@ import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evladex.star.R;
 
-import io.reactivex.b.g;
+import io.reactivex.functions.Consumer;
 
 public class GiftAction extends BaseAction implements ChatGiftDialog.OnGiftDialogBtnClickListener {
 
@@ -81,14 +81,14 @@ public class GiftAction extends BaseAction implements ChatGiftDialog.OnGiftDialo
         if (giftInfo != null) {
             // pay for gift
             GiftModel.get().sendPersonalGift(giftInfo.getGiftId(), targetUid, giftNum, mGiftEffect, isFromKnapsack)
-                    .b((g<Throwable>) throwable -> {
+                    .doOnError((Consumer<Throwable>) throwable -> {
                         // Only a NeedRechargeException brings up the charge dialog. Other errors
                         // get no handling in this callback.
                         if (throwable instanceof NeedRechargeException) {
                             onNeedCharge();
                         }
                     })
-                    .d(result -> {
+                    .subscribe(result -> {
                         IAuthCore authCore = CoreManager2.getCore(IAuthCore.class);
                         long currentUid = authCore.getCurrentUid();
                         IUserCore userCore = CoreManager2.getCore(IUserCore.class);

@@ -25,7 +25,7 @@ public class AddBlackListPresenter extends BaseMvpPresenter<IAddBlackListView> {
         IAuthCore authCore = CoreManager2.getCore(IAuthCore.class);
         long currentUid = authCore.getCurrentUid();
         // The account must parse as a long. The activity's fallback "0" sends uid 0.
-        _model.addBlackMember(currentUid, Long.valueOf(account)).a(new OldHttpObserver<ServiceResult>() {
+        _model.addBlackMember(currentUid, Long.valueOf(account)).subscribe(new OldHttpObserver<ServiceResult>() {
             @Override
             public void onFail(RequestError error) {
                 // A network failure is reported the same way as a server refusal: false.
@@ -43,7 +43,7 @@ public class AddBlackListPresenter extends BaseMvpPresenter<IAddBlackListView> {
     public void removeFromBlackList(String account) {
         IAuthCore authCore = CoreManager2.getCore(IAuthCore.class);
         long currentUid = authCore.getCurrentUid();
-        _model.removeBlackMember(currentUid, Long.valueOf(account)).a(new OldHttpObserver<ServiceResult>() {
+        _model.removeBlackMember(currentUid, Long.valueOf(account)).subscribe(new OldHttpObserver<ServiceResult>() {
             @Override
             public void onFail(RequestError error) {
                 getMvpView().removeFromBlackListSuccessOrNot(false);
@@ -61,7 +61,7 @@ public class AddBlackListPresenter extends BaseMvpPresenter<IAddBlackListView> {
         long currentUid = authCore.getCurrentUid();
         // Runs on every onResume. The callbacks check for a null view in case the view is gone
         // when the reply arrives.
-        _model.requestBlackMembers(currentUid).a(new OldHttpObserver<ServiceResult<List<UserInfo>>>() {
+        _model.requestBlackMembers(currentUid).subscribe(new OldHttpObserver<ServiceResult<List<UserInfo>>>() {
             @Override
             public void onFail(RequestError error) {
                 if (getMvpView() != null) {

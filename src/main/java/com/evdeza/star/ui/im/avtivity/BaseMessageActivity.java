@@ -28,8 +28,8 @@ import com.evdeza.xchat_core.market.model.ShoppingModel;
 import com.evdeza.xchat_core.noble.AllServiceGiftProtocol;
 import com.evladex.star.R;
 
-import io.reactivex.android.b.b_2;
-import io.reactivex.disposables.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -43,7 +43,7 @@ public abstract class BaseMessageActivity extends UI {
 
     protected String sessionId;
 
-    protected a_2 mCompositeDisposable;
+    protected CompositeDisposable mCompositeDisposable;
 
     private MessageFragment messageFragment;
 
@@ -131,7 +131,7 @@ public abstract class BaseMessageActivity extends UI {
 
                     @Override
                     public void onOk() {
-                        model.useDecoration(attachment.propId).d(userInfo -> {
+                        model.useDecoration(attachment.propId).subscribe(userInfo -> {
                             UserInfoCacheManager.getInstance().updateUserInfo(userInfo);
                             UpdateUserAttachment updateUserAttachment = new UpdateUserAttachment(35, 351);
                             updateUserAttachment.userInfo = userInfo;
@@ -193,12 +193,12 @@ public abstract class BaseMessageActivity extends UI {
 
         parseIntent();
         // 初始化消息记录
-        mCompositeDisposable = new a_2();
+        mCompositeDisposable = new CompositeDisposable();
         messageFragment = (MessageFragment) switchContent(fragment());
         // 监听通知
-        mCompositeDisposable.b(IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(b_2.a())
-                .c(roomEvent -> {
+        mCompositeDisposable.add(IMNetEaseManager.get().getChatRoomEventObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(roomEvent -> {
                     if (roomEvent == null) {
                         return;
                     }
@@ -212,7 +212,7 @@ public abstract class BaseMessageActivity extends UI {
         // The field is nulled after release, so a repeated call skips the block.
         super.onDestroy();
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.a();
+            mCompositeDisposable.clear();
             mCompositeDisposable = null;
         }
     }

@@ -150,7 +150,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 notifyItemRemoved(getAdapterPosition());
 
                 NimFriendModel.get().removeFromBlackList(userInfo.getAccount())
-                        .a((aBoolean, throwable) -> {
+                        .subscribe((aBoolean, throwable) -> {
                             if (throwable != null) {
                                 Toast.makeText(itemView.getContext(), "移除黑名单失败", Toast.LENGTH_SHORT).show();
                             } else {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import com.evdeza.star.base.BaseMvpActivity
 import com.evdeza.star.libcommon.base.annotation.PresenterBinding
-import com.evdeza.star.libcommon.util.CollectionUtils
+import com.evdeza.star.libcommon.utils.CollectionUtils
 import com.evladex.star.R
 import kotlinx.android.synthetic.main.activity_friend_black_list_manage.*
 

@@ -11,7 +11,7 @@ public class BlackListManagePresenter extends BaseMvpPresenter<IBlackListManageV
      */
     void getMyBlackListUsers() {
         model.getMyBlackListInfos()
-                .a((nimUserInfos, throwable) -> {
+                .subscribe((nimUserInfos, throwable) -> {
                     if (throwable != null) {
                         getMvpView().onGetBlackListInfoFail(throwable);
                     } else {

@@ -7,10 +7,10 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.util.api.RequestResult;
 import com.evdeza.star.libcommon.utils.CollectionUtils;
 
-import io.reactivex.C;
-import io.reactivex.android.b.b_2;
-import io.reactivex.f.a_2;
-import io.reactivex.z;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +44,8 @@ public class NimFriendModel {
      * The blocking request runs inside the emitter. It fails on an exception or any code other
      * than 200, and emits true otherwise.
      */
-    public z<Boolean> addToBlackList(String uid) {
-        return z.a((C<Boolean>) emitter -> {
+    public Single<Boolean> addToBlackList(String uid) {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             FriendService service = NIMClient.getService(FriendService.class);
             RequestResult result = NIMClient.syncRequest(service.addToBlackList(uid));
             if (result.exception != null) {
@@ -56,8 +56,8 @@ public class NimFriendModel {
                 emitter.onSuccess(true);
             }
         })
-                .b(a_2.b())
-                .a(b_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -72,19 +72,19 @@ public class NimFriendModel {
      * every account has one. Otherwise all accounts are fetched, so 5 accounts with 4 cached
      * fetches all 5.
      */
-    public z<List<NimUserInfo>> getMyBlackListInfos() {
+    public Single<List<NimUserInfo>> getMyBlackListInfos() {
         List<String> myBlackListAccount = getMyBlackListAccount();
         if (CollectionUtils.isEmpty(myBlackListAccount)) {
-            return z.<List<NimUserInfo>>a(new ArrayList<>(1)).a(b_2.a());
+            return Single.<List<NimUserInfo>>just(new ArrayList<>(1)).observeOn(AndroidSchedulers.mainThread());
         }
 
         List<NimUserInfo> userInfoList = NIMClient.getService(UserService.class).getUserInfoList(myBlackListAccount);
 
         if (userInfoList.size() == myBlackListAccount.size()) {
-            return z.a(userInfoList).a(b_2.a());
+            return Single.just(userInfoList).observeOn(AndroidSchedulers.mainThread());
         }
 
-        return z.a((C<List<NimUserInfo>>) emitter -> {
+        return Single.create((SingleOnSubscribe<List<NimUserInfo>>) emitter -> {
             RequestResult result = NIMClient.syncRequest(NIMClient.getService(UserService.class).fetchUserInfo(myBlackListAccount));
             if (result.exception != null) {
                 emitter.onError(result.exception);
@@ -94,8 +94,8 @@ public class NimFriendModel {
                 emitter.onSuccess((List<NimUserInfo>) result.data);
             }
         })
-                .a(b_2.a())
-                .b(a_2.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -116,8 +116,8 @@ public class NimFriendModel {
     /**
      * Uses the same result rules as addToBlackList.
      */
-    public z<Boolean> removeFromBlackList(String uid) {
-        return z.a((C<Boolean>) emitter -> {
+    public Single<Boolean> removeFromBlackList(String uid) {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             FriendService service = NIMClient.getService(FriendService.class);
             RequestResult result = NIMClient.syncRequest(service.removeFromBlackList(uid));
             if (result.exception != null) {
@@ -128,7 +128,7 @@ public class NimFriendModel {
                 emitter.onSuccess(true);
             }
         })
-                .b(a_2.b())
-                .a(b_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

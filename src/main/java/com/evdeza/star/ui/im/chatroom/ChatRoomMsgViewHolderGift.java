@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.business.chatroom.viewholder.ChatRoomMsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.common.util.SpannableBuilder;
-import com.evdeza.star.libcommon.util.DensityUtil;
+import com.evdeza.star.libcommon.utils.DensityUtil;
 import com.evdeza.xchat_core.bean.RoomMessageInfo;
 import com.evdeza.xchat_core.im.custom.bean.UnifiedAttachment;
 import com.evladex.star.R;

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 
 import com.evdeza.star.base.BaseFragment
 import com.evdeza.star.decoration.view.SelectFriendActivity
-import com.evdeza.star.libcommon.util.CollectionUtils
+import com.evdeza.star.libcommon.utils.CollectionUtils
 import com.evdeza.xchat_core.im.friend.IMFriendModel
 import com.evdeza.xchat_core.manager.IMNetEaseManager
 import com.evdeza.xchat_core.manager.RelationShipEvent
@@ -134,7 +134,7 @@ class FriendListFragment : BaseFragment() {
         loadFriends()
 
         // Disposed with mCompositeDisposable, so events stop with the fragment.
-        mCompositeDisposable.b(IMNetEaseManager.get().relationShipEventObservable.c { onGetRelationShipEvent(it) })
+        mCompositeDisposable.add(IMNetEaseManager.get().relationShipEventObservable.subscribe { onGetRelationShipEvent(it) })
     }
 
     @CoreClientEvent(coreClientClass = IUserClient::class)

@@ -11,17 +11,17 @@ import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
-import io.reactivex.C;
-import io.reactivex.android.b.b_2;
-import io.reactivex.f.a_2;
-import io.reactivex.z;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.a.e;
-import retrofit2.a.l;
-import retrofit2.a.q;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Shared through get(). It keeps a cached black list that requestBlackList fills and
@@ -51,11 +51,11 @@ public class MembersModel extends BaseModel {
     /**
      * Status 1 adds blackUid to uid's black list, as the ApiService doc states.
      */
-    public z<ServiceResult> addBlackMember(long uid, long blackUid) {
+    public Single<ServiceResult> addBlackMember(long uid, long blackUid) {
         return api.blackMemberOperation(uid, blackUid, 1)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -63,11 +63,11 @@ public class MembersModel extends BaseModel {
      * carrying the response code, and a request failure passes its RequestError through. The
      * cached list is not updated here.
      */
-    public z<Boolean> addToBlackList(long uid, long blackUid) {
-        return z.a((C<Boolean>) emitter -> api.blackMemberOperation(uid, blackUid, 1)
-                .b(a_2.b())
-                .a(b_2.a())
-                .a(new OldHttpObserver<ServiceResult>() {
+    public Single<Boolean> addToBlackList(long uid, long blackUid) {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> api.blackMemberOperation(uid, blackUid, 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onSuccess(ServiceResult response) {
                         if (response.isSuccess()) {
@@ -106,20 +106,20 @@ public class MembersModel extends BaseModel {
     /**
      * Status 2 removes blackUid from uid's black list.
      */
-    public z<ServiceResult> removeBlackMember(long uid, long blackuid) {
+    public Single<ServiceResult> removeBlackMember(long uid, long blackuid) {
         return api.blackMemberOperation(uid, blackuid, 2)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void requestBlackList() {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         api.requestBlackMembers(uid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a())
-                .a(new OldHttpObserver<ServiceResult<List<UserInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult<List<UserInfo>>>() {
                     @Override
                     public void onSuccess(ServiceResult<List<UserInfo>> response) {
                         // The cache is replaced only on a success reply, and null or empty data
@@ -142,21 +142,21 @@ public class MembersModel extends BaseModel {
     /**
      * Unlike requestBlackList, this leaves the cached list unchanged.
      */
-    public z<ServiceResult<List<UserInfo>>> requestBlackMembers(long uid) {
+    public Single<ServiceResult<List<UserInfo>>> requestBlackMembers(long uid) {
         return api.requestBlackMembers(uid)
-                .b(a_2.b())
-                .c(a_2.b())
-                .a(b_2.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public interface ApiService {
-        @e("user/userGetBlack")
-        z<ServiceResult<List<UserInfo>>> requestBlackMembers(@q("uid") long uid);
+        @GET("user/userGetBlack")
+        Single<ServiceResult<List<UserInfo>>> requestBlackMembers(@Query("uid") long uid);
 
         /**
          * @param type 1-拉黑 2-取消拉黑
          */
-        @l("user/userSetBlack")
-        z<ServiceResult> blackMemberOperation(@q("uid") long uid, @q("blackUid") long blackUid, @q("status") int type);
+        @POST("user/userSetBlack")
+        Single<ServiceResult> blackMemberOperation(@Query("uid") long uid, @Query("blackUid") long blackUid, @Query("status") int type);
     }
 }

@@ -16,10 +16,10 @@ import com.evladex.star.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f.a_2;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.s;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -56,8 +56,8 @@ public class MyCarAdapter extends BaseQuickAdapter<UserDressUpInfoBean, BaseView
             return;
 
         // Ticks once per second, counting down the remaining time of each item
-        mDisposable = s.b(1, TimeUnit.SECONDS)
-                .b(new Function<Long, Integer>() {
+        mDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                .map(new Function<Long, Integer>() {
                     @Override
                     public Integer apply(Long aLong) throws Exception {
                         int changeCount = 0;
@@ -76,9 +76,9 @@ public class MyCarAdapter extends BaseQuickAdapter<UserDressUpInfoBean, BaseView
                         return changeCount;
                     }
                 })
-                .b(a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         if (integer > 0) {

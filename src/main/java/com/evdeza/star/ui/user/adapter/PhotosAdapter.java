@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.jungly.gridpasswordview.h;
+import com.jungly.gridpasswordview.Util;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evdeza.xchat_core.user.bean.UserPhoto;
 import com.evladex.star.R;
@@ -24,6 +24,6 @@ public class PhotosAdapter extends BaseQuickAdapter<UserPhoto, BaseViewHolder> {
         if (item == null) return;
 
         ImageView iv = helper.getView(R.id.iv_photo);
-        ImageLoadUtils.loadRectImage(mContext, item.getPhotoUrl(), iv, R.drawable.default_cover, h.a(mContext, 2));
+        ImageLoadUtils.loadRectImage(mContext, item.getPhotoUrl(), iv, R.drawable.default_cover, Util.dp2px(mContext, 2));
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jungly.gridpasswordview.h;
+import com.jungly.gridpasswordview.Util;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evdeza.star.utils.ScreenUtils;
 import com.evdeza.xchat_core.user.bean.UserPhoto;
@@ -84,7 +84,7 @@ public class UserIndexPhotosAdapter extends RecyclerView.Adapter<UserIndexPhotos
 
         // Tiles are square, one third of the screen width after the subtracted margin. For
         // example, 1080 minus 108 gives (972)/3 = 324.
-        int imgWidth = (ScreenUtils.getScreenWidth() - h.a(mContext, 12 * 3)) / 3;
+        int imgWidth = (ScreenUtils.getScreenWidth() - Util.dp2px(mContext, 12 * 3)) / 3;
         ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
         layoutParams.width = imgWidth;
         layoutParams.height = imgWidth;

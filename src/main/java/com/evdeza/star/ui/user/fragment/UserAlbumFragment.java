@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.jude.rollviewpager.g;
+import com.jude.rollviewpager.Util;
 import com.evdeza.star.AppNavigator;
 import com.evdeza.star.base.BaseFragment;
 import com.evdeza.star.libcommon.base.annotation.CreatePresenter;
@@ -117,8 +117,8 @@ public class UserAlbumFragment extends BaseFragment {
         // Adds the spacing only once, so running initiate again on the same RecyclerView does not
         // stack decorations.
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new SpacingDecoration(g.a(mContext, 2.0f),
-                    g.a(mContext, 4.0f)));
+            recyclerView.addItemDecoration(new SpacingDecoration(Util.dip2px(mContext, 2.0f),
+                    Util.dip2px(mContext, 4.0f)));
         }
         CoreManager2.getCore(IUserCore.class).requestUserInfo(mTargetUid);
     }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.jude.rollviewpager.g;
+import com.jude.rollviewpager.Util;
 import com.evdeza.star.base.BaseMvpFragment2;
 import com.evdeza.star.feed.UserDynamicsActivity;
 import com.evdeza.star.libcommon.base.annotation.CreatePresenter;
@@ -90,8 +90,8 @@ public class UserDynamicFragment extends BaseMvpFragment2<UserDynamicView,
         recyclerView.setAdapter(mDynamicAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new SpacingDecoration(g.a(mContext, 2f),
-                    g.a(mContext, 2f)));
+            recyclerView.addItemDecoration(new SpacingDecoration(Util.dip2px(mContext, 2f),
+                    Util.dip2px(mContext, 2f)));
         }
         requestDynamics();
     }

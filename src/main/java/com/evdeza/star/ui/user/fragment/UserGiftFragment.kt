@@ -71,8 +71,8 @@ class UserGiftFragment : BaseMvpFragment2<UserGiftView, UserGiftPresent>(), User
     override fun requestSuccess(list: List<GiftWallInfo>?) {
         // The layout may lack empty_view. Then only the adapter is updated. Null or empty shows
         // it, anything else hides it.
-        if (view.findViewById<RelativeLayout>(R.id.empty_view) != null) {
-           val layout = view.findViewById<RelativeLayout>(R.id.empty_view)
+        if (mView.findViewById<RelativeLayout>(R.id.empty_view) != null) {
+           val layout = mView.findViewById<RelativeLayout>(R.id.empty_view)
             if (list == null || list.isEmpty()) {
                 layout.visibility = View.VISIBLE
             } else {
@@ -90,7 +90,7 @@ class UserGiftFragment : BaseMvpFragment2<UserGiftView, UserGiftPresent>(), User
      * Failure is only logged. The grid and empty view keep their current state.
      */
     override fun requestFaile(code: Int, msg: String?) {
-        Logger.b("获取礼物墙接口==" + code + "====="+msg)
+        Logger.e("获取礼物墙接口==" + code + "====="+msg)
     }
 
     fun setEnterFrom(enterFrom: Int) {

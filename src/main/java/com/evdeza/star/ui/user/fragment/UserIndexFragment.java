@@ -198,7 +198,7 @@ public class UserIndexFragment extends BaseFragment implements HomeTabNavigatorA
         tvAttentionsNum.setTypeface(typeFace);
         tvLikeNumber.setTypeface(typeFace);
         CoreManager2.getCore(IUserCore.class).requestUserInfo(mTargetUid);
-        CoreManager2.getCore(IUserCore.class).getThumbsUpCount(mTargetUid).d(thumbs -> tvLikeNumber.setText(thumbs.thumbs));
+        CoreManager2.getCore(IUserCore.class).getThumbsUpCount(mTargetUid).subscribe(thumbs -> tvLikeNumber.setText(thumbs.thumbs));
         // The indicator docks at scroll y >= topUserInfoHeight - topToolBarHeight. That is 252dp
         // on the own profile and 184dp otherwise; at density 3, 316dp = 948px and 64dp = 192px, so
         // it docks at 756px.
@@ -481,7 +481,7 @@ public class UserIndexFragment extends BaseFragment implements HomeTabNavigatorA
         // Re-requests on every resume so the profile and like count refresh after returning from
         // other screens. On first show this repeats the requests made in initiate.
         CoreManager2.getCore(IUserCore.class).requestUserInfo(mTargetUid);
-        CoreManager2.getCore(IUserCore.class).getThumbsUpCount(mTargetUid).d(thumbs -> tvLikeNumber.setText(thumbs.thumbs));
+        CoreManager2.getCore(IUserCore.class).getThumbsUpCount(mTargetUid).subscribe(thumbs -> tvLikeNumber.setText(thumbs.thumbs));
     }
 
     @Override
@@ -503,7 +503,7 @@ public class UserIndexFragment extends BaseFragment implements HomeTabNavigatorA
     @Override
     public void onScrollChanged(NestedScrollView scrollView, int x, int y, int oldX, int oldY) {
         // The alpha value is only logged; nothing in this method uses it.
-        Logger.t("UserIndexFragment").d("x:" + x + " y: " + y + " oldX: " + oldX + " oldY: " + oldY + " alpha: " + y / (topUserInfoHeight * 1f));
+        Logger.t("UserIndexFragment").v("x:" + x + " y: " + y + " oldX: " + oldX + " oldY: " + oldY + " alpha: " + y / (topUserInfoHeight * 1f));
         // The top bar appears once y > 0 and hides only at exactly 0. Negative overscroll values
         // leave it unchanged.
         if (y > 0) {

@@ -35,7 +35,7 @@ class UserDecorationPresenter : BaseMvpPresenter<UserDecorationView>() {
         // Sends the current uid and the profile's userId; this call differs from
         // requestHeadWearList only in passing 1 where that one passes 2.
         carDisposable = ApiManage.getUserDressUpWall(CoreManager2.getCore(IAuthCore::class.java).getCurrentUid().toString(), userId, 1, true
-                , object : ResultCallback<MutableList<UserDressUpInfoBean?>?>() {
+                , object : ResultCallback<MutableList<UserDressUpInfoBean?>?> {
 
             override fun onSuccess(t: MutableList<UserDressUpInfoBean?>?) {
 
@@ -55,7 +55,7 @@ class UserDecorationPresenter : BaseMvpPresenter<UserDecorationView>() {
 
     fun requestHeadWearList(userId: String) {
         headWearDisposable = ApiManage.getUserDressUpWall(CoreManager2.getCore(IAuthCore::class.java).getCurrentUid().toString(), userId, 2, true
-                , object : ResultCallback<MutableList<UserDressUpInfoBean?>?>() {
+                , object : ResultCallback<MutableList<UserDressUpInfoBean?>?> {
 
             override fun onSuccess(t: MutableList<UserDressUpInfoBean?>?) {
 

@@ -31,7 +31,7 @@ class UserDrivePresent : BaseMvpPresenter<UserDriveView>() {
     fun requestHeadwear(userId: String) {
         // Passes 1 as the third argument, the same as requestCarList in UserDecorationPresenter.
         disposable = ApiManage.getUserDressUpWall(CoreManager2.getCore(IAuthCore::class.java).getCurrentUid().toString(), userId, 1, true
-                , object : ResultCallback<MutableList<UserDressUpInfoBean?>?>() {
+                , object : ResultCallback<MutableList<UserDressUpInfoBean?>?> {
 
             override fun onSuccess(t: MutableList<UserDressUpInfoBean?>?) {
 

@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.z
+import io.reactivex.Single
 
 /**
  * Describe（用户Dynamic 界面的逻辑层）
@@ -42,7 +42,7 @@ class UserDynamicPresenter : BaseMvpPresenter<UserDynamicView>() {
     fun requestByFeedIdAndList(uid: Long, page: Int, pageSize: Int, dynamicId: Long) {
         // The list is requested only after the single feed arrives. A failure at either step ends
         // the chain with one error, and no partial list is shown.
-        z.a<List<Dynamic>> {
+        Single.create<List<Dynamic>> {
             ApiManage.requestStickerInfo(dynamicId, object :
                     ResultCallback<Dynamic> {
                 override fun onSuccess(data: Dynamic?) {
@@ -69,9 +69,9 @@ class UserDynamicPresenter : BaseMvpPresenter<UserDynamicView>() {
                     it.onError(Exception("feed详情接口报错:$code"))
                 }
             })
-        }.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer {
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     // page is handed back unchanged so the view can place this batch.
                     mvpView?.requestDynamicsSuccess(it as MutableList<Dynamic>, page)
                 }, Consumer {
@@ -85,7 +85,7 @@ class UserDynamicPresenter : BaseMvpPresenter<UserDynamicView>() {
     fun requestBySelftFeedIdAndList(uid: Long, page: Int, pageSize: Int, dynamicId: Long) {
         // Same two-step order as requestByFeedIdAndList, but it reads the user's own list, where
         // the feed may already appear and must not be shown twice.
-        z.a<List<Dynamic>> {
+        Single.create<List<Dynamic>> {
             ApiManage.requestStickerInfo(dynamicId, object :
                     ResultCallback<Dynamic> {
                 override fun onSuccess(data: Dynamic?) {
@@ -100,7 +100,7 @@ class UserDynamicPresenter : BaseMvpPresenter<UserDynamicView>() {
                             // ids [5, 9, 7] and dynamicId 9, the result is the fetched feed
                             // followed by [5, 7].
                             for (d in result) {
-                                if (d.id == dynamicId) {
+                                if (d.id.toLong() == dynamicId) {
                                     find = d
                                     break
                                 }
@@ -124,9 +124,9 @@ class UserDynamicPresenter : BaseMvpPresenter<UserDynamicView>() {
                     it.onError(Exception("feed详情接口报错:$code"))
                 }
             })
-        }.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer {
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     mvpView?.requestDynamicsSuccess(it as MutableList<Dynamic>, page)
                 }, Consumer {
                     mvpView?.requestDynamicsFail(-1, it.message)

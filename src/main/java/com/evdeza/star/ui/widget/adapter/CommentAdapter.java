@@ -11,7 +11,7 @@ import com.netease.nim.uikit.business.session.emoji.MoonUtil;
 import com.netease.nim.uikit.common.util.SpannableBuilder;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evdeza.xchat_core.feed.bean.Comment;
-import com.evdeza.xchat_framework.util.util.l;
+import com.evdeza.xchat_framework.util.util.TimeUtils;
 import com.evladex.star.R;
 
 /**
@@ -46,7 +46,7 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
         builder.append("   ");
         // 1000L keeps the product in long even if createdAt is an int. The time text is drawn at
         // 5/7 (about 0.71) of the base size.
-        builder.append(l.a(mContext, item.createdAt * 1000L, true, false), 0xFF999999, 5f / 7f);
+        builder.append(TimeUtils.formatTime(mContext, item.createdAt * 1000L, true, false), 0xFF999999, 5f / 7f);
         content.setText(builder.build());
     }
 

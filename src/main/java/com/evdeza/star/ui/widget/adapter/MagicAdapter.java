@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.support.glide.GlideApp;
-import com.evdeza.star.libcommon.util.CollectionUtils;
+import com.evdeza.star.libcommon.utils.CollectionUtils;
 import com.evdeza.xchat_core.magic.MagicInfo;
 import com.evladex.star.R;
 
@@ -116,7 +116,7 @@ public class MagicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             position = pos;
             mMagicInfo = magicInfos.get(pos);
             GlideApp.with(ivMagicIcon.getContext().getApplicationContext())
-                    .load_4(mMagicInfo.getIcon())
+                    .load(mMagicInfo.getIcon())
                     .into(ivMagicIcon);
             tvMagicName.setText(mMagicInfo.getName());
             // The default label is the price plus a currency suffix. Type 1 replaces it with a

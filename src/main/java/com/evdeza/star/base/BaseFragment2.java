@@ -1,0 +1,45 @@
+package com.evdeza.star.base;
+
+/**
+ * 懒加载的 BaseFragment：视图已创建且第一次对用户可见时调用 lazyLoadData。
+ */
+public abstract class BaseFragment2 extends BaseFragment {
+    private boolean viewCreated = false;
+    private boolean lazyLoaded = false;
+
+    @Override
+    public void initiate() {
+        viewCreated = true;
+        tryLazyLoad();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        tryLazyLoad();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+        lazyLoaded = false;
+    }
+
+    private void tryLazyLoad() {
+        if (viewCreated && !lazyLoaded && getUserVisibleHint()) {
+            lazyLoaded = true;
+            lazyLoadData();
+        }
+    }
+
+    /**
+     * 首次可见时加载数据
+     */
+    protected void lazyLoadData() {
+        initData();
+    }
+
+    protected void initData() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.evdeza.star.ui.user.view;
+
+import com.evdeza.star.libcommon.base.MvpView;
+import com.evdeza.xchat_core.car.UserDressUpInfoBean;
+
+import java.util.List;
+
+/**
+ * 用户座驾界面回调（UserDrivePresent）
+ */
+public interface UserDriveView extends MvpView {
+
+    void requestSuccess(List<UserDressUpInfoBean> list);
+
+    void requestFaile(int code, String msg);
+}

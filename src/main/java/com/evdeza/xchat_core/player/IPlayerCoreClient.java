@@ -1,0 +1,17 @@
+package com.evdeza.xchat_core.player;
+
+import com.evdeza.xchat_framework.coremanager.ICoreClient;
+import com.evdeza.xchat_core.player.bean.LocalMusicInfo;
+
+/**
+ * 事件回调（CoreManager.notifyClients 按方法名分发）
+ */
+public interface IPlayerCoreClient extends ICoreClient {
+    void onCurrentMusicUpdate(LocalMusicInfo localMusicInfo);
+
+    void onMusicPause(LocalMusicInfo localMusicInfo);
+
+    void onMusicPlaying(LocalMusicInfo localMusicInfo);
+
+    void onMusicStop();
+}

@@ -1,0 +1,101 @@
+package com.evladex.star.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import com.evdeza.star.avroom.treasurebox.BoxHelpActivity;
+import com.evladex.star.R;
+
+/**
+ * Generated-style binding for layout activity_box_help (tag "layout/activity_box_help_0"). Views are found by id;
+ * variables are activity.
+ */
+public class ActivityBoxHelpBinding2 extends ActivityBoxHelpBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts includedLayouts;
+    @Nullable
+    private static final SparseIntArray idIndexes;
+
+    static {
+        includedLayouts = null;
+        idIndexes = new SparseIntArray();
+        idIndexes.put(R.id.iv_rule, 1);
+        idIndexes.put(R.id.ib_close, 2);
+    }
+
+    @NonNull
+    private final LinearLayout rootView;
+    private long dirtyFlags = -1;
+
+    public ActivityBoxHelpBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includedLayouts, idIndexes));
+    }
+
+    private ActivityBoxHelpBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+                , (ImageView) bindings[1]
+                , (ImageView) bindings[2]);
+        this.rootView = (LinearLayout) bindings[0];
+        this.rootView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (11 == variableId) {
+            setActivity((BoxHelpActivity) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    public void setActivity(@Nullable BoxHelpActivity activity) {
+        this.mActivity = activity;
+        synchronized (this) {
+            dirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(11);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            this.ibClose.setOnClickListener(mActivity);
+        }
+    }
+}

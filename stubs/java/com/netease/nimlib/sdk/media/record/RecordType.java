@@ -1,0 +1,16 @@
+// Stand-in for the NetEase IM SDK (not served): the file format of a voice recording.
+package com.netease.nimlib.sdk.media.record;
+
+public enum RecordType {
+    AMR(".amr"), AAC(".aac");
+
+    private final String fileSuffix;
+
+    RecordType(String fileSuffix) {
+        this.fileSuffix = fileSuffix;
+    }
+
+    public String getFileSuffix() {
+        return fileSuffix;
+    }
+}

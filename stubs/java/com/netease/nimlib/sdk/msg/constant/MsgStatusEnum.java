@@ -1,0 +1,6 @@
+// Stand-in for the NetEase IM SDK (not served): message constant.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgStatusEnum {
+    draft, sending, success, fail, read, unread
+}

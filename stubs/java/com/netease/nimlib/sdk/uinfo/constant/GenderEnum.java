@@ -1,0 +1,6 @@
+// Stand-in for the NetEase IM SDK (not served): a user's gender.
+package com.netease.nimlib.sdk.uinfo.constant;
+
+public enum GenderEnum {
+    UNKNOWN, MALE, FEMALE
+}

@@ -1,0 +1,139 @@
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Http.ApiError;
+import stubserver.Http.Req;
+import stubserver.Store.Gift;
+import stubserver.Store.User;
+
+import static stubserver.Http.obj;
+import static stubserver.Http.ok;
+
+/**
+ * Treasure boxes: keys bought with gold, draws that put gifts in the back pack, draw records,
+ * star box config (room/Api, RequestService box/*, backpack/listUserBackpack, starbox/config).
+ */
+final class BoxApi {
+    static final int NO_KEYS = 1601;
+    /** gold per key */
+    static final int KEY_PRICE = 20;
+
+    private BoxApi() {
+    }
+
+    static void register(StubServer s) {
+        Store st = s.store;
+
+        s.on("box/configimgurl", r -> ok(obj("ruleUrl", r.base + "/modules/box/rule.html")));
+        s.on("box/userkey", r -> {
+            User u = st.actor(r, "uid");
+            return ok(keyInfo(u, type(r)));
+        });
+        s.on("box/buykey", r -> {
+            User u = st.actor(r, "uid");
+            int n = r.i("keyNum", 0);
+            if (n <= 0) {
+                throw new ApiError(Http.BAD_PARAM, "购买数量错误");
+            }
+            st.spendGold(u, n * KEY_PRICE, "购买钥匙" + n + "把");
+            u.boxKeys.merge(type(r), n, Integer::sum);
+            return ok(keyInfo(u, type(r)));
+        });
+        s.on("box/prizes", r -> {
+            int total = 0;
+            for (Gift g : st.gifts.values()) {
+                total += g.chance;
+            }
+            List<Object> out = new ArrayList<>();
+            for (Gift g : st.gifts.values()) {
+                out.add(prize(g, 1, r, String.format("%.2f%%", 100.0 * g.chance / total), null));
+            }
+            return ok(out);
+        });
+        s.on("box/draw", r -> {
+            User u = st.actor(r, "uid");
+            int type = type(r);
+            int n = r.i("keyNum", 1);
+            int have = u.boxKeys.getOrDefault(type, 0);
+            if (n <= 0 || have < n) {
+                throw new ApiError(NO_KEYS, "钥匙不足");
+            }
+            u.boxKeys.put(type, have - n);
+            int total = 0;
+            for (Gift g : st.gifts.values()) {
+                total += g.chance;
+            }
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            List<Object> won = new ArrayList<>();
+            for (int i = 0; i < n; i++) {
+                int pick = st.draws.nextInt(total);
+                for (Gift g : st.gifts.values()) {
+                    pick -= g.chance;
+                    if (pick < 0) {
+                        u.backpack.merge(g.giftId, 1, Integer::sum);
+                        Map<String, Object> p = prize(g, 1, r, null, now);
+                        u.boxRecords.add(0, p);
+                        won.add(p);
+                        break;
+                    }
+                }
+            }
+            return ok(obj("prizeItemList", won, "remainKeyNum", u.boxKeys.get(type)));
+        });
+        s.on("box/drawrecord", r -> {
+            User u = st.actor(r, "uid");
+            List<Map<String, Object>> list = new ArrayList<>(u.boxRecords);
+            if ("asc".equalsIgnoreCase(r.s("sortType"))) {
+                java.util.Collections.reverse(list);
+            }
+            return ok(Http.page(list, r.i("page", 1), r.i("pageSize", 20)));
+        });
+
+        s.on("backpack/listUserBackpack", r -> {
+            User u = st.user(r.l("uid", 0));
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> e : u.backpack.entrySet()) {
+                if (e.getValue() > 0) {
+                    Map<String, Object> g = st.giftJson(st.gifts.get(e.getKey()), r.base);
+                    g.put("count", e.getValue());
+                    out.add(g);
+                }
+            }
+            return ok(out);
+        });
+
+        s.on("starbox/config", r -> ok(starBox(r)));
+        s.on("starbox/config/v2", r -> ok(starBox(r)));
+    }
+
+    private static int type(Req r) {
+        return r.has("containerId") ? r.i("containerId", 1) : r.i("type", 1);
+    }
+
+    private static Map<String, Object> keyInfo(User u, int type) {
+        return obj("goldNum", (int) u.gold, "keyNum", u.boxKeys.getOrDefault(type, 0), "keyPrice", KEY_PRICE);
+    }
+
+    private static Map<String, Object> prize(Gift g, int num, Req r, String chance, String time) {
+        return obj("prizeName", g.giftName, "prizeNum", num, "prizeLevel", g.goldPrice >= 100 ? 3 : g.goldPrice >= 10 ? 2 : 1,
+                "prizeImgUrl", r.base + "/static/img/gift" + g.giftId + ".png", "platformValue", String.valueOf(g.goldPrice),
+                "chance", chance, "createTime", time, "keyNum", 1);
+    }
+
+    private static Map<String, Object> starBox(Req r) {
+        String img = r.base + "/static/img/starbox/";
+        return obj("containerId", 2, "starBoxBgUrl", img + "bg.png", "summonSuccessBgUrl", img + "success.png",
+                "normalGiftBgUrl", img + "normal.png", "normalGiftBigBgUrl", img + "normal_big.png",
+                "middleGiftBgUrl", img + "middle.png", "middleGiftBigBgUrl", img + "middle_big.png",
+                "higherGiftBgUrl", img + "higher.png", "higherGiftBigBgUrl", img + "higher_big.png",
+                "secondGiftBgUrl", img + "second.png", "secondGiftBigBgUrl", img + "second_big.png",
+                "superSuccessBgUrl", img + "super.png", "shareIconUrl", img + "share.png",
+                "againSummonIconUrl", img + "again.png", "buyKeyToH5", "modules/box/buykey.html",
+                "autoBuyKey", false, "summonIcon", new ArrayList<>());
+    }
+}

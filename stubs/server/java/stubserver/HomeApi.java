@@ -1,0 +1,138 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Http.Req;
+import stubserver.Store.Room;
+import stubserver.Store.User;
+
+import static stubserver.Http.obj;
+import static stubserver.Http.ok;
+
+/**
+ * Start-up and home screen: client/init, preload images, pop-ups, floating windows, home
+ * config and the room lists built from the rooms now open (InitModel, MainModel, HomeModel,
+ * HomeCoreImpl, RequestService).
+ */
+final class HomeApi {
+    private HomeApi() {
+    }
+
+    static void register(StubServer s) {
+        Store st = s.store;
+
+        s.on("/client/init", r -> {
+            String b = r.base;
+            Map<String, Object> pages = obj("userProtocol", b + "/modules/protocol/index.html",
+                    "star", b + "/modules/star/index.html", "contactStar", b + "/modules/star/contact.html",
+                    "giftWall", b + "/modules/giftWall/index.html", "pkRoomRanking", b + "/modules/pk/ranking.html",
+                    "roomRank", b + "/modules/rank/index.html", "withdraw", b + "/modules/withdraw/index.html");
+            return ok(obj("faceJson", obj("version", 0, "json", r.b("needJson", false) ? "[]" : null),
+                    "splashVo", obj("pict", b + "/static/img/splash.png", "link", "", "type", 0),
+                    "rights", new ArrayList<>(), "nobleZip", obj("version", 0), "monsters", new ArrayList<>(),
+                    "exchangeGoldRate", st.exchangeGoldRate,
+                    "openBoxIconUrl", b + "/static/img/openbox.png", "newOpenBoxIconUrl", b + "/static/img/openbox.png",
+                    "tabbar", 0, "contact", obj("wechat", "", "qq", "", "phone", ""), "pages", pages));
+        });
+
+        s.on("/client/preloadImages", r -> ok(new ArrayList<>()));
+
+        // no pop-up is configured: data stays empty
+        s.on("/activity/strongPush", r -> ok(null));
+        s.on("activity/query", r -> ok(new ArrayList<>()));
+        s.on("api/floatwin/list", r -> ok(new ArrayList<>()));
+        s.on("discover/banner/list", r -> ok(rankings(r)));
+
+        s.on("room/tag/top", r -> ok(st.tags));
+        s.on("room/tag/all", r -> ok(st.tags));
+
+        s.on("/home/getConfig/new", r -> {
+            List<Object> labels = new ArrayList<>();
+            for (Map<String, Object> t : st.tags) {
+                labels.add(obj("id", t.get("id"), "name", t.get("name"), "iconUrl", r.base + "/static/img/tag" + t.get("id") + ".png"));
+            }
+            User me = viewer(st, r);
+            List<Object> follows = new ArrayList<>();
+            if (me != null) {
+                for (long f : me.following) {
+                    User u = st.users.get(f);
+                    if (u != null && u.inRoom != 0) {
+                        follows.add(obj("userId", u.uid, "nickName", u.nick, "headUrl", u.avatar, "roomUid", u.inRoom));
+                    }
+                }
+            }
+            return ok(obj("banners", new ArrayList<>(), "rankings", rankings(r),
+                    "followInRoom", obj("title", "关注的人", "follows", follows),
+                    "dayRecommend", obj("title", "今日推荐", "icon", "", "tagId", 0, "roomList", rooms(st, 0, r)),
+                    "labels", labels));
+        });
+
+        s.on("/home/v2/hotindex", r -> ok(obj("listRoom",
+                Http.page(rooms(st, 0, r), r.i("pageNum", 1), r.i("pageSize", 20)))));
+        s.on("/home/v2/tagindex", r -> ok(Http.page(rooms(st, r.i("tagId", 0), r), r.i("pageNum", 1), r.i("pageSize", 20))));
+        s.on("home/getLabelRoom", r -> ok(Http.page(rooms(st, r.i("labelId", 0), r), r.i("page", 1), r.i("pageSize", 20))));
+        s.on("/home/v2/findByPermit", r -> ok(Http.page(rooms(st, 0, r), r.i("pageNum", 1), r.i("pageSize", 20))));
+        s.on("home/v2/newshow", r -> {
+            List<Map<String, Object>> all = rooms(st, 0, r);
+            all.sort(Comparator.comparingLong(m -> -((Number) m.get("roomId")).longValue()));
+            return ok(Http.page(all, r.i("pageNum", 1), r.i("pageSize", 20)));
+        });
+        s.on("/home/v2/homeV2", r -> {
+            List<Object> sections = new ArrayList<>();
+            sections.add(obj("type", 3, "title", "热门推荐", "tagId", 0,
+                    "data", obj("title", "热门推荐", "tagId", 0, "roomList", rooms(st, 0, r))));
+            for (Map<String, Object> t : st.tags) {
+                int tagId = (Integer) t.get("id");
+                List<Map<String, Object>> list = rooms(st, tagId, r);
+                if (!list.isEmpty()) {
+                    sections.add(obj("type", 5, "title", t.get("name"), "tagId", tagId,
+                            "data", obj("title", t.get("name"), "tagId", tagId, "roomList", list)));
+                }
+            }
+            return ok(sections);
+        });
+        s.on("/room/RoomRecommend", r -> ok(Http.page(rooms(st, 0, r), 1, 6)));
+        s.on("/room/RoomRecommendReport", r -> ok("ok"));
+    }
+
+    private static User viewer(Store st, Req r) {
+        try {
+            return st.actor(r, "uid");
+        } catch (Http.ApiError e) {
+            return null;
+        }
+    }
+
+    private static List<Object> rankings(Req r) {
+        List<Object> out = new ArrayList<>();
+        out.add(obj("title", "财富榜", "iconUrl", r.base + "/static/img/rank_wealth.png", "skipType", 3,
+                "skipUri", r.base + "/modules/rank/index.html?type=1"));
+        out.add(obj("title", "魅力榜", "iconUrl", r.base + "/static/img/rank_charm.png", "skipType", 3,
+                "skipUri", r.base + "/modules/rank/index.html?type=2"));
+        return out;
+    }
+
+    /** Open rooms (of one tag, or all for 0), most members first. */
+    static List<Map<String, Object>> rooms(Store st, int tagId, Req r) {
+        List<Room> list = new ArrayList<>();
+        for (Room room : st.rooms.values()) {
+            if (room.valid && (tagId == 0 || room.tagId == tagId)) {
+                list.add(room);
+            }
+        }
+        list.sort(Comparator.comparingInt(x -> -x.members.size()));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Room room : list) {
+            Map<String, Object> m = st.roomJson(room, null, r.base);
+            User owner = st.users.get(room.uid);
+            if (owner != null) {
+                m.put("userLevelVo", st.levelJson(owner, r.base));
+            }
+            out.add(m);
+        }
+        return out;
+    }
+}

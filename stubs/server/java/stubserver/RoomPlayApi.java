@@ -1,0 +1,135 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Http.ApiError;
+import stubserver.Store.Room;
+import stubserver.Store.User;
+
+import static stubserver.Http.obj;
+import static stubserver.Http.ok;
+
+/**
+ * Room plays: PK switch and booking, auctions, dragon balls (RequestService room PK calls,
+ * AuctionModel, room/Api dragonBall). The owner-only PK calls send no room: the caller's own
+ * room is meant, so they need the caller's ticket.
+ */
+final class RoomPlayApi {
+    private RoomPlayApi() {
+    }
+
+    static void register(StubServer s) {
+        Store st = s.store;
+
+        s.on("/room/findPkSwitch", r -> {
+            Room room = st.room(r.l("roomUid", 0));
+            refresh(room);
+            return ok(obj("states", room.pkStates, "start", room.pkStart, "end", room.pkEnd,
+                    "now", System.currentTimeMillis(), "num", room.pkNum));
+        });
+        // toggles PK for the caller's room: off -> running now, else off
+        s.on("/room/roomOwnerSetPkSwitch", r -> {
+            Room room = st.room(st.actor(r, null).uid);
+            if (room.pkStates == 0) {
+                room.pkStates = 2;
+                room.pkStart = System.currentTimeMillis();
+                room.pkEnd = 0;
+                return ok("PK已开启");
+            }
+            room.pkStates = 0;
+            room.infinitePk = false;
+            return ok("PK已关闭");
+        });
+        s.on("/room/roomOwnerPkSubscribe", r -> {
+            Room room = st.room(st.actor(r, null).uid);
+            long start = r.l("start", 0);
+            if (start <= 0) {
+                throw new ApiError(Http.BAD_PARAM, "请选择开播时间");
+            }
+            room.pkStates = 1;
+            room.pkStart = start;
+            room.pkEnd = 0;
+            room.pkNum = r.s("num", "");
+            return ok("预约成功");
+        });
+        s.on("/room/roomOwnerCancelOrder", r -> {
+            Room room = st.room(st.actor(r, null).uid);
+            if (room.pkStates != 1) {
+                throw new ApiError(Http.BAD_PARAM, "没有预约");
+            }
+            room.pkStates = 0;
+            return ok("已取消预约");
+        });
+        // num: minutes of one PK round
+        s.on("room/roomOwnerInfinitePkSwitchPk", r -> {
+            Room room = st.room(st.actor(r, null).uid);
+            room.infinitePk = !room.infinitePk;
+            room.pkNum = r.s("num", room.pkNum);
+            if (room.infinitePk) {
+                room.pkStates = 2;
+                room.pkStart = System.currentTimeMillis();
+                room.pkEnd = room.pkStart + r.l("num", 5) * 60000L;
+            }
+            return ok(room.infinitePk ? "无限PK已开启" : "无限PK已关闭");
+        });
+        // no gift is sent through this server yet, so both sides stay at 0
+        s.on("/room/findPkData", r -> {
+            st.room(r.l("roomUid", 0));
+            return ok(obj("blueTotal", 0, "redTotal", 0, "blueRankList", new ArrayList<>(), "redRankList", new ArrayList<>()));
+        });
+
+        s.on("auction/start", r -> {
+            User u = st.self(r);
+            Room room = st.room(r.l("roomUid", 0));
+            if (!RoomApi.isAdmin(room, u)) {
+                throw new ApiError(RoomApi.NO_RIGHT, "没有权限");
+            }
+            if (room.auction != null) {
+                throw new ApiError(Http.BAD_PARAM, "竞拍正在进行");
+            }
+            User target = st.user(r.l("auctUid", 0));
+            room.auction = obj("auctId", st.nextId(), "roomUid", room.uid, "auctUid", target.uid, "curMaxUid", 0L,
+                    "auctMoney", r.l("auctMoney", 0), "servDura", r.i("servDura", 0),
+                    "minRaiseMoney", r.i("minRaiseMoney", 0), "auctDesc", r.s("auctDesc", ""), "rivals", new ArrayList<>());
+            return ok(room.auction);
+        });
+        s.on("auction/finish", r -> {
+            User u = st.self(r);
+            Room room = st.room(r.l("roomUid", 0));
+            Map<String, Object> a = room.auction;
+            if (a == null || ((Number) a.get("auctId")).longValue() != r.l("auctId", 0)) {
+                throw new ApiError(Http.NOT_FOUND, "竞拍不存在");
+            }
+            if (!RoomApi.isAdmin(room, u)) {
+                throw new ApiError(RoomApi.NO_RIGHT, "没有权限");
+            }
+            room.auction = null;
+            return ok(a);
+        });
+
+        s.on("dragonBall/gen", r -> {
+            User u = st.actor(r, "uid");
+            Room room = st.room(r.l("roomUid", 0));
+            List<Integer> balls = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                balls.add(1 + st.draws.nextInt(7));
+            }
+            room.dragonBalls.put(u.uid, balls);
+            return ok(obj("uid", u.uid, "dragonBalls", balls, "msg", ""));
+        });
+        s.on("dragonBall/clear", r -> {
+            User u = st.actor(r, "uid");
+            st.room(r.l("roomUid", 0)).dragonBalls.remove(u.uid);
+            return ok("ok");
+        });
+    }
+
+    /** A booked PK starts when its time comes. */
+    private static void refresh(Room room) {
+        if (room.pkStates == 1 && room.pkStart <= System.currentTimeMillis()) {
+            room.pkStates = 2;
+        }
+    }
+}

@@ -1,0 +1,261 @@
+// Stands in for the app's own backend server, which can't be had: a plain JVM HTTP server on
+// localhost with in-memory state, answering only the endpoints the app calls, in the
+// ServiceResult {code, message, data} shape its callers read. What one call writes, the next
+// call reads. The app reaches it through UriProvider's local environment (enviroment = 2 plus
+// enviroment_local_url = baseUrl()).
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+    final Store store = new Store();
+    private final Map<String, Http.Handler> routes = new HashMap<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    private StubServer() {
+        AuthApi.register(this);
+        UserApi.register(this);
+        HomeApi.register(this);
+        RoomApi.register(this);
+        PayApi.register(this);
+        FeedApi.register(this);
+        ShopApi.register(this);
+        BoxApi.register(this);
+        RoomPlayApi.register(this);
+        FamilyApi.register(this);
+    }
+
+    /** Starts a server on 127.0.0.1; port 0 takes a free port. */
+    public static StubServer start(int port) {
+        StubServer s = new StubServer();
+        try {
+            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot listen on port " + port, e);
+        }
+        s.executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        s.server.setExecutor(s.executor);
+        s.server.createContext("/", s::serve);
+        s.server.start();
+        return s;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StubServer s = start(port);
+        System.out.println("Stub server listening on " + s.baseUrl());
+    }
+
+    // ---------------------------------------------------------------- test hooks
+
+    /** The SMS code the server last "sent" to a phone (acc/sms, sms/code, withDraw/phoneCode), or null. */
+    public String smsCode(String phone) {
+        synchronized (store) {
+            return store.smsCodes.get(phone);
+        }
+    }
+
+    /** Marks a charge order (charge/apply's orderId) paid: credits its gold once. False if unknown or already paid. */
+    public boolean markChargePaid(String orderId) {
+        synchronized (store) {
+            Store.Charge c = store.charges.get(orderId);
+            if (c == null || c.status != 1) {
+                return false;
+            }
+            c.status = 2;
+            Store.User u = store.users.get(c.uid);
+            u.gold += c.gold;
+            store.bill(u, "charge", c.gold, 0, c.money, "充值" + c.money + "元");
+            return true;
+        }
+    }
+
+    /** The orderId of a user's latest charge order, or null. */
+    public String lastChargeOrderId(long uid) {
+        synchronized (store) {
+            String last = null;
+            for (Store.Charge c : store.charges.values()) {
+                if (c.uid == uid) {
+                    last = c.orderId;
+                }
+            }
+            return last;
+        }
+    }
+
+    /** Creates a redeem code worth some gold; the gold moves only when redeemcode/use spends it. */
+    public void addRedeemCode(String code, long gold) {
+        synchronized (store) {
+            store.redeemCodes.put(code, gold);
+        }
+    }
+
+    /** Gives a user diamonds (what received gifts pay out), e.g. to test withdrawals. */
+    public void addDiamonds(long uid, double diamonds) {
+        synchronized (store) {
+            store.user(uid).diamonds += diamonds;
+        }
+    }
+
+    public double gold(long uid) {
+        synchronized (store) {
+            return store.user(uid).gold;
+        }
+    }
+
+    public double diamonds(long uid) {
+        synchronized (store) {
+            return store.user(uid).diamonds;
+        }
+    }
+
+    /** The uid registered with a phone, or 0. */
+    public long uidOfPhone(String phone) {
+        synchronized (store) {
+            Store.User u = store.byPhone(phone);
+            return u == null ? 0 : u.uid;
+        }
+    }
+
+    /** Creates a family owned by a user (the app has no call for it); returns its familyId. */
+    public String createFamily(long ownerUid, String name) {
+        synchronized (store) {
+            return FamilyApi.create(store, ownerUid, name).familyId;
+        }
+    }
+
+    /**
+     * The id of the latest family invitation sent to a user, or null: the app learns it from an
+     * IM message, which this server does not send.
+     */
+    public String familyInviteId(long uid) {
+        synchronized (store) {
+            String last = null;
+            for (Map.Entry<String, String[]> e : store.familyInvites.entrySet()) {
+                if (e.getValue()[1].equals(String.valueOf(uid))) {
+                    last = e.getKey();
+                }
+            }
+            return last;
+        }
+    }
+
+    /** Withdrawals made so far: {uid, diamondNum, money, recordTime} each. */
+    public java.util.List<Map<String, Object>> withdrawals() {
+        synchronized (store) {
+            java.util.List<Map<String, Object>> out = new java.util.ArrayList<>();
+            for (Store.Bill b : store.bills) {
+                if ("withdraw".equals(b.type)) {
+                    out.add(Http.obj("uid", b.uid, "diamondNum", -b.diamonds, "money", b.money, "recordTime", b.recordTime));
+                }
+            }
+            return out;
+        }
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    /** Registers a handler; "room/get" and "/room/get" are the same path. */
+    void on(String path, Http.Handler h) {
+        routes.put(norm(path), h);
+    }
+
+    private static String norm(String path) {
+        String p = path.replaceAll("/+", "/");
+        while (p.startsWith("/")) {
+            p = p.substring(1);
+        }
+        while (p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
+        return p;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = norm(ex.getRequestURI().getRawPath());
+            Http.Req req = new Http.Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
+                    ex.getRequestHeaders(), Http.readAll(ex.getRequestBody()));
+            String host = ex.getRequestHeaders().getFirst("Host");
+            String base = host == null ? baseUrl() : "http://" + host;
+            req.base = base;
+            Object out;
+            Http.Handler h = routes.get(path);
+            if (h == null) {
+                h = prefixRoute(path);
+            }
+            try {
+                if (h != null) {
+                    synchronized (store) {
+                        out = h.handle(req);
+                    }
+                } else if (WebPages.handles(path)) {
+                    out = WebPages.page(path, req, base);
+                } else {
+                    send(ex, 404, "application/json;charset=UTF-8",
+                            Http.GSON.toJson(Http.fail(Http.NOT_FOUND, "接口不存在: /" + path)).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            } catch (Http.ApiError e) {
+                out = Http.fail(e.code, e.getMessage());
+            }
+            if (out instanceof Http.Page) {
+                send(ex, 200, "text/html;charset=UTF-8", ((Http.Page) out).html.getBytes(StandardCharsets.UTF_8));
+            } else if (out instanceof byte[]) {
+                send(ex, 200, WebPages.contentType(path), (byte[]) out);
+            } else {
+                send(ex, 200, "application/json;charset=UTF-8", Http.GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "application/json;charset=UTF-8",
+                    Http.GSON.toJson(Http.fail(500, "服务器错误: " + e)).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** Paths with a trailing id ("car/car/goods/{id}") are registered as "car/car/goods/*". */
+    private Http.Handler prefixRoute(String path) {
+        int slash = path.lastIndexOf('/');
+        return slash < 0 ? null : routes.get(path.substring(0, slash) + "/*");
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        }
+    }
+}
