@@ -1,0 +1,46 @@
+package com.evdeza.star;
+
+import android.content.Intent;
+
+import com.evdeza.star.ui.login.LoginActivity;
+import com.evladex.star.MainActivity;
+import com.evladex.star.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The launcher (the splash) leads to the main screen, and the main screen starts its auto-login, which sends a
+ * user who has never logged in to the log-in screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    @Test
+    public void skipOnTheSplashOpensTheMainScreen() {
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        splash.findViewById(R.id.jump).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainRnActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theMainScreenAsksAnUnknownUserToLogIn() {
+        MainRnActivity main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(LoginActivity.class.getName()));
+    }
+}

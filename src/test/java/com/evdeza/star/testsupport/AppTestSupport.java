@@ -1,0 +1,83 @@
+package com.evdeza.star.testsupport;
+
+import android.os.Looper;
+
+import com.evdeza.star.application.XChatApplication;
+import com.evdeza.star.utils.LocalConfig;
+import com.evdeza.xchat_core.CoreRegisterCenter;
+import com.evdeza.xchat_core.Env;
+import com.evdeza.xchat_core.UriProvider;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
+import com.evdeza.xchat_framework.util.config.BasicConfig;
+import com.evdeza.xchat_framework.util.util.prefs.PrefsHelper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the backend stand-in (one per test JVM, on a free port), the app pointed at it through its own
+ * environment setting (as the lab screen does), and waiting for answers that arrive on the main looper.
+ */
+public final class AppTestSupport {
+    private static StubServer server;
+    private static int phones;
+
+    private AppTestSupport() {
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        return server;
+    }
+
+    /** The local environment (enviroment = 2 plus its address), then the lab screen's steps. */
+    public static StubServer useServer() {
+        String url = server().baseUrl();
+        LocalConfig.getInstance().putString(UriProvider.ENVIROMENT_LOCAL_URL, url);
+        PrefsHelper.getInstance(BasicConfig.INSTANCE.getAppContext()).putInt(UriProvider.ENVIROMENT_TYPE, UriProvider.ENVIROMENT_TYPE_LOCAL_DEBUG);
+        Env.instance().init();
+        CoreRegisterCenter.clearCoreInfo();
+        XChatApplication.changeBaseUrl(BasicConfig.INSTANCE.getAppContext(), url);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network answers come back on it). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static synchronized String newPhone() {
+        return String.valueOf(13800000000L + (++phones) + System.nanoTime() % 1000 * 1000);
+    }
+
+    /** Signs a new user up through the app's own calls (SMS code, then sign-up) and logs in; returns the uid. */
+    public static long signUpAndLogin(String phone, String password) {
+        IAuthCore auth = CoreManager.getCore(IAuthCore.class);
+        auth.requestSMSCode(phone, 1);
+        waitUntil("the SMS code", () -> server.smsCode(phone) != null);
+        auth.register(phone, server.smsCode(phone), password);
+        waitUntil("the sign-up", () -> server.uidOfPhone(phone) > 0);
+        auth.login(phone, password);
+        waitUntil("the log-in", () -> auth.isLogin() && !auth.getTicket().isEmpty());
+        return auth.getCurrentUid();
+    }
+}
