@@ -76,6 +76,13 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- test hooks
 
+    /** Sets a user's payment password as the app sends it (DES and Base64 of the typed digits). */
+    public void setPayPassword(long uid, String sent) {
+        synchronized (store) {
+            store.user(uid).payPwd = sent;
+        }
+    }
+
     /** The SMS code the server last "sent" to a phone (acc/sms, sms/code, withDraw/phoneCode), or null. */
     public String smsCode(String phone) {
         synchronized (store) {
