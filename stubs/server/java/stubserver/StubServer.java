@@ -83,6 +83,13 @@ public final class StubServer {
         }
     }
 
+    /** The payout account bound by a user (withDraw/bound), or null. */
+    public String bankAccount(long uid) {
+        synchronized (store) {
+            return store.user(uid).bankAccount;
+        }
+    }
+
     /** The SMS code the server last "sent" to a phone (acc/sms, sms/code, withDraw/phoneCode), or null. */
     public String smsCode(String phone) {
         synchronized (store) {
