@@ -90,6 +90,14 @@ public final class StubServer {
         }
     }
 
+    /** Binds a payout account, as withDraw/bound does after its SMS check. */
+    public void bindBank(long uid, String account, String name) {
+        synchronized (store) {
+            store.user(uid).bankAccount = account;
+            store.user(uid).bankAccountName = name;
+        }
+    }
+
     /** The SMS code the server last "sent" to a phone (acc/sms, sms/code, withDraw/phoneCode), or null. */
     public String smsCode(String phone) {
         synchronized (store) {

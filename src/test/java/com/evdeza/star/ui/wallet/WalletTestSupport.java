@@ -13,18 +13,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the wallet tests: a view found by its text, and time that passes for the app's polling. */
-final class WalletTestSupport {
+public final class WalletTestSupport {
     private WalletTestSupport() {
     }
 
-    static View findByText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+    public static View findByText(View root, String text) {
+        return find(root, text, false);
+    }
+
+    public static View findContaining(View root, String text) {
+        return find(root, text, true);
+    }
+
+    private static View find(View root, String text, boolean part) {
+        if (root instanceof TextView && (part ? ((TextView) root).getText().toString().contains(text)
+                : text.contentEquals(((TextView) root).getText()))) {
             return root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, part);
                 if (found != null) {
                     return found;
                 }
@@ -33,12 +42,12 @@ final class WalletTestSupport {
         return null;
     }
 
-    static View findByText(Dialog dialog, String text) {
+    public static View findByText(Dialog dialog, String text) {
         return findByText(dialog.getWindow().getDecorView(), text);
     }
 
     /** Lets the main looper's clock run in steps of 200 ms until the condition holds. */
-    static void passTimeUntil(String what, BooleanSupplier condition) {
+    public static void passTimeUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

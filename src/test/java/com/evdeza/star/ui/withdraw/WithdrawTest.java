@@ -1,0 +1,74 @@
+package com.evdeza.star.ui.withdraw;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.bills.WithdrawBillsActivity;
+import com.evdeza.star.ui.widget.password.PassWordFragment;
+import com.evdeza.xchat_core.user.IUserCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
+import com.evladex.star.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static com.evdeza.star.ui.wallet.WalletTestSupport.findContaining;
+
+/**
+ * Jobs 98 and 100: withdraw diamonds to cash after the confirmation and the payment password, then see the
+ * withdrawal in the records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawTest {
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+
+    @Test
+    public void diamondsAreWithdrawnAndTheRecordShows() {
+        StubServer server = AppTestSupport.useServer();
+        long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).get();  // its password encoding
+        server.bindBank(uid, "6222021234567890128", "张三");
+        server.setPayPassword(uid, withdraw.DESAndBase64("123456"));
+        server.addDiamonds(uid, 100000);
+        IUserCore users = CoreManager.getCore(IUserCore.class);
+        waitUntil("the user's profile", () -> users.getCacheLoginUserInfo() != null);
+
+        withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        RecyclerView products = withdraw.findViewById(R.id.recyclerView);
+        View button = withdraw.findViewById(R.id.btn_withdraw);
+        waitUntil("the products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
+        layOut(products);
+        products.getChildAt(0).performClick();
+        waitUntil("the enabled button", () -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        WithdrawActivity screen = withdraw;
+        waitUntil("the password dialog", () -> screen.getSupportFragmentManager().findFragmentByTag("PassWordFragment") != null);
+        Fragment password = screen.getSupportFragmentManager().findFragmentByTag("PassWordFragment");
+        ((EditText) ((PassWordFragment) password).getView().findViewById(R.id.et_password)).setText("123456");
+        waitUntil("the withdrawal", () -> server.diamonds(uid) < 100000);
+        assertEquals(100000 - 100, server.diamonds(uid), 0.001);
+
+        WithdrawBillsActivity bills = Robolectric.buildActivity(WithdrawBillsActivity.class).setup().get();
+        RecyclerView records = bills.findViewById(R.id.recycler_view);
+        waitUntil("the record", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 0);
+        layOut(records);
+        assertNotNull(findContaining(records, "提现10"));
+    }
+}
