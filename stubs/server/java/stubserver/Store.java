@@ -46,6 +46,8 @@ final class Store {
     final List<Map<String, Object>> stats = new ArrayList<>();
     /** diamonds -> gold when exchanging (also sent in client/init as exchangeGoldRate) */
     final double exchangeGoldRate = 1.0;
+    /** the release every client must update to (client/update), or null while the installed one is current */
+    Map<String, Object> forcedUpdate;
 
     private long nextUid = 100001;
     private long nextRoomId = 6000001;

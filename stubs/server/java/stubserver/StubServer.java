@@ -98,6 +98,14 @@ public final class StubServer {
         }
     }
 
+    /** Publishes a release that every client must update to (client/update answers it); a null url withdraws it. */
+    public void forceUpdate(String version, String url, String title, String content) {
+        synchronized (store) {
+            store.forcedUpdate = url == null ? null : Http.obj("needUpdate", true, "version", version, "url", url,
+                    "title", title, "content", content, "btnTitle", "立即更新");
+        }
+    }
+
     /** The SMS code the server last "sent" to a phone (acc/sms, sms/code, withDraw/phoneCode), or null. */
     public String smsCode(String phone) {
         synchronized (store) {

@@ -163,7 +163,8 @@ final class UserApi {
         });
 
         s.on("/appstore/check", r -> ok(obj("version", r.s("version"), "status", 0, "needUpdate", false)));
-        s.on("client/update", r -> ok(obj("needUpdate", false, "version", "", "url", "", "content", "")));
+        s.on("client/update", r -> ok(st.forcedUpdate != null ? st.forcedUpdate
+                : obj("needUpdate", false, "version", "", "url", "", "content", "")));
 
         s.on("api/qiniu/token", r -> ok(obj("token", st.token(), "urlPath", r.base + "/static/upload")));
 

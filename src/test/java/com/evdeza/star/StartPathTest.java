@@ -2,10 +2,12 @@ package com.evdeza.star;
 
 import android.content.Intent;
 
+import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.login.LoginActivity;
 import com.evladex.star.MainActivity;
 import com.evladex.star.R;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -24,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
+
+    @Before
+    public void pointTheAppAtTheBackendStandIn() {
+        AppTestSupport.useServer();
+    }
 
     @Test
     public void skipOnTheSplashOpensTheMainScreen() {
