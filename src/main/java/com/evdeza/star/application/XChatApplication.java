@@ -3,7 +3,9 @@ package com.evdeza.star.application;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
+import com.evdeza.star.reciever.OnePixelReceiver;
 import com.evdeza.star.utils.ActivityStack;
 import com.evdeza.xchat_core.CoreRegisterCenter;
 import com.evdeza.xchat_core.UriProvider;
@@ -36,6 +38,10 @@ public class XChatApplication extends DefaultApplicationLike {
         UriProvider.init();
         CoreRegisterCenter.registerCore();
         initIM(application);
+        // 锁屏保活：亮灭屏广播只发给运行时注册的接收者
+        IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screen.addAction(Intent.ACTION_SCREEN_ON);
+        application.registerReceiver(new OnePixelReceiver(), screen);
     }
 
     /**

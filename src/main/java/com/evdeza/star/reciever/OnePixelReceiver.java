@@ -26,7 +26,7 @@ public class OnePixelReceiver extends BroadcastReceiver {
             // The finish broadcast is sent before returning to the home screen.
             context.sendBroadcast(new Intent("finish"));
             final Intent root = new Intent(Intent.ACTION_MAIN);
-            root.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            root.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             root.addCategory(Intent.CATEGORY_HOME);
             context.startActivity(root);
         }
