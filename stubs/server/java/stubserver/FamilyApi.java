@@ -80,6 +80,8 @@ final class FamilyApi {
         s.on("/family/familyInfo", r -> ok(json(st, family(st, r.s("familyId")), viewer(st, r), r)));
         s.on("/family/detail", r -> ok(json(st, family(st, r.s("familyId")), viewer(st, r), r)));
         // the caller's family; an empty object (no familyId) when in none
+        // the family customer-service contacts: none are configured on this server
+        s.on("/family/customservice", r -> ok(obj("services", new ArrayList<>())));
         s.on("/family/userFamily", r -> {
             User u = st.user(r.l("uid", 0));
             Family f = familyOf(st, u.uid);

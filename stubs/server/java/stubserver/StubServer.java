@@ -250,6 +250,7 @@ public final class StubServer {
                 } else if (WebPages.handles(path)) {
                     out = WebPages.page(path, req, base);
                 } else {
+                    System.out.println("[stub server] no endpoint: /" + path);
                     send(ex, 404, "application/json;charset=UTF-8",
                             Http.GSON.toJson(Http.fail(Http.NOT_FOUND, "接口不存在: /" + path)).getBytes(StandardCharsets.UTF_8));
                     return;

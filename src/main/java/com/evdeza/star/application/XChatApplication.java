@@ -12,6 +12,7 @@ import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_core.im.custom.bean.CustomAttachParser;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -37,6 +38,8 @@ public class XChatApplication extends DefaultApplicationLike {
         // 服务器环境(偏好 enviroment)
         UriProvider.init();
         CoreRegisterCenter.registerCore();
+        // ImageLoader 在 RN 之外也用 Fresco 预加载和显示图片
+        Fresco.initialize(application);
         initIM(application);
         // 锁屏保活：亮灭屏广播只发给运行时注册的接收者
         IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);

@@ -17,4 +17,8 @@ public class ShadowSoLoader {
     @Implementation
     public static void init(Context context, boolean nativeExopackage) {
     }
+
+    @Implementation
+    public static void init(Context context, int flags) {
+    }
 }

@@ -72,12 +72,15 @@ public final class AppTestSupport {
     /** Signs a new user up through the app's own calls (SMS code, then sign-up) and logs in; returns the uid. */
     public static long signUpAndLogin(String phone, String password) {
         IAuthCore auth = CoreManager.getCore(IAuthCore.class);
+        if (auth.isLogin()) {
+            auth.logout();
+        }
         auth.requestSMSCode(phone, 1);
         waitUntil("the SMS code", () -> server.smsCode(phone) != null);
         auth.register(phone, server.smsCode(phone), password);
         waitUntil("the sign-up", () -> server.uidOfPhone(phone) > 0);
         auth.login(phone, password);
-        waitUntil("the log-in", () -> auth.isLogin() && !auth.getTicket().isEmpty());
+        waitUntil("the log-in", () -> auth.getCurrentUid() == server.uidOfPhone(phone) && !auth.getTicket().isEmpty());
         return auth.getCurrentUid();
     }
 }

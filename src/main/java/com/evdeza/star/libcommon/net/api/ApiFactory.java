@@ -1,10 +1,16 @@
 package com.evdeza.star.libcommon.net.api;
 
 import com.evdeza.xchat_core.UriProvider;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -12,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Retrofit 服务的创建：基地址取 UriProvider 当前的服务器地址(UriProvider.init 按环境设置)，
  * 结果用 Gson 解析，接口方法可返回 Call / Single / Observable。
- * 切换环境后新创建的服务使用新地址。
+ * 切换环境后新创建的服务使用新地址。已登录时每个请求带上 uid 与 ticket 请求头。
  */
 public class ApiFactory {
     private static final int TIMEOUT_SECONDS = 15;
@@ -31,9 +37,22 @@ public class ApiFactory {
                     .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .addInterceptor(ApiFactory::addUser)
                     .build();
         }
         return okHttpClient;
+    }
+
+    /**
+     * 公共请求头：已登录时带上 uid 与 ticket(动态、评论等接口的参数里没有它们)
+     */
+    private static Response addUser(Interceptor.Chain chain) throws IOException {
+        Request.Builder request = chain.request().newBuilder();
+        IAuthCore auth = CoreManager.getCore(IAuthCore.class);
+        if (auth != null && auth.isLogin()) {
+            request.header("uid", String.valueOf(auth.getCurrentUid())).header("ticket", auth.getTicket());
+        }
+        return chain.proceed(request.build());
     }
 
     private static synchronized Retrofit getRetrofit() {
