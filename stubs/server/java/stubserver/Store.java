@@ -44,6 +44,8 @@ final class Store {
     /** draws, PK and auction outcomes: a fixed seed keeps a run repeatable */
     final java.util.Random draws = new java.util.Random(42);
     final List<Map<String, Object>> stats = new ArrayList<>();
+    /** decoration purchases and gifts: {buyer uid, target uid, ornament id, gold, time} */
+    final List<long[]> decorationBills = new ArrayList<>();
     /** diamonds -> gold when exchanging (also sent in client/init as exchangeGoldRate) */
     final double exchangeGoldRate = 1.0;
 
@@ -69,8 +71,8 @@ final class Store {
         addGift(4, "城堡", 1000, 5);
         addCar(1, "小跑车", 300, 7);
         addCar(2, "豪华轿车", 1200, 30);
-        addOrnament(1, "萌猫头饰", 0, 200, 7);
-        addOrnament(2, "星光头饰", 0, 600, 30);
+        addOrnament(1, "萌猫头饰", 2, 200, 7);
+        addOrnament(2, "星光头饰", 2, 600, 30);
         addOrnament(3, "金色座驾", 1, 900, 30);
     }
 
@@ -144,6 +146,9 @@ final class Store {
         /** ornament id -> expiry (ms) */
         final Map<Long, Long> ornaments = new LinkedHashMap<>();
         long headwearInUse;
+        /** ornament id of the car decoration in use (mall), 0 none */
+        long carOrnamentInUse;
+        int pods;
         /** giftId -> count in the back pack */
         final Map<Integer, Integer> backpack = new LinkedHashMap<>();
         /** box type -> keys held */
@@ -316,7 +321,7 @@ final class Store {
     static final class Ornament {
         long id;
         String name;
-        /** 0 头饰, 1 座驾 */
+        /** 1 座驾, 2 头饰 (UserDressUpInfoBean, Decoration) */
         int classify;
         int goldNum;
         int days;
@@ -497,6 +502,13 @@ final class Store {
         Ornament hw = u.headwearInUse == 0 ? null : ornaments.get(u.headwearInUse);
         if (hw != null) {
             m.put("userHeadwear", obj("headwearId", hw.id, "headwearName", hw.name, "pic", ornamentPic(hw, base)));
+            m.put("ornamentsId", hw.id);
+            m.put("ornamentsUrl", base + "/static/img/ornament" + hw.id + ".svga");
+        }
+        Ornament drive = u.carOrnamentInUse == 0 ? null : ornaments.get(u.carOrnamentInUse);
+        if (drive != null) {
+            m.put("driverId", drive.id);
+            m.put("driverUrl", base + "/static/img/ornament" + drive.id + ".svga");
         }
         return m;
     }

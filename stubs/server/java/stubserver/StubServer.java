@@ -31,6 +31,7 @@ public final class StubServer {
         PayApi.register(this);
         FeedApi.register(this);
         ShopApi.register(this);
+        DecorationApi.register(this);
         BoxApi.register(this);
         RoomPlayApi.register(this);
         FamilyApi.register(this);
@@ -134,6 +135,28 @@ public final class StubServer {
     public double diamonds(long uid) {
         synchronized (store) {
             return store.user(uid).diamonds;
+        }
+    }
+
+    /** Gives a user pods (the app has no call that earns them). */
+    public void addPods(long uid, int pods) {
+        synchronized (store) {
+            store.user(uid).pods += pods;
+        }
+    }
+
+    /** Ornament id -> expiry (ms) of the decorations a user owns. */
+    public Map<Long, Long> ornaments(long uid) {
+        synchronized (store) {
+            return new java.util.LinkedHashMap<>(store.user(uid).ornaments);
+        }
+    }
+
+    /** Ornament ids a user wears: {car decoration, head-wear}, 0 for none. */
+    public long[] ornamentsInUse(long uid) {
+        synchronized (store) {
+            Store.User u = store.user(uid);
+            return new long[]{u.carOrnamentInUse, u.headwearInUse};
         }
     }
 
