@@ -1,4 +1,4 @@
-package com.evdeza.star.market;
+package com.evdeza.star.market.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;

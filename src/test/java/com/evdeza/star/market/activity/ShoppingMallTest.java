@@ -1,9 +1,11 @@
-package com.evdeza.star.market;
+package com.evdeza.star.market.activity;
 
 import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 
-import com.evdeza.star.market.activity.ShoppingMallActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evladex.star.R;
 
 import org.junit.Before;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -39,6 +42,28 @@ public class ShoppingMallTest {
                 host -> ShoppingMallActivity.startWithDecorationType(host, uid, 1, 2));
         waitUntil("the head-wear list", () -> mall.findViewById(R.id.buy).isEnabled());
         return mall;
+    }
+
+    @Test
+    public void sendingACarToTheUserWhoseCardWasOpenedGivesItToThem() {
+        long friend = uid;
+        CoreManager.getCore(IAuthCore.class).logout();
+        uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
+        ShopTestSupport.giveGold(server, uid, 1000);
+        // the room card's "送装扮": the mall in send mode for that user
+        ShoppingMallActivity mall = ShopTestSupport.launch(ShoppingMallActivity.class,
+                host -> ShoppingMallActivity.startWithAction(host, friend, 2));
+        RecyclerView cars = mall.findViewById(R.id.decoration_list);
+        waitUntil("the car list and the friend", () -> cars.getAdapter().getItemCount() > 0 && mall.userInfo != null);
+
+        mall.findViewById(R.id.send_target_user).performClick();
+        ShopTestSupport.pressOk();
+        waitUntil("the gift", () -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(mall.getString(R.string.send_success, mall.userInfo.getNick()), ShadowToast.getTextOfLatestToast());
+        assertEquals(100, server.gold(uid), 0.001);
+        assertTrue(server.ornaments(friend).containsKey(3L));
+        assertTrue(server.ornaments(uid).isEmpty());
     }
 
     private static CharSequence latestDialogTitle() {
