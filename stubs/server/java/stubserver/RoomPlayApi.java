@@ -33,7 +33,7 @@ final class RoomPlayApi {
         s.on("/room/roomOwnerSetPkSwitch", r -> {
             Room room = st.room(st.actor(r, null).uid);
             if (room.pkStates == 0) {
-                room.pkStates = 2;
+                startPk(room);
                 room.pkStart = System.currentTimeMillis();
                 room.pkEnd = 0;
                 return ok("PK已开启");
@@ -68,16 +68,17 @@ final class RoomPlayApi {
             room.infinitePk = !room.infinitePk;
             room.pkNum = r.s("num", room.pkNum);
             if (room.infinitePk) {
-                room.pkStates = 2;
+                startPk(room);
                 room.pkStart = System.currentTimeMillis();
                 room.pkEnd = room.pkStart + r.l("num", 5) * 60000L;
             }
             return ok(room.infinitePk ? "无限PK已开启" : "无限PK已关闭");
         });
-        // no gift is sent through this server yet, so both sides stay at 0
+        // scores: gifts sent to each team while the PK runs (GiftApi)
         s.on("/room/findPkData", r -> {
-            st.room(r.l("roomUid", 0));
-            return ok(obj("blueTotal", 0, "redTotal", 0, "blueRankList", new ArrayList<>(), "redRankList", new ArrayList<>()));
+            Room room = st.room(r.l("roomUid", 0));
+            return ok(obj("blueTotal", GiftApi.total(room.pkBlue), "redTotal", GiftApi.total(room.pkRed),
+                    "blueRankList", GiftApi.topAvatars(st, room.pkBlue, r), "redRankList", GiftApi.topAvatars(st, room.pkRed, r)));
         });
 
         s.on("auction/start", r -> {
@@ -127,9 +128,16 @@ final class RoomPlayApi {
     }
 
     /** A booked PK starts when its time comes. */
-    private static void refresh(Room room) {
+    static void refresh(Room room) {
         if (room.pkStates == 1 && room.pkStart <= System.currentTimeMillis()) {
-            room.pkStates = 2;
+            startPk(room);
         }
+    }
+
+    /** A new PK starts from 0 : 0. */
+    private static void startPk(Room room) {
+        room.pkStates = 2;
+        room.pkRed.clear();
+        room.pkBlue.clear();
     }
 }

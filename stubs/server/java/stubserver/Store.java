@@ -211,6 +211,9 @@ final class Store {
         final Map<Long, List<Integer>> dragonBalls = new LinkedHashMap<>();
         /** uid -> gold spent in this room */
         final Map<Long, Long> contribution = new LinkedHashMap<>();
+        /** PK in progress: sender uid -> gold given to the red (teamType 1) / blue (teamType 2) team */
+        final Map<Long, Long> pkRed = new LinkedHashMap<>();
+        final Map<Long, Long> pkBlue = new LinkedHashMap<>();
 
         Room() {
             for (int i = -1; i < 8; i++) {
@@ -238,6 +241,8 @@ final class Store {
         long createdAt;
         final Set<Long> likes = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
+        /** sender uid -> gold of the gifts given on this post */
+        final Map<Long, Long> gifts = new LinkedHashMap<>();
     }
 
     static final class Comment {
@@ -556,7 +561,21 @@ final class Store {
                 "attentionBol", follows, "thumbsUpStr", f.likes.size(), "descriptive", f.descriptive,
                 "reviewCountStr", f.comments.size(), "coverAddress", f.coverAddress, "stickType", f.stickType,
                 "feedLikedStatus", viewer != null && f.likes.contains(viewer.uid) ? 1 : 0,
-                "resourceAddress", f.resources, "createdAt", f.createdAt, "ranks", new ArrayList<>());
+                "resourceAddress", f.resources, "createdAt", f.createdAt, "ranks", feedRanks(f));
+    }
+
+    /** Who gave the most gifts on a post, as Dynamic.ranks (RankUserInfo) reads it. */
+    List<Map<String, Object>> feedRanks(Feed f) {
+        List<Map.Entry<Long, Long>> list = new ArrayList<>(f.gifts.entrySet());
+        list.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : list) {
+            User u = users.get(e.getKey());
+            if (u != null) {
+                out.add(obj("uid", u.uid, "headUrl", u.avatar, "papaNo", String.valueOf(u.papaNo), "nick", u.nick));
+            }
+        }
+        return out;
     }
 
     Map<String, Object> commentJson(Comment c) {

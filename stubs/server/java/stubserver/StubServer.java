@@ -34,6 +34,7 @@ public final class StubServer {
         BoxApi.register(this);
         RoomPlayApi.register(this);
         FamilyApi.register(this);
+        GiftApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
@@ -134,6 +135,13 @@ public final class StubServer {
     public double diamonds(long uid) {
         synchronized (store) {
             return store.user(uid).diamonds;
+        }
+    }
+
+    /** Charm a user has from the gifts received (GiftApi). */
+    public long charm(long uid) {
+        synchronized (store) {
+            return store.user(uid).charmAmount;
         }
     }
 

@@ -1,0 +1,81 @@
+package com.evdeza.star.gift;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evdeza.star.MainRnActivity;
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.im.avtivity.NimP2PMessageActivity;
+import com.evladex.star.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sending gifts (jobs 45-49) against the backend stand-in: gold leaves the sender, the receiver gets it as
+ * diamonds and charm, and the gift's message reaches the chat or room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest {
+    private StubServer server;
+
+    @Before
+    public void useServer() {
+        server = AppTestSupport.useServer();
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The main screen, then a private chat with a user opened from it. */
+    private Activity openChat(long with) {
+        MainRnActivity main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
+        NimP2PMessageActivity.start(main, String.valueOf(with));
+        Intent chat;
+        do {
+            chat = shadowOf(main).getNextStartedActivity();
+        } while (!NimP2PMessageActivity.class.getName().equals(chat.getComponent().getClassName()));
+        return Robolectric.buildActivity(NimP2PMessageActivity.class, chat).setup().get();
+    }
+
+    @Test
+    public void job47_aGiftInAPrivateChatPaysTheReceiverAndShowsInTheChat() {
+        long receiver = GiftTestSupport.otherUser();
+        long sender = GiftTestSupport.sender(server, 100);
+        Activity chat = openChat(receiver);
+        viewWithText(chat.getWindow().getDecorView(), "礼物").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntil("the gift list", () -> ((TextView) dialog.findViewById(R.id.tv_empty)).getVisibility() == View.GONE);
+        dialog.findViewById(R.id.send_gift_btn).performClick();
+        waitUntil("the gift in the chat", () -> viewWithText(chat.getWindow().getDecorView(), "玫瑰 x1\n送给你") != null);
+        assertEquals(99, server.gold(sender), 0);
+        assertEquals(1, server.diamonds(receiver), 0);
+        assertEquals(1, server.charm(receiver));
+    }
+}
