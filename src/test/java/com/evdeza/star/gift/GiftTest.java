@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.im.avtivity.NimP2PMessageActivity;
+import com.evdeza.star.ui.widget.ChatGiftDialog;
+import com.evdeza.star.ui.widget.MicroPersonalInfoDialog;
 import com.evladex.star.R;
 
 import org.junit.Before;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.netease.nim.uikit.impl.NimUIKitImpl;
 
 import stubserver.StubServer;
 
@@ -53,6 +58,17 @@ public class GiftTest {
         return null;
     }
 
+    /** The latest shown dialog of a class, or null. */
+    private static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                found = type.cast(d);
+            }
+        }
+        return found;
+    }
+
     /** The main screen, then a private chat with a user opened from it. */
     private Activity openChat(long with) {
         MainRnActivity main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
@@ -70,10 +86,28 @@ public class GiftTest {
         long sender = GiftTestSupport.sender(server, 100);
         Activity chat = openChat(receiver);
         viewWithText(chat.getWindow().getDecorView(), "礼物").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shown(ChatGiftDialog.class);
         waitUntil("the gift list", () -> ((TextView) dialog.findViewById(R.id.tv_empty)).getVisibility() == View.GONE);
         dialog.findViewById(R.id.send_gift_btn).performClick();
         waitUntil("the gift in the chat", () -> viewWithText(chat.getWindow().getDecorView(), "玫瑰 x1\n送给你") != null);
+        assertEquals(99, server.gold(sender), 0);
+        assertEquals(1, server.diamonds(receiver), 0);
+        assertEquals(1, server.charm(receiver));
+    }
+
+    @Test
+    public void job48_aGiftFromAHallUserCardPaysTheReceiver() {
+        long receiver = GiftTestSupport.otherUser();
+        long sender = GiftTestSupport.sender(server, 100);
+        MainRnActivity main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
+        // a hall message's avatar tapped: the main screen's session listener gets it
+        NimUIKitImpl.getSessionListener().onAvatarClicked(main, receiver, 0, 0);
+        waitUntil("the user card", () -> shown(MicroPersonalInfoDialog.class) != null);
+        shown(MicroPersonalInfoDialog.class).findViewById(R.id.tv_send_gift).performClick();
+        Dialog gifts = shown(ChatGiftDialog.class);
+        waitUntil("the gift list", () -> gifts.findViewById(R.id.tv_empty).getVisibility() == View.GONE);
+        gifts.findViewById(R.id.send_gift_btn).performClick();
+        waitUntil("the toast", () -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(99, server.gold(sender), 0);
         assertEquals(1, server.diamonds(receiver), 0);
         assertEquals(1, server.charm(receiver));
