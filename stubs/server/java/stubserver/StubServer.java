@@ -145,6 +145,22 @@ public final class StubServer {
         }
     }
 
+    /**
+     * A feed post by a user; returns its id. (The app's api/feed/add sends neither ticket nor uid, so it
+     * cannot say whose post it is.)
+     */
+    public long addFeed(long uid, String text) {
+        synchronized (store) {
+            Store.Feed f = new Store.Feed();
+            f.id = store.nextId();
+            f.uid = store.user(uid).uid;
+            f.descriptive = text;
+            f.createdAt = System.currentTimeMillis();
+            store.feeds.put(f.id, f);
+            return f.id;
+        }
+    }
+
     /** The uid registered with a phone, or 0. */
     public long uidOfPhone(String phone) {
         synchronized (store) {

@@ -10,7 +10,11 @@ import android.widget.TextView;
 import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.im.avtivity.NimP2PMessageActivity;
+import com.evdeza.star.roomaction.FeedItemActions;
 import com.evdeza.star.ui.widget.ChatGiftDialog;
+import com.evdeza.star.ui.widget.FeedGiftDialog;
+import com.evdeza.xchat_core.pay.IPayCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evdeza.star.ui.widget.MicroPersonalInfoDialog;
 import com.evladex.star.R;
 
@@ -28,6 +32,7 @@ import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -111,5 +116,22 @@ public class GiftTest {
         assertEquals(99, server.gold(sender), 0);
         assertEquals(1, server.diamonds(receiver), 0);
         assertEquals(1, server.charm(receiver));
+    }
+
+    @Test
+    public void job49_aGiftOnAFeedPostPaysItsAuthor() {
+        long[] post = GiftTestSupport.feedAuthor(server);
+        long sender = GiftTestSupport.sender(server, 100);
+        MainRnActivity main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
+        // what a feed item's gift button calls
+        new FeedItemActions(main, post[0], (int) post[1]).showGiftDialog();
+        FeedGiftDialog gifts = shown(FeedGiftDialog.class);
+        waitUntil("the gift list", () -> gifts.findViewById(R.id.tv_empty).getVisibility() == View.GONE);
+        gifts.findViewById(R.id.send_gift_button).performClick();
+        waitUntil("the gift", () -> server.diamonds(post[0]) == 1);
+        assertFalse(gifts.isShowing());
+        waitUntil("the balance", () -> CoreManager.getCore(IPayCore.class).getCurrentWalletInfo().getGoldNum() == 99);
+        assertEquals(99, server.gold(sender), 0);
+        assertEquals(1, server.charm(post[0]));
     }
 }

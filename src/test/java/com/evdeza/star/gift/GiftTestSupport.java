@@ -27,6 +27,12 @@ final class GiftTestSupport {
         return uid;
     }
 
+    /** A user with a feed post; returns {uid, feedId}. */
+    static long[] feedAuthor(StubServer server) {
+        long uid = otherUser();
+        return new long[]{uid, server.addFeed(uid, "今天很开心")};
+    }
+
     /** Signs the sender up (staying logged in) and, when gold > 0, redeems a code worth that much gold. */
     static long sender(StubServer server, long gold) {
         // the cores that log in to IM and cache the user when the app logs in (the main screen makes them)
