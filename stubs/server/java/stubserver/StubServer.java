@@ -35,6 +35,7 @@ public final class StubServer {
         BoxApi.register(this);
         RoomPlayApi.register(this);
         FamilyApi.register(this);
+        GiftApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
@@ -187,6 +188,29 @@ public final class StubServer {
         synchronized (store) {
             Store.User u = store.user(uid);
             return new long[]{u.carOrnamentInUse, u.headwearInUse};
+        }
+    }
+
+    /** Charm a user has from the gifts received (GiftApi). */
+    public long charm(long uid) {
+        synchronized (store) {
+            return store.user(uid).charmAmount;
+        }
+    }
+
+    /**
+     * A feed post by a user; returns its id. (The app's api/feed/add sends neither ticket nor uid, so it
+     * cannot say whose post it is.)
+     */
+    public long addFeed(long uid, String text) {
+        synchronized (store) {
+            Store.Feed f = new Store.Feed();
+            f.id = store.nextId();
+            f.uid = store.user(uid).uid;
+            f.descriptive = text;
+            f.createdAt = System.currentTimeMillis();
+            store.feeds.put(f.id, f);
+            return f.id;
         }
     }
 
