@@ -38,6 +38,8 @@ if [ -d "$splash" ]; then
 fi
 # com.evdeza.views was a library module of its own with the package com.evdeza.star.views
 packages+=(com.evdeza.star.views)
+# the app's assets (fonts the screens load by name)
+[ -d "$base/src/main/assets" ] && resargs+=(-A "$base/src/main/assets")
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resargs[@]}" \

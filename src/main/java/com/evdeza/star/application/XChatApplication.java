@@ -7,9 +7,12 @@ import android.content.Intent;
 import com.evdeza.star.utils.ActivityStack;
 import com.evdeza.xchat_core.CoreRegisterCenter;
 import com.evdeza.xchat_core.UriProvider;
+import com.evdeza.xchat_core.im.login.IIMLoginCore;
 import com.evdeza.xchat_core.im.custom.bean.CustomAttachParser;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -36,6 +39,16 @@ public class XChatApplication extends DefaultApplicationLike {
         UriProvider.init();
         CoreRegisterCenter.registerCore();
         initIM(application);
+        // 房间麦位、头饰等用 Fresco 的 SimpleDraweeView
+        Fresco.initialize(application);
+        startListeningCores();
+    }
+
+    /**
+     * core 按需创建；云信登录 core 要在账号登录前就在，才能收到 onLogin 并登录云信
+     */
+    private static void startListeningCores() {
+        CoreManager.getCore(IIMLoginCore.class);
     }
 
     /**
@@ -54,5 +67,7 @@ public class XChatApplication extends DefaultApplicationLike {
     public static void changeBaseUrl(Context context, String baseUrl) {
         UriProvider.IM_SERVER_URL = baseUrl;
         UriProvider.JAVA_WEB_URL = baseUrl;
+        // 切换环境前已清掉 core 实例(CoreRegisterCenter.clearCoreInfo)
+        startListeningCores();
     }
 }

@@ -17,4 +17,9 @@ public class ShadowSoLoader {
     @Implementation
     public static void init(Context context, boolean nativeExopackage) {
     }
+
+    /** The form Fresco.initialize calls. */
+    @Implementation
+    public static void init(Context context, int flags) {
+    }
 }

@@ -1,0 +1,35 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Test hooks for room management (managers, black list, members, notice, settings): what the server now
+ * holds for a room, and a user as user/get returns it.
+ */
+public final class RoomExtrasHooks {
+    private RoomExtrasHooks() {
+    }
+
+    /** room/get's answer for the owner's room plus "members", "managers" and "blacklist" (uid lists); null if none. */
+    public static Map<String, Object> room(StubServer s, long ownerUid) {
+        synchronized (s.store) {
+            Store.Room room = s.store.rooms.get(ownerUid);
+            if (room == null) {
+                return null;
+            }
+            Map<String, Object> m = s.store.roomJson(room, null, s.baseUrl());
+            m.put("members", new ArrayList<>(room.members));
+            m.put("managers", new ArrayList<>(room.managers));
+            m.put("blacklist", new ArrayList<>(room.blacklist));
+            return m;
+        }
+    }
+
+    /** A user as user/get answers it (userHeadwear, carport when worn). */
+    public static Map<String, Object> user(StubServer s, long uid) {
+        synchronized (s.store) {
+            return s.store.userJson(s.store.user(uid), s.baseUrl());
+        }
+    }
+}
