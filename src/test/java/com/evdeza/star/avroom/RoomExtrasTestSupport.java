@@ -104,4 +104,65 @@ final class RoomExtrasTestSupport {
                 && room.getSupportFragmentManager().findFragmentById(com.evladex.star.R.id.main_container).getView() != null);
         return room;
     }
+
+    /** The room's own view (ChatRoomFragment's), where its buttons are. */
+    static android.view.View roomView(AVRoomActivity room) {
+        return room.getSupportFragmentManager().findFragmentById(com.evladex.star.R.id.main_container).getView();
+    }
+
+    /** Clicks a view and returns the screen it starts (asserting which one); the screen is created and shown. */
+    static <T extends android.app.Activity> T clickOpens(android.app.Activity from, android.view.View button, Class<T> screen) {
+        button.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("no screen started", next);
+        org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Whether a TextView under root shows exactly this text. */
+    static boolean shows(android.view.View root, String text) {
+        return find(root, text) != null;
+    }
+
+    static android.view.View content(android.app.Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Clicks the view that shows this text (or its nearest clickable parent); false if none shows it. */
+    static boolean clickText(android.view.View root, String text) {
+        android.view.View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+        }
+        if (v == null) {
+            return false;
+        }
+        v.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return true;
+    }
+
+    private static android.view.View find(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View hit = find(group.getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog's window content. */
+    static android.view.View latestDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertNotNull("no dialog", dialog);
+        return dialog.getWindow().getDecorView();
+    }
 }
