@@ -165,4 +165,10 @@ final class RoomExtrasTestSupport {
         org.junit.Assert.assertNotNull("no dialog", dialog);
         return dialog.getWindow().getDecorView();
     }
+
+    /** Leaves the room and logs out, so that later tests in this JVM start with no one logged in. */
+    static void leaveAndLogOut() {
+        AvRoomDataManager.get().release();
+        CoreManager2.getCore(IAuthCore.class).logout();
+    }
 }

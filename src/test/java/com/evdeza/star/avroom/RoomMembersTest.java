@@ -5,6 +5,7 @@ import com.evdeza.star.avroom.activity.UserOnlineActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class RoomMembersTest {
 
     private String guestNick() {
         return (String) stubserver.RoomExtrasHooks.user(RoomExtrasTestSupport.server(), Long.parseLong(guest[0])).get("nick");
+    }
+
+    @After
+    public void leave() {
+        RoomExtrasTestSupport.leaveAndLogOut();
     }
 
     @Test

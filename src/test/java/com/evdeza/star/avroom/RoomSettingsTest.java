@@ -8,6 +8,7 @@ import com.evdeza.star.avroom.activity.RoomSettingActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class RoomSettingsTest {
         android.content.Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(RoomSettingActivity.class.getName(), next.getComponent().getClassName());
         return org.robolectric.Robolectric.buildActivity(RoomSettingActivity.class, next).setup().get();
+    }
+
+    @After
+    public void leave() {
+        RoomExtrasTestSupport.leaveAndLogOut();
     }
 
     @Test
