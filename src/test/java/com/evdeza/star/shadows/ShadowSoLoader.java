@@ -18,6 +18,7 @@ public class ShadowSoLoader {
     public static void init(Context context, boolean nativeExopackage) {
     }
 
+    /** The form Fresco.initialize calls. */
     @Implementation
     public static void init(Context context, int flags) {
     }
