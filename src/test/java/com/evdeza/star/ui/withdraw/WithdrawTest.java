@@ -47,7 +47,8 @@ public class WithdrawTest {
         server.setPayPassword(uid, withdraw.DESAndBase64("123456"));
         server.addDiamonds(uid, 100000);
         IUserCore users = CoreManager.getCore(IUserCore.class);
-        waitUntil("the user's profile", () -> users.getCacheLoginUserInfo() != null);
+        users.getCacheUserInfoByUid(uid, true);
+        waitUntil("the user's profile", () -> users.getCacheLoginUserInfo() != null && users.getCacheLoginUserInfo().isBindPaymentPwd());
 
         withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         RecyclerView products = withdraw.findViewById(R.id.recyclerView);
