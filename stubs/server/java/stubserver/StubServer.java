@@ -181,6 +181,30 @@ public final class StubServer {
         }
     }
 
+    /** Users in a room (entered with userroom/inV2 and not left), in order of entry. */
+    public java.util.List<Long> roomMembers(long roomUid) {
+        synchronized (store) {
+            Store.Room room = store.rooms.get(roomUid);
+            return room == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(room.members);
+        }
+    }
+
+    /** Whether a user's room is open (room/open, not room/close). */
+    public boolean roomOpen(long roomUid) {
+        synchronized (store) {
+            Store.Room room = store.rooms.get(roomUid);
+            return room != null && room.valid;
+        }
+    }
+
+    /** A mic seat of a room (-1 the owner's, 0..7): {uid on it or 0, posState (1 locked), micState (1 forbidden)}. */
+    public long[] seat(long roomUid, int position) {
+        synchronized (store) {
+            Store.Mic m = store.room(roomUid).mics.get(position);
+            return new long[]{m.uid, m.posState, m.micState};
+        }
+    }
+
     // ---------------------------------------------------------------- routing
 
     /** Registers a handler; "room/get" and "/room/get" are the same path. */
