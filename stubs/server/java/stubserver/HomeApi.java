@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +22,15 @@ final class HomeApi {
     private HomeApi() {
     }
 
+    /** The room faces (FaceInfo): a dice and the "play together" face (id 24), frames in files/face/<version>. */
+    private static final String FACES = Http.GSON.toJson(Arrays.asList(
+            obj("id", 1, "name", "骰子", "animationIndexStart", 0, "animationIndexEnd", 5, "animationDuration", 1000,
+                    "repeatCount", 1, "resultIndexStart", 6, "resultIndexEnd", 11, "resultCount", 1,
+                    "resultDuration", 2000, "displayType", 1, "canResultRepeat", true),
+            obj("id", 24, "name", "一起玩", "animationIndexStart", 12, "animationIndexEnd", 15, "animationDuration", 1000,
+                    "repeatCount", 1, "resultIndexStart", 16, "resultIndexEnd", 18, "resultCount", 1,
+                    "resultDuration", 2000, "displayType", 1, "canResultRepeat", false)));
+
     static void register(StubServer s) {
         Store st = s.store;
 
@@ -30,7 +40,7 @@ final class HomeApi {
                     "star", b + "/modules/star/index.html", "contactStar", b + "/modules/star/contact.html",
                     "giftWall", b + "/modules/giftWall/index.html", "pkRoomRanking", b + "/modules/pk/ranking.html",
                     "roomRank", b + "/modules/rank/index.html", "withdraw", b + "/modules/withdraw/index.html");
-            return ok(obj("faceJson", obj("version", 0, "json", r.b("needJson", false) ? "[]" : null),
+            return ok(obj("faceJson", obj("version", 1, "json", r.b("needJson", false) ? FACES : null),
                     "splashVo", obj("pict", b + "/static/img/splash.png", "link", "", "type", 0),
                     "rights", new ArrayList<>(), "nobleZip", obj("version", 0), "monsters", new ArrayList<>(),
                     "exchangeGoldRate", st.exchangeGoldRate,

@@ -205,6 +205,13 @@ public final class StubServer {
         }
     }
 
+    /** Uids a user follows. */
+    public java.util.List<Long> following(long uid) {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.user(uid).following);
+        }
+    }
+
     // ---------------------------------------------------------------- routing
 
     /** Registers a handler; "room/get" and "/room/get" are the same path. */

@@ -1,5 +1,7 @@
 package com.evdeza.star.avroom;
 
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdeza.star.avroom.activity.AVRoomActivity;
@@ -10,14 +12,19 @@ import com.evladex.star.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Entering a voice room from the main screen (job 24).
+ * Entering a voice room from the main screen (job 24), with a password (job 25), and leaving, minimizing and
+ * re-entering it from the room's more-menu and the main screen's floating avatar (job 27).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterRoomTest {
@@ -25,15 +32,87 @@ public class EnterRoomTest {
     @Test
     public void enteringARoomShowsItAndJoinsItsChatAndVoice() {
         StubServer server = RoomTestSupport.server();
-        long owner = RoomTestSupport.newOwnerWithRoom();
+        long owner = RoomTestSupport.newOwnerWithRoom("");
         long guest = RoomTestSupport.newUser();
 
-        AVRoomActivity room = RoomTestSupport.enter(owner).get();
+        AVRoomActivity room = RoomTestSupport.enter(owner);
 
-        TextView title = RoomTestSupport.chatRoom(room).getView().findViewById(R.id.tv_room_title);
+        TextView title = RoomTestSupport.chatRoom(room).findViewById(R.id.tv_room_title);
         assertEquals(AvRoomDataManager.get().mCurrentRoomInfo.getTitle(), title.getText().toString());
         assertTrue(server.roomMembers(owner).contains(guest));
         assertTrue(RtcEngineManager.get().isInChannel());
         assertTrue(RtcEngineManager.get().isAudienceRole);
+    }
+
+    private static DialogFragment passwordDialog(AVRoomActivity room) {
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitUntil("the password dialog", () -> (dialog[0] = (DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag("pwdDialog")) != null && dialog[0].getView() != null);
+        return dialog[0];
+    }
+
+    @Test
+    public void theRightPasswordEntersAProtectedRoom() {
+        StubServer server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newOwnerWithRoom("6688");
+        long guest = RoomTestSupport.newUser();
+
+        AVRoomActivity room = RoomTestSupport.start(owner);
+        DialogFragment dialog = passwordDialog(room);
+        assertFalse(server.roomMembers(owner).contains(guest));
+        ((EditText) dialog.getView().findViewById(R.id.pic_login_input)).setText("6688");
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+
+        RoomTestSupport.waitUntilShown(room, owner);
+        assertTrue(server.roomMembers(owner).contains(guest));
+    }
+
+    @Test
+    public void anEmptyPasswordIsAskedFor() {
+        StubServer server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newOwnerWithRoom("6688");
+        long guest = RoomTestSupport.newUser();
+
+        DialogFragment dialog = passwordDialog(RoomTestSupport.start(owner));
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+
+        assertEquals("请输入房间密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
+        assertFalse(server.roomMembers(owner).contains(guest));
+    }
+
+    @Test
+    public void exitFromTheMoreMenuLeavesTheRoom() {
+        StubServer server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newOwnerWithRoom("");
+        long guest = RoomTestSupport.newUser();
+        AVRoomActivity room = RoomTestSupport.enter(owner);
+
+        RoomTestSupport.chatRoom(room).findViewById(R.id.iv_room_more).performClick();
+        RoomTestSupport.clickInLatestDialog("退出房间");
+
+        waitUntil("the guest to leave", () -> !server.roomMembers(owner).contains(guest));
+        assertTrue(room.isFinishing());
+        assertNull(AvRoomDataManager.get().mCurrentRoomInfo);
+        assertFalse(RtcEngineManager.get().isInChannel());
+    }
+
+    @Test
+    public void minimizeKeepsTheRoomAndTheFloatingAvatarReentersIt() {
+        StubServer server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newOwnerWithRoom("");
+        long guest = RoomTestSupport.newUser();
+        AVRoomActivity room = RoomTestSupport.enter(owner);
+
+        RoomTestSupport.chatRoom(room).findViewById(R.id.iv_room_more).performClick();
+        RoomTestSupport.clickInLatestDialog("最小化");
+        assertTrue(room.isFinishing());
+        assertTrue(server.roomMembers(owner).contains(guest));
+        assertTrue(RtcEngineManager.get().isInChannel());
+
+        RoomTestSupport.main.findViewById(R.id.avatar_image).performClick();
+        AVRoomActivity again = RoomTestSupport.nextRoomScreen();
+        RoomTestSupport.waitUntilShown(again, owner);
+        assertTrue(server.roomMembers(owner).contains(guest));
     }
 }

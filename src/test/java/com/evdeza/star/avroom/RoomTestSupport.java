@@ -1,6 +1,11 @@
 package com.evdeza.star.avroom;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
@@ -9,26 +14,29 @@ import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.room.IRoomCore;
+import com.evdeza.xchat_core.room.model.RoomSettingModel;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evladex.star.R;
 import com.netease.nimlib.NimCore;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Room helpers: a fresh user logged in to the app and the IM, a room opened on the server through the app's own
- * call, and entering a room the way the app does it (AVRoomActivity.start on the main screen -> room/get ->
+ * calls, and entering a room the way the app does it (AVRoomActivity.start on the main screen -> room/get ->
  * AVRoomActivity, which enters the IM chat room).
  */
 public final class RoomTestSupport {
     public static final String PASSWORD = "secret123";
+    /** The main screen the last room was entered from. */
+    public static MainRnActivity main;
 
     private RoomTestSupport() {
     }
@@ -49,27 +57,56 @@ public final class RoomTestSupport {
         return uid;
     }
 
-    /** A new user opens their room (IRoomCore.openRoom) and enters it first, so the IM room is theirs. */
-    public static long newOwnerWithRoom() {
+    /** A new user opens their room (IRoomCore.openRoom); returns the uid. */
+    public static long newUserWithOpenRoom() {
         long owner = newUser();
         CoreManager.getCore(IRoomCore.class).openRoom(owner, 3, null, null, null, null);
         waitUntil("the room to open", () -> AppTestSupport.server().roomOpen(owner));
-        enter(owner).get().confirmExitRoom();
-        waitUntil("the owner to leave", () -> AvRoomDataManager.get().mCurrentRoomInfo == null);
         return owner;
     }
 
-    /** Enters a room from the main screen as the app does; returns the room screen once the chat room shows. */
-    public static ActivityController<AVRoomActivity> enter(long roomUid) {
-        MainRnActivity main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
+    /**
+     * As newUserWithOpenRoom, and the owner enters the room first (so the IM room is theirs) and leaves it; then a
+     * password is set (room settings' call) when pwd is not empty.
+     */
+    public static long newOwnerWithRoom(String pwd) {
+        long owner = newUserWithOpenRoom();
+        enter(owner).confirmExitRoom();
+        waitUntil("the owner to leave", () -> AvRoomDataManager.get().mCurrentRoomInfo == null);
+        if (!pwd.isEmpty()) {
+            boolean[] done = new boolean[1];
+            new RoomSettingModel().updateRoomInfo("房间" + owner, "", pwd, "", 0, owner,
+                    CoreManager.getCore(IAuthCore.class).getTicket(), true, 0).subscribe((r, e) -> done[0] = true);
+            waitUntil("the password", () -> done[0]);
+        }
+        return owner;
+    }
+
+    /** Taps into a room from the main screen as the app does; returns the room screen as it starts. */
+    public static AVRoomActivity start(long roomUid) {
+        main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
         AVRoomActivity.start(main, roomUid);
+        return nextRoomScreen();
+    }
+
+    /** The room screen the main screen starts next (after AVRoomActivity.start and room/get). */
+    public static AVRoomActivity nextRoomScreen() {
         Intent[] next = new Intent[1];
         waitUntil("the room screen to start", () -> (next[0] = nextRoomIntent(main)) != null);
-        ActivityController<AVRoomActivity> room = Robolectric.buildActivity(AVRoomActivity.class, next[0]).setup();
+        return Robolectric.buildActivity(AVRoomActivity.class, next[0]).setup().get();
+    }
+
+    /** Enters a room from the main screen; returns the room screen once the chat room shows. */
+    public static AVRoomActivity enter(long roomUid) {
+        AVRoomActivity room = start(roomUid);
+        waitUntilShown(room, roomUid);
+        return room;
+    }
+
+    public static void waitUntilShown(AVRoomActivity room, long roomUid) {
         waitUntil("the room to be entered", () -> AvRoomDataManager.get().mCurrentRoomInfo != null
                 && AvRoomDataManager.get().mCurrentRoomInfo.getUid() == roomUid
-                && room.get().getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof ChatRoomFragment);
-        return room;
+                && chatRoomOrNull(room) != null);
     }
 
     private static Intent nextRoomIntent(MainRnActivity main) {
@@ -81,9 +118,54 @@ public final class RoomTestSupport {
         return null;
     }
 
-    public static ChatRoomFragment chatRoom(AVRoomActivity room) {
-        ChatRoomFragment f = (ChatRoomFragment) room.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        assertEquals(true, f != null && f.getView() != null);
-        return f;
+    private static ChatRoomFragment chatRoomOrNull(AVRoomActivity room) {
+        Fragment f = room.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        return f instanceof ChatRoomFragment && f.getView() != null ? (ChatRoomFragment) f : null;
+    }
+
+    /** The room screen's chat room view. */
+    public static View chatRoom(AVRoomActivity room) {
+        ChatRoomFragment f = chatRoomOrNull(room);
+        assertNotNull(f);
+        return f.getView();
+    }
+
+    /** The seat view of a mic position (-1 the owner's seat, 0..7). */
+    public static View seat(AVRoomActivity room, int position) {
+        int[] ids = {R.id.micro_first, R.id.micro_second, R.id.micro_third, R.id.micro_fouth, R.id.micro_five,
+                R.id.micro_six, R.id.micro_seven, R.id.micro_eight, R.id.micro_nine};
+        return chatRoom(room).findViewById(ids[position + 1]);
+    }
+
+    /** Taps the item with this text in the dialog shown last. */
+    public static void clickInLatestDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        View item = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" in the dialog", item);
+        while (!item.hasOnClickListeners() && item.getParent() instanceof View) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+    }
+
+    /** Whether a shown view under v reads this text. */
+    public static boolean findText(View v, String text) {
+        return find(v, text) != null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 }

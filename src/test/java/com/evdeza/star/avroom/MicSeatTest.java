@@ -1,0 +1,62 @@
+package com.evdeza.star.avroom;
+
+import com.evdeza.star.avroom.activity.AVRoomActivity;
+import com.evdeza.xchat_core.manager.AvRoomDataManager;
+import com.evdeza.xchat_core.manager.RtcEngineManager;
+import com.evladex.star.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Mic seats: take a seat and leave it from my card (job 30), the owner locks and forbids a seat (job 32).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MicSeatTest {
+
+    @Test
+    public void aGuestTakesAnEmptySeatAndLeavesItFromTheirCard() {
+        StubServer server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newOwnerWithRoom("");
+        long guest = RoomTestSupport.newUser();
+        AVRoomActivity room = RoomTestSupport.enter(owner);
+
+        RoomTestSupport.seat(room, 0).findViewById(R.id.up_image).performClick();
+        waitUntil("the seat", () -> server.seat(owner, 0)[0] == guest
+                && AvRoomDataManager.get().getMicPosition(guest) == 0);
+        assertFalse(RtcEngineManager.get().isAudienceRole);
+
+        RoomTestSupport.seat(room, 0).findViewById(R.id.avatar).performClick();
+        RoomTestSupport.clickInLatestDialog("下麦");
+        waitUntil("leaving the seat", () -> server.seat(owner, 0)[0] == 0
+                && AvRoomDataManager.get().getMicPosition(guest) == AvRoomDataManager.NOT_ON_MIC);
+        assertTrue(RtcEngineManager.get().isAudienceRole);
+    }
+
+    @Test
+    public void theOwnerLocksAndForbidsASeat() {
+        StubServer server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newUserWithOpenRoom();
+        AVRoomActivity room = RoomTestSupport.enter(owner);
+
+        RoomTestSupport.seat(room, 2).findViewById(R.id.up_image).performClick();
+        RoomTestSupport.clickInLatestDialog("锁麦");
+        waitUntil("the lock", () -> server.seat(owner, 2)[1] == 1);
+        RoomTestSupport.seat(room, 3).findViewById(R.id.up_image).performClick();
+        RoomTestSupport.clickInLatestDialog("禁麦");
+        waitUntil("the forbidden seat", () -> server.seat(owner, 3)[2] == 1);
+
+        waitUntil("the seats to show it", () -> AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(2).mRoomMicInfo.isMicLock()
+                && AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(3).mRoomMicInfo.isMicMute());
+        assertTrue(RoomTestSupport.seat(room, 2).findViewById(R.id.lock_image).isShown());
+        assertEquals(0, server.seat(owner, 2)[0]);
+    }
+}
