@@ -508,6 +508,12 @@ final class Store {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(birth));
     }
 
+    /**
+     * Seconds between the room's mic pollings (room/getMics): seat changes reach the room through them, as this
+     * server sends no IM queue updates.
+     */
+    static final int HEARTBEAT_SECONDS = 2;
+
     /** RoomInfo as room/bean/RoomInfo reads it (note its tag key is "toomTag"). */
     Map<String, Object> roomJson(Room r, User viewer, String base) {
         User owner = users.get(r.uid);
@@ -521,7 +527,7 @@ final class Store {
                 "gender", owner == null ? 0 : owner.gender,
                 "hasAnimationEffect", r.hasAnimationEffect, "audioQuality", r.audioQuality, "isCharm", r.charmOpen,
                 "coverUrl", r.coverUrl, "colorUrl", r.colorUrl, "officeUser", 0, "pkSwitch", 0,
-                "giftBoxEnable", true, "heartbeatTime", 60);
+                "giftBoxEnable", true, "heartbeatTime", HEARTBEAT_SECONDS);
     }
 
     List<Map<String, Object>> micsJson(Room r, String base) {

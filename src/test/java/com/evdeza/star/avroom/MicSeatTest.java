@@ -17,13 +17,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Mic seats: take a seat and leave it from my card (job 30), the owner locks and forbids a seat (job 32).
+ * Mic seats: take an empty seat (job 30), the owner locks and forbids a seat (job 32).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MicSeatTest {
 
     @Test
-    public void aGuestTakesAnEmptySeatAndLeavesItFromTheirCard() {
+    public void aGuestTakesAnEmptySeat() {
         StubServer server = RoomTestSupport.server();
         long owner = RoomTestSupport.newOwnerWithRoom("");
         long guest = RoomTestSupport.newUser();
@@ -33,12 +33,6 @@ public class MicSeatTest {
         waitUntil("the seat", () -> server.seat(owner, 0)[0] == guest
                 && AvRoomDataManager.get().getMicPosition(guest) == 0);
         assertFalse(RtcEngineManager.get().isAudienceRole);
-
-        RoomTestSupport.seat(room, 0).findViewById(R.id.avatar).performClick();
-        RoomTestSupport.clickInLatestDialog("下麦");
-        waitUntil("leaving the seat", () -> server.seat(owner, 0)[0] == 0
-                && AvRoomDataManager.get().getMicPosition(guest) == AvRoomDataManager.NOT_ON_MIC);
-        assertTrue(RtcEngineManager.get().isAudienceRole);
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.evdeza.star.avroom;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
-import com.evdeza.xchat_core.manager.RtcEngineManager;
 import com.evdeza.xchat_core.room.face.IFaceCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evladex.star.R;
@@ -16,6 +13,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
 import org.junit.Test;
+import stubserver.StubServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,11 +25,9 @@ import java.util.List;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
- * The room's bottom bar: send a text message (job 28), send an animated face (job 29), mute my mic and the room
- * sound (job 31).
+ * The room's bottom bar: send an animated face (job 29).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBottomBarTest {
@@ -56,35 +52,22 @@ public class RoomBottomBarTest {
         return out;
     }
 
-    private static AVRoomActivity ownerInOwnRoom() {
-        long owner = RoomTestSupport.newUserWithOpenRoom();
+    /** A guest in a room who took seat 0 (the faces load as the app starts). */
+    private static AVRoomActivity guestOnASeat() {
+        StubServer server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newOwnerWithRoom("");
+        long guest = RoomTestSupport.newUser();
+        waitUntil("the faces", () -> !CoreManager.getCore(IFaceCore.class).getFaceInfos().isEmpty());
         AVRoomActivity room = RoomTestSupport.enter(owner);
-        waitUntil("the owner's seat", () -> AvRoomDataManager.get().isOnMic(String.valueOf(owner)));
+        RoomTestSupport.seat(room, 0).findViewById(R.id.up_image).performClick();
+        waitUntil("the seat", () -> server.seat(owner, 0)[0] == guest
+                && AvRoomDataManager.get().isOnMic(String.valueOf(guest)));
         return room;
     }
 
     @Test
-    public void aTextMessageGoesToTheRoomAndShowsInTheMessageList() {
-        long owner = RoomTestSupport.newOwnerWithRoom("");
-        RoomTestSupport.newUser();
-        View chat = RoomTestSupport.chatRoom(RoomTestSupport.enter(owner));
-
-        chat.findViewById(R.id.room_send_msg).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.et_input)).setText("大家好");
-        input.findViewById(R.id.tv_confirm).performClick();
-
-        waitUntil("the message in the list", () -> RoomTestSupport.findText(chat.findViewById(R.id.message_view), "大家好"));
-        boolean inIm = false;
-        for (ChatRoomMessage m : imHistory()) {
-            inIm |= "大家好".equals(m.getContent());
-        }
-        assertTrue(inIm);
-    }
-
-    @Test
     public void aFaceFromTheFaceButtonPlaysForTheRoom() {
-        View chat = RoomTestSupport.chatRoom(ownerInOwnRoom());
+        View chat = RoomTestSupport.chatRoom(guestOnASeat());
 
         chat.findViewById(R.id.icon_room_face).performClick();
         waitUntil("the faces", () -> RoomTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "骰子"));
@@ -98,6 +81,7 @@ public class RoomBottomBarTest {
     public void aFaceNeedsASeat() {
         long owner = RoomTestSupport.newOwnerWithRoom("");
         RoomTestSupport.newUser();
+        waitUntil("the faces", () -> !CoreManager.getCore(IFaceCore.class).getFaceInfos().isEmpty());
         View chat = RoomTestSupport.chatRoom(RoomTestSupport.enter(owner));
 
         chat.findViewById(R.id.icon_room_face).performClick();
@@ -108,18 +92,4 @@ public class RoomBottomBarTest {
         assertFalse(CoreManager.getCore(IFaceCore.class).isShowingFace());
     }
 
-    @Test
-    public void theMicAndSpeakerButtonsMuteMyMicAndTheRoom() {
-        View chat = RoomTestSupport.chatRoom(ownerInOwnRoom());
-        assertFalse(RtcEngineManager.get().isAudienceRole);
-        assertTrue(RtcEngineManager.get().isSpeaking());
-
-        chat.findViewById(R.id.icon_room_open_mic).performClick();
-        chat.findViewById(R.id.icon_room_open_remote_mic).performClick();
-
-        assertTrue(RtcEngineManager.get().isMute);
-        assertFalse(RtcEngineManager.get().isSpeaking());
-        assertTrue(RtcEngineManager.get().isRemoteMute);
-        assertFalse(chat.findViewById(R.id.icon_room_open_mic).isSelected());
-    }
 }

@@ -3,7 +3,8 @@ package com.evdeza.xchat_core.room.face;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.bean.RoomQueueInfo;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
@@ -59,7 +60,9 @@ public class FaceCoreImpl extends BaseCore implements IFaceCore {
         if (component == null || TextUtils.isEmpty(component.getJson())) {
             return;
         }
-        List<FaceInfo> list = JSON.parseArray(component.getJson(), FaceInfo.class);
+        // FaceInfo 只有 getter，用 Gson 按字段解析
+        List<FaceInfo> list = new Gson().fromJson(component.getJson(), new TypeToken<List<FaceInfo>>() {
+        }.getType());
         if (list == null) {
             return;
         }
