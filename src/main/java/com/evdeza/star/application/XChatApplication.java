@@ -9,11 +9,8 @@ import com.evdeza.star.reciever.OnePixelReceiver;
 import com.evdeza.star.utils.ActivityStack;
 import com.evdeza.xchat_core.CoreRegisterCenter;
 import com.evdeza.xchat_core.UriProvider;
-import com.evdeza.xchat_core.im.login.IIMLoginCore;
 import com.evdeza.xchat_core.im.custom.bean.CustomAttachParser;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
-import com.evdeza.xchat_framework.coremanager.CoreManager;
-import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -41,22 +38,13 @@ public class XChatApplication extends DefaultApplicationLike {
         // 服务器环境(偏好 enviroment)
         UriProvider.init();
         CoreRegisterCenter.registerCore();
-        // ImageLoader 在 RN 之外也用 Fresco 预加载和显示图片
+        // ImageLoader 在 RN 之外也用 Fresco 预加载和显示图片，布局里也直接用了 SimpleDraweeView
         Fresco.initialize(application);
         initIM(application);
         // 锁屏保活：亮灭屏广播只发给运行时注册的接收者
         IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screen.addAction(Intent.ACTION_SCREEN_ON);
         application.registerReceiver(new OnePixelReceiver(), screen);
-        startListeningCores();
-    }
-
-    /**
-     * core 按需创建；云信登录与用户 core 要在账号登录前就在，才能收到 onLogin 登录云信、取当前用户资料
-     */
-    private static void startListeningCores() {
-        CoreManager.getCore(IIMLoginCore.class);
-        CoreManager.getCore(IUserCore.class);
     }
 
     /**
@@ -75,7 +63,5 @@ public class XChatApplication extends DefaultApplicationLike {
     public static void changeBaseUrl(Context context, String baseUrl) {
         UriProvider.IM_SERVER_URL = baseUrl;
         UriProvider.JAVA_WEB_URL = baseUrl;
-        // 切换环境前已清掉 core 实例(CoreRegisterCenter.clearCoreInfo)
-        startListeningCores();
     }
 }
