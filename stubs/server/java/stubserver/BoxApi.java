@@ -1,8 +1,6 @@
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +66,8 @@ final class BoxApi {
             for (Gift g : st.gifts.values()) {
                 total += g.chance;
             }
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            // createTime: milliseconds as text (ImageTextBindings.bindDrawTime parses a long)
+            String now = String.valueOf(System.currentTimeMillis());
             List<Object> won = new ArrayList<>();
             for (int i = 0; i < n; i++) {
                 int pick = st.draws.nextInt(total);
@@ -77,6 +76,7 @@ final class BoxApi {
                     if (pick < 0) {
                         u.backpack.merge(g.giftId, 1, Integer::sum);
                         Map<String, Object> p = prize(g, 1, r, null, now);
+                        p.put("box", type);
                         u.boxRecords.add(0, p);
                         won.add(p);
                         break;
@@ -87,7 +87,12 @@ final class BoxApi {
         });
         s.on("box/drawrecord", r -> {
             User u = st.actor(r, "uid");
-            List<Map<String, Object>> list = new ArrayList<>(u.boxRecords);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> p : u.boxRecords) {
+                if (p.get("box").equals(type(r))) {
+                    list.add(p);
+                }
+            }
             if ("asc".equalsIgnoreCase(r.s("sortType"))) {
                 java.util.Collections.reverse(list);
             }
@@ -107,12 +112,14 @@ final class BoxApi {
             return ok(out);
         });
 
-        s.on("starbox/config", r -> ok(starBox(r)));
-        s.on("starbox/config/v2", r -> ok(starBox(r)));
+        s.on("starbox/config", r -> ok(starBox(r, 2)));
+        s.on("starbox/config/v2", r -> ok(starBox(r, 3)));
     }
 
+    /** The box: its containerId (star boxes), else its type (0 gold eggs, 1 diamond box). */
     private static int type(Req r) {
-        return r.has("containerId") ? r.i("containerId", 1) : r.i("type", 1);
+        int container = r.i("containerId", 0);
+        return container > 0 ? container : r.i("type", 1);
     }
 
     private static Map<String, Object> keyInfo(User u, int type) {
@@ -125,9 +132,9 @@ final class BoxApi {
                 "chance", chance, "createTime", time, "keyNum", 1);
     }
 
-    private static Map<String, Object> starBox(Req r) {
+    private static Map<String, Object> starBox(Req r, int containerId) {
         String img = r.base + "/static/img/starbox/";
-        return obj("containerId", 2, "starBoxBgUrl", img + "bg.png", "summonSuccessBgUrl", img + "success.png",
+        return obj("containerId", containerId, "starBoxBgUrl", img + "bg.png", "summonSuccessBgUrl", img + "success.png",
                 "normalGiftBgUrl", img + "normal.png", "normalGiftBigBgUrl", img + "normal_big.png",
                 "middleGiftBgUrl", img + "middle.png", "middleGiftBigBgUrl", img + "middle_big.png",
                 "higherGiftBgUrl", img + "higher.png", "higherGiftBigBgUrl", img + "higher_big.png",

@@ -125,6 +125,31 @@ public final class StubServer {
         }
     }
 
+    /** Gives a user gold, as a charge the test marks paid would. */
+    public void addGold(long uid, double gold) {
+        synchronized (store) {
+            store.user(uid).gold += gold;
+        }
+    }
+
+    /** A user's box keys for a box (its containerId, or its type when the box has no container). */
+    public int boxKeys(long uid, int box) {
+        synchronized (store) {
+            return store.user(uid).boxKeys.getOrDefault(box, 0);
+        }
+    }
+
+    /** Prize names a user has drawn from boxes, latest first. */
+    public java.util.List<String> boxPrizes(long uid) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (Map<String, Object> p : store.user(uid).boxRecords) {
+                out.add((String) p.get("prizeName"));
+            }
+            return out;
+        }
+    }
+
     public double gold(long uid) {
         synchronized (store) {
             return store.user(uid).gold;

@@ -13,7 +13,10 @@ import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.orhanobut.logger.Logger;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * 真正的 Application：MainApplication(TinkerApplication) 按类名加载本类，应用的启动初始化都在这里。
@@ -36,6 +39,8 @@ public class XChatApplication extends DefaultApplicationLike {
         UriProvider.init();
         CoreRegisterCenter.registerCore();
         initIM(application);
+        // 请求的错误由 doOnError(ErrorConsumer 等)处理，subscribe 多不带错误回调：这里接住，未处理的错误只记日志
+        RxJavaPlugins.setErrorHandler(throwable -> Logger.e(throwable, "rx error"));
     }
 
     /**
