@@ -5,7 +5,6 @@ import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
-import java.util.Calendar;
 
 /**
  * 当前会话信息：登录用户、所在房间，以及推荐提示的记录。
@@ -34,22 +33,17 @@ public class SessionUtils {
     }
 
     /**
-     * 今天 0 点的时间戳（毫秒）
+     * OpenBoxService 创建时读一次，作开箱接口（box/draw）的 uid 传：当前登录用户
      */
     public static long getStartTimestamp() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
+        return getUid();
     }
 
     /**
-     * 今天最后一毫秒的时间戳
+     * OpenBoxService 创建时读一次，作开箱接口（box/draw）的 roomUid 传：当前所在房间的 uid
      */
     public static long getEndTimestamp() {
-        return getStartTimestamp() + 24L * 60 * 60 * 1000 - 1;
+        return getTicket();
     }
 
     public static boolean shouldShowRecommendNotice() {

@@ -1,20 +1,36 @@
 package com.evdeza.star.avroom.treasurebox;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.xchat_core.pay.IPayCore;
 import com.evdeza.xchat_core.pay.bean.WalletInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
+import com.evladex.star.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A new user logged in, given gold on the server stand-in, with the wallet the app holds loaded. */
-final class BoxTestSupport {
+/** Box screens in tests: a user with gold and a loaded wallet, the buy-key dialog, the rows a list shows. */
+public final class BoxTestSupport {
     private BoxTestSupport() {
     }
 
-    static long logInWithGold(StubServer server, double gold) {
+    public static long logInWithGold(StubServer server, double gold) {
         long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
         server.addGold(uid, gold);
         IPayCore pay = CoreManager2.getCore(IPayCore.class);
@@ -24,5 +40,48 @@ final class BoxTestSupport {
             return w != null && w.getGoldNum() == gold;
         });
         return uid;
+    }
+
+    public static Dialog clickForDialog(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** "Buy" on a box screen, n typed in the dialog, "buy" there; waits for the screen's key count. */
+    public static void buyKeys(Activity screen, int n) {
+        Dialog buy = clickForDialog(screen, R.id.stv_buy);
+        ((EditText) buy.findViewById(R.id.edt_num)).setText(String.valueOf(n));
+        buy.findViewById(R.id.stv_buy).performClick();
+        waitUntil("the keys", () -> String.valueOf(n).equals(text(screen, R.id.tv_key_num)));
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text each shown row of a list holds. */
+    public static List<String> rows(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            collect(list.getChildAt(i), row);
+            out.add(row.toString());
+        }
+        return out;
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append(' ');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }

@@ -1,0 +1,76 @@
+package com.evdeza.star.avroom.treasurebox;
+
+import android.content.Intent;
+
+import com.evdeza.star.avroom.treasurebox.starbox.StarBoxHelper;
+import com.evdeza.star.service.OpenBoxService;
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evladex.star.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.buyKeys;
+import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.text;
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The diamond box (DiamondBoxActivity, box type 1): ten opens at once, and auto-opening in the background.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiamondBoxTest {
+    private StubServer server;
+    private DiamondBoxActivity box;
+    private long uid;
+
+    @Before
+    public void logInAndOpen() {
+        server = AppTestSupport.useServer();
+        StarBoxHelper.setConfig(null);
+        uid = BoxTestSupport.logInWithGold(server, 5000);
+        box = Robolectric.buildActivity(DiamondBoxActivity.class).setup().get();
+        waitUntil("the key count", () -> "0".equals(text(box, R.id.tv_key_num)));
+    }
+
+    @Test
+    public void openingTenUsesTenDiamondBoxKeys() {
+        buyKeys(box, 12);
+        box.findViewById(R.id.rb_open_ten).performClick();
+        box.findViewById(R.id.iv_open).performClick();
+        waitUntil("the opens", () -> "2".equals(text(box, R.id.tv_key_num)));
+        assertEquals(2, server.boxKeys(uid, 1));
+        assertEquals(0, server.boxKeys(uid, 0));
+        assertEquals(10, server.boxPrizes(uid).size());
+        assertEquals(5000 - 12 * 20, server.gold(uid), 0);
+    }
+
+    @Test
+    public void autoModeOpensOneAtATimeUntilTheKeysRunOut() {
+        buyKeys(box, 3);
+        box.findViewById(R.id.rb_auto).performClick();
+        box.findViewById(R.id.iv_open).performClick();
+        assertEquals("停止砸蛋", text(box, R.id.tv_open_state));
+        Intent started = shadowOf(box).getNextStartedService();
+        while (started.getComponent() == null) {
+            started = shadowOf(box).getNextStartedService();
+        }
+        assertEquals(OpenBoxService.class.getName(), started.getComponent().getClassName());
+
+        ServiceController<OpenBoxService> controller = Robolectric.buildService(OpenBoxService.class, started).create();
+        OpenBoxService service = controller.get();
+        waitUntil("the keys to run out", () -> shadowOf(service).isStoppedBySelf());
+        waitUntil("the screen", () -> "0".equals(text(box, R.id.tv_key_num)));
+        assertEquals("点击砸蛋", text(box, R.id.tv_open_state));
+        assertEquals(0, server.boxKeys(uid, 1));
+        assertEquals(3, server.boxPrizes(uid).size());
+        controller.destroy();
+    }
+}
