@@ -1,6 +1,7 @@
 // Stand-in for the QQ open SDK (com.tencent.tauth, not served). Signing in with QQ needs QQ's own app protocol and
 // servers, so login always reports an error and never signs anyone in. Sharing hands the text and link to the QQ app
-// with a plain ACTION_SEND when QQ is installed (no result comes back), and reports an error otherwise.
+// with a plain ACTION_SEND when QQ is installed (no result comes back), and reports an error otherwise; a picture
+// share (imageLocalUrl, or the first imageUrl) sends that file instead.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -84,6 +85,15 @@ public class Tencent {
         intent.setType("text/plain");
         intent.setPackage(QQ_PACKAGE);
         intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+        String image = params == null ? null : params.getString("imageLocalUrl");
+        java.util.ArrayList<String> images = params == null ? null : params.getStringArrayList("imageUrl");
+        if (TextUtils.isEmpty(image) && images != null && !images.isEmpty()) {
+            image = images.get(0);
+        }
+        if (!TextUtils.isEmpty(image)) {
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(image)));
+        }
         try {
             activity.startActivity(intent);
         } catch (RuntimeException e) {

@@ -1,0 +1,80 @@
+package com.evdeza.star.avroom.treasurebox.starbox;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdeza.star.avroom.treasurebox.BoxTestSupport;
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evladex.star.R;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.text;
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The gold star box ("小星球", GoldStarBoxActivity): a summon buys the keys it lacks with gold, then draws.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoldStarBoxTest {
+    private StubServer server;
+    private GoldStarBoxActivity box;
+    private long uid;
+
+    @Before
+    public void logInAndOpen() {
+        server = AppTestSupport.useServer();
+        StarBoxHelper.setConfig(null);
+        uid = BoxTestSupport.logInWithGold(server, 5000);
+        box = Robolectric.buildActivity(GoldStarBoxActivity.class).setup().get();
+        waitUntil("the star box config", () -> StarBoxHelper.getContainerId() == 2);
+        waitUntil("the key count", () -> "0".equals(text(box, R.id.tv_key)));
+    }
+
+    @Test
+    public void summoningOnceWithoutKeysBuysOneAndShowsThePrize() {
+        box.findViewById(R.id.cb_close_effect).performClick();
+        box.findViewById(R.id.iv_call_star_one).performClick();
+        View result = box.findViewById(R.id.summon_success_view);
+        waitUntil("the summon result", () -> result.getVisibility() == View.VISIBLE);
+        String won = server.boxPrizes(uid).get(0);
+        assertEquals(won, ((TextView) result.findViewById(R.id.tv_once_name)).getText().toString());
+        assertEquals("0", text(box, R.id.tv_key));
+        assertEquals("4980", text(box, R.id.tv_gold));
+        assertEquals(0, server.boxKeys(uid, 2));
+        assertEquals(4980, server.gold(uid), 0);
+    }
+
+    @Test
+    public void theSummonedPrizesPictureIsSharedToQQ() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(box.getPackageManager()).installPackage(qq);
+        box.findViewById(R.id.cb_close_effect).performClick();
+        box.findViewById(R.id.iv_call_star_one).performClick();
+        View result = box.findViewById(R.id.summon_success_view);
+        waitUntil("the summon result", () -> result.getVisibility() == View.VISIBLE);
+        Dialog share = BoxTestSupport.clickForDialog(box, R.id.iv_share);
+        BoxTestSupport.layOut(share.getWindow().getDecorView());
+        share.findViewById(R.id.iv_share_qq).performClick();
+        Intent sent = shadowOf(box).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        File picture = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(picture.getName(), picture.length() > 0);
+    }
+}
