@@ -1,0 +1,83 @@
+package com.evdeza.star.avroom.treasurebox.illusionbox;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evdeza.star.avroom.treasurebox.BoxTestSupport;
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.webview.JSInterface;
+import com.evdeza.star.ui.webview.WebViewActivity;
+import com.evladex.star.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.text;
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The illusion box ("幻影魔盒", IllusionBoxActivity): wands are bought on the server's H5 page, then a summon draws.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IllusionBoxTest {
+    private StubServer server;
+    private IllusionBoxActivity box;
+    private long uid;
+
+    @Before
+    public void logInAndOpen() {
+        server = AppTestSupport.useServer();
+        StarBoxConfigProvider.setConfig(null);
+        uid = BoxTestSupport.logInWithGold(server, 5000);
+        box = Robolectric.buildActivity(IllusionBoxActivity.class).setup().get();
+        waitUntil("the illusion box config", () -> StarBoxConfigProvider.getBoxType() == 3);
+        waitUntil("the wand count", () -> "0".equals(text(box, R.id.tv_key)));
+    }
+
+    @Test
+    public void summoningWithoutWandsOpensTheBuyPage() {
+        box.findViewById(R.id.iv_call_star_one).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("魔法棒数量不足", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(box).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/modules/box/buykey.html", page.getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_URL));
+    }
+
+    @Test
+    public void wandsBoughtOnThePageAreUsedBySummoning() throws Exception {
+        // what the buy page does: box/buykey for this box, then the app's bridge call
+        HttpURLConnection buy = (HttpURLConnection) new URL(server.baseUrl() + "/box/buykey?containerId=3").openConnection();
+        buy.setDoOutput(true);
+        buy.getOutputStream().write(("keyNum=2&type=0&uid=" + uid).getBytes("UTF-8"));
+        assertEquals(200, buy.getResponseCode());
+        new JSInterface(new WebView(box), box).goToPoundBoxV2();
+        waitUntil("the wands", () -> "2".equals(text(box, R.id.tv_key)));
+
+        box.findViewById(R.id.cb_close_effect).performClick();
+        box.findViewById(R.id.iv_call_star_one).performClick();
+        View result = box.findViewById(R.id.summon_success_view);
+        waitUntil("the summon result", () -> result.getVisibility() == View.VISIBLE);
+        assertEquals(server.boxPrizes(uid).get(0), ((TextView) result.findViewById(R.id.tv_once_name)).getText().toString());
+        assertEquals("1", text(box, R.id.tv_key));
+        assertEquals(1, server.boxKeys(uid, 3));
+    }
+}
