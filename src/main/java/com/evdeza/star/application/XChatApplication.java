@@ -16,7 +16,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.orhanobut.logger.Logger;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * 真正的 Application：MainApplication(TinkerApplication) 按类名加载本类，应用的启动初始化都在这里。
@@ -45,6 +48,8 @@ public class XChatApplication extends DefaultApplicationLike {
         IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screen.addAction(Intent.ACTION_SCREEN_ON);
         application.registerReceiver(new OnePixelReceiver(), screen);
+        // 请求的错误由 doOnError(ErrorConsumer 等)处理，subscribe 多不带错误回调：这里接住，未处理的错误只记日志
+        RxJavaPlugins.setErrorHandler(throwable -> Logger.e(throwable, "rx error"));
     }
 
     /**

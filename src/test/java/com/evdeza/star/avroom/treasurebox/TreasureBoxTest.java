@@ -1,0 +1,112 @@
+package com.evdeza.star.avroom.treasurebox;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.evdeza.star.avroom.treasurebox.illusionbox.StarBoxConfigProvider;
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evladex.star.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.buyKeys;
+import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.clickForDialog;
+import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.rows;
+import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.text;
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The gold-egg box (TreasureBoxActivity, box type 0): buying hammers, smashing eggs, the prize pool and records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TreasureBoxTest {
+    private StubServer server;
+    private TreasureBoxActivity box;
+
+    @Before
+    public void useServer() {
+        server = AppTestSupport.useServer();
+        StarBoxConfigProvider.setConfig(null);
+    }
+
+    private long logInAndOpen(double gold) {
+        long uid = BoxTestSupport.logInWithGold(server, gold);
+        box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
+        waitUntil("the key count", () -> "0".equals(text(box, R.id.tv_key_num)));
+        return uid;
+    }
+
+    @Test
+    public void smashingOneEggUsesAKeyAndDrawsAPrize() {
+        long uid = logInAndOpen(5000);
+        buyKeys(box, 5);
+        box.findViewById(R.id.rb_open_once).performClick();
+        box.findViewById(R.id.iv_open).performClick();
+        waitUntil("the smash", () -> "4".equals(text(box, R.id.tv_key_num)));
+        assertEquals(4, server.boxKeys(uid, 0));
+        assertEquals(1, server.boxPrizes(uid).size());
+        assertEquals("4900.00", text(box, R.id.tv_gold));
+    }
+
+    @Test
+    public void tenSmashesWithThreeKeysBuyTheMissingSeven() {
+        long uid = logInAndOpen(5000);
+        buyKeys(box, 3);
+        box.findViewById(R.id.rb_open_ten).performClick();
+        Dialog missing = clickForDialog(box, R.id.iv_open);
+        assertTrue(((TextView) missing.findViewById(R.id.tv_message)).getText().toString().contains("补购其余7个锤子"));
+        missing.findViewById(R.id.stv_buy).performClick();
+        waitUntil("the ten smashes", () -> server.boxPrizes(uid).size() == 10);
+        waitUntil("the key count", () -> "0".equals(text(box, R.id.tv_key_num)));
+        assertEquals(0, server.boxKeys(uid, 0));
+        assertEquals(5000 - 10 * 20, server.gold(uid), 0);
+        assertEquals("4800.00", text(box, R.id.tv_gold));
+    }
+
+    @Test
+    public void buyingKeysWithoutEnoughGoldOffersACharge() {
+        long uid = logInAndOpen(10);
+        Dialog buy = clickForDialog(box, R.id.stv_buy);
+        buy.findViewById(R.id.stv_buy).performClick();
+        waitUntil("the shortfall", () -> ShadowDialog.getLatestDialog() != buy);
+        assertEquals("余额不足，请充值", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(0, server.boxKeys(uid, 0));
+        assertEquals(10, server.gold(uid), 0);
+    }
+
+    @Test
+    public void theRecordsListTheDrawnPrizeAndThePoolListsEveryPrize() {
+        long uid = logInAndOpen(5000);
+        buyKeys(box, 1);
+        box.findViewById(R.id.rb_open_once).performClick();
+        box.findViewById(R.id.iv_open).performClick();
+        waitUntil("the smash", () -> "0".equals(text(box, R.id.tv_key_num)));
+        String won = server.boxPrizes(uid).get(0);
+
+        box.findViewById(R.id.stv_record).performClick();
+        BoxPrizeRecordActivity records = Robolectric.buildActivity(BoxPrizeRecordActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup().get();
+        RecyclerView recordList = records.findViewById(R.id.recycler_view);
+        waitUntil("the records", () -> recordList.getAdapter().getItemCount() == 1);
+        assertTrue(rows(recordList).get(0).contains(won));
+
+        box.findViewById(R.id.stv_jackpot).performClick();
+        BoxPrizeActivity pool = Robolectric.buildActivity(BoxPrizeActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup().get();
+        RecyclerView poolList = pool.findViewById(R.id.recycler_view);
+        waitUntil("the pool", () -> poolList.getAdapter().getItemCount() > 1);
+        assertTrue(String.join("|", rows(poolList)).contains(won));
+    }
+}
