@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.bills.WithdrawBillsActivity;
@@ -54,6 +55,8 @@ public class WithdrawTest {
         RecyclerView products = withdraw.findViewById(R.id.recyclerView);
         View button = withdraw.findViewById(R.id.btn_withdraw);
         waitUntil("the products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
+        TextView account = withdraw.findViewById(R.id.tv_bank_card);
+        waitUntil("the bound account", () -> account.getText().length() > 0);
         layOut(products);
         products.getChildAt(0).performClick();
         waitUntil("the enabled button", () -> button.getVisibility() == View.VISIBLE);
