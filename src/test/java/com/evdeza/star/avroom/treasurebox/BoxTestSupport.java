@@ -34,10 +34,17 @@ public final class BoxTestSupport {
         long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
         server.addGold(uid, gold);
         IPayCore pay = CoreManager2.getCore(IPayCore.class);
-        pay.getWalletInfo(uid);
+        // an answer to a request made at log-in may arrive after this one: ask again until the gold shows
+        int[] polls = {0};
         waitUntil("the wallet", () -> {
             WalletInfo w = pay.getCurrentWalletInfo();
-            return w != null && w.getGoldNum() == gold;
+            if (w != null && w.getGoldNum() == gold) {
+                return true;
+            }
+            if (polls[0]++ % 25 == 0) {
+                pay.getWalletInfo(uid);
+            }
+            return false;
         });
         return uid;
     }
