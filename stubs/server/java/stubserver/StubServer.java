@@ -145,6 +145,27 @@ public final class StubServer {
         }
     }
 
+    /** A user's nick and gender (1 male, 2 female) as the server holds them. */
+    public String nick(long uid) {
+        synchronized (store) {
+            return store.user(uid).nick;
+        }
+    }
+
+    public int gender(long uid) {
+        synchronized (store) {
+            return store.user(uid).gender;
+        }
+    }
+
+    /** The uid a ticket was issued to (oauth/ticket), or 0. */
+    public long uidOfTicket(String ticket) {
+        synchronized (store) {
+            Long uid = store.tickets.get(ticket);
+            return uid == null ? 0 : uid;
+        }
+    }
+
     /** Creates a family owned by a user (the app has no call for it); returns its familyId. */
     public String createFamily(long ownerUid, String name) {
         synchronized (store) {

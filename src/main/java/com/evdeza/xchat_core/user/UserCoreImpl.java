@@ -162,7 +162,7 @@ public class UserCoreImpl extends BaseCore implements IUserCore {
         }
         getUserInfo(uid, false).subscribe(userInfo -> {
             notifyClients(IUserClient.class, "onRequestUserInfo", userInfo);
-            if (uid == currentUid() && TextUtils.isEmpty(userInfo.getNick())) {
+            if (uid == currentUid() && (TextUtils.isEmpty(userInfo.getNick()) || userInfo.isNewUser())) {
                 notifyClients(IUserClient.class, "onNeedCompleteInfo");
             }
         }, throwable -> {

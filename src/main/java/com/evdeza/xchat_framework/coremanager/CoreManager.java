@@ -38,6 +38,9 @@ public class CoreManager {
             throw new IllegalArgumentException(coreImpl.getName() + " is not a " + coreInterface.getName());
         }
         coreClasses.put(coreInterface, coreImpl);
+        // cores listen to one another's client events (IMLoginCoreImpl logs in to IM on onLogin,
+        // UserCoreImpl fetches the profile), so each one is live from its registration
+        getCore(coreInterface);
     }
 
     public static synchronized boolean hasCore(Class<?> coreInterface) {
@@ -71,13 +74,16 @@ public class CoreManager {
     }
 
     /**
-     * 清除所有已创建的 core 实例(登记关系保留，下次 getCore 时重新创建)
+     * 清除所有已创建的 core 实例并按登记关系重新创建(切换环境后各 core 重新读取配置)
      */
     public static synchronized void clearCoreInfo() {
         for (Object core : cores.values()) {
             removeClient(core);
         }
         cores.clear();
+        for (Class<?> coreInterface : new ArrayList<>(coreClasses.keySet())) {
+            getCore(coreInterface);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.login.LoginActivity;
+import com.evdeza.star.ui.login.Screens;
 import com.evdeza.xchat_core.Env;
 import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_core.auth.IAuthCore;
@@ -16,9 +17,9 @@ import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.prefs.PrefsHelper;
 import com.evladex.star.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -36,6 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LabTest {
+    private final Screens screens = new Screens();
+
+    @After
+    public void close() {
+        screens.destroyAll();
+    }
 
     @Test
     public void theLocalAddressFromTheLabScreenReceivesTheAppsRequests() {
@@ -44,14 +51,14 @@ public class LabTest {
         Env.instance().init();
         assertEquals(UriProvider.RELEASE_URL, UriProvider.JAVA_WEB_URL);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = screens.open(LoginActivity.class, null);
         View logo = login.findViewById(R.id.logo);
         logo.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(login.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent lab = shadowOf(login).getNextStartedActivity();
         assertEquals(LabActivity.class.getName(), lab.getComponent().getClassName());
 
-        LabActivity activity = Robolectric.buildActivity(LabActivity.class, lab).setup().get();
+        LabActivity activity = screens.open(LabActivity.class, lab);
         activity.findViewById(R.id.local).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_localLayout).getVisibility());
         ((EditText) activity.findViewById(R.id.et_local_url)).setText(server.baseUrl());

@@ -1,0 +1,31 @@
+package com.evdeza.star.ui.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screens a test opens. A screen stays a core client until it is destroyed (the cores outlive a test), so a test
+ * destroys what it opened; otherwise a finished screen of an earlier test reacts to a later test's events.
+ */
+public final class Screens {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    public void destroyAll() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+}
