@@ -31,7 +31,7 @@ final class HomeApi {
                     "giftWall", b + "/modules/giftWall/index.html", "pkRoomRanking", b + "/modules/pk/ranking.html",
                     "roomRank", b + "/modules/rank/index.html", "withdraw", b + "/modules/withdraw/index.html");
             return ok(obj("faceJson", obj("version", 0, "json", r.b("needJson", false) ? "[]" : null),
-                    "splashVo", obj("pict", b + "/static/img/splash.png", "link", "", "type", 0),
+                    "splashVo", obj("pict", b + "/static/img/splash.png", "link", st.splashLink, "type", st.splashType),
                     "rights", new ArrayList<>(), "nobleZip", obj("version", 0), "monsters", new ArrayList<>(),
                     "exchangeGoldRate", st.exchangeGoldRate,
                     "openBoxIconUrl", b + "/static/img/openbox.png", "newOpenBoxIconUrl", b + "/static/img/openbox.png",

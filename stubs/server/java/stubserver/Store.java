@@ -46,6 +46,9 @@ final class Store {
     final List<Map<String, Object>> stats = new ArrayList<>();
     /** diamonds -> gold when exchanging (also sent in client/init as exchangeGoldRate) */
     final double exchangeGoldRate = 1.0;
+    /** the splash ad's link and type client/init hands out (type 0: no ad; an operator sets one) */
+    String splashLink = "";
+    int splashType = 0;
 
     private long nextUid = 100001;
     private long nextRoomId = 6000001;

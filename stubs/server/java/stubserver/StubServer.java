@@ -145,6 +145,14 @@ public final class StubServer {
         }
     }
 
+    /** Sets the splash ad client/init hands out: its link and type (2 room uid, 3 web page). */
+    public void setSplashAd(String link, int type) {
+        synchronized (store) {
+            store.splashLink = link;
+            store.splashType = type;
+        }
+    }
+
     /** A user's nick and gender (1 male, 2 female) as the server holds them. */
     public String nick(long uid) {
         synchronized (store) {

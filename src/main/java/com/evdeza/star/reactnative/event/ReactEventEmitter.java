@@ -9,6 +9,8 @@ public class ReactEventEmitter {
      * Events go out globally by name. JS listeners must subscribe with exactly these strings.
      */
     private static void emitEvent(ReactContext reactContext, String event, Object data) {
+        // no React context yet (JS still loading): nobody listens
+        if (reactContext == null) return;
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(event, data);
     }
 

@@ -23,8 +23,8 @@ public final class Screens {
     }
 
     public void destroyAll() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).destroy();
         }
         opened.clear();
     }

@@ -4,7 +4,9 @@ import com.evdeza.xchat_core.UriProvider;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -12,14 +14,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Retrofit 服务的创建：基地址取 UriProvider 当前的服务器地址(UriProvider.init 按环境设置)，
  * 结果用 Gson 解析，接口方法可返回 Call / Single / Observable。
- * 切换环境后新创建的服务使用新地址。
+ * 服务建在占位地址上，每个请求发出时才换成 UriProvider 当前的地址，
+ * 所以切换环境(实验室页)后，之前创建的服务也请求新地址。
  */
 public class ApiFactory {
     private static final int TIMEOUT_SECONDS = 15;
 
+    /** 占位主机：请求发出时换成当前服务器 */
+    private static final String CURRENT_SERVER = "current.server";
+
     private static OkHttpClient okHttpClient;
     private static Retrofit retrofit;
-    private static String retrofitBaseUrl;
 
     public static <T> T create(Class<T> service) {
         return getRetrofit().create(service);
@@ -31,24 +36,29 @@ public class ApiFactory {
                     .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .addInterceptor(chain -> {
+                        Request request = chain.request();
+                        HttpUrl base = HttpUrl.parse(UriProvider.JAVA_WEB_URL);
+                        if (!CURRENT_SERVER.equals(request.url().host()) || base == null) {
+                            return chain.proceed(request);
+                        }
+                        HttpUrl url = request.url().newBuilder()
+                                .scheme(base.scheme()).host(base.host()).port(base.port()).build();
+                        return chain.proceed(request.newBuilder().url(url).build());
+                    })
                     .build();
         }
         return okHttpClient;
     }
 
     private static synchronized Retrofit getRetrofit() {
-        String baseUrl = UriProvider.JAVA_WEB_URL;
-        if (!baseUrl.endsWith("/")) {
-            baseUrl = baseUrl + "/";
-        }
-        if (retrofit == null || !baseUrl.equals(retrofitBaseUrl)) {
+        if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl("http://" + CURRENT_SERVER + "/")
                     .client(getOkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
-            retrofitBaseUrl = baseUrl;
         }
         return retrofit;
     }
