@@ -1,0 +1,101 @@
+package com.evdeza.star;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evdeza.star.home.fragment.DiscoverFragment;
+import com.evdeza.star.home.fragment.FeedFragment;
+import com.evdeza.star.ui.im.recent.RecentListFragment;
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.login.Screens;
+import com.evdeza.star.reactnative.widget.FragmentViewManager;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
+import com.evladex.star.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.uimanager.ThemedReactContext;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The main screens' tabs as far as native code goes: the fragments the RN shell asks FragmentViewManager for, and
+ * the legacy native main screen's five tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreensTest {
+    private final Screens screens = new Screens();
+    private long uid;
+
+    @Before
+    public void loggedIn() {
+        AppTestSupport.useServer();
+        CoreManager.getCore(IAuthCore.class).logout();
+        uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
+    }
+
+    @After
+    public void close() {
+        screens.destroyAll();
+        CoreManager.getCore(IAuthCore.class).logout();
+    }
+
+    /** The JS bridge can't run here (RN JS and native libraries are not part of the project): an inert one. */
+    private static CatalystInstance bridge() {
+        ReactQueueConfiguration queues = (ReactQueueConfiguration) Proxy.newProxyInstance(MainScreensTest.class.getClassLoader(),
+                new Class<?>[]{ReactQueueConfiguration.class}, (p, m, a) -> null);
+        return (CatalystInstance) Proxy.newProxyInstance(MainScreensTest.class.getClassLoader(),
+                new Class<?>[]{CatalystInstance.class}, (p, m, a) -> m.getName().equals("getReactQueueConfiguration") ? queues
+                        : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+    }
+
+    @Test
+    public void theRnTabsCommandsShowTheirNativeFragments() {
+        MainRnActivity main = screens.open(MainRnActivity.class, null);
+        ReactApplicationContext react = new ReactApplicationContext(main);
+        react.initializeWithInstance(bridge());
+        react.onHostResume(main);
+        if (!Fresco.hasBeenInitialized()) {
+            // what RN's Fresco module does when the bridge starts (less the native-library loader Robolectric lacks)
+            ImagePipelineFactory.initialize(main.getApplicationContext());
+            SimpleDraweeView.initialize(new PipelineDraweeControllerBuilderSupplier(main.getApplicationContext()));
+        }
+        FragmentViewManager manager = new FragmentViewManager();
+        View tab = manager.createView(new ThemedReactContext(react, main), null);
+        // what the RN shell does with the view it gets: it mounts it in its hierarchy
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(tab);
+
+        manager.receiveCommand(tab, manager.getCommandsMap().get("createRankFragment"), null);
+        manager.receiveCommand(tab, manager.getCommandsMap().get("createHallFragment"), null);
+        manager.receiveCommand(tab, manager.getCommandsMap().get("createRecendFragment"), null);
+        List<Class<?>> shown = new ArrayList<>();
+        waitUntil("the tab fragments", () -> {
+            shown.clear();
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && ((View) f.getView().getParent()).getId() == R.id.fl_react_native_container) {
+                    shown.add(f.getClass());
+                }
+            }
+            return shown.size() >= 3;
+        });
+        assertEquals(Arrays.asList(FeedFragment.class, DiscoverFragment.class, RecentListFragment.class), shown);
+    }
+}
