@@ -1,10 +1,15 @@
 package com.evdeza.star;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.evdeza.star.home.fragment.DiscoverFragment;
+import com.evdeza.star.home.fragment.HomeHallFragment;
+import com.evdeza.star.home.fragment.HomeRoomFragment;
+import com.evdeza.star.home.fragment.MeFragment;
+import com.evdeza.star.home.fragment.RecommendRoomsFragment;
 import com.evdeza.star.home.fragment.FeedFragment;
 import com.evdeza.star.ui.im.recent.RecentListFragment;
 import com.evdeza.star.testsupport.AppTestSupport;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screens' tabs as far as native code goes: the fragments the RN shell asks FragmentViewManager for, and
@@ -67,17 +73,21 @@ public class MainScreensTest {
                         : m.getReturnType() == boolean.class ? Boolean.FALSE : null);
     }
 
+    /** What RN's Fresco module does when the bridge starts (less the native-library loader Robolectric lacks). */
+    private static void initFresco(android.content.Context context) {
+        if (!Fresco.hasBeenInitialized()) {
+            ImagePipelineFactory.initialize(context.getApplicationContext());
+            SimpleDraweeView.initialize(new PipelineDraweeControllerBuilderSupplier(context.getApplicationContext()));
+        }
+    }
+
     @Test
     public void theRnTabsCommandsShowTheirNativeFragments() {
         MainRnActivity main = screens.open(MainRnActivity.class, null);
         ReactApplicationContext react = new ReactApplicationContext(main);
         react.initializeWithInstance(bridge());
         react.onHostResume(main);
-        if (!Fresco.hasBeenInitialized()) {
-            // what RN's Fresco module does when the bridge starts (less the native-library loader Robolectric lacks)
-            ImagePipelineFactory.initialize(main.getApplicationContext());
-            SimpleDraweeView.initialize(new PipelineDraweeControllerBuilderSupplier(main.getApplicationContext()));
-        }
+        initFresco(main);
         FragmentViewManager manager = new FragmentViewManager();
         View tab = manager.createView(new ThemedReactContext(react, main), null);
         // what the RN shell does with the view it gets: it mounts it in its hierarchy
@@ -97,5 +107,31 @@ public class MainScreensTest {
             return shown.size() >= 3;
         });
         assertEquals(Arrays.asList(FeedFragment.class, DiscoverFragment.class, RecentListFragment.class), shown);
+    }
+
+    /** The fragment shown in the legacy main screen's fragment area. */
+    private static Class<?> shownTab(OriginMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getId() == R.id.main_fragment) {
+                return f.getClass();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theLegacyMainScreensTabsSwitchItsFragments() {
+        OriginMainActivity main = screens.open(OriginMainActivity.class, null);
+        initFresco(main);
+        int[] tabs = {R.id.main_home_tab, R.id.main_msg_tab, R.id.main_ranking_tab, R.id.main_me_tab};
+        List<Class<?>> shown = new ArrayList<>();
+        for (int tab : tabs) {
+            main.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.add(shownTab(main));
+        }
+        assertEquals(Arrays.asList(HomeRoomFragment.class, RecentListFragment.class, HomeHallFragment.class, MeFragment.class), shown);
+        main.findViewById(R.id.main_recommend_tab).performClick();  // fetches the recommended rooms first
+        waitUntil("the recommend tab", () -> shownTab(main) == RecommendRoomsFragment.class);
     }
 }
