@@ -50,6 +50,9 @@ final class Store {
     final double exchangeGoldRate = 1.0;
     /** the release every client must update to (client/update), or null while the installed one is current */
     Map<String, Object> forcedUpdate;
+    /** the splash ad's link and type client/init hands out (type 0: no ad; an operator sets one) */
+    String splashLink = "";
+    int splashType = 0;
 
     private long nextUid = 100001;
     private long nextRoomId = 6000001;
