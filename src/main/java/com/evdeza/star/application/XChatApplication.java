@@ -10,6 +10,7 @@ import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_core.im.custom.bean.CustomAttachParser;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -35,6 +36,8 @@ public class XChatApplication extends DefaultApplicationLike {
         // 服务器环境(偏好 enviroment)
         UriProvider.init();
         CoreRegisterCenter.registerCore();
+        // 头饰、勋章等用 Fresco 的 SimpleDraweeView 显示
+        Fresco.initialize(application);
         initIM(application);
     }
 

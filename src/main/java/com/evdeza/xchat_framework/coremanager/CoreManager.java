@@ -133,6 +133,12 @@ public class CoreManager {
     private static void dispatch(Class<?> coreClientClass, String methodName, Object[] args) {
         List<Object> snapshot;
         synchronized (CoreManager.class) {
+            // 登记了还没创建的 core 若标注了这个事件(如登录后登录云信的 IMLoginCoreImpl)，先创建它来接收
+            for (Map.Entry<Class<?>, Class<?>> entry : new ArrayList<>(coreClasses.entrySet())) {
+                if (!cores.containsKey(entry.getKey()) && !eventMethods(entry.getValue(), coreClientClass).isEmpty()) {
+                    getCore(entry.getKey());
+                }
+            }
             snapshot = new ArrayList<>(clients);
         }
         for (Object client : snapshot) {

@@ -1,0 +1,59 @@
+package com.evdeza.star.ui.im;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
+import com.netease.nimlib.NimCore;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+
+/** IM test helpers: users logged in to the app and then to the IM stand-in, views found by their text. */
+public final class ImTestSupport {
+    public static final String PWD = "secret123";
+
+    private ImTestSupport() {
+    }
+
+    /** Signs a new user up, logs in and waits for the IM login that follows; returns the uid. */
+    public static long loginNewUser(String phone) {
+        CoreManager.getCore(IAuthCore.class).logout();
+        AppTestSupport.signUpAndLogin(phone, PWD);
+        long uid = AppTestSupport.server().uidOfPhone(phone);
+        waitUntil("the IM log-in", () -> String.valueOf(uid).equals(NimCore.account));
+        return uid;
+    }
+
+    /** Logs the app out and in again as an existing user, up to its IM log-in. */
+    public static long relogin(String phone) {
+        IAuthCore auth = CoreManager.getCore(IAuthCore.class);
+        auth.logout();
+        auth.login(phone, PWD);
+        waitUntil("the log-in", () -> auth.isLogin() && String.valueOf(auth.getCurrentUid()).equals(NimCore.account));
+        return auth.getCurrentUid();
+    }
+
+    /** The first view under root of the given type whose text (or hint) is text. */
+    @SuppressWarnings("unchecked")
+    public static <T extends TextView> T findByText(View root, Class<T> type, String text) {
+        if (type.isInstance(root)) {
+            TextView tv = (TextView) root;
+            if (text.equals(String.valueOf(tv.getText())) || text.equals(String.valueOf(tv.getHint()))) {
+                return (T) tv;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findByText(group.getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
