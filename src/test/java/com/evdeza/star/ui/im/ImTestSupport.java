@@ -1,5 +1,6 @@
 package com.evdeza.star.ui.im;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,7 +8,13 @@ import android.widget.TextView;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
+import com.evdeza.xchat_framework.util.config.BasicConfig;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.netease.nimlib.NimCore;
+
+import java.lang.reflect.Proxy;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 
@@ -34,6 +41,28 @@ public final class ImTestSupport {
         auth.login(phone, PWD);
         waitUntil("the log-in", () -> auth.isLogin() && String.valueOf(auth.getCurrentUid()).equals(NimCore.account));
         return auth.getCurrentUid();
+    }
+
+    /**
+     * The context RN gives a native view manager, with the given activity as its current one. The JS bridge is
+     * not running here, so the catalyst instance is an empty proxy (its queues answer nothing).
+     */
+    public static ThemedReactContext rnContext(Activity current) {
+        ReactApplicationContext react = new ReactApplicationContext(BasicConfig.INSTANCE.getAppContext());
+        react.initializeWithInstance(emptyProxy(CatalystInstance.class));
+        react.onHostResume(current);
+        return new ThemedReactContext(react, current);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T emptyProxy(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Class<?> r = method.getReturnType();
+            if (r.isInterface()) {
+                return emptyProxy(r);
+            }
+            return r == boolean.class ? Boolean.FALSE : r.isPrimitive() && r != void.class ? 0 : null;
+        });
     }
 
     /** The first view under root of the given type whose text (or hint) is text. */
