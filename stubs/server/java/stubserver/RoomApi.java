@@ -29,6 +29,8 @@ final class RoomApi {
     static final int SEAT_TAKEN = 1405;
     static final int SEAT_LOCKED = 1406;
 
+    /** the public hall's chat room (a NIM chat room id) */
+    static final long HALL_ROOM_NUM = 80000001L;
     /** words checked by hall/checkCharacter */
     private static final List<String> SENSITIVE = Arrays.asList("赌博", "色情", "毒品", "代充");
 
@@ -350,7 +352,7 @@ final class RoomApi {
         });
 
         // chat hall
-        s.on("hall/conf/find", r -> ok(obj("hallRoomNum", 0L, "speakGrade", 1, "speakWordNum", 100, "speakInterval", 3)));
+        s.on("hall/conf/find", r -> ok(obj("hallRoomNum", HALL_ROOM_NUM, "speakGrade", 1, "speakWordNum", 100, "speakInterval", 3)));
         s.on("hall/chacracterStatus", r -> ok(obj("forbidden", false, "forbiddenEndTime", 0L, "checkWords", true,
                 "sensitiveSecond", 0L, "sensitiveTips", "")));
         s.on("hall/checkCharacter", r -> {

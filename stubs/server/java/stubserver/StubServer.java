@@ -138,6 +138,11 @@ public final class StubServer {
     }
 
     /** The uid registered with a phone, or 0. */
+    /** The public hall's chat room id (hall/conf/find). */
+    public long hallRoomNum() {
+        return RoomApi.HALL_ROOM_NUM;
+    }
+
     public long uidOfPhone(String phone) {
         synchronized (store) {
             Store.User u = store.byPhone(phone);
