@@ -137,12 +137,19 @@ public final class StubServer {
         }
     }
 
-    /** The uid registered with a phone, or 0. */
     /** The public hall's chat room id (hall/conf/find). */
     public long hallRoomNum() {
         return RoomApi.HALL_ROOM_NUM;
     }
 
+    /** Whether uid follows target (fans/like). */
+    public boolean follows(long uid, long target) {
+        synchronized (store) {
+            return store.user(uid).following.contains(target);
+        }
+    }
+
+    /** The uid registered with a phone, or 0. */
     public long uidOfPhone(String phone) {
         synchronized (store) {
             Store.User u = store.byPhone(phone);

@@ -9,17 +9,23 @@ import android.widget.TextView;
 import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.home.activity.HomeHallActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.widget.MicroPersonalInfoDialog;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
+import com.evladex.star.R;
 import com.netease.nimlib.NimFuture;
-import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -28,21 +34,33 @@ import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 83: after log-in the main screen enters the hall chat room the server names; the hall screen sends to it. */
+/**
+ * Jobs 83-84: after log-in the main screen enters the hall chat room the server names; the hall screen
+ * (HomeHallActivity) sends to it, and a tap on a sender's avatar opens their card with a follow button.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HallChatTest {
-    @Test
-    public void aMessageTypedInTheHallReachesTheHallRoom() {
-        StubServer server = AppTestSupport.useServer();
+    private StubServer server;
+    private String me;
+    private String hall;
+    private View root;
+
+    @Before
+    public void openTheHall() {
+        server = AppTestSupport.useServer();
         CoreManager.getCore(IAuthCore.class).logout();
         Robolectric.buildActivity(MainRnActivity.class).setup();
-        String me = String.valueOf(ImTestSupport.loginNewUser(AppTestSupport.newPhone()));
-        String hall = String.valueOf(server.hallRoomNum());
+        me = String.valueOf(ImTestSupport.loginNewUser(AppTestSupport.newPhone()));
+        hall = String.valueOf(server.hallRoomNum());
+        root = Robolectric.buildActivity(HomeHallActivity.class).setup().get().getWindow().getDecorView();
+    }
 
-        HomeHallActivity activity = Robolectric.buildActivity(HomeHallActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
+    @Test
+    public void aMessageTypedInTheHallReachesTheHallRoom() {
         EditText input = ImTestSupport.findByText(root, EditText.class, "说点什么吧");
         input.setText("大家好");
         // the chat binds to the hall (50 ms after the screen opens) once the hall entry that follows the IM log-in
@@ -50,13 +68,36 @@ public class HallChatTest {
         waitUntil("the message in the hall list", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ImTestSupport.findByText(root, Button.class, "发送").performClick();
-            TextView shown = ImTestSupport.findByText(root, TextView.class, "大家好");
-            return shown != null && !(shown instanceof EditText);
+            return shown("大家好") != null;
         });
 
         List<ChatRoomMessage> history = ((NimFuture<List<ChatRoomMessage>>) NIMClient.getService(ChatRoomService.class)
                 .pullMessageHistory(hall, System.currentTimeMillis() + 1000, 10)).result;
         assertEquals("大家好", history.get(0).getContent());
         assertEquals(me, history.get(0).getFromAccount());
+    }
+
+    @Test
+    public void aSendersAvatarOpensTheirCardAndFollowsThem() {
+        long other = AppTestSupport.server().uidOfPhone(ImTestSupport.registerOnly(AppTestSupport.newPhone()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ChatRoomMessage said = ChatRoomMessageBuilder.createChatRoomTextMessage(hall, "有人吗");
+        said.setFromAccount(String.valueOf(other));
+        NIMClient.getService(ChatRoomService.class).sendMessage(said, false);
+        waitUntil("the other's message", () -> shown("有人吗") != null);
+
+        ImTestSupport.avatarOfRow(shown("有人吗")).performClick();
+        waitUntil("the sender's card", () -> ShadowDialog.getLatestDialog() instanceof MicroPersonalInfoDialog);
+        MicroPersonalInfoDialog card = (MicroPersonalInfoDialog) ShadowDialog.getLatestDialog();
+        assertFalse(server.follows(Long.parseLong(me), other));
+        card.findViewById(R.id.iv_follow).performClick();
+        waitUntil("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.follows(Long.parseLong(me), other));
+    }
+
+    /** A message row's text (not the input's). */
+    private TextView shown(String text) {
+        TextView view = ImTestSupport.findByText(root, TextView.class, text);
+        return view instanceof EditText ? null : view;
     }
 }

@@ -34,6 +34,30 @@ public final class ImTestSupport {
         return uid;
     }
 
+    /** Signs a user up through the app's own calls without logging in as them (the app stays logged out); returns the phone. */
+    public static String registerOnly(String phone) {
+        IAuthCore auth = CoreManager.getCore(IAuthCore.class);
+        auth.requestSMSCode(phone, 1);
+        waitUntil("the SMS code", () -> AppTestSupport.server().smsCode(phone) != null);
+        auth.register(phone, AppTestSupport.server().smsCode(phone), PWD);
+        waitUntil("the sign-up", () -> AppTestSupport.server().uidOfPhone(phone) > 0);
+        return phone;
+    }
+
+    /** The clickable avatar in the message row that holds the given view. */
+    public static View avatarOfRow(View inRow) {
+        for (ViewGroup row = (ViewGroup) inRow.getParent(); row != null; row = row.getParent() instanceof ViewGroup
+                ? (ViewGroup) row.getParent() : null) {
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View child = row.getChildAt(i);
+                if (child instanceof android.widget.ImageView && child.getVisibility() == View.VISIBLE && child.hasOnClickListeners()) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Logs the app out and in again as an existing user, up to its IM log-in. */
     public static long relogin(String phone) {
         IAuthCore auth = CoreManager.getCore(IAuthCore.class);
