@@ -44,6 +44,15 @@ public final class ImTestSupport {
         return phone;
     }
 
+    /** A tap on a view: it reaches the nearest clickable view holding it, as a touch does. */
+    public static void tap(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     /** The clickable avatar in the message row that holds the given view. */
     public static View avatarOfRow(View inRow) {
         for (ViewGroup row = (ViewGroup) inRow.getParent(); row != null; row = row.getParent() instanceof ViewGroup
