@@ -142,6 +142,30 @@ public final class StubServer {
         return RoomApi.HALL_ROOM_NUM;
     }
 
+    /** A user's nick as the server holds it. */
+    public String nickOf(long uid) {
+        synchronized (store) {
+            return store.user(uid).nick;
+        }
+    }
+
+    /** Whether the user's own room is open (room/open). */
+    public boolean roomOpen(long uid) {
+        synchronized (store) {
+            Store.Room room = store.rooms.get(uid);
+            return room != null && room.valid;
+        }
+    }
+
+    /** Puts a user in an open room, as their own device's userroom/inV2 does (they use another phone). */
+    public void enterRoom(long uid, long roomUid) {
+        synchronized (store) {
+            Store.User u = store.user(uid);
+            store.rooms.get(roomUid).members.add(uid);
+            u.inRoom = roomUid;
+        }
+    }
+
     /** Whether uid follows target (fans/like). */
     public boolean follows(long uid, long target) {
         synchronized (store) {

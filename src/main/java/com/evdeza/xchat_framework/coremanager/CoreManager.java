@@ -136,7 +136,11 @@ public class CoreManager {
             // 登记了还没创建的 core 若标注了这个事件(如登录后登录云信的 IMLoginCoreImpl)，先创建它来接收
             for (Map.Entry<Class<?>, Class<?>> entry : new ArrayList<>(coreClasses.entrySet())) {
                 if (!cores.containsKey(entry.getKey()) && !eventMethods(entry.getValue(), coreClientClass).isEmpty()) {
-                    getCore(entry.getKey());
+                    try {
+                        getCore(entry.getKey());
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "core for " + entry.getKey().getName() + " not created", e);
+                    }
                 }
             }
             snapshot = new ArrayList<>(clients);
