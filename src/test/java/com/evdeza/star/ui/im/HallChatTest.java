@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallChatTest {
+    /** Later tests in this JVM start logged out. */
+    @After
+    public void logOut() {
+        CoreManager.getCore(IAuthCore.class).logout();
+    }
+
     private StubServer server;
     private String me;
     private String hall;

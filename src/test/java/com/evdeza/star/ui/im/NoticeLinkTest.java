@@ -17,6 +17,9 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 85: a tap on a noble notice card in a private chat opens the page it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeLinkTest {
+    /** Later tests in this JVM start logged out. */
+    @After
+    public void logOut() {
+        CoreManager.getCore(IAuthCore.class).logout();
+    }
+
     @Test
     public void aNobleNoticeOpensTheNobleOrderPage() {
         AppTestSupport.useServer();

@@ -15,6 +15,9 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 81: a private chat from the chat screen, through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PChatTest {
+    /** Later tests in this JVM start logged out. */
+    @After
+    public void logOut() {
+        CoreManager.getCore(IAuthCore.class).logout();
+    }
+
     @Test
     public void aTypedMessageIsSentAndThePeerSeesItUnread() {
         AppTestSupport.useServer();

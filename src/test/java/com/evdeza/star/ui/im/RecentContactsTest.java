@@ -19,6 +19,8 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import com.evdeza.xchat_core.auth.IAuthCore;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 82: the Messages tab (RN createRecendFragment) lists a conversation with its unread mark; a tap opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactsTest {
+    /** Later tests in this JVM start logged out. */
+    @After
+    public void logOut() {
+        CoreManager.getCore(IAuthCore.class).logout();
+    }
+
     @Test
     public void anIncomingMessageShowsUnreadInTheMessagesTab() {
         AppTestSupport.useServer();

@@ -18,6 +18,7 @@ import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evladex.star.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 88-90: another user's profile page (UserIndexActivity): header, follow / unfollow, find their room. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+    /** Later tests in this JVM start logged out. */
+    @After
+    public void logOut() {
+        CoreManager.getCore(IAuthCore.class).logout();
+    }
+
     private StubServer server;
     private String otherPhone;
     private long other;
