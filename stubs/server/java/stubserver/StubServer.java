@@ -244,13 +244,6 @@ public final class StubServer {
         return RoomApi.HALL_ROOM_NUM;
     }
 
-    /** A user's nick as the server holds it. */
-    public String nickOf(long uid) {
-        synchronized (store) {
-            return store.user(uid).nick;
-        }
-    }
-
     /** Whether the user's own room is open (room/open). */
     public boolean roomOpen(long uid) {
         synchronized (store) {

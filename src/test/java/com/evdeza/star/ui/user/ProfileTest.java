@@ -58,7 +58,7 @@ public class ProfileTest {
         named.setNick("小明同学");
         named.setUserDesc("喜欢唱歌");
         CoreManager.getCore(IUserCore.class).requestUpdateUserInfo(named);
-        waitUntil("the nick", () -> "小明同学".equals(server.nickOf(other)));
+        waitUntil("the nick", () -> "小明同学".equals(server.nick(other)));
         me = ImTestSupport.loginNewUser(AppTestSupport.newPhone());
     }
 
