@@ -244,14 +244,6 @@ public final class StubServer {
         return RoomApi.HALL_ROOM_NUM;
     }
 
-    /** Whether the user's own room is open (room/open). */
-    public boolean roomOpen(long uid) {
-        synchronized (store) {
-            Store.Room room = store.rooms.get(uid);
-            return room != null && room.valid;
-        }
-    }
-
     /** Puts a user in an open room, as their own device's userroom/inV2 does (they use another phone). */
     public void enterRoom(long uid, long roomUid) {
         synchronized (store) {
