@@ -181,6 +181,22 @@ public final class StubServer {
         }
     }
 
+    /** The title of a user's room while it is open, or null. */
+    public String roomTitle(long ownerUid) {
+        synchronized (store) {
+            Store.Room r = store.rooms.get(ownerUid);
+            return r == null || !r.valid ? null : r.title;
+        }
+    }
+
+    /** The owner uid of the room a user is in now (userroom/inV2 .. outV2), or 0. */
+    public long roomOfUser(long uid) {
+        synchronized (store) {
+            Store.User u = store.users.get(uid);
+            return u == null ? 0 : u.inRoom;
+        }
+    }
+
     // ---------------------------------------------------------------- routing
 
     /** Registers a handler; "room/get" and "/room/get" are the same path. */

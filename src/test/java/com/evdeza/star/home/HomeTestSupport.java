@@ -1,0 +1,129 @@
+package com.evdeza.star.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evdeza.star.MainRnActivity;
+
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.xchat_core.room.IRoomCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
+import com.evdeza.xchat_framework.util.config.BasicConfig;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home-area test helpers: a user with an open room, and the React context the JS side's native modules run in. */
+final class HomeTestSupport {
+    private HomeTestSupport() {
+    }
+
+    /** Signs a new user up and opens their room through the app's room core; returns the uid (logged in). */
+    static long userWithOpenRoom(String title) {
+        long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
+        CoreManager.getCore(IRoomCore.class).openRoom(uid, 3, title, "", "", "");
+        AppTestSupport.waitUntil("the room to open", () -> AppTestSupport.server().roomTitle(uid) != null);
+        return uid;
+    }
+
+    /** The main screen (MainRnActivity) of the user logged in now. */
+    static MainRnActivity mainScreen() {
+        MainRnActivity main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Waits for the next activity the given one starts and returns its intent. */
+    static Intent nextStarted(Activity from, Class<?> expected) {
+        Intent[] found = new Intent[1];
+        AppTestSupport.waitUntil("an activity to start", () -> {
+            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** A React context whose current activity is the given one (what JS calls native modules through). */
+    static ReactApplicationContext reactContext(Activity current) {
+        ReactApplicationContext context = new ReactApplicationContext(BasicConfig.INSTANCE.getAppContext());
+        if (current != null) {
+            context.onHostResume(current);
+        }
+        return context;
+    }
+
+    /** A JS promise: holds what it was resolved with, or the code and message it was rejected with. */
+    static final class JsPromise implements Promise {
+        Object resolved;
+        String rejected;
+
+        boolean settled() {
+            return resolved != null || rejected != null;
+        }
+
+        @Override
+        public void resolve(Object value) {
+            resolved = value;
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            rejected = code + ": " + message;
+        }
+
+        @Override
+        public void reject(String code, Throwable e) {
+            reject(code, e.getMessage());
+        }
+
+        @Override
+        public void reject(String code, String message, Throwable e) {
+            reject(code, message);
+        }
+
+        @Override
+        public void reject(Throwable e) {
+            reject("", e.getMessage());
+        }
+
+        @Override
+        public void reject(Throwable e, WritableMap userInfo) {
+            reject(e);
+        }
+
+        @Override
+        public void reject(String code, WritableMap userInfo) {
+            reject(code, "");
+        }
+
+        @Override
+        public void reject(String code, Throwable e, WritableMap userInfo) {
+            reject(code, e);
+        }
+
+        @Override
+        public void reject(String code, String message, WritableMap userInfo) {
+            reject(code, message);
+        }
+
+        @Override
+        public void reject(String code, String message, Throwable e, WritableMap userInfo) {
+            reject(code, message);
+        }
+
+        @Override
+        public void reject(String message) {
+            reject("", message);
+        }
+    }
+}
