@@ -64,7 +64,7 @@ final class HomeApi {
                     }
                 }
             }
-            return ok(obj("banners", new ArrayList<>(), "rankings", rankings(r),
+            return ok(obj("banners", banners(st, r), "rankings", rankings(r),
                     "followInRoom", obj("title", "关注的人", "follows", follows),
                     "dayRecommend", obj("title", "今日推荐", "icon", "", "tagId", 0, "roomList", rooms(st, 0, r)),
                     "labels", labels));
@@ -104,6 +104,20 @@ final class HomeApi {
         } catch (Http.ApiError e) {
             return null;
         }
+    }
+
+    /** An activity page, the mall, and the busiest open room (skipType 3, 5, 2). */
+    private static List<Object> banners(Store st, Req r) {
+        List<Object> out = new ArrayList<>();
+        out.add(obj("bannerName", "活动", "bannerPic", r.base + "/static/img/banner_activity.png", "skipType", 3,
+                "skipUri", r.base + "/modules/activity/index.html"));
+        out.add(obj("bannerName", "商城", "bannerPic", r.base + "/static/img/banner_mall.png", "skipType", 5, "skipUri", "mall"));
+        List<Map<String, Object>> open = rooms(st, 0, r);
+        if (!open.isEmpty()) {
+            out.add(obj("bannerName", open.get(0).get("title"), "bannerPic", r.base + "/static/img/banner_room.png",
+                    "skipType", 2, "skipUri", String.valueOf(open.get(0).get("uid"))));
+        }
+        return out;
     }
 
     private static List<Object> rankings(Req r) {
