@@ -131,6 +131,7 @@ public class CoreManager {
     }
 
     private static void dispatch(Class<?> coreClientClass, String methodName, Object[] args) {
+        createListeningCores(coreClientClass);
         List<Object> snapshot;
         synchronized (CoreManager.class) {
             snapshot = new ArrayList<>(clients);
@@ -155,6 +156,25 @@ public class CoreManager {
                 } catch (IllegalAccessException e) {
                     Log.e(TAG, "client " + client.getClass().getName() + "." + methodName + " not accessible", e);
                 }
+            }
+        }
+    }
+
+    /** 监听该事件接口、但还没创建的 core 先创建出来(core 构造时登记为客户端)，免得错过事件 */
+    private static void createListeningCores(Class<?> coreClientClass) {
+        List<Class<?>> missing = new ArrayList<>();
+        synchronized (CoreManager.class) {
+            for (Map.Entry<Class<?>, Class<?>> e : coreClasses.entrySet()) {
+                if (!cores.containsKey(e.getKey()) && !eventMethods(e.getValue(), coreClientClass).isEmpty()) {
+                    missing.add(e.getKey());
+                }
+            }
+        }
+        for (Class<?> coreInterface : missing) {
+            try {
+                getCore(coreInterface);
+            } catch (RuntimeException e) {
+                Log.e(TAG, "create core " + coreInterface.getName() + " failed", e);
             }
         }
     }
