@@ -7,7 +7,9 @@ import android.os.Looper;
 import com.evdeza.star.MainRnActivity;
 
 import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.room.IRoomCore;
+import com.evdeza.xchat_core.room.model.AvRoomModel;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.facebook.react.bridge.Promise;
@@ -23,11 +25,25 @@ final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
+    /** Signs a new user up and logs in, after logging out whoever is logged in; returns the uid. */
+    static long newUser() {
+        CoreManager.getCore(IAuthCore.class).logout();
+        return AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
+    }
+
     /** Signs a new user up and opens their room through the app's room core; returns the uid (logged in). */
     static long userWithOpenRoom(String title) {
-        long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
+        long uid = newUser();
         CoreManager.getCore(IRoomCore.class).openRoom(uid, 3, title, "", "", "");
         AppTestSupport.waitUntil("the room to open", () -> AppTestSupport.server().roomTitle(uid) != null);
+        return uid;
+    }
+
+    /** Signs a new user up, opens their room and enters it (userroom/inV2) as the room entry does; returns the uid. */
+    static long userInOwnRoom(String title) {
+        long uid = userWithOpenRoom(title);
+        new AvRoomModel().userRoomIn(uid, uid, "").subscribe(result -> { }, Throwable::printStackTrace);
+        AppTestSupport.waitUntil("the room entry", () -> AppTestSupport.server().roomOfUser(uid) == uid);
         return uid;
     }
 

@@ -22,7 +22,7 @@ public class OwnRoomTest {
     @Test
     public void myRoomOpensAndEntersTheOwnRoom() {
         StubServer server = AppTestSupport.useServer();
-        long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
+        long uid = HomeTestSupport.newUser();
         assertNull(server.roomTitle(uid));
 
         MainRnActivity main = HomeTestSupport.mainScreen();
