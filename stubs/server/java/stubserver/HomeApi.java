@@ -40,10 +40,28 @@ final class HomeApi {
 
         s.on("/client/preloadImages", r -> ok(new ArrayList<>()));
 
-        // no pop-up is configured: data stays empty
-        s.on("/activity/strongPush", r -> ok(null));
+        // the activity pop-up: shown once per user, then data stays empty
+        s.on("/activity/strongPush", r -> {
+            User me = viewer(st, r);
+            if (me == null || !st.strongPushed.add(me.uid)) {
+                return ok(null);
+            }
+            return ok(obj("type", 0, "imageUrl", r.base + "/static/img/strong_push.png",
+                    "url", r.base + "/modules/activity/index.html", "roomUid", 0));
+        });
         s.on("activity/query", r -> ok(new ArrayList<>()));
-        s.on("api/floatwin/list", r -> ok(new ArrayList<>()));
+        st.floatWins.add(obj("id", "1", "name", "活动", "imageUrl", "/static/img/float_activity.png",
+                "addressUrl", "/modules/activity/float.html", "sortNum", 1, "jumpType", 3, "roomStatus", 1));
+        s.on("api/floatwin/list", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> f : st.floatWins) {
+                Map<String, Object> m = new java.util.LinkedHashMap<>(f);
+                m.put("imageUrl", r.base + f.get("imageUrl"));
+                m.put("addressUrl", r.base + f.get("addressUrl"));
+                out.add(m);
+            }
+            return ok(out);
+        });
         s.on("discover/banner/list", r -> ok(rankings(r)));
 
         s.on("room/tag/top", r -> ok(st.tags));

@@ -35,6 +35,10 @@ final class Store {
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final List<Map<String, Object>> shares = new ArrayList<>();
     final List<Map<String, Object>> tags = new ArrayList<>();
+    /** home floating banners (api/floatwin/list); addressUrl/imageUrl are server paths */
+    final List<Map<String, Object>> floatWins = new ArrayList<>();
+    /** users who have been shown the strong-push pop-up (it shows once per user) */
+    final Set<Long> strongPushed = new LinkedHashSet<>();
     final List<ChargeProd> chargeProds = new ArrayList<>();
     final List<WithdrawProd> withdrawProds = new ArrayList<>();
     final Map<Integer, Car> cars = new LinkedHashMap<>();

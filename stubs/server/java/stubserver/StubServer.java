@@ -197,6 +197,13 @@ public final class StubServer {
         }
     }
 
+    /** Whether a user has been shown the strong-push pop-up (activity/strongPush). */
+    public boolean strongPushShown(long uid) {
+        synchronized (store) {
+            return store.strongPushed.contains(uid);
+        }
+    }
+
     // ---------------------------------------------------------------- routing
 
     /** Registers a handler; "room/get" and "/room/get" are the same path. */
