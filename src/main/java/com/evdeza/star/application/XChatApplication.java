@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.evdeza.star.utils.ActivityStack;
 import com.evdeza.xchat_core.CoreRegisterCenter;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_core.im.custom.bean.CustomAttachParser;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
@@ -35,6 +36,8 @@ public class XChatApplication extends DefaultApplicationLike {
         // 服务器环境(偏好 enviroment)
         UriProvider.init();
         CoreRegisterCenter.registerCore();
+        // 麦位头饰、礼物动画用 Fresco 的 SimpleDraweeView
+        Fresco.initialize(application);
         initIM(application);
     }
 

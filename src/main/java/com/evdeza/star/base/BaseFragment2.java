@@ -7,8 +7,10 @@ public abstract class BaseFragment2 extends BaseFragment {
     private boolean viewCreated = false;
     private boolean lazyLoaded = false;
 
+    /** 子类的 initiate 不调用 super，所以在 BaseFragment 建好视图(onViewCreated)之后再标记 */
     @Override
-    public void initiate() {
+    public void onViewCreated(android.view.View view, @android.support.annotation.Nullable android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
         tryLazyLoad();
     }

@@ -13,6 +13,7 @@ import com.evdeza.xchat_core.home.bean.BannerInfo;
 import com.evdeza.xchat_core.home.bean.RoomIndex;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertEquals;
 /** Job 16: the home banners the server sends, tapped through IntentModule.bannerClick, open a page, the mall, a room. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
+
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeScreens();
+    }
 
     @Test
     public void eachBannerTypeOpensItsScreen() {

@@ -11,6 +11,7 @@ import com.evdeza.star.ui.webview.WebViewActivity;
 import com.evladex.star.R;
 import com.jude.rollviewpager.RollPagerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import static org.junit.Assert.assertTrue;
 /** Job 19: after log-in the main screen shows the server's floating banner and strong-push pop-up; taps open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatAndPopupTest {
+
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeScreens();
+    }
 
     @Test
     public void floatBannerAndPopupOpenTheirPages() {

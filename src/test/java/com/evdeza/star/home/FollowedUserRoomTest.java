@@ -5,6 +5,7 @@ import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.reactnative.IntentModule;
 import com.evdeza.star.testsupport.AppTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import static org.junit.Assert.assertEquals;
 /** Job 18: tapping a followed user on the RN home enters the room the server says they are in, or says they are in none. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowedUserRoomTest {
+
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeScreens();
+    }
 
     @Test
     public void tapEntersTheUsersRoomOrSaysTheyAreInNone() {

@@ -3,6 +3,7 @@ package com.evdeza.star.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,11 +21,17 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home-area test helpers: a user with an open room, and the React context the JS side's native modules run in. */
 final class HomeTestSupport {
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private HomeTestSupport() {
     }
 
@@ -52,9 +59,28 @@ final class HomeTestSupport {
 
     /** The main screen (MainRnActivity) of the user logged in now. */
     static MainRnActivity mainScreen() {
-        MainRnActivity main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
+        MainRnActivity main = open(MainRnActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Starts a screen (with the intent that started it, or none); closeScreens destroys it after the test. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the screens a test opened, so that they stop listening to the app's events (static cores, bus). */
+    static void closeScreens() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                OPEN.get(i).destroy();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        OPEN.clear();
     }
 
     /** Waits for the next activity the given one starts and returns its intent. */
@@ -72,15 +98,30 @@ final class HomeTestSupport {
         return found[0];
     }
 
-    /** The clickable view (or its nearest clickable parent) that shows a text, laid out under root; or null. */
+    /**
+     * The clickable view (or its nearest clickable parent) that shows a text under root, as laid out on the screen; or
+     * null, after scrolling the lists on the way down a bit further (call again until found).
+     */
     static View findText(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, Math.max(root.getMeasuredHeight(), 1920));
         View found = find(root, text);
         while (found != null && !found.isClickable() && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
+        if (found == null) {
+            scrollLists(root);
+        }
         return found;
+    }
+
+    private static void scrollLists(View v) {
+        if (v instanceof RecyclerView && v.isShown() && v.canScrollVertically(1)) {
+            v.scrollBy(0, v.getHeight() / 2);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scrollLists(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     static String dump(View v) {
@@ -91,7 +132,9 @@ final class HomeTestSupport {
 
     private static void dump(View v, StringBuilder sb, String indent) {
         sb.append(indent).append(v.getClass().getSimpleName()).append(v.getVisibility() == View.VISIBLE ? "" : " (hidden)")
-                .append(v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "").append('\n');
+                .append(v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
+                .append(v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : "")
+                .append(" ").append(v.getWidth()).append("x").append(v.getHeight()).append('\n');
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 dump(((ViewGroup) v).getChildAt(i), sb, indent + "  ");

@@ -12,17 +12,24 @@ import com.evdeza.star.reactnative.IntentModule;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /** Job 20: the legacy Rooms tab (HomeRoomFragment) lists the rooms the server holds open; a tap enters one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class NativeHomeTest {
+
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeScreens();
+    }
 
     @Test
     public void roomsTabListsAnOpenRoomAndEntersIt() {
@@ -32,7 +39,7 @@ public class NativeHomeTest {
         MainRnActivity main = HomeTestSupport.mainScreen();
         new IntentModule(HomeTestSupport.reactContext(main)).startActivityFromJs(OriginMainActivity.class.getName(), "");
         Intent start = HomeTestSupport.nextStarted(main, OriginMainActivity.class);
-        OriginMainActivity origin = Robolectric.buildActivity(OriginMainActivity.class, start).setup().get();
+        OriginMainActivity origin = HomeTestSupport.open(OriginMainActivity.class, start);
         origin.findViewById(R.id.main_home_tab).performClick();
 
         View[] item = new View[1];

@@ -5,6 +5,7 @@ import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.reactnative.IntentModule;
 import com.evdeza.star.testsupport.AppTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertNull;
 /** Job 17: "my room" on the RN home opens the user's own room on the server and enters it. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnRoomTest {
+
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeScreens();
+    }
 
     @Test
     public void myRoomOpensAndEntersTheOwnRoom() {

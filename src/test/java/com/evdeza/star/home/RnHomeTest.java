@@ -8,6 +8,7 @@ import com.evdeza.star.reactnative.ApiModule;
 import com.evdeza.star.reactnative.IntentModule;
 import com.evdeza.star.testsupport.AppTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 /** Job 15: the RN home page's data calls (NativeModules.RequestOriginApi) list the rooms the server holds open. */
 @RunWith(RobolectricTestRunner.class)
 public class RnHomeTest {
+
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeScreens();
+    }
 
     @Before
     public void server() {

@@ -17,4 +17,9 @@ public class ShadowSoLoader {
     @Implementation
     public static void init(Context context, boolean nativeExopackage) {
     }
+
+    /** Fresco.initialize's call. */
+    @Implementation
+    public static void init(Context context, int flags) {
+    }
 }
