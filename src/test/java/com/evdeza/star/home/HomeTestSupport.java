@@ -12,17 +12,22 @@ import com.evdeza.star.MainRnActivity;
 
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.room.IRoomCore;
 import com.evdeza.xchat_core.room.model.AvRoomModel;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
+import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +76,16 @@ final class HomeTestSupport {
         return controller.get();
     }
 
-    /** Destroys the screens a test opened, so that they stop listening to the app's events (static cores, bus). */
+    /**
+     * Leaves the room the user is in (the room's exit call) and logs out, then destroys the screens a test opened,
+     * so that they stop listening to the app's events (static cores, bus) and the next test starts outside a room.
+     */
     static void closeScreens() {
+        if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+            new AvRoomModel().exitRoom(null);
+            AppTestSupport.waitUntil("the room left", () -> AvRoomDataManager.get().mCurrentRoomInfo == null);
+        }
+        CoreManager.getCore(IAuthCore.class).logout();
         for (int i = OPEN.size() - 1; i >= 0; i--) {
             try {
                 OPEN.get(i).destroy();
@@ -83,18 +96,24 @@ final class HomeTestSupport {
         OPEN.clear();
     }
 
-    /** Waits for the next activity the given one starts and returns its intent. */
+    /** Waits for the next activity the given one starts and returns its intent (others started meanwhile are skipped). */
     static Intent nextStarted(Activity from, Class<?> expected) {
         Intent[] found = new Intent[1];
-        AppTestSupport.waitUntil("an activity to start", () -> {
-            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
+        List<String> others = new ArrayList<>();
+        try {
+            AppTestSupport.waitUntil(expected.getSimpleName() + " to start", () -> {
+                for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                    if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                        found[0] = next;
+                        return true;
+                    }
+                    others.add(String.valueOf(next.getComponent()));
                 }
-            }
-            return false;
-        });
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; started instead: " + others);
+        }
         return found[0];
     }
 
@@ -124,24 +143,6 @@ final class HomeTestSupport {
         }
     }
 
-    static String dump(View v) {
-        StringBuilder sb = new StringBuilder();
-        dump(v, sb, "");
-        return sb.toString();
-    }
-
-    private static void dump(View v, StringBuilder sb, String indent) {
-        sb.append(indent).append(v.getClass().getSimpleName()).append(v.getVisibility() == View.VISIBLE ? "" : " (hidden)")
-                .append(v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
-                .append(v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : "")
-                .append(" ").append(v.getWidth()).append("x").append(v.getHeight()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), sb, indent + "  ");
-            }
-        }
-    }
-
     private static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return v;
@@ -164,6 +165,20 @@ final class HomeTestSupport {
             context.onHostResume(current);
         }
         return context;
+    }
+
+    /**
+     * The context RN gives its view managers' views (a ThemedReactContext needs a running JS instance: here one whose
+     * queues are all the calling thread, as nothing is sent to JS).
+     */
+    static ThemedReactContext themedContext(Activity current) {
+        ReactApplicationContext context = reactContext(current);
+        ReactQueueConfiguration queues = (ReactQueueConfiguration) Proxy.newProxyInstance(
+                HomeTestSupport.class.getClassLoader(), new Class<?>[]{ReactQueueConfiguration.class}, (p, m, a) -> null);
+        context.initializeWithInstance((CatalystInstance) Proxy.newProxyInstance(HomeTestSupport.class.getClassLoader(),
+                new Class<?>[]{CatalystInstance.class}, (p, m, a) -> m.getName().equals("getReactQueueConfiguration") ? queues
+                        : m.getReturnType() == boolean.class ? Boolean.FALSE : null));
+        return new ThemedReactContext(context, current);
     }
 
     /** A JS promise: holds what it was resolved with, or the code and message it was rejected with. */

@@ -40,6 +40,8 @@ public class NativeHomeTest {
         new IntentModule(HomeTestSupport.reactContext(main)).startActivityFromJs(OriginMainActivity.class.getName(), "");
         Intent start = HomeTestSupport.nextStarted(main, OriginMainActivity.class);
         OriginMainActivity origin = HomeTestSupport.open(OriginMainActivity.class, start);
+        // the start shows the Recommend tab (or Rooms, with nothing to recommend); then the user taps 首页
+        waitUntil("the first tab", () -> origin.getSupportFragmentManager().getFragments().size() > 0);
         origin.findViewById(R.id.main_home_tab).performClick();
 
         View[] item = new View[1];

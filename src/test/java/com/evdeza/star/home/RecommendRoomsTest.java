@@ -2,7 +2,9 @@ package com.evdeza.star.home;
 
 import android.support.v4.view.ViewPager;
 
+import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.OriginMainActivity;
+import com.evdeza.star.reactnative.IntentModule;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
 
@@ -15,9 +17,8 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertNotEquals;
 
-/** Job 22: the legacy Recommend tab enters the room on the visible page; a swipe enters the next room. */
+/** Job 22: the legacy main screen (opened from the RN main screen) and its Recommend tab enters the room on the visible page; a swipe enters the next room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class RecommendRoomsTest {
@@ -33,7 +34,9 @@ public class RecommendRoomsTest {
         HomeTestSupport.userWithOpenRoom("推荐房间一");
         HomeTestSupport.userWithOpenRoom("推荐房间二");
         long viewer = HomeTestSupport.newUser();
-        OriginMainActivity origin = HomeTestSupport.open(OriginMainActivity.class, null);
+        MainRnActivity main = HomeTestSupport.mainScreen();
+        new IntentModule(HomeTestSupport.reactContext(main)).startActivityFromJs(OriginMainActivity.class.getName(), "");
+        OriginMainActivity origin = HomeTestSupport.open(OriginMainActivity.class, HomeTestSupport.nextStarted(main, OriginMainActivity.class));
 
         waitUntil("the first recommended room entered", () -> server.roomOfUser(viewer) != 0);
         long first = server.roomOfUser(viewer);
@@ -41,7 +44,9 @@ public class RecommendRoomsTest {
 
         ViewPager pager = origin.findViewById(R.id.vp_home_rooms);
         pager.setCurrentItem(pager.getCurrentItem() + 1, true);
-        waitUntil("the next room entered", () -> server.roomOfUser(viewer) != first);
-        assertNotEquals(0, server.roomOfUser(viewer));
+        // the first room is left, then the next one entered
+        waitUntil("the next room entered", () -> server.roomOfUser(viewer) != first && server.roomOfUser(viewer) != 0);
+        long next = server.roomOfUser(viewer);
+        waitUntil("its title on screen", () -> HomeTestSupport.findText(origin.getWindow().getDecorView(), server.roomTitle(next)) != null);
     }
 }

@@ -1,0 +1,65 @@
+package com.evdeza.star.home;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evdeza.star.MainRnActivity;
+import com.evdeza.star.home.activity.HomeHallActivity;
+import com.evdeza.star.reactnative.widget.FragmentViewManager;
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.webview.CommonWebViewActivity;
+import com.evladex.star.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+/** Job 23: the RN Discover tab's native hall fragment shows the server's banner grid; a banner tap opens its page, a double tap on the cover the hall. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class DiscoverTest {
+
+    @After
+    public void closeScreens() {
+        HomeTestSupport.closeScreens();
+    }
+
+    @Test
+    public void discoverShowsTheBannerGridAndOpensTheHall() {
+        StubServer server = AppTestSupport.useServer();
+        HomeTestSupport.newUser();
+        MainRnActivity main = HomeTestSupport.mainScreen();
+
+        // JS mounts <BaseReactNativeFragment/> and sends it "createHallFragment"
+        FragmentViewManager manager = new FragmentViewManager();
+        View host = manager.createView(HomeTestSupport.themedContext(main), null);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(host);
+        manager.receiveCommand(host, manager.getCommandsMap().get("createHallFragment"), null);
+
+        View[] banner = new View[1];
+        waitUntil("the banner grid", () -> {
+            View grid = main.findViewById(R.id.rv_banners);
+            return grid != null && (banner[0] = ((ViewGroup) grid).getChildAt(0)) != null;
+        });
+        banner[0].findViewById(R.id.ranking_image).performClick();
+        assertEquals(server.baseUrl() + "/modules/rank/index.html?type=1",
+                HomeTestSupport.nextStarted(main, CommonWebViewActivity.class).getStringExtra("url"));
+
+        View cover = main.findViewById(R.id.tv_cover);
+        long t = SystemClock.uptimeMillis();
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 5, 5, 0));
+        HomeTestSupport.nextStarted(main, HomeHallActivity.class);
+    }
+}
