@@ -50,10 +50,28 @@ final class HomeApi {
 
         s.on("/client/preloadImages", r -> ok(new ArrayList<>()));
 
-        // no pop-up is configured: data stays empty
-        s.on("/activity/strongPush", r -> ok(null));
+        // the activity pop-up: shown once per user, then data stays empty
+        s.on("/activity/strongPush", r -> {
+            User me = viewer(st, r);
+            if (me == null || !st.strongPushed.add(me.uid)) {
+                return ok(null);
+            }
+            return ok(obj("type", 0, "imageUrl", r.base + "/static/img/strong_push.png",
+                    "url", r.base + "/modules/activity/index.html", "roomUid", 0));
+        });
         s.on("activity/query", r -> ok(new ArrayList<>()));
-        s.on("api/floatwin/list", r -> ok(new ArrayList<>()));
+        st.floatWins.add(obj("id", "1", "name", "活动", "imageUrl", "/static/img/float_activity.png",
+                "addressUrl", "/modules/activity/float.html", "sortNum", 1, "jumpType", 3, "roomStatus", 1));
+        s.on("api/floatwin/list", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> f : st.floatWins) {
+                Map<String, Object> m = new java.util.LinkedHashMap<>(f);
+                m.put("imageUrl", r.base + f.get("imageUrl"));
+                m.put("addressUrl", r.base + f.get("addressUrl"));
+                out.add(m);
+            }
+            return ok(out);
+        });
         s.on("discover/banner/list", r -> ok(rankings(r)));
 
         s.on("room/tag/top", r -> ok(st.tags));
@@ -74,7 +92,7 @@ final class HomeApi {
                     }
                 }
             }
-            return ok(obj("banners", new ArrayList<>(), "rankings", rankings(r),
+            return ok(obj("banners", banners(st, r), "rankings", rankings(r),
                     "followInRoom", obj("title", "关注的人", "follows", follows),
                     "dayRecommend", obj("title", "今日推荐", "icon", "", "tagId", 0, "roomList", rooms(st, 0, r)),
                     "labels", labels));
@@ -114,6 +132,20 @@ final class HomeApi {
         } catch (Http.ApiError e) {
             return null;
         }
+    }
+
+    /** An activity page, the mall, and the busiest open room (skipType 3, 5, 2). */
+    private static List<Object> banners(Store st, Req r) {
+        List<Object> out = new ArrayList<>();
+        out.add(obj("bannerName", "活动", "bannerPic", r.base + "/static/img/banner_activity.png", "skipType", 3,
+                "skipUri", r.base + "/modules/activity/index.html"));
+        out.add(obj("bannerName", "商城", "bannerPic", r.base + "/static/img/banner_mall.png", "skipType", 5, "skipUri", "mall"));
+        List<Map<String, Object>> open = rooms(st, 0, r);
+        if (!open.isEmpty()) {
+            out.add(obj("bannerName", open.get(0).get("title"), "bannerPic", r.base + "/static/img/banner_room.png",
+                    "skipType", 2, "skipUri", String.valueOf(open.get(0).get("uid"))));
+        }
+        return out;
     }
 
     private static List<Object> rankings(Req r) {

@@ -364,6 +364,29 @@ public final class StubServer {
         }
     }
 
+    /** The title of a user's room while it is open, or null. */
+    public String roomTitle(long ownerUid) {
+        synchronized (store) {
+            Store.Room r = store.rooms.get(ownerUid);
+            return r == null || !r.valid ? null : r.title;
+        }
+    }
+
+    /** The owner uid of the room a user is in now (userroom/inV2 .. outV2), or 0. */
+    public long roomOfUser(long uid) {
+        synchronized (store) {
+            Store.User u = store.users.get(uid);
+            return u == null ? 0 : u.inRoom;
+        }
+    }
+
+    /** Whether a user has been shown the strong-push pop-up (activity/strongPush). */
+    public boolean strongPushShown(long uid) {
+        synchronized (store) {
+            return store.strongPushed.contains(uid);
+        }
+    }
+
     // ---------------------------------------------------------------- routing
 
     /** Registers a handler; "room/get" and "/room/get" are the same path. */
