@@ -38,8 +38,17 @@ final class ShopTestSupport {
         IPayCore pay = CoreManager.getCore(IPayCore.class);
         pay.requestCDKeyCharge(code);
         waitUntil("the redeemed gold", () -> server.gold(uid) >= before + gold);
-        pay.getWalletInfo(uid);
-        waitUntil("the wallet", () -> pay.getCurrentWalletInfo() != null && pay.getCurrentWalletInfo().getGoldNum() >= before + gold);
+        // an answer to a request made at log-in may arrive after this one: ask again until the gold shows
+        int[] polls = {0};
+        waitUntil("the wallet", () -> {
+            if (pay.getCurrentWalletInfo() != null && pay.getCurrentWalletInfo().getGoldNum() >= before + gold) {
+                return true;
+            }
+            if (polls[0]++ % 25 == 0) {
+                pay.getWalletInfo(uid);
+            }
+            return false;
+        });
     }
 
     /**
