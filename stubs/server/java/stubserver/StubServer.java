@@ -108,6 +108,13 @@ public final class StubServer {
         }
     }
 
+    /** The statistics records the app reported (basicusers/record), oldest first. */
+    public java.util.List<Map<String, Object>> statistics() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.stats);
+        }
+    }
+
     /** The SMS code the server last "sent" to a phone (acc/sms, sms/code, withDraw/phoneCode), or null. */
     public String smsCode(String phone) {
         synchronized (store) {
