@@ -115,6 +115,13 @@ public final class StubServer {
         }
     }
 
+    /** Gives a user share-bonus red-packet money (what invitees' charges earn them). */
+    public void addRedPacket(long uid, double amount) {
+        synchronized (store) {
+            store.user(uid).redPacket += amount;
+        }
+    }
+
     /** The SMS code the server last "sent" to a phone (acc/sms, sms/code, withDraw/phoneCode), or null. */
     public String smsCode(String phone) {
         synchronized (store) {
