@@ -59,7 +59,18 @@ public class MyDecorationsTest {
         buy(uid, uid, GOLD_CAR);
         MyDecorationsActivity mine = openFromMall();
         View use = mine.findViewById(R.id.action_use);
-        waitUntil("my car", () -> use.getVisibility() == View.VISIBLE);
+        // both lists (head-wear and cars) load; the buttons follow the tab selected once both are in, so the
+        // button must stay shown for a while (about a second) before it is tapped
+        int[] calm = {0};
+        waitUntil("my car", () -> {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            calm[0] = use.getVisibility() == View.VISIBLE ? calm[0] + 1 : 0;
+            return calm[0] >= 20;
+        });
 
         use.performClick();
         waitUntil("wearing it", () -> "已使用".equals(ShadowToast.getTextOfLatestToast()));
