@@ -7,9 +7,9 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.evladex.star.databinding.ActivityBoxHelpBinding2;
-import com.evladex.star.databinding.ActivityBoxPrizeBinding2;
-import com.evladex.star.databinding.ActivityBoxPrizeRecordBinding2;
+import com.evladex.star.databinding.ActivityBoxHelpBindingImpl;
+import com.evladex.star.databinding.ActivityBoxPrizeBindingImpl;
+import com.evladex.star.databinding.ActivityBoxPrizeRecordBindingImpl;
 import com.evladex.star.databinding.ActivityDecorationStoreBinding;
 import com.evladex.star.databinding.ActivityDiamondBoxBinding;
 import com.evladex.star.databinding.FragmentMeBinding;
@@ -141,19 +141,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // throws below instead of causing a ClassCastException. The layout id alone is not
           // enough to build a binding.
           if ("layout/activity_box_help_0".equals(tag)) {
-            return new ActivityBoxHelpBinding2(component, view);
+            return new ActivityBoxHelpBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_box_help is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYBOXPRIZE: {
           if ("layout/activity_box_prize_0".equals(tag)) {
-            return new ActivityBoxPrizeBinding2(component, view);
+            return new ActivityBoxPrizeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_box_prize is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYBOXPRIZERECORD: {
           if ("layout/activity_box_prize_record_0".equals(tag)) {
-            return new ActivityBoxPrizeRecordBinding2(component, view);
+            return new ActivityBoxPrizeRecordBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_box_prize_record is invalid. Received: " + tag);
         }

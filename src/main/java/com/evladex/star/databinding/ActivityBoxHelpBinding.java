@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.evdeza.star.avroom.treasurebox.BoxHelpActivity;
 
 /**
- * Binding for layout activity_box_help: the views with ids and the layout variables. ActivityBoxHelpBinding2 is the generated implementation.
+ * Binding for layout activity_box_help: the views with ids and the layout variables. ActivityBoxHelpBindingImpl is the generated implementation.
  */
 public abstract class ActivityBoxHelpBinding extends ViewDataBinding {
     @NonNull

@@ -12,7 +12,7 @@ import com.evdeza.star.avroom.treasurebox.BoxPrizeActivity;
 import com.evdeza.star.base.BaseListViewModel;
 
 /**
- * Binding for layout activity_box_prize: the views with ids and the layout variables. ActivityBoxPrizeBinding2 is the generated implementation.
+ * Binding for layout activity_box_prize: the views with ids and the layout variables. ActivityBoxPrizeBindingImpl is the generated implementation.
  */
 public abstract class ActivityBoxPrizeBinding extends ViewDataBinding {
     @NonNull

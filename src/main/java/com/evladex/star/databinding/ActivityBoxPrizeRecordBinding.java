@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.evdeza.star.avroom.treasurebox.BoxPrizeRecordActivity;
 
 /**
- * Binding for layout activity_box_prize_record: the views with ids and the layout variables. ActivityBoxPrizeRecordBinding2 is the generated implementation.
+ * Binding for layout activity_box_prize_record: the views with ids and the layout variables. ActivityBoxPrizeRecordBindingImpl is the generated implementation.
  */
 public abstract class ActivityBoxPrizeRecordBinding extends ViewDataBinding {
     @NonNull

@@ -18,7 +18,7 @@ import com.evladex.star.R;
  * Generated-style binding for layout activity_box_prize (tag "layout/activity_box_prize_0"). Views are found by id;
  * variables are viewModel, activity.
  */
-public class ActivityBoxPrizeBinding2 extends ActivityBoxPrizeBinding {
+public class ActivityBoxPrizeBindingImpl extends ActivityBoxPrizeBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts;
@@ -38,11 +38,11 @@ public class ActivityBoxPrizeBinding2 extends ActivityBoxPrizeBinding {
     private final LinearLayout rootView;
     private long dirtyFlags = -1;
 
-    public ActivityBoxPrizeBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityBoxPrizeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includedLayouts, idIndexes));
     }
 
-    private ActivityBoxPrizeBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityBoxPrizeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (SwipeRefreshLayout) bindings[1]
                 , (RecyclerView) bindings[2]

@@ -15,7 +15,7 @@ import com.evladex.star.R;
  * Generated-style binding for layout activity_box_help (tag "layout/activity_box_help_0"). Views are found by id;
  * variables are activity.
  */
-public class ActivityBoxHelpBinding2 extends ActivityBoxHelpBinding {
+public class ActivityBoxHelpBindingImpl extends ActivityBoxHelpBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts;
@@ -33,11 +33,11 @@ public class ActivityBoxHelpBinding2 extends ActivityBoxHelpBinding {
     private final LinearLayout rootView;
     private long dirtyFlags = -1;
 
-    public ActivityBoxHelpBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityBoxHelpBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, includedLayouts, idIndexes));
     }
 
-    private ActivityBoxHelpBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityBoxHelpBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ImageView) bindings[1]
                 , (ImageView) bindings[2]);

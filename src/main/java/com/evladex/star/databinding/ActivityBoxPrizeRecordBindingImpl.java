@@ -16,7 +16,7 @@ import com.evladex.star.R;
  * Generated-style binding for layout activity_box_prize_record (tag "layout/activity_box_prize_record_0"). Views are found by id;
  * variables are activity.
  */
-public class ActivityBoxPrizeRecordBinding2 extends ActivityBoxPrizeRecordBinding {
+public class ActivityBoxPrizeRecordBindingImpl extends ActivityBoxPrizeRecordBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includedLayouts;
@@ -35,11 +35,11 @@ public class ActivityBoxPrizeRecordBinding2 extends ActivityBoxPrizeRecordBindin
     private final LinearLayout rootView;
     private long dirtyFlags = -1;
 
-    public ActivityBoxPrizeRecordBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ActivityBoxPrizeRecordBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includedLayouts, idIndexes));
     }
 
-    private ActivityBoxPrizeRecordBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityBoxPrizeRecordBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ViewPager) bindings[1]
                 , (ImageView) bindings[2]
