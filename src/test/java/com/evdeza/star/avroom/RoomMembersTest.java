@@ -10,16 +10,30 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+
+import com.evdeza.star.ui.widget.MicroPersonalInfoDialog;
+import com.evdeza.xchat_core.manager.AvRoomDataManager;
+
+import okhttp3.FormBody;
 
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.clickOpens;
+import static com.evdeza.star.avroom.RoomExtrasTestSupport.clickText;
+import static com.evdeza.star.avroom.RoomExtrasTestSupport.latestDialog;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.content;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.roomView;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.shows;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The room's members from the owner's room screen: who is online (36), managers (34), the room black list (35).
+ * The room's members from the owner's room screen: who is online (36), a seated guest's card (33) with its
+ * follow, manager (34) and room black list (35) items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMembersTest {
@@ -50,5 +64,39 @@ public class RoomMembersTest {
         UserOnlineActivity online = clickOpens(room, roomView(room).findViewById(R.id.tv_online_num), UserOnlineActivity.class);
         waitUntil("the online list", () -> shows(content(online), guestNick()));
         assertTrue(RoomExtrasTestSupport.room(owner).get("members").toString().contains(guest[0]));
+    }
+
+    /** The guest takes seat 0 on their phone; the owner taps the guest's avatar there: the guest's card. */
+    private View guestCard() {
+        RoomExtrasTestSupport.post("room/upMic", new FormBody.Builder().add("roomUid", String.valueOf(owner))
+                .add("uid", guest[0]).add("ticket", guest[1]).add("index", "0").build());
+        waitUntil("the guest on seat 0", () -> AvRoomDataManager.get().getMicPosition(Long.parseLong(guest[0])) == 0);
+        RoomTestSupport.seat(room, 0).findViewById(R.id.avatar).performClick();
+        waitUntil("the guest's card", () -> ShadowDialog.getLatestDialog() instanceof MicroPersonalInfoDialog
+                && shows(latestDialog(), guestNick()));
+        return latestDialog();
+    }
+
+    @Test
+    public void theOwnerFollowsASeatedGuestFromTheirCard() {
+        guestCard().findViewById(R.id.iv_follow).performClick();
+        waitUntil("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(RoomExtrasTestSupport.server().follows(owner, Long.parseLong(guest[0])));
+    }
+
+    @Test
+    public void theOwnerMakesASeatedGuestAManagerFromTheirCard() {
+        assertTrue(clickText(guestCard(), "设为管理员"));
+        waitUntil("the manager", () -> RoomExtrasTestSupport.room(owner).get("managers").toString().contains(guest[0]));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theOwnerPutsASeatedGuestOnTheRoomBlackList() {
+        assertTrue(clickText(guestCard(), "加入黑名单"));
+        assertTrue(clickText(latestDialog(), "确定"));
+        waitUntil("the guest off the seat", () -> AvRoomDataManager.get().getMicPosition(Long.parseLong(guest[0])) != 0);
+        assertTrue(RoomExtrasTestSupport.room(owner).get("blacklist").toString().contains(guest[0]));
+        assertFalse(RoomExtrasTestSupport.room(owner).get("members").toString().contains(guest[0]));
     }
 }
