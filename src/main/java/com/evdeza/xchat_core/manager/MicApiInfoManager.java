@@ -161,9 +161,39 @@ public final class MicApiInfoManager {
                     if (roomInfo == null || roomInfo.getUid() != roomUid) {
                         return;
                     }
+                    SparseArray<String> before = occupants();
                     buildMicQueue(mics);
+                    noticeSeatChanges(before);
                     IMNetEaseManager.get().pollongNoticeMic();
                 }, Throwable::printStackTrace);
+    }
+
+    private SparseArray<String> occupants() {
+        SparseArray<String> out = new SparseArray<>();
+        SparseArray<RoomQueueInfo> queue = AvRoomDataManager.get().mMicQueueMemberMap;
+        for (int i = 0; i < queue.size(); i++) {
+            ChatRoomMember member = queue.valueAt(i).mChatRoomMember;
+            out.put(queue.keyAt(i), member == null ? null : member.getAccount());
+        }
+        return out;
+    }
+
+    /**
+     * 轮询发现的上麦（事件 9）、下麦（事件 6），与服务端麦位消息 381/382 发出的事件相同
+     */
+    private void noticeSeatChanges(SparseArray<String> before) {
+        SparseArray<String> now = occupants();
+        for (int position = MIN_POSITION; position <= MAX_POSITION; position++) {
+            String was = before.get(position);
+            String is = now.get(position);
+            if (is != null && !is.equals(was)) {
+                IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
+                        .setEvent(9).setMicPosition(position).setAccount(is));
+            } else if (is == null && was != null) {
+                IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
+                        .setEvent(6).setMicPosition(position).setAccount(was));
+            }
+        }
     }
 
     public synchronized void stopPollingMic() {

@@ -1,5 +1,7 @@
 package com.evdeza.xchat_core.manager;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import com.evdeza.xchat_core.bean.RoomQueueInfo;
@@ -55,6 +57,13 @@ public final class RtcEngineManager {
         this.localAudioEnabled = true;
         mutedRemoteUids.clear();
         setRole(isOwnerSeatedAndOpen() ? ROLE_BROADCASTER : ROLE_AUDIENCE);
+        // 加入频道成功的回调稍后在主线程到达（房间界面已显示之后），通知房间已进入（事件 1）
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> main.post(() -> {
+            if (inChannel && this.uid == uid) {
+                IMNetEaseManager.get().joinAvRoom();
+            }
+        }));
     }
 
     /**

@@ -1,6 +1,11 @@
 package com.evdeza.star.avroom;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.evdeza.xchat_core.manager.RtcEngineManager;
 
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
@@ -25,9 +30,11 @@ import java.util.List;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The room's bottom bar: send an animated face (job 29).
+ * The room's bottom bar: chat (job 28), send an animated face (job 29), mute my mic or the room sound (job 31).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBottomBarTest {
@@ -92,4 +99,45 @@ public class RoomBottomBarTest {
         assertFalse(CoreManager.getCore(IFaceCore.class).isShowingFace());
     }
 
+    @Test
+    public void aTextFromTheInputBoxShowsInTheRoomChat() {
+        long owner = RoomTestSupport.newOwnerWithRoom("");
+        RoomTestSupport.newUser();
+        View chat = RoomTestSupport.chatRoom(RoomTestSupport.enter(owner));
+
+        chat.findViewById(R.id.room_send_msg).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("大家晚上好");
+        input.findViewById(R.id.tv_confirm).performClick();
+
+        waitUntil("the message in the chat", () -> shows(chat.findViewById(R.id.message_view), "大家晚上好"));
+        assertEquals("大家晚上好", imHistory().get(0).getContent());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theMicAndSoundButtonsMuteMeAndTheRoom() {
+        View chat = RoomTestSupport.chatRoom(guestOnASeat());
+        ImageView mic = chat.findViewById(R.id.icon_room_open_mic);
+        waitUntil("the mic button", () -> mic.isShown() && mic.hasOnClickListeners());
+        assertEquals(R.drawable.icon_room_open_mic, shadowOf(mic.getDrawable()).getCreatedFromResId());
+
+        mic.performClick();
+        assertEquals(R.drawable.icon_room_close_mic, shadowOf(mic.getDrawable()).getCreatedFromResId());
+        assertFalse(RtcEngineManager.get().isSpeaking());
+        chat.findViewById(R.id.icon_room_open_remote_mic).performClick();
+        assertTrue(RtcEngineManager.get().isRemoteMute);
+        assertFalse(RtcEngineManager.get().isRemoteAudible(Long.parseLong(AvRoomDataManager.get().mCurrentRoomInfo.getUid() + "")));
+    }
 }
