@@ -552,7 +552,7 @@ final class Store {
                 "avatar", owner == null ? "" : owner.avatar, "nick", owner == null ? "" : owner.nick,
                 "gender", owner == null ? 0 : owner.gender,
                 "hasAnimationEffect", r.hasAnimationEffect, "audioQuality", r.audioQuality, "isCharm", r.charmOpen,
-                "coverUrl", r.coverUrl, "colorUrl", r.colorUrl, "officeUser", 0, "pkSwitch", 0,
+                "coverUrl", r.coverUrl, "colorUrl", r.colorUrl, "officeUser", 0, "pkSwitch", 0, "infinitePkSwitch", r.infinitePk,
                 "giftBoxEnable", true, "heartbeatTime", HEARTBEAT_SECONDS);
     }
 

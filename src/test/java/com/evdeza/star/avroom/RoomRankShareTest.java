@@ -3,8 +3,14 @@ package com.evdeza.star.avroom;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
+import com.evdeza.star.avroom.activity.PKRoomActivity;
+import com.evdeza.xchat_core.api.ApiManage;
+import com.evdeza.xchat_core.manager.AvRoomDataManager;
+import com.evdeza.star.libcommon.callback.ResultCallback;
 import com.evdeza.star.avroom.activity.ContributeListActivity;
 import com.evdeza.xchat_core.DemoCache;
 import com.evladex.star.MainActivity;
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -60,9 +67,7 @@ public class RoomRankShareTest {
         StubServer server = RoomTestSupport.server();
         long owner = RoomTestSupport.newOwnerWithRoom("");
         long guest = RoomTestSupport.newUser();
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        installQq();
         AVRoomActivity room = RoomTestSupport.enter(owner);
 
         roomView(room).findViewById(R.id.iv_room_share).performClick();
@@ -78,5 +83,47 @@ public class RoomRankShareTest {
         assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl()
                 + "/modules/share/room.html?roomUid=" + owner + "&uid=" + guest));
         assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT).contains(server.roomTitle(owner)));
+    }
+
+    @Test
+    public void aPkRoomSharesTheTeamScoreCardToQq() {
+        StubServer server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newOwnerWithRoom("");
+        boolean[] pk = new boolean[1];
+        ApiManage.roomOwnerInfinitePkSwitchPk(String.valueOf(owner), new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                pk[0] = true;
+            }
+
+            @Override
+            public void onFail(int code, String error) {
+            }
+        });
+        waitUntil("the PK to start", () -> pk[0]);
+        RoomTestSupport.newUser();
+        installQq();
+        RoomTestSupport.main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
+        AVRoomActivity.start(RoomTestSupport.main, owner);
+        Intent[] next = new Intent[1];
+        waitUntil("the PK room screen", () -> (next[0] = shadowOf(RoomTestSupport.main).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && PKRoomActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        PKRoomActivity room = Robolectric.buildActivity(PKRoomActivity.class, next[0]).setup().get();
+        waitUntil("the PK room", () -> AvRoomDataManager.get().mCurrentRoomInfo != null && room.findViewById(R.id.iv_room_share) != null);
+
+        room.findViewById(R.id.iv_room_share).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(server.roomTitle(owner), ((TextView) latestDialog().findViewById(R.id.tv_title)).getText().toString());
+        latestDialog().findViewById(R.id.iv_share_qq).performClick();
+
+        Intent sent = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertTrue(new java.io.File(((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+    }
+
+    private static void installQq() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
     }
 }
