@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
 
+import com.evdeza.star.market.activity.ShoppingMallActivity;
 import com.evdeza.star.ui.widget.MicroPersonalInfoDialog;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 
@@ -78,10 +79,16 @@ public class RoomMembersTest {
     }
 
     @Test
-    public void theOwnerFollowsASeatedGuestFromTheirCard() {
-        guestCard().findViewById(R.id.iv_follow).performClick();
+    public void theOwnerFollowsASeatedGuestAndSendsThemDressUpFromTheirCard() {
+        View card = guestCard();
+        card.findViewById(R.id.iv_follow).performClick();
         waitUntil("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(RoomExtrasTestSupport.server().follows(owner, Long.parseLong(guest[0])));
+
+        card.findViewById(R.id.tv_send_dress_up).performClick();
+        android.content.Intent shop = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        assertEquals(ShoppingMallActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(Long.parseLong(guest[0]), shop.getLongExtra("currentUserId", 0));
     }
 
     @Test
