@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Mic seats: take an empty seat (job 30), the owner locks and forbids a seat (job 32).
+ * Mic seats: take an empty seat (job 30), the owner takes their own seat on entering and locks and forbids a seat (job 32).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MicSeatTest {
@@ -40,6 +40,7 @@ public class MicSeatTest {
         StubServer server = RoomTestSupport.server();
         long owner = RoomTestSupport.newUserWithOpenRoom();
         AVRoomActivity room = RoomTestSupport.enter(owner);
+        waitUntil("the owner on their own seat", () -> server.seat(owner, -1)[0] == owner);
 
         RoomTestSupport.seat(room, 2).findViewById(R.id.up_image).performClick();
         RoomTestSupport.clickInLatestDialog("锁麦");
