@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evdeza.star.home.fragment.DiscoverFragment;
 import com.evdeza.star.home.fragment.HomeHallFragment;
@@ -12,6 +13,7 @@ import com.evdeza.star.home.fragment.MeFragment;
 import com.evdeza.star.home.fragment.RecommendRoomsFragment;
 import com.evdeza.star.home.fragment.FeedFragment;
 import com.evdeza.star.ui.im.recent.RecentListFragment;
+import com.evdeza.star.ui.user.fragment.UserIndexFragment;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.login.Screens;
 import com.evdeza.star.reactnative.widget.FragmentViewManager;
@@ -96,6 +98,7 @@ public class MainScreensTest {
         manager.receiveCommand(tab, manager.getCommandsMap().get("createRankFragment"), null);
         manager.receiveCommand(tab, manager.getCommandsMap().get("createHallFragment"), null);
         manager.receiveCommand(tab, manager.getCommandsMap().get("createRecendFragment"), null);
+        manager.receiveCommand(tab, manager.getCommandsMap().get("createMeFragment"), null);
         List<Class<?>> shown = new ArrayList<>();
         waitUntil("the tab fragments", () -> {
             shown.clear();
@@ -104,9 +107,14 @@ public class MainScreensTest {
                     shown.add(f.getClass());
                 }
             }
-            return shown.size() >= 3;
+            return shown.size() >= 4;
         });
-        assertEquals(Arrays.asList(FeedFragment.class, DiscoverFragment.class, RecentListFragment.class), shown);
+        assertEquals(Arrays.asList(FeedFragment.class, DiscoverFragment.class, RecentListFragment.class, UserIndexFragment.class), shown);
+        // the Me tab is my own profile: my nick from the server and the own-profile shortcuts
+        View me = main.getSupportFragmentManager().getFragments().get(3).getView();
+        waitUntil("my profile", () -> AppTestSupport.server().nick(uid).equals(((TextView) me.findViewById(R.id.tv_nickname)).getText().toString()));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.modify_user_info).getVisibility());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.my_properties).getVisibility());
     }
 
     /** The fragment shown in the legacy main screen's fragment area. */
