@@ -67,6 +67,7 @@ final class Http {
         final Headers headers;
         final Map<String, List<String>> params = new LinkedHashMap<>();
         final String body;
+        final byte[] raw;
         /** the address the app used to reach the server, for URLs in answers */
         String base = "";
 
@@ -75,6 +76,7 @@ final class Http {
             this.path = path;
             this.headers = headers;
             this.body = new String(bodyBytes, StandardCharsets.UTF_8);
+            this.raw = bodyBytes;
             parseForm(rawQuery);
             String type = headers.getFirst("Content-Type");
             if (type != null && type.contains("application/json")) {

@@ -36,6 +36,7 @@ public final class StubServer {
         RoomPlayApi.register(this);
         FamilyApi.register(this);
         GiftApi.register(this);
+        QiniuApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
@@ -300,6 +301,13 @@ public final class StubServer {
     public int gender(long uid) {
         synchronized (store) {
             return store.user(uid).gender;
+        }
+    }
+
+    /** A user's profile as the app reads it (user/get): nick, avatar, birthStr, userDesc, emotion, privatePhoto... */
+    public Map<String, Object> profile(long uid) {
+        synchronized (store) {
+            return store.userJson(store.user(uid), baseUrl());
         }
     }
 

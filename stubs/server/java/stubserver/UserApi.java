@@ -17,7 +17,7 @@ import static stubserver.Http.ok;
 /**
  * Users and relations: profile get/update, photos, black list, follows and fans
  * (UserCoreImpl, IMFriendModel, MembersModel, AttentionCoreImpl, PraiseCoreImpl), plus small
- * per-user calls (version check, upload token, feedback, share).
+ * per-user calls (version check, feedback, share).
  */
 final class UserApi {
     private UserApi() {
@@ -166,8 +166,6 @@ final class UserApi {
         s.on("client/update", r -> ok(st.forcedUpdate != null ? st.forcedUpdate
                 : obj("needUpdate", false, "version", "", "url", "", "content", "")));
 
-        s.on("api/qiniu/token", r -> ok(obj("token", st.token(), "urlPath", r.base + "/static/upload")));
-
         s.on("feedback", r -> {
             User u = st.self(r);
             String text = r.need("feedbackDesc");
@@ -235,7 +233,8 @@ final class UserApi {
             return Long.parseLong(s);
         }
         try {
-            return new SimpleDateFormat("yyyy-MM-dd").parse(s).getTime();
+            // the edit screen sends "1994.1.1"
+            return new SimpleDateFormat("yyyy-MM-dd").parse(s.replace('.', '-')).getTime();
         } catch (ParseException e) {
             throw new ApiError(Http.BAD_PARAM, "生日格式错误");
         }

@@ -12,6 +12,13 @@ import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.prefs.PrefsHelper;
 
+import com.evdeza.xchat_core.file.FileCoreManager;
+import com.evdeza.xchat_core.file.IFileCore;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -45,7 +52,23 @@ public final class AppTestSupport {
         Env.instance().init();
         CoreRegisterCenter.clearCoreInfo();
         XChatApplication.changeBaseUrl(BasicConfig.INSTANCE.getAppContext(), url);
+        uploadsToServer(url);
         return server;
+    }
+
+    /** The Qiniu SDK of the upload cores (FileCoreImpl, FileCoreManager) sends to the server, as its up host (zone). */
+    private static void uploadsToServer(String url) {
+        UploadManager up = new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{url.replaceFirst("^https?://", "")})).build());
+        try {
+            for (Object core : new Object[]{CoreManager.getCore(IFileCore.class), FileCoreManager.getInstance()}) {
+                Field field = core.getClass().getDeclaredField("uploadManager");
+                field.setAccessible(true);
+                field.set(core, up);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers come back on it). */

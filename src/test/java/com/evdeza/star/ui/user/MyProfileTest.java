@@ -2,7 +2,12 @@ package com.evdeza.star.ui.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.evdeza.star.testsupport.AppTestSupport;
@@ -22,12 +27,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
 
 import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static com.evdeza.star.ui.im.ImTestSupport.findByText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,8 +86,74 @@ public class MyProfileTest {
         return screens.open(screen, next);
     }
 
+    private static View findOf(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findOf(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the dialog shown last on the view with the given text. */
+    private static void tapInDialog(String text) {
+        ImTestSupport.tap(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text));
+    }
+
+    /** A picture in the device's storage, handed back by the system picker the screen opened for its result. */
+    private static void pickPicture(Activity screen) throws Exception {
+        File picture = new File(screen.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void editMyProfileUploadsTheAvatarAndSavesEveryField() throws Exception {
+        UserIndexActivity profile = myProfile();
+        profile.findViewById(R.id.modify_user_info).performClick();
+        UserInfoModifyActivity edit = opened(profile, UserInfoModifyActivity.class);
+        waitUntil("my nick", () -> server.nick(me).equals(text(edit.getWindow().getDecorView(), R.id.input_name)));
+        edit.findViewById(R.id.tv_complete).performClick();
+        assertEquals("请选择生日", ShadowToast.getTextOfLatestToast());
+
+        edit.findViewById(R.id.layout_avatar).performClick();
+        tapInDialog("本地相册");
+        pickPicture(edit);
+        assertTrue(edit.getDialogManager().isProgressDialogShowing());
+        waitUntil("the avatar upload", () -> !edit.getDialogManager().isProgressDialogShowing());
+        assertFalse(ShadowToast.showedToast("上传失败"));
+
+        ((TextView) edit.findViewById(R.id.input_name)).setText("新昵称");
+        ((TextView) edit.findViewById(R.id.user_description)).setText("每天唱首歌");
+        edit.findViewById(R.id.layout_birth).performClick();
+        tapInDialog("确定");
+        assertEquals("1994.1.1", text(edit.getWindow().getDecorView(), R.id.tv_birth));
+        edit.findViewById(R.id.layout_emotion_state).performClick();
+        ((NumberPicker) findOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class)).setValue(2);
+        tapInDialog("确定");
+        assertEquals("恋爱中", text(edit.getWindow().getDecorView(), R.id.tv_emotion_state));
+        edit.findViewById(R.id.tv_complete).performClick();
+        waitUntil("the save", () -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        Map<String, Object> held = server.profile(me);
+        assertEquals("新昵称", held.get("nick"));
+        assertEquals("每天唱首歌", held.get("userDesc"));
+        assertEquals("1994-01-01", held.get("birthStr"));
+        assertEquals(2, held.get("emotion"));
+        assertTrue(String.valueOf(held.get("avatar")), String.valueOf(held.get("avatar")).startsWith(server.baseUrl() + "/static/upload/"));
     }
 
     @Test
