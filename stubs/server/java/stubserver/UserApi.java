@@ -67,6 +67,10 @@ final class UserApi {
             return ok(st.userJson(u, r.base));
         });
 
+        s.on("/photo/upload", r -> {
+            st.self(r).photos.add(obj("pid", st.nextId(), "photoUrl", r.need("photoStr")));
+            return ok("上传成功");
+        });
         s.on("/photo/delPhoto", r -> {
             User u = st.self(r);
             long pid = r.l("pid", 0);

@@ -16,6 +16,8 @@ public interface IUserClient extends ICoreClient {
 
     void onRequestAddPhoto();
 
+    void onRequestAddPhotoFaith(String error);
+
     void onRequestDeletePhoto(long photoId);
 
     void onRequestUserInfo(UserInfo userInfo);

@@ -42,6 +42,9 @@ public interface IUserCore extends Core {
 
     void requestUpdateUserInfo(UserInfo userInfo);
 
+    /** Adds an uploaded picture (its URL) to my album: onRequestAddPhoto, or onRequestAddPhotoFaith(message). */
+    void requestAddPhoto(String photoUrl);
+
     void requestDeletePhoto(long pid);
 
     Single<Thumbs> getThumbsUpCount(long uid);

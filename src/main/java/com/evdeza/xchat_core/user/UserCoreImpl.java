@@ -53,6 +53,11 @@ public class UserCoreImpl extends BaseCore implements IUserCore {
                                                        @Query("voiceDura") Integer voiceDura,
                                                        @Query("emotion") Integer emotion);
 
+        @POST("/photo/upload")
+        Single<ServiceResult<String>> addPhoto(@Query("uid") long uid,
+                                               @Query("photoStr") String photoUrl,
+                                               @Query("ticket") String ticket);
+
         @POST("/photo/delPhoto")
         Single<ServiceResult<String>> deletePhoto(@Query("uid") long uid,
                                                   @Query("pid") long pid,
@@ -184,6 +189,16 @@ public class UserCoreImpl extends BaseCore implements IUserCore {
                     UserInfoCacheManager.getInstance().updateUserInfo(updated);
                     notifyClients(IUserClient.class, "onRequestUserInfoUpdate", updated);
                 }, throwable -> notifyClients(IUserClient.class, "onRequestUserInfoUpdateError", throwable.getMessage()));
+    }
+
+    @Override
+    public void requestAddPhoto(String photoUrl) {
+        api.addPhoto(currentUid(), photoUrl, ticket())
+                .subscribeOn(Schedulers.io())
+                .flatMap(BaseMvpModel.<String>getSingleFunction())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyClients(IUserClient.class, "onRequestAddPhoto"),
+                        throwable -> notifyClients(IUserClient.class, "onRequestAddPhotoFaith", throwable.getMessage()));
     }
 
     @Override

@@ -1,27 +1,34 @@
 package com.evdeza.star.ui.user;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
-import com.evdeza.star.base.BaseActivity;
+import com.jph.takephoto.app.TakePhotoActivity;
+import com.jph.takephoto.compress.CompressConfig;
+import com.jph.takephoto.model.CropOptions;
+import com.jph.takephoto.model.TResult;
 import com.evdeza.star.base.TitleBar;
+import com.evdeza.xchat_core.file.IFileCore;
+import com.evdeza.xchat_core.file.IFileCoreClient;
 import com.evdeza.xchat_core.user.IUserClient;
 import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_core.user.bean.UserPhoto;
 import com.evdeza.xchat_framework.coremanager.CoreClientEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
+import com.evdeza.xchat_framework.util.util.file.FileUtils;
 import com.evladex.star.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的相册：查看、删除照片（标题栏"编辑"切换删除模式）。
- * 第一版代码的 IUserCore 没有"添加照片"的接口（只有 onRequestAddPhoto 事件），所以加号只给出提示。
+ * 我的相册：查看、删除照片（标题栏"编辑"切换删除模式），加号从本地相册选图上传后加入相册。
  */
-public class UserModifyPhotosActivity extends BaseActivity implements UserModifyPhotosAdapter.PhotoItemClickListener {
+public class UserModifyPhotosActivity extends TakePhotoActivity implements UserModifyPhotosAdapter.PhotoItemClickListener {
     private GridView gridView;
     private UserModifyPhotosAdapter adapter;
     private final ArrayList<UserPhoto> photos = new ArrayList<>();
@@ -67,7 +74,46 @@ public class UserModifyPhotosActivity extends BaseActivity implements UserModify
 
     @Override
     public void onPhotoAddClick() {
-        toast(R.string.user_photos_add_unsupported);
+        File file = FileUtils.getTempFile(this, "picture_" + System.currentTimeMillis() + ".jpg");
+        if (!file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
+        }
+        getTakePhoto().onEnableCompress(new CompressConfig.Builder().create(), true);
+        getTakePhoto().onPickFromGalleryWithCrop(Uri.fromFile(file), new CropOptions.Builder().setWithOwnCrop(true).create());
+    }
+
+    @Override
+    public void takeSuccess(TResult result) {
+        getDialogManager().showProgressDialog(this, getString(R.string.waiting_text));
+        CoreManager2.getCore(IFileCore.class).uploadPhoto(new File(result.getImage().getCompressPath()));
+    }
+
+    @Override
+    public void takeFail(TResult result, String msg) {
+        toast(msg);
+    }
+
+    @CoreClientEvent(coreClientClass = IFileCoreClient.class)
+    public void onUpload(String url) {
+        CoreManager2.getCore(IUserCore.class).requestAddPhoto(url);
+    }
+
+    @CoreClientEvent(coreClientClass = IFileCoreClient.class)
+    public void onUploadFail() {
+        getDialogManager().dismissDialog();
+        toast("上传失败");
+    }
+
+    @CoreClientEvent(coreClientClass = IUserClient.class)
+    public void onRequestAddPhoto() {
+        getDialogManager().dismissDialog();
+        CoreManager2.getCore(IUserCore.class).requestUserInfo(userId);
+    }
+
+    @CoreClientEvent(coreClientClass = IUserClient.class)
+    public void onRequestAddPhotoFaith(String error) {
+        getDialogManager().dismissDialog();
+        toast(error);
     }
 
     @Override

@@ -1,12 +1,15 @@
 package com.evdeza.star.ui.user;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -154,6 +158,35 @@ public class MyProfileTest {
         assertEquals("1994-01-01", held.get("birthStr"));
         assertEquals(2, held.get("emotion"));
         assertTrue(String.valueOf(held.get("avatar")), String.valueOf(held.get("avatar")).startsWith(server.baseUrl() + "/static/upload/"));
+    }
+
+    /** The cell views of my album screen's grid (the photos, then the add cell). */
+    private static View cell(UserModifyPhotosActivity album, int i) {
+        GridView grid = album.findViewById(R.id.gv_photos);
+        return grid.getChildCount() > i ? grid.getChildAt(i).findViewById(R.id.iv_user_photo) : null;
+    }
+
+    @Test
+    public void myAlbumAddsAnUploadedPhotoAndDeletesIt() throws Exception {
+        UserIndexActivity profile = myProfile();
+        View root = profile.getWindow().getDecorView();
+        ImTestSupport.tap(findByText(root, TextView.class, "相册"));
+        waitUntil("the album's add cell", () -> root.findViewById(R.id.iv_user_photo) != null);
+        root.findViewById(R.id.iv_user_photo).performClick();
+        UserModifyPhotosActivity album = opened(profile, UserModifyPhotosActivity.class);
+        waitUntil("the add cell", () -> cell(album, 0) != null);
+        cell(album, 0).performClick();
+        pickPicture(album);
+        waitUntil("the added photo", () -> cell(album, 1) != null);
+        List<?> photos = (List<?>) server.profile(me).get("privatePhoto");
+        assertEquals(1, photos.size());
+        assertTrue(photos.toString(), photos.toString().contains(server.baseUrl() + "/static/upload/"));
+
+        cell(album, 0).performClick();
+        ShowPhotoActivity shown = opened(album, ShowPhotoActivity.class);
+        shown.findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the deletion", () -> ((List<?>) server.profile(me).get("privatePhoto")).isEmpty());
     }
 
     @Test
