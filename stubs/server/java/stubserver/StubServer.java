@@ -386,6 +386,13 @@ public final class StubServer {
         }
     }
 
+    /** Uids on a user's personal black list (user/userSetBlack). */
+    public java.util.List<Long> blackList(long uid) {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.user(uid).blacklist);
+        }
+    }
+
     /** The title of a user's room while it is open, or null. */
     public String roomTitle(long ownerUid) {
         synchronized (store) {
@@ -406,6 +413,40 @@ public final class StubServer {
     public boolean strongPushShown(long uid) {
         synchronized (store) {
             return store.strongPushed.contains(uid);
+        }
+    }
+
+    /** NetEase's server side as the app's server calls it: friends (mutual follows) and black-list changes. */
+    public interface ImServer {
+        void friends(long uid, java.util.Set<Long> friends);
+
+        void black(long uid, long target, boolean add);
+    }
+
+    volatile ImServer im;
+
+    /** Whoever runs the IM service links it here; without it the server tells no IM service. */
+    public void linkIm(ImServer im) {
+        this.im = im;
+    }
+
+    /** Tells the IM service the friends (users following each other) of these users. */
+    void imFriends(Store.User... users) {
+        ImServer link = im;
+        for (Store.User u : users) {
+            if (u == null) {
+                continue;
+            }
+            java.util.Set<Long> friends = new java.util.LinkedHashSet<>();
+            for (long f : u.following) {
+                Store.User x = store.users.get(f);
+                if (x != null && x.following.contains(u.uid)) {
+                    friends.add(f);
+                }
+            }
+            if (link != null) {
+                link.friends(u.uid, friends);
+            }
         }
     }
 

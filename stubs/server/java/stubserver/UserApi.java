@@ -110,12 +110,17 @@ final class UserApi {
         s.on("user/userSetBlack", r -> {
             User u = st.actor(r, "uid");
             long target = st.user(r.l("blackUid", 0)).uid;
-            if (r.i("status", 1) == 1) {
+            boolean add = r.i("status", 1) == 1;
+            if (add) {
                 u.blacklist.add(target);
                 u.following.remove(target);
             } else {
                 u.blacklist.remove(target);
             }
+            if (s.im != null) {
+                s.im.black(u.uid, target, add);
+            }
+            s.imFriends(u, st.user(target));
             return ok(null);
         });
 
@@ -131,11 +136,13 @@ final class UserApi {
             } else {
                 u.following.add(target.uid);
             }
+            s.imFriends(u, target);
             return ok(null);
         });
         s.on("/fans/fdelete", r -> {
             User u = st.self(r);
             u.following.remove(r.l("likedUid", 0));
+            s.imFriends(u, st.users.get(r.l("likedUid", 0)));
             return ok(null);
         });
         s.on("/fans/islike", r -> ok(st.user(r.l("uid", 0)).following.contains(r.l("isLikeUid", 0))));

@@ -18,7 +18,13 @@ import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
+import com.netease.nimlib.NimCore;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+
 import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -40,6 +46,26 @@ public final class AppTestSupport {
     public static synchronized StubServer server() {
         if (server == null) {
             server = StubServer.start(0);
+            // the app's server tells NetEase's server (here the IM stand-in) of friends and black lists
+            server.linkIm(new StubServer.ImServer() {
+                @Override
+                public void friends(long uid, Set<Long> friends) {
+                    NIMClient.getService(FriendService.class).serverSetFriends(String.valueOf(uid),
+                            friends.stream().map(String::valueOf).collect(Collectors.toList()));
+                }
+
+                @Override
+                public void black(long uid, long target, boolean add) {
+                    Set<String> black = NimCore.blackListOf(String.valueOf(uid));
+                    synchronized (NimCore.class) {
+                        if (add) {
+                            black.add(String.valueOf(target));
+                        } else {
+                            black.remove(String.valueOf(target));
+                        }
+                    }
+                }
+            });
         }
         return server;
     }

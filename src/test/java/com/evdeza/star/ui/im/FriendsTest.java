@@ -1,0 +1,126 @@
+package com.evdeza.star.ui.im;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdeza.star.decoration.view.DecorationStoreActivity;
+import com.evdeza.star.decoration.view.SelectFriendActivity;
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.im.friend.FriendListFragment;
+import com.evdeza.star.ui.login.Screens;
+import com.evdeza.star.ui.setting.BlackListActivity;
+import com.evdeza.star.ui.setting.SettingActivity;
+import com.evdeza.star.ui.user.UserIndexActivity;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.praise.IPraiseCore;
+import com.evdeza.xchat_core.user.IUserCore;
+import com.evdeza.xchat_core.user.bean.UserInfo;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
+import com.evladex.star.R;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static com.evdeza.star.ui.im.ImTestSupport.findByText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 86, 87: my friends (users I follow who follow me, made IM friends by the server) and my personal black list. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+    private final Screens screens = new Screens();
+    private StubServer server;
+    private long me;
+    private long him;
+
+    /** He (nick 阿强) follows me; then I log in. */
+    @Before
+    public void meAndHim() {
+        server = AppTestSupport.useServer();
+        String myPhone = ImTestSupport.registerOnly(AppTestSupport.newPhone());
+        me = server.uidOfPhone(myPhone);
+        him = ImTestSupport.loginNewUser(AppTestSupport.newPhone());
+        UserInfo named = new UserInfo();
+        named.setUid(him);
+        named.setNick("阿强");
+        CoreManager.getCore(IUserCore.class).requestUpdateUserInfo(named);
+        CoreManager.getCore(IPraiseCore.class).praise(me);
+        waitUntil("his follow", () -> server.follows(him, me) && "阿强".equals(server.nick(him)));
+        ImTestSupport.relogin(myPhone);
+    }
+
+    @After
+    public void close() {
+        screens.destroyAll();
+        CoreManager.getCore(IAuthCore.class).logout();
+    }
+
+    private <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName() + " not started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return screens.open(screen, next);
+    }
+
+    @Test
+    public void aFollowBackMakesHimMyFriendAndAnUnfollowUndoesIt() {
+        CoreManager.getCore(IPraiseCore.class).praise(him);
+        FriendService friends = NIMClient.getService(FriendService.class);
+        waitUntil("the IM friendship", () -> friends.isMyFriend(String.valueOf(him)));
+
+        // the store's "send to a friend" lists my friends first
+        DecorationStoreActivity store = screens.open(DecorationStoreActivity.class, new Intent().putExtra("userId", me));
+        store.findViewById(R.id.tv_go_send).performClick();
+        SelectFriendActivity select = opened(store, SelectFriendActivity.class);
+        View root = select.getSupportFragmentManager().getFragments().get(0).getView();  // the 好友 tab
+        assertTrue(select.getSupportFragmentManager().getFragments().get(0) instanceof FriendListFragment);
+        waitUntil("my friend", () -> findByText(root, TextView.class, "阿强") != null);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_send).getVisibility());
+
+        CoreManager.getCore(IPraiseCore.class).cancelPraise(him);
+        waitUntil("the friendship's end", () -> findByText(root, TextView.class,
+                root.getContext().getString(R.string.no_frenids_text)) != null);
+        assertEquals(Collections.emptyList(), friends.getFriendAccounts());
+    }
+
+    @Test
+    public void blockHimFromHisProfileAndUnblockHimInSettings() {
+        UserIndexActivity profile = screens.open(UserIndexActivity.class, new Intent().putExtra(UserIndexActivity.EXTRA_USER_ID, him));
+        waitUntil("his profile", () -> findByText(profile.getWindow().getDecorView(), TextView.class, "阿强") != null);
+        profile.findViewById(R.id.iv_more).performClick();
+        ImTestSupport.tap(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "拉黑"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the block", () -> "已经成功将对方加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList(him), server.blackList(me));
+        assertTrue(NIMClient.getService(FriendService.class).isInBlackList(String.valueOf(him)));
+
+        UserIndexActivity mine = screens.open(UserIndexActivity.class, new Intent().putExtra(UserIndexActivity.EXTRA_USER_ID, me));
+        mine.findViewById(R.id.iv_setting).performClick();
+        SettingActivity settings = opened(mine, SettingActivity.class);
+        settings.findViewById(R.id.black_member_list).performClick();
+        View list = opened(settings, BlackListActivity.class).getWindow().getDecorView();
+        waitUntil("my black list", () -> findByText(list, TextView.class, "阿强") != null);
+        list.findViewById(R.id.remove_operation).performClick();
+        waitUntil("the unblock", () -> server.blackList(me).isEmpty());
+        waitUntil("the row gone", () -> findByText(list, TextView.class, "阿强") == null);
+        assertTrue(!NIMClient.getService(FriendService.class).isInBlackList(String.valueOf(him)));
+    }
+}
