@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +59,8 @@ public class FriendsTest {
         String myPhone = ImTestSupport.registerOnly(AppTestSupport.newPhone());
         me = server.uidOfPhone(myPhone);
         him = ImTestSupport.loginNewUser(AppTestSupport.newPhone());
+        // the log-in's own profile fetch lands first, so that the app's user cache keeps the new nick
+        waitUntil("his log-in profile", () -> CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo() != null);
         UserInfo named = new UserInfo();
         named.setUid(him);
         named.setNick("阿强");
@@ -80,6 +83,16 @@ public class FriendsTest {
         return screens.open(screen, next);
     }
 
+    /** The view of the send-to screen's 好友 tab. */
+    private static View friendsTab(SelectFriendActivity select) {
+        for (Fragment f : select.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FriendListFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aFollowBackMakesHimMyFriendAndAnUnfollowUndoesIt() {
         CoreManager.getCore(IPraiseCore.class).praise(him);
@@ -90,14 +103,12 @@ public class FriendsTest {
         DecorationStoreActivity store = screens.open(DecorationStoreActivity.class, new Intent().putExtra("userId", me));
         store.findViewById(R.id.tv_go_send).performClick();
         SelectFriendActivity select = opened(store, SelectFriendActivity.class);
-        View root = select.getSupportFragmentManager().getFragments().get(0).getView();  // the 好友 tab
-        assertTrue(select.getSupportFragmentManager().getFragments().get(0) instanceof FriendListFragment);
-        waitUntil("my friend", () -> findByText(root, TextView.class, "阿强") != null);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_send).getVisibility());
+        waitUntil("my friend", () -> findByText(friendsTab(select), TextView.class, "阿强") != null);
+        assertEquals(View.VISIBLE, friendsTab(select).findViewById(R.id.tv_send).getVisibility());
 
         CoreManager.getCore(IPraiseCore.class).cancelPraise(him);
-        waitUntil("the friendship's end", () -> findByText(root, TextView.class,
-                root.getContext().getString(R.string.no_frenids_text)) != null);
+        waitUntil("the friendship's end", () -> findByText(friendsTab(select), TextView.class,
+                select.getString(R.string.no_frenids_text)) != null);
         assertEquals(Collections.emptyList(), friends.getFriendAccounts());
     }
 
