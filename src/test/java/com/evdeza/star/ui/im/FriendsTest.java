@@ -1,6 +1,5 @@
 package com.evdeza.star.ui.im;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,9 +39,7 @@ import stubserver.StubServer;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static com.evdeza.star.ui.im.ImTestSupport.findByText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 86, 87: my friends (users I follow who follow me, made IM friends by the server) and my personal black list. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +73,6 @@ public class FriendsTest {
         CoreManager.getCore(IAuthCore.class).logout();
     }
 
-    private <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName() + " not started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return screens.open(screen, next);
-    }
 
     /** The view of the send-to screen's 好友 tab. */
     private static View friendsTab(SelectFriendActivity select) {
@@ -102,7 +93,7 @@ public class FriendsTest {
         // the store's "send to a friend" lists my friends first
         DecorationStoreActivity store = screens.open(DecorationStoreActivity.class, new Intent().putExtra("userId", me));
         store.findViewById(R.id.tv_go_send).performClick();
-        SelectFriendActivity select = opened(store, SelectFriendActivity.class);
+        SelectFriendActivity select = screens.openStarted(store, SelectFriendActivity.class);
         waitUntil("my friend", () -> findByText(friendsTab(select), TextView.class, "阿强") != null);
         assertEquals(View.VISIBLE, friendsTab(select).findViewById(R.id.tv_send).getVisibility());
 
@@ -125,9 +116,9 @@ public class FriendsTest {
 
         UserIndexActivity mine = screens.open(UserIndexActivity.class, new Intent().putExtra(UserIndexActivity.EXTRA_USER_ID, me));
         mine.findViewById(R.id.iv_setting).performClick();
-        SettingActivity settings = opened(mine, SettingActivity.class);
+        SettingActivity settings = screens.openStarted(mine, SettingActivity.class);
         settings.findViewById(R.id.black_member_list).performClick();
-        View list = opened(settings, BlackListActivity.class).getWindow().getDecorView();
+        View list = screens.openStarted(settings, BlackListActivity.class).getWindow().getDecorView();
         waitUntil("my black list", () -> findByText(list, TextView.class, "阿强") != null);
         list.findViewById(R.id.remove_operation).performClick();
         waitUntil("the unblock", () -> server.blackList(me).isEmpty());

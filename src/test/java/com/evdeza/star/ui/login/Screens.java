@@ -3,7 +3,9 @@ package com.evdeza.star.ui.login;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -20,6 +22,14 @@ public final class Screens {
         ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
         opened.add(c);
         return c.get();
+    }
+
+    /** Opens the screen that from started last, as the system would (it must be that screen). */
+    public <T extends Activity> T openStarted(Activity from, Class<T> screen) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        Assert.assertNotNull(screen.getSimpleName() + " not started", next);
+        Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
     }
 
     public void destroyAll() {

@@ -44,7 +44,6 @@ import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static com.evdeza.star.ui.im.ImTestSupport.findByText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,13 +81,6 @@ public class MyProfileTest {
         return screens.open(UserIndexActivity.class, new Intent().putExtra(UserIndexActivity.EXTRA_USER_ID, me));
     }
 
-    /** Opens the screen the given one started last (as the system would). */
-    private <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName() + " not started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return screens.open(screen, next);
-    }
 
     private static View findOf(View root, Class<?> type) {
         if (type.isInstance(root)) {
@@ -128,7 +120,7 @@ public class MyProfileTest {
     public void editMyProfileUploadsTheAvatarAndSavesEveryField() throws Exception {
         UserIndexActivity profile = myProfile();
         profile.findViewById(R.id.modify_user_info).performClick();
-        UserInfoModifyActivity edit = opened(profile, UserInfoModifyActivity.class);
+        UserInfoModifyActivity edit = screens.openStarted(profile, UserInfoModifyActivity.class);
         waitUntil("my nick", () -> server.nick(me).equals(text(edit.getWindow().getDecorView(), R.id.input_name)));
         edit.findViewById(R.id.tv_complete).performClick();
         assertEquals("请选择生日", ShadowToast.getTextOfLatestToast());
@@ -173,7 +165,7 @@ public class MyProfileTest {
         ImTestSupport.tap(findByText(root, TextView.class, "相册"));
         waitUntil("the album's add cell", () -> root.findViewById(R.id.iv_user_photo) != null);
         root.findViewById(R.id.iv_user_photo).performClick();
-        UserModifyPhotosActivity album = opened(profile, UserModifyPhotosActivity.class);
+        UserModifyPhotosActivity album = screens.openStarted(profile, UserModifyPhotosActivity.class);
         waitUntil("the add cell", () -> cell(album, 0) != null);
         cell(album, 0).performClick();
         pickPicture(album);
@@ -183,7 +175,7 @@ public class MyProfileTest {
         assertTrue(photos.toString(), photos.toString().contains(server.baseUrl() + "/static/upload/"));
 
         cell(album, 0).performClick();
-        ShowPhotoActivity shown = opened(album, ShowPhotoActivity.class);
+        ShowPhotoActivity shown = screens.openStarted(album, ShowPhotoActivity.class);
         shown.findViewById(R.id.iv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the deletion", () -> ((List<?>) server.profile(me).get("privatePhoto")).isEmpty());
@@ -197,14 +189,14 @@ public class MyProfileTest {
         assertEquals("0", text(root, R.id.attentions_number));
 
         root.findViewById(R.id.layout_fans).performClick();
-        View fans = opened(profile, FansListActivity.class).getWindow().getDecorView();
+        View fans = screens.openStarted(profile, FansListActivity.class).getWindow().getDecorView();
         waitUntil("my fan", () -> findByText(fans, TextView.class, "粉丝君") != null);
         fans.findViewById(R.id.add_attention).performClick();
         waitUntil("the follow-back", () -> fans.findViewById(R.id.add_attention).getVisibility() != View.VISIBLE);
         assertTrue(server.follows(me, fan));
 
         root.findViewById(R.id.layout_attentions).performClick();
-        View follows = opened(profile, AttentionListActivity.class).getWindow().getDecorView();
+        View follows = screens.openStarted(profile, AttentionListActivity.class).getWindow().getDecorView();
         waitUntil("the user I follow", () -> findByText(follows, TextView.class, "粉丝君") != null);
         assertEquals("粉丝：1", text(follows, R.id.tv_fans_count));
     }
