@@ -17,7 +17,7 @@ import static stubserver.Http.ok;
 /**
  * Users and relations: profile get/update, photos, black list, follows and fans
  * (UserCoreImpl, IMFriendModel, MembersModel, AttentionCoreImpl, PraiseCoreImpl), plus small
- * per-user calls (version check, upload token, feedback, share).
+ * per-user calls (version check, feedback, share).
  */
 final class UserApi {
     private UserApi() {
@@ -67,6 +67,10 @@ final class UserApi {
             return ok(st.userJson(u, r.base));
         });
 
+        s.on("/photo/upload", r -> {
+            st.self(r).photos.add(obj("pid", st.nextId(), "photoUrl", r.need("photoStr")));
+            return ok("上传成功");
+        });
         s.on("/photo/delPhoto", r -> {
             User u = st.self(r);
             long pid = r.l("pid", 0);
@@ -106,12 +110,17 @@ final class UserApi {
         s.on("user/userSetBlack", r -> {
             User u = st.actor(r, "uid");
             long target = st.user(r.l("blackUid", 0)).uid;
-            if (r.i("status", 1) == 1) {
+            boolean add = r.i("status", 1) == 1;
+            if (add) {
                 u.blacklist.add(target);
                 u.following.remove(target);
             } else {
                 u.blacklist.remove(target);
             }
+            if (s.im != null) {
+                s.im.black(u.uid, target, add);
+            }
+            s.imFriends(u, st.user(target));
             return ok(null);
         });
 
@@ -127,11 +136,13 @@ final class UserApi {
             } else {
                 u.following.add(target.uid);
             }
+            s.imFriends(u, target);
             return ok(null);
         });
         s.on("/fans/fdelete", r -> {
             User u = st.self(r);
             u.following.remove(r.l("likedUid", 0));
+            s.imFriends(u, st.users.get(r.l("likedUid", 0)));
             return ok(null);
         });
         s.on("/fans/islike", r -> ok(st.user(r.l("uid", 0)).following.contains(r.l("isLikeUid", 0))));
@@ -165,8 +176,6 @@ final class UserApi {
         s.on("/appstore/check", r -> ok(obj("version", r.s("version"), "status", 0, "needUpdate", false)));
         s.on("client/update", r -> ok(st.forcedUpdate != null ? st.forcedUpdate
                 : obj("needUpdate", false, "version", "", "url", "", "content", "")));
-
-        s.on("api/qiniu/token", r -> ok(obj("token", st.token(), "urlPath", r.base + "/static/upload")));
 
         s.on("feedback", r -> {
             User u = st.self(r);
@@ -235,7 +244,8 @@ final class UserApi {
             return Long.parseLong(s);
         }
         try {
-            return new SimpleDateFormat("yyyy-MM-dd").parse(s).getTime();
+            // the edit screen sends "1994.1.1"
+            return new SimpleDateFormat("yyyy-MM-dd").parse(s.replace('.', '-')).getTime();
         } catch (ParseException e) {
             throw new ApiError(Http.BAD_PARAM, "生日格式错误");
         }

@@ -1,0 +1,203 @@
+package com.evdeza.star.ui.user;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.im.ImTestSupport;
+import com.evdeza.star.ui.login.Screens;
+import com.evdeza.star.ui.relation.AttentionListActivity;
+import com.evdeza.star.ui.relation.FansListActivity;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.praise.IPraiseCore;
+import com.evdeza.xchat_core.user.IUserCore;
+import com.evdeza.xchat_core.user.bean.UserInfo;
+import com.evdeza.xchat_framework.coremanager.CoreManager;
+import com.evladex.star.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static com.evdeza.star.ui.im.ImTestSupport.findByText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 91, 92, 94: my own profile page: edit it, my photo album, my fans and the users I follow. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileTest {
+    private final Screens screens = new Screens();
+    private StubServer server;
+    private long me;
+    private long fan;
+
+    /** A fan (nick 粉丝君) follows me; then I log in. */
+    @Before
+    public void meAndAFan() {
+        server = AppTestSupport.useServer();
+        String myPhone = ImTestSupport.registerOnly(AppTestSupport.newPhone());
+        me = server.uidOfPhone(myPhone);
+        fan = ImTestSupport.loginNewUser(AppTestSupport.newPhone());
+        UserInfo named = new UserInfo();
+        named.setUid(fan);
+        named.setNick("粉丝君");
+        CoreManager.getCore(IUserCore.class).requestUpdateUserInfo(named);
+        CoreManager.getCore(IPraiseCore.class).praise(me);
+        waitUntil("the fan's follow", () -> server.follows(fan, me) && "粉丝君".equals(server.nick(fan)));
+        ImTestSupport.relogin(myPhone);
+    }
+
+    @After
+    public void close() {
+        screens.destroyAll();
+        CoreManager.getCore(IAuthCore.class).logout();
+    }
+
+    private UserIndexActivity myProfile() {
+        return screens.open(UserIndexActivity.class, new Intent().putExtra(UserIndexActivity.EXTRA_USER_ID, me));
+    }
+
+
+    private static View findOf(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = findOf(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the dialog shown last on the view with the given text. */
+    private static void tapInDialog(String text) {
+        ImTestSupport.tap(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text));
+    }
+
+    /** A picture in the device's storage, handed back by the system picker the screen opened for its result. */
+    private static void pickPicture(Activity screen) throws Exception {
+        File picture = new File(screen.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void editMyProfileUploadsTheAvatarAndSavesEveryField() throws Exception {
+        UserIndexActivity profile = myProfile();
+        profile.findViewById(R.id.modify_user_info).performClick();
+        UserInfoModifyActivity edit = screens.openStarted(profile, UserInfoModifyActivity.class);
+        waitUntil("my nick", () -> server.nick(me).equals(text(edit.getWindow().getDecorView(), R.id.input_name)));
+        edit.findViewById(R.id.tv_complete).performClick();
+        assertEquals("请选择生日", ShadowToast.getTextOfLatestToast());
+
+        edit.findViewById(R.id.layout_avatar).performClick();
+        tapInDialog("本地相册");
+        pickPicture(edit);
+        assertTrue(edit.getDialogManager().isProgressDialogShowing());
+        waitUntil("the avatar upload", () -> !edit.getDialogManager().isProgressDialogShowing());
+        assertFalse(ShadowToast.showedToast("上传失败"));
+
+        ((TextView) edit.findViewById(R.id.input_name)).setText("新昵称");
+        ((TextView) edit.findViewById(R.id.user_description)).setText("每天唱首歌");
+        edit.findViewById(R.id.layout_birth).performClick();
+        tapInDialog("确定");
+        assertEquals("1994.1.1", text(edit.getWindow().getDecorView(), R.id.tv_birth));
+        edit.findViewById(R.id.layout_emotion_state).performClick();
+        ((NumberPicker) findOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class)).setValue(2);
+        tapInDialog("确定");
+        assertEquals("恋爱中", text(edit.getWindow().getDecorView(), R.id.tv_emotion_state));
+        edit.findViewById(R.id.tv_complete).performClick();
+        waitUntil("the save", () -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        Map<String, Object> held = server.profile(me);
+        assertEquals("新昵称", held.get("nick"));
+        assertEquals("每天唱首歌", held.get("userDesc"));
+        assertEquals("1994-01-01", held.get("birthStr"));
+        assertEquals(2, held.get("emotion"));
+        assertTrue(String.valueOf(held.get("avatar")), String.valueOf(held.get("avatar")).startsWith(server.baseUrl() + "/static/upload/"));
+    }
+
+    /** The cell views of my album screen's grid (the photos, then the add cell). */
+    private static View cell(UserModifyPhotosActivity album, int i) {
+        GridView grid = album.findViewById(R.id.gv_photos);
+        return grid.getChildCount() > i ? grid.getChildAt(i).findViewById(R.id.iv_user_photo) : null;
+    }
+
+    @Test
+    public void myAlbumAddsAnUploadedPhotoAndDeletesIt() throws Exception {
+        UserIndexActivity profile = myProfile();
+        View root = profile.getWindow().getDecorView();
+        ImTestSupport.tap(findByText(root, TextView.class, "相册"));
+        waitUntil("the album's add cell", () -> root.findViewById(R.id.iv_user_photo) != null);
+        root.findViewById(R.id.iv_user_photo).performClick();
+        UserModifyPhotosActivity album = screens.openStarted(profile, UserModifyPhotosActivity.class);
+        waitUntil("the add cell", () -> cell(album, 0) != null);
+        cell(album, 0).performClick();
+        pickPicture(album);
+        waitUntil("the added photo", () -> cell(album, 1) != null);
+        List<?> photos = (List<?>) server.profile(me).get("privatePhoto");
+        assertEquals(1, photos.size());
+        assertTrue(photos.toString(), photos.toString().contains(server.baseUrl() + "/static/upload/"));
+
+        cell(album, 0).performClick();
+        ShowPhotoActivity shown = screens.openStarted(album, ShowPhotoActivity.class);
+        shown.findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the deletion", () -> ((List<?>) server.profile(me).get("privatePhoto")).isEmpty());
+    }
+
+    @Test
+    public void myFansListFollowsBackAndMyFollowsListShowsHim() {
+        UserIndexActivity profile = myProfile();
+        View root = profile.getWindow().getDecorView();
+        waitUntil("my fans count", () -> "1".equals(text(root, R.id.fans_number)));
+        assertEquals("0", text(root, R.id.attentions_number));
+
+        root.findViewById(R.id.layout_fans).performClick();
+        View fans = screens.openStarted(profile, FansListActivity.class).getWindow().getDecorView();
+        waitUntil("my fan", () -> findByText(fans, TextView.class, "粉丝君") != null);
+        fans.findViewById(R.id.add_attention).performClick();
+        waitUntil("the follow-back", () -> fans.findViewById(R.id.add_attention).getVisibility() != View.VISIBLE);
+        assertTrue(server.follows(me, fan));
+
+        root.findViewById(R.id.layout_attentions).performClick();
+        View follows = screens.openStarted(profile, AttentionListActivity.class).getWindow().getDecorView();
+        waitUntil("the user I follow", () -> findByText(follows, TextView.class, "粉丝君") != null);
+        assertEquals("粉丝：1", text(follows, R.id.tv_fans_count));
+    }
+}
