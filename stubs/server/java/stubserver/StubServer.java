@@ -253,6 +253,46 @@ public final class StubServer {
         }
     }
 
+    /** A feed post of a type (1 image, 2 audio, 3 video) with its files; returns its id. */
+    public long addFeed(long uid, int stickType, String text, String... files) {
+        long id = addFeed(uid, text);
+        synchronized (store) {
+            store.feeds.get(id).stickType = stickType;
+            store.feeds.get(id).resources.addAll(java.util.Arrays.asList(files));
+            return id;
+        }
+    }
+
+    /** A post's uid, type, text, files, likers and comments ("uid: text" each) as the server holds them, or null. */
+    public Map<String, Object> feed(long id) {
+        synchronized (store) {
+            Store.Feed f = store.feeds.get(id);
+            if (f == null) {
+                return null;
+            }
+            java.util.List<String> comments = new java.util.ArrayList<>();
+            for (Store.Comment c : f.comments) {
+                comments.add(c.uid + ": " + c.content);
+            }
+            return Http.obj("uid", f.uid, "stickType", f.stickType, "descriptive", f.descriptive,
+                    "resources", new java.util.ArrayList<>(f.resources), "coverAddress", f.coverAddress,
+                    "likes", new java.util.ArrayList<>(f.likes), "comments", comments);
+        }
+    }
+
+    /** The newest feed post of a user, or 0. */
+    public long newestFeed(long uid) {
+        synchronized (store) {
+            long id = 0;
+            for (Store.Feed f : store.feeds.values()) {
+                if (f.uid == uid) {
+                    id = Math.max(id, f.id);
+                }
+            }
+            return id;
+        }
+    }
+
     /** The public hall's chat room id (hall/conf/find). */
     public long hallRoomNum() {
         return RoomApi.HALL_ROOM_NUM;

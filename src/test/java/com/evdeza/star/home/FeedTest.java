@@ -1,0 +1,196 @@
+package com.evdeza.star.home;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evdeza.star.MainRnActivity;
+import com.evdeza.star.feed.UserDynamicsActivity;
+import com.evdeza.star.ui.widget.FeedCommentDialog;
+import com.evdeza.star.ui.widget.ShareDialog;
+import com.evdeza.star.ui.widget.dialog.InputCommentDialog;
+import com.evdeza.star.ui.user.UserIndexActivity;
+import com.evdeza.star.reactnative.widget.FragmentViewManager;
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evladex.star.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The feed tab (jobs 73-76) and one user's posts full-screen (job 80), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+    private final StubServer server = AppTestSupport.useServer();
+
+    @After
+    public void close() {
+        HomeTestSupport.closeScreens();
+    }
+
+    /** The feed tab as the RN shell makes it ("createRankFragment"); returns the page shown first. */
+    private static View feedPage(MainRnActivity main) {
+        FragmentViewManager manager = new FragmentViewManager();
+        View host = manager.createView(HomeTestSupport.themedContext(main), null);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(host);
+        manager.receiveCommand(host, manager.getCommandsMap().get("createRankFragment"), null);
+        View[] page = new View[1];
+        waitUntil("the feed's first page", () -> {
+            RecyclerView pager = main.findViewById(R.id.view_pager_recycler);
+            return pager != null && (page[0] = pager.getLayoutManager().findViewByPosition(0)) != null
+                    && page[0].findViewById(R.id.tv_nickname) != null;
+        });
+        return page[0];
+    }
+
+    @Test
+    public void job73_theFeedTabPagesThroughThePosts() {
+        long author = HomeTestSupport.newUser();
+        server.addFeed(author, 1, "海边的日落", server.baseUrl() + "/static/img/sunset.png");
+        HomeTestSupport.newUser();
+        View page = feedPage(HomeTestSupport.mainScreen());
+        assertEquals("@" + server.nick(author), ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a view and returns the dialog of that kind it opens (a progress dialog may come after it). */
+    private static <T extends Dialog> T tapFor(View v, Class<T> kind) {
+        int before = ShadowDialog.getShownDialogs().size();
+        v.performClick();
+        Object[] found = new Object[1];
+        waitUntil(kind.getSimpleName(), () -> {
+            java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= before; i--) {
+                if (kind.isInstance(shown.get(i))) {
+                    found[0] = shown.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return kind.cast(found[0]);
+    }
+
+    @Test
+    public void job74_theLikeButtonLikesAndUnlikesThePost() {
+        long feed = server.addFeed(HomeTestSupport.newUser(), 1, "", server.baseUrl() + "/static/img/a.png");
+        long me = HomeTestSupport.newUser();
+        View page = feedPage(HomeTestSupport.mainScreen());
+        page.findViewById(R.id.layout_like).performClick();
+        // the count shows once the like animation has played
+        waitUntil("the like", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "1".equals(text(page, R.id.tv_like));
+        });
+        assertEquals(Collections.singletonList(me), server.feed(feed).get("likes"));
+        page.findViewById(R.id.layout_like).performClick();
+        waitUntil("the unlike", () -> "0".equals(text(page, R.id.tv_like)));
+        assertEquals(Collections.emptyList(), server.feed(feed).get("likes"));
+    }
+
+    /** Comments through the comment button's dialog: a comment, then another user's reply to it. */
+    @Test
+    public void job75_aCommentAndAReplyToIt() {
+        long feed = server.addFeed(HomeTestSupport.newUser(), 1, "", server.baseUrl() + "/static/img/a.png");
+        long first = HomeTestSupport.newUser();
+        View page = feedPage(HomeTestSupport.mainScreen());
+        Dialog comments = tapFor(page.findViewById(R.id.tv_comment), FeedCommentDialog.class);
+        Dialog input = tapFor(comments.findViewById(R.id.add_comment), InputCommentDialog.class);
+        input.findViewById(R.id.tv_confirm).performClick();
+        waitUntil("the empty-comment tip", () -> "请输入评论内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((EditText) input.findViewById(R.id.et_input)).setText("好美");
+        input.findViewById(R.id.tv_confirm).performClick();
+        waitUntil("the comment in the list", () -> ((RecyclerView) comments.findViewById(R.id.rv_comments)).getChildCount() == 1);
+        assertEquals("1", text(page, R.id.tv_comment));
+
+        HomeTestSupport.closeScreens();
+        long second = HomeTestSupport.newUser();
+        View page2 = feedPage(HomeTestSupport.mainScreen());
+        Dialog comments2 = tapFor(page2.findViewById(R.id.tv_comment), FeedCommentDialog.class);
+        RecyclerView list = comments2.findViewById(R.id.rv_comments);
+        waitUntil("the first comment", () -> list.getChildCount() == 1);
+        Dialog reply = tapFor(list.getChildAt(0), InputCommentDialog.class);
+        ((EditText) reply.findViewById(R.id.et_input)).setText("谢谢");
+        reply.findViewById(R.id.tv_confirm).performClick();
+        waitUntil("the reply in the list", () -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList(first + ": 好美", second + ": 谢谢"), server.feed(feed).get("comments"));
+    }
+
+    /** The first page of one user's posts (UserDynamicsActivity) once it has loaded. */
+    private static View userPostsPage(UserDynamicsActivity screen) {
+        View[] page = new View[1];
+        waitUntil("the user's posts", () -> {
+            RecyclerView pager = screen.findViewById(R.id.view_pager_recycler);
+            return (page[0] = pager.getLayoutManager().findViewByPosition(0)) != null && page[0].findViewById(R.id.tv_share) != null;
+        });
+        return page[0];
+    }
+
+    /** Another user's post shares to QQ with the server's share link; the author deletes their own post after a confirmation. */
+    @Test
+    public void job76_shareAPostToQQAndDeleteOnesOwn() {
+        server.addFeed(HomeTestSupport.newUser(), 1, "", server.baseUrl() + "/static/img/a.png");
+        long me = HomeTestSupport.newUser();
+        MainRnActivity main = HomeTestSupport.mainScreen();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(main.getPackageManager()).installPackage(qq);
+        Dialog share = tapFor(feedPage(main).findViewById(R.id.tv_share), ShareDialog.class);
+        assertEquals(View.GONE, share.findViewById(R.id.layout_sticker_actions).getVisibility());
+        share.findViewById(R.id.tv_qq).performClick();
+        Intent[] sent = new Intent[1];
+        waitUntil("the QQ share", () -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT), sent[0].getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith(server.baseUrl() + "/modules/share/feed.html?uid=" + me));
+
+        long mine = server.addFeed(me, 1, "我的", server.baseUrl() + "/static/img/b.png");
+        UserDynamicsActivity.start(main, (int) mine, me);
+        UserDynamicsActivity own = HomeTestSupport.open(UserDynamicsActivity.class, HomeTestSupport.nextStarted(main, UserDynamicsActivity.class));
+        Dialog ownShare = tapFor(userPostsPage(own).findViewById(R.id.tv_share), ShareDialog.class);
+        ownShare.findViewById(R.id.tv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the post gone and its page closed", () -> own.isFinishing());
+        assertNull(server.feed(mine));
+    }
+
+    /** From another user's profile, the dynamics grid's second post opens their posts full-screen at that post. */
+    @Test
+    public void job80_aUsersPostsFromTheirProfileGrid() {
+        long author = HomeTestSupport.newUser();
+        long older = server.addFeed(author, 1, "第一条", server.baseUrl() + "/static/img/a.png");
+        server.addFeed(author, 1, "第二条", server.baseUrl() + "/static/img/b.png");
+        HomeTestSupport.newUser();
+        UserIndexActivity profile = HomeTestSupport.open(UserIndexActivity.class, new Intent().putExtra(UserIndexActivity.EXTRA_USER_ID, author));
+        RecyclerView grid = profile.findViewById(R.id.recycler_view_dynamic);
+        waitUntil("the dynamics grid", () -> grid.getChildCount() == 2);
+        grid.getChildAt(1).performClick();
+        Intent start = HomeTestSupport.nextStarted(profile, UserDynamicsActivity.class);
+        View page = userPostsPage(HomeTestSupport.open(UserDynamicsActivity.class, start));
+        assertEquals("第一条", text(page, R.id.tv_description));
+    }
+}
