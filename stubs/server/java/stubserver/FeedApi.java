@@ -32,7 +32,8 @@ final class FeedApi {
             f.uid = u.uid;
             f.stickType = r.i("stickType", 0);
             if (r.has("resourceAddress")) {
-                f.resources = new ArrayList<>(Arrays.asList(r.s("resourceAddress").split(",")));
+                // the app sends the files' addresses as a JSON list
+                f.resources = new ArrayList<>(Arrays.asList(Http.GSON.fromJson(r.s("resourceAddress"), String[].class)));
             }
             f.descriptive = r.s("descriptive", "");
             f.coverAddress = r.s("coverAddress", "");

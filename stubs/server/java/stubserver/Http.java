@@ -67,6 +67,8 @@ final class Http {
         final Headers headers;
         final Map<String, List<String>> params = new LinkedHashMap<>();
         final String body;
+        /** the body as sent (file uploads) */
+        final byte[] raw;
         /** the address the app used to reach the server, for URLs in answers */
         String base = "";
 
@@ -75,6 +77,7 @@ final class Http {
             this.path = path;
             this.headers = headers;
             this.body = new String(bodyBytes, StandardCharsets.UTF_8);
+            this.raw = bodyBytes;
             parseForm(rawQuery);
             String type = headers.getFirst("Content-Type");
             if (type != null && type.contains("application/json")) {

@@ -30,6 +30,7 @@ public final class StubServer {
         RoomApi.register(this);
         PayApi.register(this);
         FeedApi.register(this);
+        UploadApi.register(this);
         ShopApi.register(this);
         DecorationApi.register(this);
         BoxApi.register(this);

@@ -166,7 +166,6 @@ final class UserApi {
         s.on("client/update", r -> ok(st.forcedUpdate != null ? st.forcedUpdate
                 : obj("needUpdate", false, "version", "", "url", "", "content", "")));
 
-        s.on("api/qiniu/token", r -> ok(obj("token", st.token(), "urlPath", r.base + "/static/upload")));
 
         s.on("feedback", r -> {
             User u = st.self(r);

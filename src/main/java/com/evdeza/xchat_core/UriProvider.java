@@ -6,6 +6,10 @@ import com.evdeza.star.utils.LocalConfig;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.prefs.PrefsHelper;
 import com.orhanobut.logger.Logger;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+
+import java.net.URI;
 
 /**
  * <p> Uri提供者，获取各种服务的地址 </p>
@@ -176,6 +180,17 @@ public class UriProvider {
      */
     public static String getServerUrl() {
         return JAVA_WEB_URL;
+    }
+
+    /**
+     * 七牛上传配置：本地环境上传到本地服务器，其余环境由七牛按 token 选择上传区域
+     */
+    public static Configuration getUploadConfiguration() {
+        Configuration.Builder builder = new Configuration.Builder();
+        if (PrefsHelper.getInstance(BasicConfig.INSTANCE.getAppContext()).getInt(ENVIROMENT_TYPE, ENVIROMENT_TYPE_RELEASE) == ENVIROMENT_TYPE_LOCAL_DEBUG) {
+            builder.zone(new FixedZone(new String[]{URI.create(JAVA_WEB_URL).getAuthority()}));
+        }
+        return builder.build();
     }
 
     public static String getLotteryActivityPage() {

@@ -3,6 +3,7 @@ package com.evdeza.xchat_core.file;
 import android.text.TextUtils;
 
 import com.evdeza.star.libcommon.callback.ResultCallback;
+import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.bean.response.QiNiuTokenResponse;
 import com.evdeza.xchat_core.exception.ErrorThrowable;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  */
 public class FileCoreImpl extends BaseCore implements IFileCore {
 
-    UploadManager uploadManager = new UploadManager();
+    UploadManager uploadManager = new UploadManager(UriProvider.getUploadConfiguration());
     /**
      * Appended to every returned URL, e.g. urlPath "base" and key "abc" give "base/abc?imageslim".
      */

@@ -3,6 +3,7 @@ package com.evdeza.xchat_core.file;
 import android.text.TextUtils;
 
 import com.evdeza.star.libcommon.callback.ResultCallback;
+import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.bean.response.QiNiuTokenResponse;
 import com.evdeza.xchat_core.exception.ErrorThrowable;
@@ -28,7 +29,7 @@ public class FileCoreManager {
      */
     private static FileCoreManager mManager = null;
 
-    UploadManager uploadManager = new UploadManager();
+    UploadManager uploadManager = new UploadManager(UriProvider.getUploadConfiguration());
     public static final String picprocessing = "?imageslim";
 
     private int uploadFilesSize = 1; //存储需要上传的批量文件数

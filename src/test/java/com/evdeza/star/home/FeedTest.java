@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
@@ -17,7 +16,6 @@ import com.evdeza.star.ui.widget.FeedCommentDialog;
 import com.evdeza.star.ui.widget.ShareDialog;
 import com.evdeza.star.ui.widget.dialog.InputCommentDialog;
 import com.evdeza.star.ui.user.UserIndexActivity;
-import com.evdeza.star.reactnative.widget.FragmentViewManager;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
 
@@ -34,6 +32,9 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.home.FeedTestSupport.feedTab;
+import static com.evdeza.star.home.FeedTestSupport.page;
+import static com.evdeza.star.home.FeedTestSupport.tapFor;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,57 +51,25 @@ public class FeedTest {
         HomeTestSupport.closeScreens();
     }
 
-    /** The feed tab as the RN shell makes it ("createRankFragment"); returns the page shown first. */
-    private static View feedPage(MainRnActivity main) {
-        FragmentViewManager manager = new FragmentViewManager();
-        View host = manager.createView(HomeTestSupport.themedContext(main), null);
-        ((ViewGroup) main.findViewById(android.R.id.content)).addView(host);
-        manager.receiveCommand(host, manager.getCommandsMap().get("createRankFragment"), null);
-        View[] page = new View[1];
-        waitUntil("the feed's first page", () -> {
-            RecyclerView pager = main.findViewById(R.id.view_pager_recycler);
-            return pager != null && (page[0] = pager.getLayoutManager().findViewByPosition(0)) != null
-                    && page[0].findViewById(R.id.tv_nickname) != null;
-        });
-        return page[0];
-    }
-
     @Test
     public void job73_theFeedTabPagesThroughThePosts() {
         long author = HomeTestSupport.newUser();
         server.addFeed(author, 1, "海边的日落", server.baseUrl() + "/static/img/sunset.png");
         HomeTestSupport.newUser();
-        View page = feedPage(HomeTestSupport.mainScreen());
-        assertEquals("@" + server.nick(author), ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
+        View page = page(feedTab(HomeTestSupport.mainScreen()), 0);
+        assertEquals("@" + server.nick(author), text(page, R.id.tv_nickname));
+        assertEquals("海边的日落", text(page, R.id.tv_description));
     }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Taps a view and returns the dialog of that kind it opens (a progress dialog may come after it). */
-    private static <T extends Dialog> T tapFor(View v, Class<T> kind) {
-        int before = ShadowDialog.getShownDialogs().size();
-        v.performClick();
-        Object[] found = new Object[1];
-        waitUntil(kind.getSimpleName(), () -> {
-            java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-            for (int i = shown.size() - 1; i >= before; i--) {
-                if (kind.isInstance(shown.get(i))) {
-                    found[0] = shown.get(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return kind.cast(found[0]);
-    }
-
     @Test
     public void job74_theLikeButtonLikesAndUnlikesThePost() {
         long feed = server.addFeed(HomeTestSupport.newUser(), 1, "", server.baseUrl() + "/static/img/a.png");
         long me = HomeTestSupport.newUser();
-        View page = feedPage(HomeTestSupport.mainScreen());
+        View page = page(feedTab(HomeTestSupport.mainScreen()), 0);
         page.findViewById(R.id.layout_like).performClick();
         // the count shows once the like animation has played
         waitUntil("the like", () -> {
@@ -118,7 +87,7 @@ public class FeedTest {
     public void job75_aCommentAndAReplyToIt() {
         long feed = server.addFeed(HomeTestSupport.newUser(), 1, "", server.baseUrl() + "/static/img/a.png");
         long first = HomeTestSupport.newUser();
-        View page = feedPage(HomeTestSupport.mainScreen());
+        View page = page(feedTab(HomeTestSupport.mainScreen()), 0);
         Dialog comments = tapFor(page.findViewById(R.id.tv_comment), FeedCommentDialog.class);
         Dialog input = tapFor(comments.findViewById(R.id.add_comment), InputCommentDialog.class);
         input.findViewById(R.id.tv_confirm).performClick();
@@ -130,7 +99,7 @@ public class FeedTest {
 
         HomeTestSupport.closeScreens();
         long second = HomeTestSupport.newUser();
-        View page2 = feedPage(HomeTestSupport.mainScreen());
+        View page2 = page(feedTab(HomeTestSupport.mainScreen()), 0);
         Dialog comments2 = tapFor(page2.findViewById(R.id.tv_comment), FeedCommentDialog.class);
         RecyclerView list = comments2.findViewById(R.id.rv_comments);
         waitUntil("the first comment", () -> list.getChildCount() == 1);
@@ -160,11 +129,12 @@ public class FeedTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(main.getPackageManager()).installPackage(qq);
-        Dialog share = tapFor(feedPage(main).findViewById(R.id.tv_share), ShareDialog.class);
+        Dialog share = tapFor(page(feedTab(main), 0).findViewById(R.id.tv_share), ShareDialog.class);
         assertEquals(View.GONE, share.findViewById(R.id.layout_sticker_actions).getVisibility());
         share.findViewById(R.id.tv_qq).performClick();
         Intent[] sent = new Intent[1];
-        waitUntil("the QQ share", () -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitUntil("the QQ share", () -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null
+                && qq.packageName.equals(sent[0].getPackage()));
         assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT), sent[0].getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith(server.baseUrl() + "/modules/share/feed.html?uid=" + me));
 
