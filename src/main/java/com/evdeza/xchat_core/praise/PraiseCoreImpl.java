@@ -99,7 +99,7 @@ public class PraiseCoreImpl extends BaseCore implements IPraiseCore {
                     public void onSuccess(ServiceResult serviceResult) {
                         if (serviceResult.isSuccess()) {
                             notifyClients(IPraiseClient.class, "onCancelLikeSuccess", feedStickId);
-                            EventBus.getDefault().post(new RefreshLikeState(feedStickId,true));
+                            EventBus.getDefault().post(new RefreshLikeState(feedStickId,false));
                         } else {
                             notifyClients(IPraiseClient.class, "onCancelLikeFail", serviceResult.getErrorMessage());
                         }

@@ -69,7 +69,8 @@ public class FeedTest {
     public void job74_theLikeButtonLikesAndUnlikesThePost() {
         long feed = server.addFeed(HomeTestSupport.newUser(), 1, "", server.baseUrl() + "/static/img/a.png");
         long me = HomeTestSupport.newUser();
-        View page = page(feedTab(HomeTestSupport.mainScreen()), 0);
+        RecyclerView pager = feedTab(HomeTestSupport.mainScreen());
+        View page = page(pager, 0);
         page.findViewById(R.id.layout_like).performClick();
         // the count shows once the like animation has played
         waitUntil("the like", () -> {
@@ -80,6 +81,10 @@ public class FeedTest {
         page.findViewById(R.id.layout_like).performClick();
         waitUntil("the unlike", () -> "0".equals(text(page, R.id.tv_like)));
         assertEquals(Collections.emptyList(), server.feed(feed).get("likes"));
+        // bound again (as after paging away and back), the page still shows the post unliked
+        pager.getAdapter().notifyItemChanged(0);
+        waitUntil("the page bound again", () -> !pager.isLayoutRequested()
+                && page(pager, 0).findViewById(R.id.iv_like).getVisibility() == View.VISIBLE);
     }
 
     /** Comments through the comment button's dialog: a comment, then another user's reply to it. */

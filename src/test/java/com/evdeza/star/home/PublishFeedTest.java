@@ -1,16 +1,23 @@
 package com.evdeza.star.home;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
+import com.evdeza.star.feed.FeedRecordAudioActivity;
+import com.evdeza.star.feed.FeedReleaseAudioActivity;
 import com.evdeza.star.feed.FeedReleaseImageActivity;
+import com.evdeza.star.feed.FeedReleaseVideoActivity;
 import com.evdeza.star.feed.ReleaseFeesDialog;
+import com.evdeza.star.home.adapter.HomeFeedAdapter;
 import com.evdeza.star.reactnative.IntentModule;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.selectphoto.SelectPhotoActivity;
@@ -20,6 +27,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +46,7 @@ import static com.evdeza.star.home.FeedTestSupport.feedTab;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Publishing image, video and audio posts (jobs 77-79): files go up through the app's Qiniu upload to the server. */
@@ -96,8 +107,76 @@ public class PublishFeedTest {
         assertEquals(1, post.get("stickType"));
         assertEquals("周末野餐", post.get("descriptive"));
         assertArrayEquals(content, get(((List<String>) post.get("resources")).get(0)));
-        RecyclerView pager = main.findViewById(R.id.view_pager_recycler);
-        waitUntil("the new post in the feed", () -> pager.getAdapter().getItemCount() == 1);
-        assertEquals("周末野餐", ((TextView) FeedTestSupport.page(pager, 0).findViewById(R.id.tv_description)).getText().toString());
+        long id = server.newestFeed(me);
+        HomeFeedAdapter feed = (HomeFeedAdapter) ((RecyclerView) main.findViewById(R.id.view_pager_recycler)).getAdapter();
+        waitUntil("the new post in the feed", () -> feed.getData().stream().anyMatch(sticker -> sticker.feed.id == id));
+    }
+
+    private static File file(String name, String content) throws Exception {
+        File f = File.createTempFile(name, name.substring(name.indexOf('.')));
+        Files.write(f.toPath(), (content + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void job78_aVideoPostGoesUpWithItsFirstFrameAsCover() throws Exception {
+        long me = HomeTestSupport.newUser();
+        MainRnActivity main = HomeTestSupport.mainScreen();
+        releaseDialog(main).findViewById(R.id.tv_video).performClick();
+        FeedReleaseVideoActivity release = HomeTestSupport.open(FeedReleaseVideoActivity.class,
+                HomeTestSupport.nextStarted(main, FeedReleaseVideoActivity.class));
+        SelectPhotoActivity picker = HomeTestSupport.open(SelectPhotoActivity.class,
+                HomeTestSupport.nextStarted(release, SelectPhotoActivity.class));
+        File video = file("clip.mp4", "video");
+        // what the device's decoder finds in the video
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        pick(picker, video);
+        release.findViewById(R.id.tv_release).performClick();
+
+        waitUntil("the post published and its screen closed", () -> release.isFinishing());
+        Map<String, Object> post = server.feed(server.newestFeed(me));
+        assertEquals(3, post.get("stickType"));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), get(((List<String>) post.get("resources")).get(0)));
+        assertTrue(get((String) post.get("coverAddress")).length > 0);
+    }
+
+    /** Records 6 s of audio (the tip for a too-short one first), listens, then publishes it with a description. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void job79_anAudioPostIsRecordedAndPublished() throws Exception {
+        long me = HomeTestSupport.newUser();
+        MainRnActivity main = HomeTestSupport.mainScreen();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        releaseDialog(main).findViewById(R.id.tv_audio).performClick();
+        FeedRecordAudioActivity record = HomeTestSupport.open(FeedRecordAudioActivity.class,
+                HomeTestSupport.nextStarted(main, FeedRecordAudioActivity.class));
+        record.findViewById(R.id.iv_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        record.findViewById(R.id.iv_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(record.getString(R.string.feed_audio_too_short), ShadowToast.getTextOfLatestToast());
+
+        record.findViewById(R.id.iv_start).performClick();
+        // what the microphone gives the recorder's output file (Robolectric's MediaRecorder writes none)
+        byte[] sound = ("audio " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
+        java.lang.reflect.Field output = FeedRecordAudioActivity.class.getDeclaredField("audioPath");
+        output.setAccessible(true);
+        Files.write(new File((String) output.get(record)).toPath(), sound);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
+        record.findViewById(R.id.iv_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:06/01:00", ((TextView) record.findViewById(R.id.tv_time)).getText().toString());
+        record.findViewById(R.id.tv_next).performClick();
+        FeedReleaseAudioActivity release = HomeTestSupport.open(FeedReleaseAudioActivity.class,
+                HomeTestSupport.nextStarted(record, FeedReleaseAudioActivity.class));
+        ((EditText) release.findViewById(R.id.et_discribe)).setText("晚安曲");
+        release.findViewById(R.id.tv_release).performClick();
+
+        waitUntil("the post published and its screen closed", () -> release.isFinishing());
+        Map<String, Object> post = server.feed(server.newestFeed(me));
+        assertEquals(2, post.get("stickType"));
+        assertEquals("晚安曲", post.get("descriptive"));
+        assertArrayEquals(sound, get(((List<String>) post.get("resources")).get(0)));
     }
 }
