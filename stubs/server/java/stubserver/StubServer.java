@@ -238,10 +238,7 @@ public final class StubServer {
         }
     }
 
-    /**
-     * A feed post by a user; returns its id. (The app's api/feed/add sends neither ticket nor uid, so it
-     * cannot say whose post it is.)
-     */
+    /** A text feed post by a user (another device's api/feed/add); returns its id. */
     public long addFeed(long uid, String text) {
         synchronized (store) {
             Store.Feed f = new Store.Feed();

@@ -586,8 +586,8 @@ public class MainRnActivity extends BaseMvpRnActivity<IMainView, MainPresenter> 
             // while a room is still current.
             if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
                 feedGuidePending = true;
-                remoteMuteSaved = RtcEngineManager.get().isMute;
-                micMuteSaved = RtcEngineManager.get().isRemoteMute;
+                remoteMuteSaved = RtcEngineManager.get().isRemoteMute;
+                micMuteSaved = RtcEngineManager.get().isMute;
                 RtcEngineManager.get().setRemoteMuteClick(true);
                 RtcEngineManager.get().setMuteClick(true);
                 // 正在播放时先暂停，返回后再恢复

@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
+import com.evdeza.star.avroom.RoomTestSupport;
+import com.evdeza.star.reactnative.IntentModule;
+import com.evdeza.xchat_core.manager.RtcEngineManager;
 import com.evdeza.star.feed.UserDynamicsActivity;
 import com.evdeza.star.ui.widget.FeedCommentDialog;
 import com.evdeza.star.ui.widget.ShareDialog;
@@ -59,6 +62,25 @@ public class FeedTest {
         View page = page(feedTab(HomeTestSupport.mainScreen()), 0);
         assertEquals("@" + server.nick(author), text(page, R.id.tv_nickname));
         assertEquals("海边的日落", text(page, R.id.tv_description));
+    }
+
+    /** In a room, the feed tab (RN feed guide) silences the room and hides its avatar; leaving the tab restores them. */
+    @Test
+    public void job73_theFeedTabSilencesTheRoomUntilLeft() {
+        long owner = RoomTestSupport.newUserWithOpenRoom();
+        RoomTestSupport.enter(owner);
+        RtcEngineManager.get().setMuteClick(true);  // the room's mic button: the owner's mic off, the room heard
+        MainRnActivity main = RoomTestSupport.main;  // the main screen the room was entered from
+        IntentModule js = new IntentModule(HomeTestSupport.reactContext(main));
+        View avatar = main.findViewById(R.id.avatar_image_layout);
+        js.onTouchStarBarButton();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RtcEngineManager.get().isRemoteMute && RtcEngineManager.get().isMute);
+        assertEquals(View.GONE, avatar.getVisibility());
+        js.onTouchNoStarBarButton();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false, true), Arrays.asList(RtcEngineManager.get().isRemoteMute, RtcEngineManager.get().isMute));
+        assertEquals(View.VISIBLE, avatar.getVisibility());
     }
 
     private static String text(View v, int id) {
