@@ -141,7 +141,7 @@ public class PublishFeedTest {
         assertTrue(get((String) post.get("coverAddress")).length > 0);
     }
 
-    /** Records 6 s of audio (the tip for a too-short one first), listens, then publishes it with a description. */
+    /** Records 6 s of audio (the tip for a too-short one first), then publishes it with a description. */
     @Test
     @SuppressWarnings("unchecked")
     public void job79_anAudioPostIsRecordedAndPublished() throws Exception {
