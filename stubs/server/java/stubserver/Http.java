@@ -67,6 +67,7 @@ final class Http {
         final Headers headers;
         final Map<String, List<String>> params = new LinkedHashMap<>();
         final String body;
+        /** the body as sent (file uploads) */
         final byte[] raw;
         /** the address the app used to reach the server, for URLs in answers */
         String base = "";
