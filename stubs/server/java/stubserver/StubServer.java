@@ -401,6 +401,22 @@ public final class StubServer {
         }
     }
 
+    /** A user's "recommend home" setting as user/userSetRecommend stored it. */
+    public int isRecommend(long uid) {
+        synchronized (store) {
+            return store.user(uid).isRecommend;
+        }
+    }
+
+    /** The feedback texts the app sent (feedback), oldest first. */
+    public java.util.List<Object> feedback() {
+        synchronized (store) {
+            java.util.List<Object> out = new java.util.ArrayList<>();
+            store.feedback.forEach(f -> out.add(f.get("feedbackDesc")));
+            return out;
+        }
+    }
+
     // ---------------------------------------------------------------- routing
 
     /** Registers a handler; "room/get" and "/room/get" are the same path. */

@@ -149,6 +149,10 @@ public class IOSSwitchView extends View {
         if (before != checked && onCheckedChangeListener != null) {
             onCheckedChangeListener.onCheckedChanged(checked);
         }
+        // 松手即一次点击：设置页的 OnClickListener 读取的是切换后的状态
+        if (action == MotionEvent.ACTION_UP) {
+            performClick();
+        }
         return handled || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || super.onTouchEvent(event);
     }
 
