@@ -39,7 +39,8 @@ final class HomeApi {
             Map<String, Object> pages = obj("userProtocol", b + "/modules/protocol/index.html",
                     "star", b + "/modules/star/index.html", "contactStar", b + "/modules/star/contact.html",
                     "giftWall", b + "/modules/giftWall/index.html", "pkRoomRanking", b + "/modules/pk/ranking.html",
-                    "roomRank", b + "/modules/rank/index.html", "withdraw", b + "/modules/withdraw/index.html");
+                    "roomRank", b + "/modules/rank/index.html", "withdraw", b + "/modules/withdraw/index.html",
+                    "levels", b + "/modules/level/index.html");
             return ok(obj("faceJson", obj("version", 1, "json", r.b("needJson", false) ? FACES : null),
                     "splashVo", obj("pict", b + "/static/img/splash.png", "link", st.splashLink, "type", st.splashType),
                     "rights", new ArrayList<>(), "nobleZip", obj("version", 0), "monsters", new ArrayList<>(),
