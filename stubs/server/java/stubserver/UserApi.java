@@ -30,6 +30,20 @@ final class UserApi {
         s.on("/user/get", r -> ok(st.userJson(st.user(r.l("uid", 0)), r.base)));
         s.on("/user/list", r -> ok(users(st, r.list("uids"), r)));
         s.on("user/getUsers", r -> ok(users(st, r.list("uids"), r)));
+        // users whose nick holds the text or whose number is it, with their room's title when they have one
+        s.on("/search/room", r -> {
+            String key = r.need("key").trim();
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (User u : st.users.values()) {
+                if ((u.nick != null && u.nick.contains(key)) || String.valueOf(u.papaNo).equals(key)) {
+                    Map<String, Object> m = st.userJson(u, r.base);
+                    Store.Room room = st.rooms.get(u.uid);
+                    m.put("title", room == null ? "" : room.title);
+                    out.add(m);
+                }
+            }
+            return ok(out);
+        });
 
         s.on("/user/update", r -> {
             User u = st.self(r);
