@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
+import com.evdeza.star.reciever.ConnectiveChangedReceiver;
 import com.evdeza.star.reciever.OnePixelReceiver;
 import com.evdeza.star.utils.ActivityStack;
 import com.evdeza.xchat_core.CoreRegisterCenter;
@@ -48,6 +50,9 @@ public class XChatApplication extends DefaultApplicationLike {
         IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screen.addAction(Intent.ACTION_SCREEN_ON);
         application.registerReceiver(new OnePixelReceiver(), screen);
+        // 网络变化：基类页面在 onCreate 里登记为监听者
+        ConnectiveChangedReceiver.getInstance().init(application);
+        application.registerReceiver(ConnectiveChangedReceiver.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // 请求的错误由 doOnError(ErrorConsumer 等)处理，subscribe 多不带错误回调：这里接住，未处理的错误只记日志
         RxJavaPlugins.setErrorHandler(throwable -> Logger.e(throwable, "rx error"));
     }

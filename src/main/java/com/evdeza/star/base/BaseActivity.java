@@ -268,6 +268,7 @@ public abstract class BaseActivity extends UI implements DataStatusView, Connect
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        ConnectiveChangedReceiver.getInstance().registerNetworkChangeListener(this);
         mCompositeDisposable = new CompositeDisposable();
         // A value of 0 or less leaves the window background unchanged. BaseBindingActivity returns
         // -1 for this.
@@ -299,6 +300,7 @@ public abstract class BaseActivity extends UI implements DataStatusView, Connect
 
     @Override
     protected void onDestroy() {
+        ConnectiveChangedReceiver.getInstance().unRegisterNetworkChangeListener(this);
         // Disposes before super.onDestroy so no room event reaches a destroyed activity. Setting
         // the field to null makes a repeated call do nothing.
         if (mCompositeDisposable != null) {

@@ -259,6 +259,7 @@ public abstract class BaseMvpRnActivity<V extends MvpView, P extends MvpPresente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ConnectiveChangedReceiver.getInstance().registerNetworkChangeListener(this);
         // Must exist before the chat room subscription below is added to it.
         disposables = new CompositeDisposable();
         // setBgColor returns a resource id. 0 leaves the theme's window background unchanged.
@@ -290,6 +291,7 @@ public abstract class BaseMvpRnActivity<V extends MvpView, P extends MvpPresente
      */
     @Override
     protected void onDestroy() {
+        ConnectiveChangedReceiver.getInstance().unRegisterNetworkChangeListener(this);
         if (disposables != null) {
             disposables.dispose();
             disposables = null;
