@@ -22,6 +22,8 @@ public final class StubServer {
     private final Map<String, Http.Handler> routes = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
+    /** takes the port: the game websocket itself, every other connection relayed to the HTTP server */
+    private GameSocket front;
 
     private StubServer() {
         AuthApi.register(this);
@@ -42,7 +44,7 @@ public final class StubServer {
     public static StubServer start(int port) {
         StubServer s = new StubServer();
         try {
-            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
             throw new IllegalStateException("cannot listen on port " + port, e);
         }
@@ -54,11 +56,12 @@ public final class StubServer {
         s.server.setExecutor(s.executor);
         s.server.createContext("/", s::serve);
         s.server.start();
+        s.front = GameSocket.start(s, port, s.server.getAddress().getPort());
         return s;
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.port();
     }
 
     public String baseUrl() {
@@ -66,6 +69,7 @@ public final class StubServer {
     }
 
     public void stop() {
+        front.stop();
         server.stop(0);
         executor.shutdownNow();
     }
@@ -415,6 +419,16 @@ public final class StubServer {
             store.feedback.forEach(f -> out.add(f.get("feedbackDesc")));
             return out;
         }
+    }
+
+    /** The uids with an open game websocket. */
+    public java.util.Set<Long> gamePlayers() {
+        return new java.util.HashSet<>(front.players.keySet());
+    }
+
+    /** Sends a game message (type and its data as JSON) to a player's open websocket; false if none is open. */
+    public boolean gamePush(long uid, String type, Map<String, Object> data) {
+        return front.push(uid, type, data);
     }
 
     // ---------------------------------------------------------------- routing
