@@ -421,6 +421,14 @@ public final class StubServer {
         }
     }
 
+    /** The uid being auctioned in a room (auction/start), or 0 when no auction runs. */
+    public long auctionedUid(long roomUid) {
+        synchronized (store) {
+            Map<String, Object> a = store.room(roomUid).auction;
+            return a == null ? 0 : ((Number) a.get("auctUid")).longValue();
+        }
+    }
+
     /** The uids with an open game websocket. */
     public java.util.Set<Long> gamePlayers() {
         return new java.util.HashSet<>(front.players.keySet());
