@@ -78,9 +78,10 @@ final class GameSocket {
         try {
             InputStream in = c.getInputStream();
             ByteArrayOutputStream head = new ByteArrayOutputStream();
-            int b;
-            while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n") && (b = in.read()) >= 0) {
+            int last4 = 0;
+            for (int b; last4 != 0x0d0a0d0a && (b = in.read()) >= 0; ) {
                 head.write(b);
+                last4 = (last4 << 8) | b;
             }
             String text = head.toString("ISO-8859-1");
             String[] lines = text.split("\r\n");
