@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evdeza.star.libcommon.widget.IOSSwitchView;
 import com.evdeza.star.testsupport.AppTestSupport;
@@ -109,6 +110,21 @@ public class SettingsTest {
         auth.logout();
         auth.login(phone, "newpass456");
         waitUntil("the log-in with the new password", () -> auth.getCurrentUid() == uid && !auth.getTicket().isEmpty());
+    }
+
+    @Test
+    public void aFirstPaymentPasswordIsSetFromSettings() {
+        AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
+        SettingActivity settings = settings();
+        settings.findViewById(R.id.pay_password).performClick();
+        ModifyPwdActivity modify = next(settings, ModifyPwdActivity.class);
+        assertEquals("设置支付密码", ((TextView) modify.findViewById(R.id.tv_modify_password)).getText().toString());
+        ((SuperEditText) modify.findViewById(R.id.ed_pwd)).getEditText().setText("135790");
+        ((SuperEditText) modify.findViewById(R.id.ed_sure_pwd)).getEditText().setText("135790");
+        modify.findViewById(R.id.btn_commit).performClick();
+        waitUntil("the payment password", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the user info is asked again: the server now says a payment password is set
+        waitUntil("the refreshed user info", () -> CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo().isBindPaymentPwd());
     }
 
     @Test
