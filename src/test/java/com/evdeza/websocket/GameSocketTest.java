@@ -39,6 +39,7 @@ public class GameSocketTest {
         StubServer server = AppTestSupport.useServer();
         long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
         server.addGold(uid, 1234);
+        WebSocketClient.getInstance().disconnect();  // a socket an earlier test of this JVM may have left open
         Screens screens = new Screens();
         LabActivity lab = screens.open(LabActivity.class, null);
         lab.findViewById(R.id.btn_socket_test).performClick();
