@@ -44,6 +44,7 @@ public class SearchTest {
         AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
 
         OriginMainActivity main = screens.open(OriginMainActivity.class, null);
+        main.findViewById(R.id.main_home_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.layout_search).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -50,6 +50,7 @@ public class SettingsTest {
 
     @After
     public void close() {
+        SharedPreferenceUtils.setMainIndex(0);  // the stored main index outlives the test
         auth.logout();
         screens.destroyAll();
     }
