@@ -132,6 +132,8 @@ public class WebPageTest {
         bridge.openNewPage("modules/rank/index.html");
         assertEquals(server.baseUrl() + "/modules/rank/index.html",
                 shadowOf(page).getNextStartedActivity().getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_URL));
+        tapLink(web(page), "分享");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.evdeza.star.ui.widget.ShareDialog);
         tapLink(web(page), "返回");
         assertTrue(page.isFinishing());
 
