@@ -150,7 +150,10 @@ final class RoomApi {
 
         // mic seats: -1 is the owner's seat, 0..7 the others
         s.on("room/getMics", r -> ok(st.micsJson(st.room(r.l("roomUid", 0)), r.base)));
-        s.on("room/polling", r -> ok(obj("mics", st.micsJson(st.room(r.l("roomUid", 0)), r.base))));
+        s.on("room/polling", r -> {
+            Room room = st.room(r.l("roomUid", 0));
+            return ok(obj("mics", st.micsJson(room, r.base), "onlineNum", room.members.size()));
+        });
         s.on("room/upMic", r -> {
             Room room = st.room(r.l("roomUid", 0));
             User actor = st.actor(r, "uid");
@@ -347,7 +350,7 @@ final class RoomApi {
 
         s.on("box/switch", r -> {
             st.self(r);
-            return ok(obj("goldSwitch", true, "diamondSwitch", false, "gold", "金币宝箱", "diamond", "钻石宝箱",
+            return ok(obj("goldSwitch", st.goldBoxOn, "diamondSwitch", st.diamondBoxOn, "gold", "金币宝箱", "diamond", "钻石宝箱",
                     "hatGameBol", false, "hatSealGift", false));
         });
 

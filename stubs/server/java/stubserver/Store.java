@@ -45,6 +45,8 @@ final class Store {
     final Map<Long, Ornament> ornaments = new LinkedHashMap<>();
     /** gift catalog: giftId -> gift (box prizes land in the back pack as gifts) */
     final Map<Integer, Gift> gifts = new LinkedHashMap<>();
+    /** the rooms' box entries an operator switches on (box/switch): gold eggs / gold star, diamond box / illusion */
+    boolean goldBoxOn = true, diamondBoxOn;
     /** draws, PK and auction outcomes: a fixed seed keeps a run repeatable */
     final java.util.Random draws = new java.util.Random(42);
     final List<Map<String, Object>> stats = new ArrayList<>();

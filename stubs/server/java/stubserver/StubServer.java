@@ -178,6 +178,14 @@ public final class StubServer {
         }
     }
 
+    /** Which box entries the rooms show (box/switch), as an operator sets them. */
+    public void setBoxSwitch(boolean gold, boolean diamond) {
+        synchronized (store) {
+            store.goldBoxOn = gold;
+            store.diamondBoxOn = diamond;
+        }
+    }
+
     /** A user's box keys for a box (its containerId, or its type when the box has no container). */
     public int boxKeys(long uid, int box) {
         synchronized (store) {

@@ -7,11 +7,15 @@ import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.bean.RoomMicInfo;
 import com.evdeza.xchat_core.bean.RoomQueueInfo;
 import com.evdeza.xchat_core.bean.response.GetMicsResponse;
+import com.evdeza.xchat_core.bean.response.PollingMicsResponse;
+import com.evdeza.xchat_core.config.AppEventBusBean;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -141,7 +145,7 @@ public final class MicApiInfoManager {
     }
 
     /**
-     * 开始轮询麦位（间隔为房间心跳时间），每次刷新后发出事件 2001
+     * 开始轮询麦位（room/polling，间隔为房间心跳时间），每次刷新后发出事件 2001，并通知在线人数
      */
     public synchronized void startPollingMic(long roomUid) {
         stopPollingMic();
@@ -151,20 +155,21 @@ public final class MicApiInfoManager {
         pollingDisposable = Observable.interval(pollingTime, pollingTime, TimeUnit.SECONDS)
                 .flatMap(tick -> {
                     long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
-                    return ApiManage.getServiceInstance().getMics(roomUid, uid)
-                            .flatMap(BaseMvpModel.<List<GetMicsResponse>>getFunction())
+                    return ApiManage.getServiceInstance().pollingMics(roomUid)
+                            .flatMap(BaseMvpModel.<PollingMicsResponse>getFunction())
                             .onErrorResumeNext(Observable.empty());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mics -> {
+                .subscribe(polled -> {
                     RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
                     if (roomInfo == null || roomInfo.getUid() != roomUid) {
                         return;
                     }
                     SparseArray<String> before = occupants();
-                    buildMicQueue(mics);
+                    buildMicQueue(polled.mics);
                     noticeSeatChanges(before);
                     IMNetEaseManager.get().pollongNoticeMic();
+                    EventBus.getDefault().post(new AppEventBusBean("tag_polling_mic_update_online_num_bus_key", polled.onlineNum));
                 }, Throwable::printStackTrace);
     }
 

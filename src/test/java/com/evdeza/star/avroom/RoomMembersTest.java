@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The room's members from the owner's room screen: who is online (36), a seated guest's card (33) with its
+ * The room's members from the owner's room screen: who is online and how many (36), a seated guest's card (33) with its
  * follow, manager (34) and room black list (35) items.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +65,11 @@ public class RoomMembersTest {
         UserOnlineActivity online = clickOpens(room, roomView(room).findViewById(R.id.tv_online_num), UserOnlineActivity.class);
         waitUntil("the online list", () -> shows(content(online), guestNick()));
         assertTrue(RoomExtrasTestSupport.room(owner).get("members").toString().contains(guest[0]));
+        // the guest leaves on their phone: the room's seat polling brings the new count
+        RoomExtrasTestSupport.post("userroom/outV2", new FormBody.Builder().add("uid", guest[0]).add("ticket", guest[1])
+                .add("roomUid", String.valueOf(owner)).build());
+        android.widget.TextView count = roomView(room).findViewById(R.id.tv_online_num);
+        waitUntil("the polled online count", () -> "在线 1".equals(count.getText().toString()));
     }
 
     /** The guest takes seat 0 on their phone; the owner taps the guest's avatar there: the guest's card. */

@@ -34,7 +34,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home-area test helpers: a user with an open room, and the React context the JS side's native modules run in. */
-final class HomeTestSupport {
+public final class HomeTestSupport {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     private HomeTestSupport() {
@@ -63,14 +63,14 @@ final class HomeTestSupport {
     }
 
     /** The main screen (MainRnActivity) of the user logged in now. */
-    static MainRnActivity mainScreen() {
+    public static MainRnActivity mainScreen() {
         MainRnActivity main = open(MainRnActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
     /** Starts a screen (with the intent that started it, or none); closeScreens destroys it after the test. */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         OPEN.add(controller);
         return controller.get();
@@ -80,7 +80,7 @@ final class HomeTestSupport {
      * Leaves the room the user is in (the room's exit call) and logs out, then destroys the screens a test opened,
      * so that they stop listening to the app's events (static cores, bus) and the next test starts outside a room.
      */
-    static void closeScreens() {
+    public static void closeScreens() {
         if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
             new AvRoomModel().exitRoom(null);
             AppTestSupport.waitUntil("the room left", () -> AvRoomDataManager.get().mCurrentRoomInfo == null);
@@ -97,7 +97,7 @@ final class HomeTestSupport {
     }
 
     /** Waits for the next activity the given one starts and returns its intent (others started meanwhile are skipped). */
-    static Intent nextStarted(Activity from, Class<?> expected) {
+    public static Intent nextStarted(Activity from, Class<?> expected) {
         Intent[] found = new Intent[1];
         List<String> others = new ArrayList<>();
         try {
@@ -159,7 +159,7 @@ final class HomeTestSupport {
     }
 
     /** A React context whose current activity is the given one (what JS calls native modules through). */
-    static ReactApplicationContext reactContext(Activity current) {
+    public static ReactApplicationContext reactContext(Activity current) {
         ReactApplicationContext context = new ReactApplicationContext(BasicConfig.INSTANCE.getAppContext());
         if (current != null) {
             context.onHostResume(current);

@@ -3,7 +3,7 @@ package com.evdeza.xchat_core.home.bean;
 import java.io.Serializable;
 
 /**
- * 房间顶部宝箱入口横幅：type 1 钻石宝箱，2 金色宝箱（小星球），3 幻影魔盒
+ * 房间顶部宝箱入口横幅：type 1 钻石开关的入口（幻影魔盒），2 金色宝箱（小星球）
  */
 public class BannerSelectBoxInfo implements Serializable {
 
@@ -20,6 +20,6 @@ public class BannerSelectBoxInfo implements Serializable {
     }
 
     public boolean isV2Gold() {
-        return type == 3;
+        return type == 1;
     }
 }

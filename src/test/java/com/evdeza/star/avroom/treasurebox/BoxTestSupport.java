@@ -3,18 +3,26 @@ package com.evdeza.star.avroom.treasurebox;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.MainRnActivity;
+import com.evdeza.star.OriginMainActivity;
+import com.evdeza.star.avroom.RoomTestSupport;
+import com.evdeza.star.avroom.activity.AVRoomActivity;
+import com.evdeza.star.home.HomeTestSupport;
+import com.evdeza.star.reactnative.IntentModule;
 import com.evdeza.xchat_core.pay.IPayCore;
 import com.evdeza.xchat_core.pay.bean.WalletInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evladex.star.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,13 +33,16 @@ import stubserver.StubServer;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Box screens in tests: a user with gold and a loaded wallet, the buy-key dialog, the rows a list shows. */
+/**
+ * Box screens in tests: a user with gold and a loaded wallet, the room entries that open the boxes, the buy-key
+ * dialog, the rows a list shows.
+ */
 public final class BoxTestSupport {
     private BoxTestSupport() {
     }
 
     public static long logInWithGold(StubServer server, double gold) {
-        long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
+        long uid = RoomTestSupport.newUser();
         server.addGold(uid, gold);
         IPayCore pay = CoreManager2.getCore(IPayCore.class);
         // an answer to a request made at log-in may arrive after this one: ask again until the gold shows
@@ -47,6 +58,43 @@ public final class BoxTestSupport {
             return false;
         });
         return uid;
+    }
+
+    /** Taps the room's box banner (shown once box/switch answers); returns the box screen it opens. */
+    public static <T extends Activity> T fromRoomBanner(AVRoomActivity room, Class<T> screen) {
+        View banner = RoomTestSupport.chatRoom(room).findViewById(R.id.roll_view_room);
+        waitUntil("the box banner", banner::isShown);
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        return Robolectric.buildActivity(screen, HomeTestSupport.nextStarted(room, screen)).setup().get();
+    }
+
+    /**
+     * The legacy main screen (opened from the RN one) enters the Recommend tab's room; its party page's box button
+     * (shown once box/switch answers) opens the box screen returned. HomeTestSupport.closeScreens leaves after.
+     */
+    public static <T extends Activity> T fromPartyRoom(int button, Class<T> screen) {
+        MainRnActivity main = HomeTestSupport.mainScreen();
+        new IntentModule(HomeTestSupport.reactContext(main)).startActivityFromJs(OriginMainActivity.class.getName(), "");
+        OriginMainActivity origin = HomeTestSupport.open(OriginMainActivity.class, HomeTestSupport.nextStarted(main, OriginMainActivity.class));
+        View[] box = new View[1];
+        waitUntil("the box button", () -> (box[0] = shown(origin.getWindow().getDecorView(), button)) != null);
+        box[0].performClick();
+        return HomeTestSupport.open(screen, HomeTestSupport.nextStarted(origin, screen));
+    }
+
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = shown(((ViewGroup) v).getChildAt(i), id);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
     }
 
     public static Dialog clickForDialog(Activity screen, int id) {

@@ -2,11 +2,14 @@ package com.evdeza.star.avroom.treasurebox;
 
 import android.content.Intent;
 
+import com.evdeza.star.avroom.RoomTestSupport;
 import com.evdeza.star.avroom.treasurebox.starbox.StarBoxHelper;
+import com.evdeza.star.home.HomeTestSupport;
 import com.evdeza.star.service.OpenBoxService;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The diamond box (DiamondBoxActivity, box type 1): ten opens at once, and auto-opening in the background.
+ * The diamond box (DiamondBoxActivity, box type 1), opened from a party room's diamond egg: ten opens at once, and
+ * auto-opening in the background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondBoxTest {
@@ -35,9 +39,16 @@ public class DiamondBoxTest {
     public void logInAndOpen() {
         server = AppTestSupport.useServer();
         StarBoxHelper.setConfig(null);
+        server.setBoxSwitch(false, true);
+        RoomTestSupport.newUserWithOpenRoom();
         uid = BoxTestSupport.logInWithGold(server, 5000);
-        box = Robolectric.buildActivity(DiamondBoxActivity.class).setup().get();
+        box = BoxTestSupport.fromPartyRoom(R.id.img_diamond_egg, DiamondBoxActivity.class);
         waitUntil("the key count", () -> "0".equals(text(box, R.id.tv_key_num)));
+    }
+
+    @After
+    public void leave() {
+        HomeTestSupport.closeScreens();
     }
 
     @Test

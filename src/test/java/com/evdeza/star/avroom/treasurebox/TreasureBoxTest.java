@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.evdeza.star.avroom.RoomTestSupport;
 import com.evdeza.star.avroom.treasurebox.illusionbox.StarBoxConfigProvider;
+import com.evdeza.star.home.HomeTestSupport;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The gold-egg box (TreasureBoxActivity, box type 0): buying hammers, smashing eggs, the prize pool and records.
+ * The gold-egg box (TreasureBoxActivity, box type 0), opened from a party room's gold egg: buying hammers, smashing
+ * eggs, the prize pool and records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureBoxTest {
@@ -39,11 +43,18 @@ public class TreasureBoxTest {
     public void useServer() {
         server = AppTestSupport.useServer();
         StarBoxConfigProvider.setConfig(null);
+        server.setBoxSwitch(true, false);
+        RoomTestSupport.newUserWithOpenRoom();
+    }
+
+    @After
+    public void leave() {
+        HomeTestSupport.closeScreens();
     }
 
     private long logInAndOpen(double gold) {
         long uid = BoxTestSupport.logInWithGold(server, gold);
-        box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
+        box = BoxTestSupport.fromPartyRoom(R.id.img_gold_egg, TreasureBoxActivity.class);
         waitUntil("the key count", () -> "0".equals(text(box, R.id.tv_key_num)));
         return uid;
     }

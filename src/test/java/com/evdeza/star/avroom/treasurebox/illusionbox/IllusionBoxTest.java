@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.evdeza.star.avroom.RoomTestSupport;
 import com.evdeza.star.avroom.treasurebox.BoxTestSupport;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.webview.JSInterface;
@@ -17,7 +18,6 @@ import com.evladex.star.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The illusion box ("幻影魔盒", IllusionBoxActivity): wands are bought on the server's H5 page, then a summon draws.
+ * The illusion box ("幻影魔盒", IllusionBoxActivity), opened from the room's box banner: wands are bought on the server's H5 page, then a summon draws.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IllusionBoxTest {
@@ -44,8 +44,10 @@ public class IllusionBoxTest {
     public void logInAndOpen() {
         server = AppTestSupport.useServer();
         StarBoxConfigProvider.setConfig(null);
+        server.setBoxSwitch(false, true);
+        long owner = RoomTestSupport.newOwnerWithRoom("");
         uid = BoxTestSupport.logInWithGold(server, 5000);
-        box = Robolectric.buildActivity(IllusionBoxActivity.class).setup().get();
+        box = BoxTestSupport.fromRoomBanner(RoomTestSupport.enter(owner), IllusionBoxActivity.class);
         waitUntil("the illusion box config", () -> StarBoxConfigProvider.getBoxType() == 3);
         waitUntil("the wand count", () -> "0".equals(text(box, R.id.tv_key)));
     }

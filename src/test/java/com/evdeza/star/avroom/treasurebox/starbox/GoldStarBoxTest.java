@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evdeza.star.avroom.RoomTestSupport;
 import com.evdeza.star.avroom.treasurebox.BoxTestSupport;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
@@ -16,7 +17,6 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The gold star box ("小星球", GoldStarBoxActivity): a summon buys the keys it lacks with gold, then draws.
+ * The gold star box ("小星球", GoldStarBoxActivity), opened from the room's box banner: a summon buys the keys it lacks with gold, then draws.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoldStarBoxTest {
@@ -40,8 +40,10 @@ public class GoldStarBoxTest {
     public void logInAndOpen() {
         server = AppTestSupport.useServer();
         StarBoxHelper.setConfig(null);
+        server.setBoxSwitch(true, false);
+        long owner = RoomTestSupport.newOwnerWithRoom("");
         uid = BoxTestSupport.logInWithGold(server, 5000);
-        box = Robolectric.buildActivity(GoldStarBoxActivity.class).setup().get();
+        box = BoxTestSupport.fromRoomBanner(RoomTestSupport.enter(owner), GoldStarBoxActivity.class);
         waitUntil("the star box config", () -> StarBoxHelper.getContainerId() == 2);
         waitUntil("the key count", () -> "0".equals(text(box, R.id.tv_key)));
     }
