@@ -349,7 +349,7 @@ final class RoomApi {
         s.on("/room/rankings", r -> ok(contribution(st, st.room(r.l("roomUid", 0)), r.i("page", 1), r.i("pageSize", 20), r)));
 
         s.on("box/switch", r -> {
-            st.self(r);
+            st.actor(r, null); // uid is the room owner's, the ticket the viewer's
             return ok(obj("goldSwitch", st.goldBoxOn, "diamondSwitch", st.diamondBoxOn, "gold", "金币宝箱", "diamond", "钻石宝箱",
                     "hatGameBol", false, "hatSealGift", false));
         });

@@ -3,6 +3,8 @@ package com.evdeza.star.avroom;
 import android.widget.EditText;
 
 import com.evdeza.star.avroom.activity.AVRoomActivity;
+import com.evdeza.star.avroom.activity.OnlyRoomBlackListActivity;
+import com.evdeza.star.avroom.activity.RoomManagerListActivity;
 import com.evdeza.star.avroom.activity.RoomNoticeActivity;
 import com.evdeza.star.avroom.activity.RoomSettingActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
@@ -15,26 +17,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.FormBody;
+
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.clickOpens;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.clickText;
+import static com.evdeza.star.avroom.RoomExtrasTestSupport.content;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.latestDialog;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.roomView;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The owner's room settings, reached from the room's more-menu (39), and the room notice edited there (38).
+ * The owner's room settings, reached from the room's more-menu (39), the room notice edited there (38), and the
+ * manager list (34) and room black list (35) opened there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSettingsTest {
+    private String[] guest;
     private long owner;
     private AVRoomActivity room;
 
     @Before
     public void ownerInRoom() {
         AppTestSupport.useServer();
+        guest = RoomExtrasTestSupport.otherUser();
         owner = RoomExtrasTestSupport.ownerWithRoom();
         room = RoomExtrasTestSupport.enterRoom(owner);
     }
@@ -71,5 +80,32 @@ public class RoomSettingsTest {
         waitUntil("the notice to be saved", notice::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("欢迎来聊天，禁止刷屏", RoomExtrasTestSupport.room(owner).get("homeowner"));
+        roomView(room).findViewById(R.id.tv_room_notice).performClick();
+        assertTrue(RoomExtrasTestSupport.shows(latestDialog(), "欢迎来聊天，禁止刷屏"));
+    }
+
+    /** The guest is made a manager (or black-listed) on the server; the owner removes them in that settings list. */
+    private void removeFromList(String setUp, int row, Class<? extends android.app.Activity> list, String remove) {
+        RoomExtrasTestSupport.post(setUp, new FormBody.Builder().add("roomUid", String.valueOf(owner))
+                .add("target", guest[0]).add("uid", guest[0]).build());
+        String nick = (String) stubserver.RoomExtrasHooks.user(RoomExtrasTestSupport.server(), Long.parseLong(guest[0])).get("nick");
+        RoomSettingActivity settings = openSettings();
+        android.app.Activity screen = clickOpens(settings, settings.findViewById(row), list);
+        waitUntil("the guest in the list", () -> RoomExtrasTestSupport.shows(content(screen), nick));
+        assertTrue(clickText(content(screen), remove));
+        assertTrue(clickText(latestDialog(), "确定"));
+        waitUntil("the guest out of the list", () -> !RoomExtrasTestSupport.shows(content(screen), nick));
+    }
+
+    @Test
+    public void theOwnerRemovesAManagerInTheSettingsManagerList() {
+        removeFromList("room/setManager", R.id.rl_room_manager, RoomManagerListActivity.class, "解除管理");
+        assertFalse(RoomExtrasTestSupport.room(owner).get("managers").toString().contains(guest[0]));
+    }
+
+    @Test
+    public void theOwnerTakesAGuestOffTheRoomBlackListInTheSettings() {
+        removeFromList("api/roomblack/add", R.id.rl_room_black, OnlyRoomBlackListActivity.class, "移除");
+        assertFalse(RoomExtrasTestSupport.room(owner).get("blacklist").toString().contains(guest[0]));
     }
 }

@@ -14,6 +14,7 @@ import com.evdeza.star.libcommon.widget.ButtonItem;
 import com.evdeza.star.libcommon.widget.IOSSwitchView;
 import com.evdeza.star.utils.CountDownTimer2;
 import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.config.AppEventBusBean;
 import com.evdeza.xchat_core.home.bean.CardInfo;
 import com.evdeza.xchat_core.home.bean.TabInfo;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
@@ -23,6 +24,10 @@ import com.evdeza.xchat_core.room.presenter.RoomSettingPresenter;
 import com.evdeza.xchat_core.room.view.IRoomSettingView;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evladex.star.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +99,19 @@ public class RoomSettingActivity extends BaseMvpActivity<IRoomSettingView, RoomS
         showRoomInfo(roomInfo);
         getMvpPresenter().requestTagAll();
         getMvpPresenter().requestRoomInfo(roomInfo.getUid());
+        EventBus.getDefault().register(this);
+    }
+
+    /** 公告页保存成功后带回新公告：本页和当前房间（房间页的公告）都用它 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNoticeSaved(AppEventBusBean event) {
+        if ("tag_open_room_setting_notice_bus_key".equals(event.getKey())) {
+            roomInfo.homeowner = (String) event.getValue();
+            RoomInfo current = AvRoomDataManager.get().mCurrentRoomInfo;
+            if (current != null && current.getUid() == roomInfo.getUid()) {
+                current.homeowner = roomInfo.homeowner;
+            }
+        }
     }
 
     @Override
@@ -106,6 +124,7 @@ public class RoomSettingActivity extends BaseMvpActivity<IRoomSettingView, RoomS
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         stopCharmTimer();
         super.onDestroy();
     }

@@ -17,6 +17,7 @@ import com.evdeza.star.avroom.RoomTestSupport;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.home.HomeTestSupport;
 import com.evdeza.star.reactnative.IntentModule;
+import com.jude.rollviewpager.RollPagerView;
 import com.evdeza.xchat_core.pay.IPayCore;
 import com.evdeza.xchat_core.pay.bean.WalletInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
@@ -62,8 +63,8 @@ public final class BoxTestSupport {
 
     /** Taps the room's box banner (shown once box/switch answers); returns the box screen it opens. */
     public static <T extends Activity> T fromRoomBanner(AVRoomActivity room, Class<T> screen) {
-        View banner = RoomTestSupport.chatRoom(room).findViewById(R.id.roll_view_room);
-        waitUntil("the box banner", banner::isShown);
+        RollPagerView banner = RoomTestSupport.chatRoom(room).findViewById(R.id.roll_view_room);
+        waitUntil("the box banner", () -> banner.isShown() && banner.getViewPager().getAdapter() != null);
         long t = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));

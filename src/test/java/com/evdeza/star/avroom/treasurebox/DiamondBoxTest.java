@@ -69,11 +69,11 @@ public class DiamondBoxTest {
         box.findViewById(R.id.rb_auto).performClick();
         box.findViewById(R.id.iv_open).performClick();
         assertEquals("停止砸蛋", text(box, R.id.tv_open_state));
+        // the services the main screens started come first
         Intent started = shadowOf(box).getNextStartedService();
-        while (started.getComponent() == null) {
+        while (started.getComponent() == null || !OpenBoxService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(box).getNextStartedService();
         }
-        assertEquals(OpenBoxService.class.getName(), started.getComponent().getClassName());
 
         ServiceController<OpenBoxService> controller = Robolectric.buildService(OpenBoxService.class, started).create();
         OpenBoxService service = controller.get();
