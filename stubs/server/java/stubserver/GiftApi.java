@@ -169,7 +169,7 @@ final class GiftApi {
             }
             u.backpack.put(g.giftId, have - count);
         } else {
-            st.spendGold(u, (double) g.goldPrice * count, "送" + g.giftName + "x" + count);
+            st.spendGold(u, (double) g.goldPrice * count, "送" + g.giftName + "x" + count, "giftSend");
         }
     }
 

@@ -2,6 +2,7 @@ package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -179,27 +180,39 @@ final class PayApi {
         });
 
         // withdrawals up to the end of the day of `date`, newest first, grouped by day
-        s.on("/withDrawRecord/get", r -> {
-            User u = st.self(r);
-            long until = endOfDay(r.l("date", System.currentTimeMillis()));
-            List<Bill> list = new ArrayList<>();
-            for (Bill b : st.bills) {
-                if (b.uid == u.uid && "withdraw".equals(b.type) && b.recordTime <= until) {
-                    list.add(0, b);
-                }
+        s.on("/withDrawRecord/get", r -> ok(billsByDay(st, st.self(r), r, "withdraw")));
+        // the wallet's other bills: 1 gifts received, 2 gifts sent, 3 top-ups (charges and redeemed codes)
+        s.on("/billrecord/get", r -> {
+            String[][] types = {{"gift"}, {"giftSend"}, {"charge", "redeem"}};
+            int type = r.i("type", 0);
+            if (type < 1 || type > types.length) {
+                throw new ApiError(Http.BAD_PARAM, "账单类型错误");
             }
-            Map<String, List<Object>> byDay = new LinkedHashMap<>();
-            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-            for (Bill b : Http.page(list, r.i("pageNo", 1), r.i("pageSize", 50))) {
-                byDay.computeIfAbsent(day.format(new Date(b.recordTime)), k -> new ArrayList<>())
-                        .add(obj("recordTime", b.recordTime, "diamondNum", -b.diamonds, "money", b.money, "showStr", b.showStr));
-            }
-            List<Object> billList = new ArrayList<>();
-            for (Map.Entry<String, List<Object>> e : byDay.entrySet()) {
-                billList.add(obj(e.getKey(), e.getValue()));
-            }
-            return ok(obj("billList", billList));
+            return ok(billsByDay(st, st.self(r), r, types[type - 1]));
         });
+    }
+
+    private static Map<String, Object> billsByDay(Store st, User u, Http.Req r, String... types) {
+        long until = endOfDay(r.l("date", System.currentTimeMillis()));
+        List<Bill> list = new ArrayList<>();
+        for (Bill b : st.bills) {
+            if (b.uid == u.uid && Arrays.asList(types).contains(b.type) && b.recordTime <= until) {
+                list.add(0, b);
+            }
+        }
+        Map<String, List<Object>> byDay = new LinkedHashMap<>();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        for (Bill b : Http.page(list, r.i("pageNo", 1), r.i("pageSize", 50))) {
+            // a withdrawal's diamonds are given as spent (positive), the other bills' as they changed
+            byDay.computeIfAbsent(day.format(new Date(b.recordTime)), k -> new ArrayList<>())
+                    .add(obj("recordTime", b.recordTime, "diamondNum", "withdraw".equals(b.type) ? -b.diamonds : b.diamonds,
+                            "goldNum", b.gold, "money", b.money, "showStr", b.showStr));
+        }
+        List<Object> billList = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> e : byDay.entrySet()) {
+            billList.add(obj(e.getKey(), e.getValue()));
+        }
+        return obj("billList", billList);
     }
 
     static void registerRedPackets(StubServer s) {

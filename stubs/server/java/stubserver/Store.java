@@ -285,7 +285,7 @@ final class Store {
 
     static final class Bill {
         long uid;
-        /** "charge", "withdraw", "exchange", "redeem", "buy" */
+        /** "charge", "withdraw", "exchange", "redeem", "buy", "gift" (received), "giftSend", "redpacket" */
         String type;
         double gold;
         double diamonds;
@@ -468,12 +468,16 @@ final class Store {
 
     /** Takes gold for a purchase: 2103 when the balance is short. */
     void spendGold(User u, double gold, String what) {
+        spendGold(u, gold, what, "buy");
+    }
+
+    void spendGold(User u, double gold, String what, String billType) {
         if (u.gold < gold) {
             throw new Http.ApiError(Http.NOT_ENOUGH_MONEY, "余额不足");
         }
         u.gold -= gold;
         u.experAmount += (long) gold;
-        bill(u, "buy", -gold, 0, 0, what);
+        bill(u, billType, -gold, 0, 0, what);
     }
 
     // ---------------------------------------------------------------- JSON views

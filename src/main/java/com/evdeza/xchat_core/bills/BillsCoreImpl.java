@@ -22,6 +22,14 @@ public class BillsCoreImpl extends BaseCore implements IBillsCore {
                                                                @Query("pageSize") int pageSize,
                                                                @Query("date") long date,
                                                                @Query("ticket") String ticket);
+
+        @GET("/billrecord/get")
+        Single<ServiceResult<IncomeListInfo>> getBills(@Query("uid") long uid,
+                                                       @Query("type") int type,
+                                                       @Query("pageNo") int pageNo,
+                                                       @Query("pageSize") int pageSize,
+                                                       @Query("date") long date,
+                                                       @Query("ticket") String ticket);
     }
 
     private final Api api = ApiFactory.create(Api.class);
@@ -39,5 +47,20 @@ public class BillsCoreImpl extends BaseCore implements IBillsCore {
                         notifyClients(IBillsCoreClient.class, "onGetWithdrawBillsError", result.getErrorMessage());
                     }
                 }, throwable -> notifyClients(IBillsCoreClient.class, "onGetWithdrawBillsError", throwable.getMessage()));
+    }
+
+    @Override
+    public void getBills(int type, int pageNo, int pageSize, long time) {
+        IAuthCore authCore = CoreManager.getCore(IAuthCore.class);
+        api.getBills(authCore.getCurrentUid(), type, pageNo, pageSize, time, authCore.getTicket())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result.isSuccess()) {
+                        notifyClients(IBillsCoreClient.class, "onGetBills", type, result.getData());
+                    } else {
+                        notifyClients(IBillsCoreClient.class, "onGetBillsError", type, result.getErrorMessage());
+                    }
+                }, throwable -> notifyClients(IBillsCoreClient.class, "onGetBillsError", type, throwable.getMessage()));
     }
 }

@@ -10,4 +10,8 @@ public interface IBillsCoreClient extends ICoreClient {
     void onGetWithdrawBills(IncomeListInfo incomeListInfo);
 
     void onGetWithdrawBillsError(String e);
+
+    void onGetBills(int type, IncomeListInfo incomeListInfo);
+
+    void onGetBillsError(int type, String e);
 }

@@ -9,7 +9,12 @@ import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.bills.BillGiftExpendActivity;
+import com.evdeza.star.ui.bills.BillGiftInComeActivity;
 import com.evdeza.star.ui.im.avtivity.NimP2PMessageActivity;
+import com.evdeza.star.ui.wallet.WalletActivity;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.gift.GiftModel;
 import com.evdeza.star.roomaction.FeedItemActions;
 import com.evdeza.star.ui.widget.ChatGiftDialog;
 import com.evdeza.star.ui.widget.FeedGiftDialog;
@@ -33,11 +38,12 @@ import stubserver.StubServer;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sending gifts (jobs 45-49) against the backend stand-in: gold leaves the sender, the receiver gets it as
- * diamonds and charm, and the gift's message reaches the chat or room.
+ * diamonds and charm, and the gift's message reaches the chat or room; both see it in their wallet's gift bills (96).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
@@ -133,5 +139,36 @@ public class GiftTest {
         waitUntil("the balance", () -> CoreManager.getCore(IPayCore.class).getCurrentWalletInfo().getGoldNum() == 99);
         assertEquals(99, server.gold(sender), 0);
         assertEquals(1, server.charm(post[0]));
+    }
+
+    /** The wallet (as Me's wallet entry opens it); its button opens that bills screen. */
+    private static Activity bills(int button, Class<? extends Activity> screen) {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        wallet.findViewById(button).performClick();
+        Intent next;
+        do {
+            next = shadowOf(wallet).getNextStartedActivity();
+        } while (!screen.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void job96_aSentGiftShowsInTheSendersAndTheReceiversGiftBills() {
+        String phone = AppTestSupport.newPhone();
+        long receiver = AppTestSupport.signUpAndLogin(phone, "secret123");
+        long sender = GiftTestSupport.sender(server, 100);
+        GiftModel.get().sendPersonalGift(1, receiver, 1, "", false).subscribe((r, e) -> { });
+        waitUntil("the gift", () -> server.diamonds(receiver) == 1);
+        View sent = bills(R.id.gifts_send, BillGiftExpendActivity.class).getWindow().getDecorView();
+        waitUntil("the expense bill", () -> viewWithText(sent, "送玫瑰x1") != null);
+        assertNotNull(viewWithText(sent, "-1金币"));
+
+        IAuthCore auth = CoreManager.getCore(IAuthCore.class);
+        auth.logout();
+        auth.login(phone, "secret123");
+        waitUntil("the receiver's log-in", () -> auth.getCurrentUid() == receiver && !auth.getTicket().isEmpty());
+        View received = bills(R.id.gifts_received, BillGiftInComeActivity.class).getWindow().getDecorView();
+        waitUntil("the income bill", () -> viewWithText(received, "收到" + server.nick(sender) + "的礼物") != null);
+        assertNotNull(viewWithText(received, "+1钻石"));
     }
 }

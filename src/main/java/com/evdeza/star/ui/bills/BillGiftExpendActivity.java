@@ -2,19 +2,22 @@ package com.evdeza.star.ui.bills;
 
 import android.os.Bundle;
 
-import com.evdeza.star.base.BaseActivity;
+import com.evdeza.xchat_core.bills.IBillsCore;
 import com.evladex.star.R;
 
 /**
- * 送礼记录。第一版代码里没有这类账单的接口（IBillsCore 只有提现记录），所以只显示标题和空状态。
+ * 送礼记录（IBillsCore.BILL_GIFT_EXPEND）
  */
-public class BillGiftExpendActivity extends BaseActivity {
+public class BillGiftExpendActivity extends BaseBillsActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bills);
-        initTitleBar(getString(R.string.bill_gift_expend));
-        showNoData(getString(R.string.bill_no_data_text));
+        initBills(getString(R.string.bill_gift_expend));
+    }
+
+    @Override
+    protected int billType() {
+        return IBillsCore.BILL_GIFT_EXPEND;
     }
 }

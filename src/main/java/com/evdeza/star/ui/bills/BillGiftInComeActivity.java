@@ -2,19 +2,22 @@ package com.evdeza.star.ui.bills;
 
 import android.os.Bundle;
 
-import com.evdeza.star.base.BaseActivity;
+import com.evdeza.xchat_core.bills.IBillsCore;
 import com.evladex.star.R;
 
 /**
- * 收礼记录。第一版代码里没有这类账单的接口（IBillsCore 只有提现记录），所以只显示标题和空状态。
+ * 收礼记录（IBillsCore.BILL_GIFT_INCOME）
  */
-public class BillGiftInComeActivity extends BaseActivity {
+public class BillGiftInComeActivity extends BaseBillsActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bills);
-        initTitleBar(getString(R.string.bill_gift_income));
-        showNoData(getString(R.string.bill_no_data_text));
+        initBills(getString(R.string.bill_gift_income));
+    }
+
+    @Override
+    protected int billType() {
+        return IBillsCore.BILL_GIFT_INCOME;
     }
 }
