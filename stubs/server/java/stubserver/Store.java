@@ -45,6 +45,8 @@ final class Store {
     final Map<Long, Ornament> ornaments = new LinkedHashMap<>();
     /** gift catalog: giftId -> gift (box prizes land in the back pack as gifts) */
     final Map<Integer, Gift> gifts = new LinkedHashMap<>();
+    /** the rooms' box entries an operator switches on (box/switch): gold eggs / gold star, diamond box / illusion */
+    boolean goldBoxOn = true, diamondBoxOn;
     /** draws, PK and auction outcomes: a fixed seed keeps a run repeatable */
     final java.util.Random draws = new java.util.Random(42);
     final List<Map<String, Object>> stats = new ArrayList<>();
@@ -283,7 +285,7 @@ final class Store {
 
     static final class Bill {
         long uid;
-        /** "charge", "withdraw", "exchange", "redeem", "buy" */
+        /** "charge", "withdraw", "exchange", "redeem", "buy", "gift" (received), "giftSend", "redpacket" */
         String type;
         double gold;
         double diamonds;
@@ -466,12 +468,16 @@ final class Store {
 
     /** Takes gold for a purchase: 2103 when the balance is short. */
     void spendGold(User u, double gold, String what) {
+        spendGold(u, gold, what, "buy");
+    }
+
+    void spendGold(User u, double gold, String what, String billType) {
         if (u.gold < gold) {
             throw new Http.ApiError(Http.NOT_ENOUGH_MONEY, "余额不足");
         }
         u.gold -= gold;
         u.experAmount += (long) gold;
-        bill(u, "buy", -gold, 0, 0, what);
+        bill(u, billType, -gold, 0, 0, what);
     }
 
     // ---------------------------------------------------------------- JSON views
