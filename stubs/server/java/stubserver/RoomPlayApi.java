@@ -29,17 +29,17 @@ final class RoomPlayApi {
             return ok(obj("states", room.pkStates, "start", room.pkStart, "end", room.pkEnd,
                     "now", System.currentTimeMillis(), "num", room.pkNum));
         });
-        // toggles PK for the caller's room: off -> running now, else off
+        // the owner's PK switch of a room granted PK: on makes it a PK room, off also ends its PK
         s.on("/room/roomOwnerSetPkSwitch", r -> {
             Room room = st.room(st.actor(r, null).uid);
-            if (room.pkStates == 0) {
-                startPk(room);
-                room.pkStart = System.currentTimeMillis();
-                room.pkEnd = 0;
+            if (room.pkSwitch == 0) {
+                throw new ApiError(Http.BAD_PARAM, "未开通PK房功能");
+            }
+            room.pkSwitch = room.pkSwitch == 2 ? 1 : 2;
+            if (room.pkSwitch == 2) {
                 return ok("PK已开启");
             }
             room.pkStates = 0;
-            room.infinitePk = false;
             return ok("PK已关闭");
         });
         s.on("/room/roomOwnerPkSubscribe", r -> {
@@ -50,29 +50,30 @@ final class RoomPlayApi {
             }
             room.pkStates = 1;
             room.pkStart = start;
-            room.pkEnd = 0;
+            room.pkEnd = start + r.l("num", 0) * 60000L;
             room.pkNum = r.s("num", "");
             return ok("预约成功");
         });
         s.on("/room/roomOwnerCancelOrder", r -> {
             Room room = st.room(st.actor(r, null).uid);
-            if (room.pkStates != 1) {
+            refresh(room);
+            if (room.pkStates != 1 && room.pkStates != 2) {
                 throw new ApiError(Http.BAD_PARAM, "没有预约");
             }
             room.pkStates = 0;
             return ok("已取消预约");
         });
-        // num: minutes of one PK round
+        // an infinite-PK room: ends the round running and starts the next, num minutes long
         s.on("room/roomOwnerInfinitePkSwitchPk", r -> {
             Room room = st.room(st.actor(r, null).uid);
-            room.infinitePk = !room.infinitePk;
-            room.pkNum = r.s("num", room.pkNum);
-            if (room.infinitePk) {
-                startPk(room);
-                room.pkStart = System.currentTimeMillis();
-                room.pkEnd = room.pkStart + r.l("num", 5) * 60000L;
+            if (!room.infinitePk) {
+                throw new ApiError(Http.BAD_PARAM, "未开通无限PK");
             }
-            return ok(room.infinitePk ? "无限PK已开启" : "无限PK已关闭");
+            startPk(room);
+            room.pkNum = r.s("num", room.pkNum);
+            room.pkStart = System.currentTimeMillis();
+            room.pkEnd = room.pkStart + r.l("num", 0) * 60000L;
+            return ok(String.valueOf(room.uid));
         });
         // scores: gifts sent to each team while the PK runs (GiftApi)
         s.on("/room/findPkData", r -> {
@@ -127,10 +128,13 @@ final class RoomPlayApi {
         });
     }
 
-    /** A booked PK starts when its time comes. */
+    /** A booked PK starts when its time comes and ends at its end. */
     static void refresh(Room room) {
         if (room.pkStates == 1 && room.pkStart <= System.currentTimeMillis()) {
             startPk(room);
+        }
+        if (room.pkStates == 2 && room.pkEnd > 0 && room.pkEnd <= System.currentTimeMillis()) {
+            room.pkStates = 3;
         }
     }
 

@@ -214,7 +214,9 @@ final class Store {
         final TreeMap<Integer, Mic> mics = new TreeMap<>();
         /** uid -> charm received in this room */
         final Map<Long, Long> charm = new LinkedHashMap<>();
-        /** PK: 0 off, 1 booked, 2 running; start/end in ms; num = PK length chosen */
+        /** PK room: 0 none, 1 granted (owner's switch off), 2 on (a PK room) */
+        int pkSwitch;
+        /** PK: 0 off, 1 booked, 2 running, 3 ended; start/end in ms; num = PK length chosen */
         int pkStates;
         long pkStart;
         long pkEnd;
@@ -552,7 +554,7 @@ final class Store {
                 "avatar", owner == null ? "" : owner.avatar, "nick", owner == null ? "" : owner.nick,
                 "gender", owner == null ? 0 : owner.gender,
                 "hasAnimationEffect", r.hasAnimationEffect, "audioQuality", r.audioQuality, "isCharm", r.charmOpen,
-                "coverUrl", r.coverUrl, "colorUrl", r.colorUrl, "officeUser", 0, "pkSwitch", 0,
+                "coverUrl", r.coverUrl, "colorUrl", r.colorUrl, "officeUser", 0, "pkSwitch", r.pkSwitch, "infinitePkSwitch", r.infinitePk,
                 "giftBoxEnable", true, "heartbeatTime", HEARTBEAT_SECONDS);
     }
 

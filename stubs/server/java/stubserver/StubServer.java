@@ -394,6 +394,24 @@ public final class StubServer {
         }
     }
 
+    /** The operator grants a room PK: the owner's switch (pkSwitch 1, off) or infinite-PK rounds. */
+    public void grantPk(long roomUid, boolean infinite) {
+        synchronized (store) {
+            Store.Room room = store.room(roomUid);
+            room.pkSwitch = infinite ? 0 : 1;
+            room.infinitePk = infinite;
+        }
+    }
+
+    /** A room's PK: {pkSwitch, states (refreshed), red score, blue score, end}. */
+    public long[] pk(long roomUid) {
+        synchronized (store) {
+            Store.Room room = store.room(roomUid);
+            RoomPlayApi.refresh(room);
+            return new long[]{room.pkSwitch, room.pkStates, GiftApi.total(room.pkRed), GiftApi.total(room.pkBlue), room.pkEnd};
+        }
+    }
+
     /** Whether a user has been shown the strong-push pop-up (activity/strongPush). */
     public boolean strongPushShown(long uid) {
         synchronized (store) {

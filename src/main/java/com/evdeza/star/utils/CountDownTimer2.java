@@ -39,8 +39,9 @@ public class CountDownTimer2 {
         }
     };
 
-    public CountDownTimer2(long millis) {
-        this.remainMillis = millis;
+    /** seconds: what its callers pass (PkProgressLayoutView, CharmValueView) */
+    public CountDownTimer2(long seconds) {
+        this.remainMillis = seconds * 1000;
     }
 
     public void setCallback(CountdownCallback callback) {

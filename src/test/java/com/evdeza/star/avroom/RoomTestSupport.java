@@ -91,9 +91,14 @@ public final class RoomTestSupport {
 
     /** The room screen the main screen starts next (after AVRoomActivity.start and room/get). */
     public static AVRoomActivity nextRoomScreen() {
+        return nextScreen(AVRoomActivity.class);
+    }
+
+    /** The next screen of this class the main screen starts, created and shown. */
+    public static <T extends android.app.Activity> T nextScreen(Class<T> screen) {
         Intent[] next = new Intent[1];
-        waitUntil("the room screen to start", () -> (next[0] = nextRoomIntent(main)) != null);
-        return Robolectric.buildActivity(AVRoomActivity.class, next[0]).setup().get();
+        waitUntil("the room screen to start", () -> (next[0] = nextIntent(main, screen)) != null);
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 
     /** Enters a room from the main screen; returns the room screen once the chat room shows. */
@@ -109,9 +114,9 @@ public final class RoomTestSupport {
                 && chatRoomOrNull(room) != null);
     }
 
-    private static Intent nextRoomIntent(MainRnActivity main) {
+    private static Intent nextIntent(MainRnActivity main, Class<?> screen) {
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && AVRoomActivity.class.getName().equals(i.getComponent().getClassName())) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
                 return i;
             }
         }

@@ -267,7 +267,7 @@ public class RoomSettingActivity extends BaseMvpActivity<IRoomSettingView, RoomS
             return;
         }
         long seconds = bean.createAt > 0 ? System.currentTimeMillis() / 1000 - bean.createAt : 0;
-        charmTimer = new CountDownTimer2(Math.max(seconds, 0) * 1000);
+        charmTimer = new CountDownTimer2(Math.max(seconds, 0));
         // 首次进入与返回页面刷新时分别设置状态回调
         charmTimer.setCallback(first ? new EnabledStatusListener(this) : new EnabledStatusUpdater(this));
         charmTimer.start();
