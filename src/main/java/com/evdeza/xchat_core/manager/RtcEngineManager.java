@@ -199,4 +199,31 @@ public final class RtcEngineManager {
         RoomQueueInfo queueInfo = queue.get(position);
         return queueInfo != null && queueInfo.mRoomMicInfo != null && !queueInfo.mRoomMicInfo.isMicMute();
     }
+
+    /** 混音播放的本地音乐（路径），没有时为 null；是否正在播放（暂停时为 false） */
+    private String audioMixingPath;
+    private boolean audioMixingPlaying;
+
+    public synchronized void startAudioMixing(String path) {
+        audioMixingPath = path;
+        audioMixingPlaying = true;
+    }
+
+    public synchronized void pauseAudioMixing() {
+        audioMixingPlaying = false;
+    }
+
+    public synchronized void resumeAudioMixing() {
+        audioMixingPlaying = audioMixingPath != null;
+    }
+
+    public synchronized void stopAudioMixing() {
+        audioMixingPath = null;
+        audioMixingPlaying = false;
+    }
+
+    /** 正在播放的音乐路径，暂停或停止时为 null */
+    public synchronized String getPlayingMusic() {
+        return audioMixingPlaying ? audioMixingPath : null;
+    }
 }

@@ -14,4 +14,6 @@ public interface IPlayerCoreClient extends ICoreClient {
     void onMusicPlaying(LocalMusicInfo localMusicInfo);
 
     void onMusicStop();
+
+    void onRefreshPlayerList(java.util.List<LocalMusicInfo> playerList);
 }

@@ -1,5 +1,6 @@
 package com.evdeza.xchat_core.player;
 
+import com.evdeza.xchat_core.manager.RtcEngineManager;
 import com.evdeza.xchat_core.player.bean.LocalMusicInfo;
 import com.evdeza.xchat_framework.coremanager.BaseCore;
 
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 播放列表和当前歌曲保存在 core 里（语音引擎不出声，这里只维护状态并通知界面）
+ * 播放列表和当前歌曲保存在 core 里；歌曲交给语音引擎（RtcEngineManager）混音播放，并通知界面
  */
 public class PlayerCoreImpl extends BaseCore implements IPlayerCore {
     private final List<LocalMusicInfo> playerList = new ArrayList<>();
@@ -26,6 +27,7 @@ public class PlayerCoreImpl extends BaseCore implements IPlayerCore {
         }
         localMusicInfo.setInPlayerList(true);
         playerList.add(localMusicInfo);
+        notifyClients(IPlayerCoreClient.class, "onRefreshPlayerList", getPlayerListMusicInfos());
     }
 
     @Override
@@ -38,6 +40,7 @@ public class PlayerCoreImpl extends BaseCore implements IPlayerCore {
         if (current != null && current.getLocalId() == localMusicInfo.getLocalId()) {
             stop();
         }
+        notifyClients(IPlayerCoreClient.class, "onRefreshPlayerList", getPlayerListMusicInfos());
     }
 
     private int indexOf(LocalMusicInfo info) {
@@ -71,6 +74,11 @@ public class PlayerCoreImpl extends BaseCore implements IPlayerCore {
             return;
         }
         boolean changed = current == null || current.getLocalId() != localMusicInfo.getLocalId();
+        if (changed || state == STATE_STOP) {
+            RtcEngineManager.get().startAudioMixing(localMusicInfo.getLocalUri());
+        } else if (state == STATE_PAUSE) {
+            RtcEngineManager.get().resumeAudioMixing();
+        }
         current = localMusicInfo;
         state = STATE_PLAY;
         if (changed) {
@@ -85,6 +93,7 @@ public class PlayerCoreImpl extends BaseCore implements IPlayerCore {
             return;
         }
         state = STATE_PAUSE;
+        RtcEngineManager.get().pauseAudioMixing();
         notifyClients(IPlayerCoreClient.class, "onMusicPause", current);
     }
 
@@ -92,6 +101,7 @@ public class PlayerCoreImpl extends BaseCore implements IPlayerCore {
     public void stop() {
         state = STATE_STOP;
         current = null;
+        RtcEngineManager.get().stopAudioMixing();
         notifyClients(IPlayerCoreClient.class, "onMusicStop");
     }
 }

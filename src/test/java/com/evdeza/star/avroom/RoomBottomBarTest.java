@@ -52,22 +52,9 @@ public class RoomBottomBarTest {
         return out;
     }
 
-    /** A guest in a room who took seat 0 (the faces load as the app starts). */
-    private static AVRoomActivity guestOnASeat() {
-        StubServer server = RoomTestSupport.server();
-        long owner = RoomTestSupport.newOwnerWithRoom("");
-        long guest = RoomTestSupport.newUser();
-        waitUntil("the faces", () -> !CoreManager.getCore(IFaceCore.class).getFaceInfos().isEmpty());
-        AVRoomActivity room = RoomTestSupport.enter(owner);
-        RoomTestSupport.seat(room, 0).findViewById(R.id.up_image).performClick();
-        waitUntil("the seat", () -> server.seat(owner, 0)[0] == guest
-                && AvRoomDataManager.get().isOnMic(String.valueOf(guest)));
-        return room;
-    }
-
     @Test
     public void aFaceFromTheFaceButtonPlaysForTheRoom() {
-        View chat = RoomTestSupport.chatRoom(guestOnASeat());
+        View chat = RoomTestSupport.chatRoom(RoomTestSupport.guestOnASeat());
 
         chat.findViewById(R.id.icon_room_face).performClick();
         waitUntil("the faces", () -> RoomTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "骰子"));

@@ -82,6 +82,19 @@ public final class RoomTestSupport {
         return owner;
     }
 
+    /** A guest in a room who took seat 0 (the faces load as the app starts); returns the room screen. */
+    public static AVRoomActivity guestOnASeat() {
+        StubServer server = server();
+        long owner = newOwnerWithRoom("");
+        long guest = newUser();
+        waitUntil("the faces", () -> !CoreManager.getCore(com.evdeza.xchat_core.room.face.IFaceCore.class).getFaceInfos().isEmpty());
+        AVRoomActivity room = enter(owner);
+        seat(room, 0).findViewById(R.id.up_image).performClick();
+        waitUntil("the seat", () -> server.seat(owner, 0)[0] == guest
+                && AvRoomDataManager.get().isOnMic(String.valueOf(guest)));
+        return room;
+    }
+
     /** Taps into a room from the main screen as the app does; returns the room screen as it starts. */
     public static AVRoomActivity start(long roomUid) {
         main = Robolectric.buildActivity(MainRnActivity.class).setup().get();

@@ -11,9 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evdeza.star.audio.musiclist.LocalMusicAdapter;
+import com.evdeza.star.audio.musiclist.PlayerListAdapter;
 import com.evdeza.star.base.BaseActivity;
 import com.evdeza.xchat_core.player.IPlayerCore;
+import com.evdeza.xchat_core.player.IPlayerCoreClient;
 import com.evdeza.xchat_core.player.bean.LocalMusicInfo;
+import com.evdeza.xchat_framework.coremanager.CoreClientEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evladex.star.R;
 
@@ -22,11 +25,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 添加音乐：列出手机里的本地音乐（MediaStore），点"添加"放进房间的播放列表（IPlayerCore）
+ * 添加音乐：上面是房间的播放列表（PlayerListAdapter，点歌曲播放），下面列出手机里的本地音乐（MediaStore），
+ * 点"添加"放进播放列表（IPlayerCore）
  */
 public class AddMusicListActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private LocalMusicAdapter adapter;
+    private PlayerListAdapter playerListAdapter;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, AddMusicListActivity.class));
@@ -41,6 +46,22 @@ public class AddMusicListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LocalMusicAdapter(this);
         recyclerView.setAdapter(adapter);
+        RecyclerView playerList = findViewById(R.id.player_list);
+        playerList.setLayoutManager(new LinearLayoutManager(this));
+        playerListAdapter = new PlayerListAdapter(this);
+        playerList.setAdapter(playerListAdapter);
+        playerListAdapter.setMusicList(CoreManager2.getCore(IPlayerCore.class).getPlayerListMusicInfos());
+    }
+
+    @CoreClientEvent(coreClientClass = IPlayerCoreClient.class)
+    public void onRefreshPlayerList(List<LocalMusicInfo> playerList) {
+        playerListAdapter.setMusicList(playerList);
+        loadLocalMusic();
+    }
+
+    @CoreClientEvent(coreClientClass = IPlayerCoreClient.class)
+    public void onCurrentMusicUpdate(LocalMusicInfo localMusicInfo) {
+        playerListAdapter.notifyDataSetChanged();
     }
 
     @Override

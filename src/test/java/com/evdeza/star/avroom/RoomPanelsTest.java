@@ -1,0 +1,184 @@
+package com.evdeza.star.avroom;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evdeza.star.audio.activity.AddMusicListActivity;
+import com.evdeza.star.avroom.activity.AVRoomActivity;
+import com.evdeza.star.hall.HallAndMsgActivity;
+import com.evdeza.star.hall.HallRoomP2PMsgActivity;
+import com.evdeza.xchat_core.im.custom.bean.DecorationReceivedAttachment;
+import com.evdeza.xchat_core.im.custom.bean.GlobalNoticeAttachment;
+import com.evdeza.xchat_core.manager.AvRoomDataManager;
+import com.evdeza.xchat_core.manager.RtcEngineManager;
+import com.evladex.star.R;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.FormBody;
+import stubserver.StubServer;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a room user reaches besides the seats: music (job 41), the hall + messages panel (42), a global notice's
+ * way into a room (43), and wearing a decoration just received (44).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomPanelsTest {
+
+    /** The phone's media library with one song. */
+    public static class Songs extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{7L, "晴天", "周杰伦", 269000L, "/sdcard/Music/qingtian.mp3"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The first row of a list, laid out. */
+    private static View firstRow(Activity screen, int list) {
+        RecyclerView rv = screen.findViewById(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1200);
+        return rv.getChildAt(0);
+    }
+
+    @Test
+    public void job41_aSongAddedFromThePhonePlaysInTheRoom() {
+        Robolectric.setupContentProvider(Songs.class, "media");
+        shadowOf(RuntimeEnvironment.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AVRoomActivity room = RoomTestSupport.guestOnASeat();
+        View music = RoomTestSupport.chatRoom(room).findViewById(R.id.icon_music_flag);
+
+        AddMusicListActivity songs = RoomExtrasTestSupport.clickOpens(room, music, AddMusicListActivity.class);
+        firstRow(songs, R.id.recycler_view).findViewById(R.id.add_btn).performClick();
+        View added = firstRow(songs, R.id.player_list).findViewById(R.id.rl_content);
+        long t = SystemClock.uptimeMillis();
+        added.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        added.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        assertEquals("/sdcard/Music/qingtian.mp3", RtcEngineManager.get().getPlayingMusic());
+        assertNotNull(music.getAnimation());
+    }
+
+    @Test
+    public void job42_theRoomsMessagePanelOpensAChatOverTheRoom() {
+        RoomTestSupport.server();
+        String[] friend = RoomExtrasTestSupport.otherUser();
+        long owner = RoomTestSupport.newOwnerWithRoom("");
+        IMMessage hello = MessageBuilder.createTextMessage(friend[0], SessionTypeEnum.P2P, "在吗？");
+        NIMClient.getService(MsgService.class).sendMessage(hello, false);
+        AVRoomActivity room = RoomTestSupport.enter(owner);
+
+        HallAndMsgActivity panel = RoomExtrasTestSupport.clickOpens(room,
+                RoomTestSupport.chatRoom(room).findViewById(R.id.icon_chat_hall_send_message), HallAndMsgActivity.class);
+        waitUntil("the conversation", () -> firstRow(panel, R.id.recycler_view) != null);
+        HallRoomP2PMsgActivity chat = RoomExtrasTestSupport.clickOpens(panel, firstRow(panel, R.id.recycler_view), HallRoomP2PMsgActivity.class);
+        waitUntil("the chat's message", () -> RoomExtrasTestSupport.shows(RoomExtrasTestSupport.content(chat), "在吗？"));
+    }
+
+    @Test
+    public void job43_aGlobalNoticesWatchButtonEntersItsRoom() {
+        StubServer server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newOwnerWithRoom("");
+        // the main screen enters the hall room when I log in
+        RoomTestSupport.main = Robolectric.buildActivity(com.evdeza.star.MainRnActivity.class).setup().get();
+        long me = RoomTestSupport.newUser();
+        String hall = String.valueOf(server.hallRoomNum());
+        GlobalNoticeAttachment notice = new GlobalNoticeAttachment(27, 271);
+        notice.setRoomId(owner);
+        notice.setLevel(2);
+        notice.setMsg("送出了超级火箭");
+        // the app's server broadcasts it to the hall room
+        waitUntil("the notice", () -> {
+            ChatRoomMessage m = ChatRoomMessageBuilder.createChatRoomCustomMessage(hall, notice);
+            m.setFromAccount(String.valueOf(owner));
+            NIMClient.getService(ChatRoomService.class).sendMessage(m, false);
+            return RoomTestSupport.main.findViewById(R.id.go_for_watch).isShown();
+        });
+
+        RoomTestSupport.main.findViewById(R.id.go_for_watch).performClick();
+        RoomTestSupport.waitUntilShown(RoomTestSupport.nextRoomScreen(), owner);
+        assertEquals(owner, server.roomOfUser(me));
+    }
+
+    @Test
+    public void job44_aDecorationJustReceivedIsWornFromTheDialog() {
+        StubServer server = RoomTestSupport.server();
+        String[] giver = RoomExtrasTestSupport.otherUser();
+        server.addGold(Long.parseLong(giver[0]), 200);
+        long owner = RoomTestSupport.newOwnerWithRoom("");
+        long me = RoomTestSupport.newUser();
+        AVRoomActivity room = RoomTestSupport.enter(owner);
+        RoomExtrasTestSupport.post("decoration/pay", new FormBody.Builder().add("uid", giver[0]).add("ticket", giver[1])
+                .add("targetUid", String.valueOf(me)).add("decorationId", "1").build());
+        DecorationReceivedAttachment got = new DecorationReceivedAttachment(35, 353);
+        got.uid = Long.parseLong(giver[0]);
+        got.nick = server.nick(got.uid);
+        got.propId = 1;
+        got.propName = "萌猫头饰";
+        got.propType = 2;
+        // the app's server tells me over IM
+        IMMessage notice = MessageBuilder.createCustomMessage(String.valueOf(me), SessionTypeEnum.P2P, got);
+        notice.setFromAccount(giver[0]);
+        NIMClient.getService(MsgService.class).sendMessage(notice, false);
+
+        waitUntil("the dialog", () -> RoomTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "获得 " + got.nick + " 送的 萌猫头饰 头饰"));
+        RoomTestSupport.clickInLatestDialog(room.getString(R.string.use_now));
+        waitUntil("the headwear worn", () -> server.ornamentsInUse(me)[1] == 1);
+        waitUntil("the room's user", () -> AvRoomDataManager.get().mCurrentRoomInfo != null);
+    }
+}
