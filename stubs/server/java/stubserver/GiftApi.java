@@ -72,7 +72,18 @@ final class GiftApi {
             int num = num(r.i("giftNum", 0));
             pay(st, u, g, num, targets.size(), r.i("type", TYPE_GOLD));
             give(st, u, targets, (long) g.goldPrice * num, room, r.i("teamType", 0));
+            globalNotice(st, u, targets.get(0), g, num, targets.size(), room, r.base);
             return ok("送礼成功");
+        });
+        // the content of a room message sent as an event id only (32/321)
+        s.on("event/msg", r -> {
+            List<String> out = new ArrayList<>();
+            for (String id : r.list("eventId")) {
+                if (st.imEvents.containsKey(id)) {
+                    out.add(st.imEvents.get(id));
+                }
+            }
+            return ok(out);
         });
         s.on("/gift/seal/send", r -> {
             User u = st.self(r);
@@ -127,6 +138,20 @@ final class GiftApi {
             feed.gifts.merge(u.uid, (long) g.goldPrice * num, Long::sum);
             return ok("送礼成功");
         });
+    }
+
+    /** gold of one room gift from which the whole app is told (global notice 27/271, level 2: "去围观") */
+    static final long GLOBAL_NOTICE_GOLD = 100;
+
+    private static void globalNotice(Store st, User from, User to, Gift g, int num, int targets, Room room, String base) {
+        if (room == null || (long) g.goldPrice * num * targets < GLOBAL_NOTICE_GOLD) {
+            return;
+        }
+        Map<String, Object> data = obj("fromUid", from.uid, "fromNick", from.nick, "fromAvatar", from.avatar,
+                "targetUid", to.uid, "targetNick", to.nick, "targetAvatar", to.avatar, "action", "送给",
+                "gift", st.giftJson(g, base), "num", "x" + num, "msg", from.nick + " 送出了 " + g.giftName,
+                "level", 2, "roomId", room.uid);
+        st.imEvents.put("e" + st.nextId(), Http.GSON.toJson(obj("first", 27, "second", 271, "data", data)));
     }
 
     private static Gift gift(Store st, int giftId) {

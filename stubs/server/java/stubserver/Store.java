@@ -45,6 +45,8 @@ final class Store {
     final Map<Long, Ornament> ornaments = new LinkedHashMap<>();
     /** gift catalog: giftId -> gift (box prizes land in the back pack as gifts) */
     final Map<Integer, Gift> gifts = new LinkedHashMap<>();
+    /** room messages fetched over http (event/msg): event id -> custom attachment JSON, in order of writing */
+    final Map<String, String> imEvents = new LinkedHashMap<>();
     /** draws, PK and auction outcomes: a fixed seed keeps a run repeatable */
     final java.util.Random draws = new java.util.Random(42);
     final List<Map<String, Object>> stats = new ArrayList<>();

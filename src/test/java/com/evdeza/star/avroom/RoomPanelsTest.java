@@ -17,7 +17,7 @@ import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.hall.HallAndMsgActivity;
 import com.evdeza.star.hall.HallRoomP2PMsgActivity;
 import com.evdeza.xchat_core.im.custom.bean.DecorationReceivedAttachment;
-import com.evdeza.xchat_core.im.custom.bean.GlobalNoticeAttachment;
+import com.evdeza.xchat_core.im.custom.bean.HttpNoticeAttachment;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.manager.RtcEngineManager;
 import com.evladex.star.R;
@@ -95,6 +95,20 @@ public class RoomPanelsTest {
         return rv.getChildAt(0);
     }
 
+    /** The shown view with this id under v (the main screen has a notice view per content view). */
+    private static View shownWithId(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View hit = shownWithId(((android.view.ViewGroup) v).getChildAt(i), id);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void job41_aSongAddedFromThePhonePlaysInTheRoom() {
         Robolectric.setupContentProvider(Songs.class, "media");
@@ -133,23 +147,26 @@ public class RoomPanelsTest {
     public void job43_aGlobalNoticesWatchButtonEntersItsRoom() {
         StubServer server = RoomTestSupport.server();
         long owner = RoomTestSupport.newOwnerWithRoom("");
+        String[] giver = RoomExtrasTestSupport.otherUser();
+        server.addGold(Long.parseLong(giver[0]), 100);
+        RoomExtrasTestSupport.joinFromOtherPhone(giver, owner);
+        RoomExtrasTestSupport.post("gift/room/send", new FormBody.Builder().add("uid", giver[0]).add("ticket", giver[1])
+                .add("roomUid", String.valueOf(owner)).add("targetUids", String.valueOf(owner))
+                .add("giftId", "3").add("giftNum", "1").add("type", "1").build());
         // the main screen enters the hall room when I log in
         RoomTestSupport.main = Robolectric.buildActivity(com.evdeza.star.MainRnActivity.class).setup().get();
         long me = RoomTestSupport.newUser();
-        String hall = String.valueOf(server.hallRoomNum());
-        GlobalNoticeAttachment notice = new GlobalNoticeAttachment(27, 271);
-        notice.setRoomId(owner);
-        notice.setLevel(2);
-        notice.setMsg("送出了超级火箭");
-        // the app's server broadcasts it to the hall room
+        HttpNoticeAttachment push = new HttpNoticeAttachment(32, 321);
+        push.key = server.imEvents().get(server.imEvents().size() - 1);
+        // NIM sends the server's event id to the hall room; the app fetches the notice (event/msg)
         waitUntil("the notice", () -> {
-            ChatRoomMessage m = ChatRoomMessageBuilder.createChatRoomCustomMessage(hall, notice);
-            m.setFromAccount(String.valueOf(owner));
+            ChatRoomMessage m = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(server.hallRoomNum()), push);
+            m.setFromAccount(giver[0]);
             NIMClient.getService(ChatRoomService.class).sendMessage(m, false);
-            return RoomTestSupport.main.findViewById(R.id.go_for_watch).isShown();
+            return shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch) != null;
         });
 
-        RoomTestSupport.main.findViewById(R.id.go_for_watch).performClick();
+        shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch).performClick();
         RoomTestSupport.waitUntilShown(RoomTestSupport.nextRoomScreen(), owner);
         assertEquals(owner, server.roomOfUser(me));
     }

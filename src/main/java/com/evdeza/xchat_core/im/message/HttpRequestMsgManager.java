@@ -7,6 +7,7 @@ import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.im.chat.ChatRoomMessageCustom;
 import com.evdeza.xchat_core.im.custom.bean.CustomAttachParser;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
+import com.evdeza.xchat_core.manager.HallChatRoomManage;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
@@ -66,8 +67,10 @@ public class HttpRequestMsgManager {
         if (data == null) {
             return messages;
         }
+        // 不在房间里时，通知只可能来自大厅
         String currentRoomId = AvRoomDataManager.get().mCurrentRoomInfo == null
-                ? null : String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId());
+                ? String.valueOf(HallChatRoomManage.getInstance().getHallRoomId())
+                : String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId());
         CustomAttachParser parser = new CustomAttachParser();
         for (String item : data) {
             try {
