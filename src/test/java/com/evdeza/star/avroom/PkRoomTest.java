@@ -83,7 +83,9 @@ public class PkRoomTest {
 
         waitUntil("the countdown and scores", () -> room.findViewById(R.id.tv_time) != null
                 && text(room, R.id.tv_time).endsWith(" 后结束") && !text(room, R.id.tv_red_integral).isEmpty());
-        assertTrue(text(room, R.id.tv_time), text(room, R.id.tv_time).startsWith("29:"));
+        String[] shown = text(room, R.id.tv_time).replace(" 后结束", "").split(":");
+        long left = (server.pk(owner)[4] - System.currentTimeMillis()) / 1000;
+        assertEquals(left, Long.parseLong(shown[0]) * 60 + Long.parseLong(shown[1]), 3);
         assertEquals("0", text(room, R.id.tv_red_integral));
         assertEquals("0", text(room, R.id.tv_blue_integral));
         while (org.robolectric.Shadows.shadowOf(room).getNextStartedActivity() != null) {

@@ -119,6 +119,10 @@ public class RoomGiftTest {
         long receiver = seated(owner, 4);
         long sender = sender(server, 100);
         PKRoomActivity room = PkRoomTest.enterPk(owner);
+        waitUntil("the receiver on a red seat", () -> {
+            com.evdeza.xchat_core.bean.RoomQueueInfo q = com.evdeza.xchat_core.manager.AvRoomDataManager.get().mMicQueueMemberMap.get(4);
+            return q != null && q.userInfoBean != null && q.getPkRoomTeamType() == 1;
+        });
 
         sendFromBottomBar(room, receiver, GiftDialogByPkRoom.class, R.id.red_avatar_list, R.id.send_gift_btn);
         waitUntil("the red score", () -> "1".contentEquals(((TextView) room.findViewById(R.id.tv_red_integral)).getText()));

@@ -18,7 +18,7 @@ import com.evdeza.star.hall.HallAndMsgActivity;
 import com.evdeza.star.hall.HallRoomP2PMsgActivity;
 import com.evdeza.xchat_core.im.custom.bean.DecorationReceivedAttachment;
 import com.evdeza.xchat_core.im.custom.bean.HttpNoticeAttachment;
-import com.evdeza.xchat_core.manager.AvRoomDataManager;
+import com.evdeza.xchat_core.manager.UserInfoCacheManager;
 import com.evdeza.xchat_core.manager.RtcEngineManager;
 import com.evladex.star.R;
 import com.netease.nimlib.sdk.NIMClient;
@@ -196,6 +196,9 @@ public class RoomPanelsTest {
                 "获得 " + got.nick + " 送的 萌猫头饰 头饰"));
         RoomTestSupport.clickInLatestDialog(room.getString(R.string.use_now));
         waitUntil("the headwear worn", () -> server.ornamentsInUse(me)[1] == 1);
-        waitUntil("the room's user", () -> AvRoomDataManager.get().mCurrentRoomInfo != null);
+        // the app's cache of me (what the room shows) wears it too
+        waitUntil("my cached user", () -> UserInfoCacheManager.getInstance().getHttpCacheUserInfo(String.valueOf(me)) != null
+                && UserInfoCacheManager.getInstance().getHttpCacheUserInfo(String.valueOf(me)).getUserHeadwear() != null
+                && "萌猫头饰".equals(UserInfoCacheManager.getInstance().getHttpCacheUserInfo(String.valueOf(me)).getUserHeadwear().getName()));
     }
 }
