@@ -3,6 +3,8 @@ package com.evdeza.xchat_core.player;
 import com.evdeza.xchat_framework.coremanager.ICoreClient;
 import com.evdeza.xchat_core.player.bean.LocalMusicInfo;
 
+import java.util.List;
+
 /**
  * 事件回调（CoreManager.notifyClients 按方法名分发）
  */
@@ -15,5 +17,5 @@ public interface IPlayerCoreClient extends ICoreClient {
 
     void onMusicStop();
 
-    void onRefreshPlayerList(java.util.List<LocalMusicInfo> playerList);
+    void onRefreshPlayerList(List<LocalMusicInfo> playerList);
 }
