@@ -82,6 +82,19 @@ public final class RoomTestSupport {
         return owner;
     }
 
+    /** A guest in a room who took seat 0 (the faces load as the app starts); returns the room screen. */
+    public static AVRoomActivity guestOnASeat() {
+        StubServer server = server();
+        long owner = newOwnerWithRoom("");
+        long guest = newUser();
+        waitUntil("the faces", () -> !CoreManager.getCore(com.evdeza.xchat_core.room.face.IFaceCore.class).getFaceInfos().isEmpty());
+        AVRoomActivity room = enter(owner);
+        seat(room, 0).findViewById(R.id.up_image).performClick();
+        waitUntil("the seat", () -> server.seat(owner, 0)[0] == guest
+                && AvRoomDataManager.get().isOnMic(String.valueOf(guest)));
+        return room;
+    }
+
     /** Taps into a room from the main screen as the app does; returns the room screen as it starts. */
     public static AVRoomActivity start(long roomUid) {
         main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
@@ -91,9 +104,14 @@ public final class RoomTestSupport {
 
     /** The room screen the main screen starts next (after AVRoomActivity.start and room/get). */
     public static AVRoomActivity nextRoomScreen() {
+        return nextScreen(AVRoomActivity.class);
+    }
+
+    /** The next screen of this class the main screen starts, created and shown. */
+    public static <T extends android.app.Activity> T nextScreen(Class<T> screen) {
         Intent[] next = new Intent[1];
-        waitUntil("the room screen to start", () -> (next[0] = nextRoomIntent(main)) != null);
-        return Robolectric.buildActivity(AVRoomActivity.class, next[0]).setup().get();
+        waitUntil("the room screen to start", () -> (next[0] = nextIntent(main, screen)) != null);
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 
     /** Enters a room from the main screen; returns the room screen once the chat room shows. */
@@ -109,9 +127,9 @@ public final class RoomTestSupport {
                 && chatRoomOrNull(room) != null);
     }
 
-    private static Intent nextRoomIntent(MainRnActivity main) {
+    private static Intent nextIntent(MainRnActivity main, Class<?> screen) {
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && AVRoomActivity.class.getName().equals(i.getComponent().getClassName())) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
                 return i;
             }
         }
