@@ -115,7 +115,7 @@ public class RoomBottomBarTest {
 
     @Test
     public void theMicAndSoundButtonsMuteMeAndTheRoom() {
-        View chat = RoomTestSupport.chatRoom(guestOnASeat());
+        View chat = RoomTestSupport.chatRoom(RoomTestSupport.guestOnASeat());
         ImageView mic = chat.findViewById(R.id.icon_room_open_mic);
         waitUntil("the mic button", () -> mic.isShown() && mic.hasOnClickListeners());
         assertEquals(R.drawable.icon_room_open_mic, shadowOf(mic.getDrawable()).getCreatedFromResId());

@@ -89,6 +89,7 @@ public class RoomRankShareTest {
     public void aPkRoomSharesTheTeamScoreCardToQq() {
         StubServer server = RoomTestSupport.server();
         long owner = RoomTestSupport.newOwnerWithRoom("");
+        server.grantPk(owner, true);
         boolean[] pk = new boolean[1];
         ApiManage.roomOwnerInfinitePkSwitchPk(String.valueOf(owner), new ResultCallback<String>() {
             @Override
