@@ -12,10 +12,12 @@ import com.evdeza.star.avroom.activity.ContributeListActivity;
 import com.evdeza.star.avroom.activity.PKRoomActivity;
 import com.evdeza.star.avroom.activity.PkRoomFunctionActivity;
 import com.evdeza.star.avroom.activity.PkRoomFunctionByInfiniteActivity;
+import com.evdeza.star.avroom.activity.RoomSettingActivity;
 import com.evdeza.star.avroom.activity.UserOnlineActivity;
 import com.evdeza.star.libcommon.callback.ResultCallback;
 import com.evdeza.star.ui.webview.WebViewActivity;
 import com.evdeza.xchat_core.api.ApiManage;
+import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evladex.star.R;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import stubserver.StubServer;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * PK rooms: watching one (job 26) and the owner's PK screens (jobs 50, 51).
@@ -65,6 +68,18 @@ public class PkRoomTest {
         RoomTestSupport.main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
         AVRoomActivity.start(RoomTestSupport.main, owner);
         return RoomTestSupport.nextScreen(PKRoomActivity.class);
+    }
+
+    /** In their room the owner opens 更多 → 房间设置 → PK设置; returns the PK screen that starts. */
+    private static <T extends Activity> T pkSettings(Activity room, Class<T> screen) {
+        room.findViewById(R.id.iv_room_more).performClick();
+        RoomTestSupport.clickInLatestDialog("房间设置");
+        RoomSettingActivity settings = Robolectric.buildActivity(RoomSettingActivity.class,
+                shadowOf(room).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.rl_pk_function).performClick();
+        android.content.Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     private static String text(Activity a, int id) {
@@ -108,8 +123,8 @@ public class PkRoomTest {
         StubServer server = RoomTestSupport.server();
         long owner = RoomTestSupport.newUserWithOpenRoom();
         server.grantPk(owner, false);
-        PkRoomFunctionActivity screen = Robolectric.buildActivity(PkRoomFunctionActivity.class,
-                new android.content.Intent().putExtra("bundle_key_room_uid", owner)).setup().get();
+        AVRoomActivity room = RoomTestSupport.enter(owner);
+        PkRoomFunctionActivity screen = pkSettings(room, PkRoomFunctionActivity.class);
 
         tap(screen.findViewById(R.id.switch_pk));
         waitUntil("PK on", () -> server.pk(owner)[0] == 2);
@@ -134,8 +149,9 @@ public class PkRoomTest {
         StubServer server = RoomTestSupport.server();
         long owner = RoomTestSupport.newUserWithOpenRoom();
         server.grantPk(owner, true);
-        PkRoomFunctionByInfiniteActivity screen = Robolectric.buildActivity(PkRoomFunctionByInfiniteActivity.class,
-                new android.content.Intent().putExtra("bundle_key_room_uid", owner)).setup().get();
+        PKRoomActivity room = enterPk(owner);
+        waitUntil("the PK room", () -> AvRoomDataManager.get().mCurrentRoomInfo != null && room.findViewById(R.id.iv_room_more) != null);
+        PkRoomFunctionByInfiniteActivity screen = pkSettings(room, PkRoomFunctionByInfiniteActivity.class);
 
         screen.findViewById(R.id.tv_input_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();

@@ -95,6 +95,10 @@ public class RoomSettingActivity extends BaseMvpActivity<IRoomSettingView, RoomS
         giftEffectSwitch.setOnCheckedChangeListener(new RoomSettingSwitchListener(this));
         // 管理员只能看到房主能设置的部分信息，管理员列表只有房主能进
         findViewById(R.id.rl_room_manager).setVisibility(isOwner() ? View.VISIBLE : View.GONE);
+        // 运营给房主开通了 PK 或无限 PK 时才有 PK 设置入口
+        findViewById(R.id.rl_pk_function).setOnClickListener(this);
+        boolean pkFunction = roomInfo.isOpenPkFunction() || isOwner() && roomInfo.isInfinitePkSwitch();
+        findViewById(R.id.rl_pk_function).setVisibility(pkFunction ? View.VISIBLE : View.GONE);
 
         showRoomInfo(roomInfo);
         getMvpPresenter().requestTagAll();
@@ -158,6 +162,12 @@ public class RoomSettingActivity extends BaseMvpActivity<IRoomSettingView, RoomS
             RoomManagerListActivity.start(this);
         } else if (id == R.id.rl_room_black) {
             OnlyRoomBlackListActivity.start(this);
+        } else if (id == R.id.rl_pk_function) {
+            if (roomInfo.isInfinitePkSwitch()) {
+                PkRoomFunctionByInfiniteActivity.Companion.start(this, roomInfo.getUid());
+            } else {
+                PkRoomFunctionActivity.Companion.start(this, roomInfo.getUid(), roomInfo.isPkRoom());
+            }
         } else if (id == R.id.btn_save) {
             save();
         }
