@@ -116,7 +116,6 @@ final class ShopApi {
             st.user(r.l("uid", 0));
             return ok(new ArrayList<>());
         });
-        s.on("game/hat/giftPop", r -> ok(obj("popTag", 0, "maxBetNum", 0, "betNumOptions", new int[0])));
     }
 
     private static Car car(Store st, int id) {

@@ -22,6 +22,9 @@ public final class StubServer {
     private final Map<String, Http.Handler> routes = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
+    private final BeanApi beanGame;
+    /** the port the app calls: HTTP relayed to the server, the game websocket to beanGame */
+    private WebSocketFront front;
 
     private StubServer() {
         AuthApi.register(this);
@@ -36,13 +39,15 @@ public final class StubServer {
         RoomPlayApi.register(this);
         FamilyApi.register(this);
         GiftApi.register(this);
+        beanGame = BeanApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
     public static StubServer start(int port) {
         StubServer s = new StubServer();
         try {
-            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            s.front = new WebSocketFront(port, s.server.getAddress().getPort(), s.beanGame);
         } catch (IOException e) {
             throw new IllegalStateException("cannot listen on port " + port, e);
         }
@@ -58,7 +63,7 @@ public final class StubServer {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.port();
     }
 
     public String baseUrl() {
@@ -66,6 +71,8 @@ public final class StubServer {
     }
 
     public void stop() {
+        front.stop();
+        beanGame.stop();
         server.stop(0);
         executor.shutdownNow();
     }
@@ -212,6 +219,32 @@ public final class StubServer {
     public void addPods(long uid, int pods) {
         synchronized (store) {
             store.user(uid).pods += pods;
+        }
+    }
+
+    public int pods(long uid) {
+        synchronized (store) {
+            return store.user(uid).pods;
+        }
+    }
+
+    /** Gives a user magic beans for the seed-bean game (the app has no call that earns them). */
+    public void addMagicBeans(long uid, long beans) {
+        synchronized (store) {
+            beanGame.purse.merge(store.user(uid).uid, beans, Long::sum);
+        }
+    }
+
+    public long magicBeans(long uid) {
+        synchronized (store) {
+            return beanGame.purse.getOrDefault(uid, 0L);
+        }
+    }
+
+    /** Ends the seed-bean round now (as its clock does when it runs out): betting stops, the winner is drawn. */
+    public void drawSeedBeans() {
+        synchronized (store) {
+            beanGame.drawNow();
         }
     }
 

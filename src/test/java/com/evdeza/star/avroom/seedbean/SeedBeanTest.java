@@ -1,0 +1,107 @@
+package com.evdeza.star.avroom.seedbean;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evdeza.star.avroom.RoomTestSupport;
+import com.evdeza.star.avroom.activity.AVRoomActivity;
+import com.evdeza.websocket.WebSocketClient;
+import com.evdeza.xchat_core.manager.SeedBeanManager;
+import com.evladex.star.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 60-63: the seed-bean game from the room's hat button, its result, the fortune chart and my beans.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeedBeanTest {
+    private StubServer server;
+    private long uid;
+    private ActivityController<SeedBeanActivity> game;
+
+    /** Closes the game and its socket: the next test's user must not play on this one's connection. */
+    @After
+    public void closeGame() {
+        if (game != null) {
+            game.pause().stop().destroy();
+        }
+        WebSocketClient.getInstance().release();
+        WebSocketClient.getInstance().disconnect();
+        SeedBeanManager.getInstance().clearBets();
+    }
+
+    /** A user with 100 magic beans in a room taps the hat button; returns the game once its hats show. */
+    private SeedBeanActivity openGame() {
+        server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newUserWithOpenRoom();
+        uid = owner;
+        server.addMagicBeans(uid, 100);
+        AVRoomActivity room = RoomTestSupport.enter(owner);
+        RoomTestSupport.chatRoom(room).findViewById(R.id.iv_hat_enter).performClick();
+        game = Robolectric.buildActivity(SeedBeanActivity.class, shadowOf(room).getNextStartedActivity()).setup().visible();
+        SeedBeanActivity game = this.game.get();
+        RecyclerView hats = game.findViewById(R.id.rv_hat);
+        waitUntil("the hats, my beans and the betting clock", () -> hats.getChildCount() == 9
+                && "100".equals(text(game, R.id.number_magic_bean)) && game.findViewById(R.id.view_mask).getVisibility() == View.GONE);
+        return game;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Picks hat 5 alone, types 10 beans and confirms. */
+    private static void betTenOnHatFive(SeedBeanActivity game) {
+        ((RecyclerView) game.findViewById(R.id.rv_hat)).getChildAt(4).performClick();
+        game.findViewById(R.id.tv_bean_number).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_number)).setText("10");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_confirm).performClick();
+        game.findViewById(R.id.confirm_seed_bean).performClick();
+    }
+
+    @Test
+    public void aBetTakesBeansFromThePurseAndShowsWhatItCanHarvest() {
+        SeedBeanActivity game = openGame();
+        assertEquals("单个 x8", text(game, R.id.tv_choose_single));
+
+        betTenOnHatFive(game);
+
+        waitUntil("the bet", () -> "x10".equals(text(game, R.id.tv_plant)));
+        assertEquals("x80", text(game, R.id.tv_harvest));
+        assertEquals("90", text(game, R.id.number_magic_bean));
+        assertEquals(90, server.magicBeans(uid));
+    }
+
+    @Test
+    public void theOnlyBettorIsKingAndGetsThePods() {
+        SeedBeanActivity game = openGame();
+        betTenOnHatFive(game);
+        waitUntil("the bet", () -> "x10".equals(text(game, R.id.tv_plant)));
+
+        server.drawSeedBeans();
+
+        Intent[] next = new Intent[1];
+        waitUntil("the result screen", () -> (next[0] = shadowOf(RoomTestSupport.main).getNextStartedActivity()) != null
+                && BeanResultKingActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        BeanResultKingActivity king = Robolectric.buildActivity(BeanResultKingActivity.class, next[0]).setup().get();
+        assertEquals("x 80", text(king, R.id.pod_number));
+        assertEquals(80, server.pods(uid));
+    }
+}
