@@ -104,4 +104,45 @@ public class SeedBeanTest {
         assertEquals("x 80", text(king, R.id.pod_number));
         assertEquals(80, server.pods(uid));
     }
+
+    /** Bets 10 beans on hat 5 alone and has the round drawn: the only bettor wins 80 pods. */
+    private SeedBeanActivity playOneRound() {
+        SeedBeanActivity game = openGame();
+        betTenOnHatFive(game);
+        waitUntil("the bet", () -> "x10".equals(text(game, R.id.tv_plant)));
+        server.drawSeedBeans();
+        waitUntil("the draw", () -> server.pods(uid) == 80);
+        return game;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().visible().get();
+    }
+
+    @Test
+    public void theFortuneChartListsTodaysKing() {
+        SeedBeanActivity game = playOneRound();
+        game.findViewById(R.id.tv_fortune).performClick();
+        FortuneActivity fortune = next(game, FortuneActivity.class);
+        RecyclerView kings = fortune.findViewById(R.id.recycler);
+
+        // row 0 is the chart; the rounds of earlier tests crowned other users, newest first
+        waitUntil("today's kings", () -> kings.getChildCount() > 1);
+        View first = kings.getChildAt(1);
+        assertEquals(server.nick(uid), ((TextView) first.findViewById(R.id.tv_nick)).getText().toString());
+        assertEquals("x80", ((TextView) first.findViewById(R.id.tv_win)).getText().toString());
+    }
+
+    @Test
+    public void myBeansShowTheRoundPlayedAndMyPods() {
+        SeedBeanActivity game = playOneRound();
+        game.findViewById(R.id.tv_my_beans).performClick();
+        MyBeansActivity mine = next(game, MyBeansActivity.class);
+        RecyclerView records = mine.findViewById(R.id.recycler);
+
+        waitUntil("my records and pods", () -> records.getChildCount() == 1 && "80".equals(text(mine, R.id.pod_number)));
+        View row = records.getChildAt(0);
+        assertEquals("种下 x10", ((TextView) row.findViewById(R.id.tv_bet)).getText().toString());
+        assertEquals("收获 x80", ((TextView) row.findViewById(R.id.tv_win)).getText().toString());
+    }
 }
