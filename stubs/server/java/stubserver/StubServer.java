@@ -228,6 +228,13 @@ public final class StubServer {
         }
     }
 
+    /** giftId -> count in a user's back pack. */
+    public Map<Integer, Integer> backpack(long uid) {
+        synchronized (store) {
+            return new java.util.LinkedHashMap<>(store.user(uid).backpack);
+        }
+    }
+
     /** Gives a user magic beans for the seed-bean game (the app has no call that earns them). */
     public void addMagicBeans(long uid, long beans) {
         synchronized (store) {

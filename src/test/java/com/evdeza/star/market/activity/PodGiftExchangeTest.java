@@ -1,0 +1,66 @@
+package com.evdeza.star.market.activity;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.evdeza.star.OriginMainActivity;
+import com.evdeza.star.testsupport.AppTestSupport;
+import com.evladex.star.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 66: the "me" tab's car shop opens the mall with the pop config; its pod gift tab exchanges pods for a gift.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PodGiftExchangeTest {
+
+    @Test
+    public void podsBuyTheFirstPodGiftIntoTheBackPack() {
+        StubServer server = AppTestSupport.useServer();
+        long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
+        server.addPods(uid, 1000);
+        ShopTestSupport.initFresco();
+        OriginMainActivity main = Robolectric.buildActivity(OriginMainActivity.class).setup().get();
+        main.findViewById(R.id.main_me_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent[] next = new android.content.Intent[1];
+        // the shop item answers once my user info has loaded
+        waitUntil("the mall", () -> {
+            main.findViewById(R.id.me_item_car_shop).performClick();
+            for (android.content.Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && ShoppingMallActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                }
+            }
+            return next[0] != null;
+        });
+        ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class, next[0]).setup().visible().get();
+
+        ViewPager pager = mall.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        waitUntil("the pod gifts and my pods", () -> "1000".equals(((TextView) mall.findViewById(R.id.pod_number)).getText().toString())
+                && mall.findViewById(R.id.exchange).isEnabled());
+        mall.findViewById(R.id.exchange).performClick();
+        ShopTestSupport.pressOk();
+
+        waitUntil("the exchange", () -> server.pods(uid) < 1000);
+        int price = 1000 - server.pods(uid);
+        waitUntil("the pods shown", () -> String.valueOf(1000 - price).equals(((TextView) mall.findViewById(R.id.pod_number)).getText().toString()));
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, (int) server.backpack(uid).values().iterator().next());
+    }
+}
