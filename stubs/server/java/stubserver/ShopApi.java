@@ -47,9 +47,11 @@ final class ShopApi {
             }
             return ok(st.carJson(c, null, r.base));
         });
+        // first the entry with id 0 (drive no car: CarGarageAdapter's first row), then the cars owned
         s.on("/car/carport/list", r -> {
             User u = st.self(r);
             List<Object> out = new ArrayList<>();
+            out.add(obj("id", 0, "name", "不使用座驾", "status", 3, "using", u.carInUse == 0 ? 1 : 0));
             for (Map.Entry<Integer, Long> e : u.cars.entrySet()) {
                 if (e.getValue() > System.currentTimeMillis()) {
                     out.add(st.carJson(st.cars.get(e.getKey()), u, r.base));

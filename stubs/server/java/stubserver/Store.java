@@ -566,12 +566,17 @@ final class Store {
         return out;
     }
 
+    /** CarInfo's codes: 3 the owner can use it, 2 the owner's has expired, 1 off the shelf, 0 neither. */
+    private static int carStatus(Car c, Long expire) {
+        return expire != null ? (expire > System.currentTimeMillis() ? 3 : 2) : c.status != 1 ? 1 : 0;
+    }
+
     Map<String, Object> carJson(Car c, User owner, String base) {
         Long expire = owner == null ? null : owner.cars.get(c.id);
         int remaining = expire == null ? 0 : (int) Math.max(0, (expire - System.currentTimeMillis() + 86399999L) / 86400000L);
         return obj("id", c.id, "name", c.name, "pic", base + "/static/img/car" + c.id + ".png",
                 "effect", base + "/static/img/car" + c.id + ".svga", "price", c.price, "renewPrice", c.renewPrice,
-                "days", c.days, "status", c.status, "expireDate", remaining,
+                "days", c.days, "status", carStatus(c, expire), "expireDate", remaining,
                 "using", owner != null && owner.carInUse == c.id ? 1 : 0, "isGive", false);
     }
 

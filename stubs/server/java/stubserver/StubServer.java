@@ -228,6 +228,19 @@ public final class StubServer {
         }
     }
 
+    /** carId -> expiry (ms) of the cars a user owns (older store), and the car in use (0 none). */
+    public Map<Integer, Long> cars(long uid) {
+        synchronized (store) {
+            return new java.util.LinkedHashMap<>(store.user(uid).cars);
+        }
+    }
+
+    public int carInUse(long uid) {
+        synchronized (store) {
+            return store.user(uid).carInUse;
+        }
+    }
+
     /** giftId -> count in a user's back pack. */
     public Map<Integer, Integer> backpack(long uid) {
         synchronized (store) {
