@@ -91,7 +91,8 @@ final class ShopApi {
             return ok(null);
         });
 
-        // decorations a user owns (user = whose wall, else uid), of one classify
+        // decorations a user owns (user = whose wall, else uid), of one classify; the app reads isSell true as
+        // "not for sale" (不出售) and current as the id of the one worn
         s.on("ornaments/my", r -> {
             User owner = st.user(r.has("user") ? r.l("user", 0) : r.l("uid", 0));
             int classify = r.i("classify", -1);
@@ -105,7 +106,8 @@ final class ShopApi {
                     continue;
                 }
                 out.add(obj("id", o.id, "name", o.name, "desc", o.name, "classify", o.classify, "days", o.days,
-                        "goldNum", o.goldNum, "isSell", o.isSell, "status", valid ? 1 : 0,
+                        "goldNum", o.goldNum, "isSell", !o.isSell, "status", valid ? 1 : 0,
+                        "current", o.classify == 1 ? owner.carOrnamentInUse : owner.headwearInUse,
                         "svgUrl", Store.ornamentPic(o, r.base), "bgUrl", Store.ornamentPic(o, r.base),
                         "systemTime", now, "ornamentsRecord", obj("uid", owner.uid, "ornamentsId", o.id,
                                 "startAt", e.getValue() - o.days * DAY, "endAt", e.getValue(), "status", valid)));
