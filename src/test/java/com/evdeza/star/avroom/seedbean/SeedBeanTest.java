@@ -36,15 +36,37 @@ public class SeedBeanTest {
     private long uid;
     private ActivityController<SeedBeanActivity> game;
 
-    /** Closes the game and its socket: the next test's user must not play on this one's connection. */
+    /**
+     * Ends the round and waits for its result screen (the lottery reaches the main screen through EventBus, which
+     * must deliver it within this test), then closes the game and its socket: the next test's user plays a round of
+     * their own on a connection of their own.
+     */
     @After
     public void closeGame() {
         if (game != null) {
+            server.drawSeedBeans();
+            resultScreen(Activity.class);
             game.pause().stop().destroy();
         }
         WebSocketClient.getInstance().release();
         WebSocketClient.getInstance().disconnect();
         SeedBeanManager.getInstance().clearBets();
+    }
+
+    /** The next bean-lottery result screen (King, Win or Lost) the main screen starts, of the given type. */
+    private static Intent resultScreen(Class<? extends Activity> type) {
+        Intent[] next = new Intent[1];
+        waitUntil("the result screen", () -> {
+            for (Intent i; next[0] == null && (i = shadowOf(RoomTestSupport.main).getNextStartedActivity()) != null; ) {
+                String name = i.getComponent() == null ? "" : i.getComponent().getClassName();
+                if (name.startsWith(BeanResultKingActivity.class.getPackage().getName() + ".BeanResult")
+                        && (type == Activity.class || type.getName().equals(name))) {
+                    next[0] = i;
+                }
+            }
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** A user with 100 magic beans in a room taps the hat button; returns the game once its hats show. */
@@ -97,21 +119,20 @@ public class SeedBeanTest {
 
         server.drawSeedBeans();
 
-        Intent[] next = new Intent[1];
-        waitUntil("the result screen", () -> (next[0] = shadowOf(RoomTestSupport.main).getNextStartedActivity()) != null
-                && BeanResultKingActivity.class.getName().equals(next[0].getComponent().getClassName()));
-        BeanResultKingActivity king = Robolectric.buildActivity(BeanResultKingActivity.class, next[0]).setup().get();
+        Intent next = resultScreen(BeanResultKingActivity.class);
+        BeanResultKingActivity king = Robolectric.buildActivity(BeanResultKingActivity.class, next).setup().get();
         assertEquals("x 80", text(king, R.id.pod_number));
         assertEquals(80, server.pods(uid));
     }
 
-    /** Bets 10 beans on hat 5 alone and has the round drawn: the only bettor wins 80 pods. */
+    /** Bets 10 beans on hat 5 alone and has the round drawn: the only bettor wins 80 pods (and sees the result). */
     private SeedBeanActivity playOneRound() {
         SeedBeanActivity game = openGame();
         betTenOnHatFive(game);
         waitUntil("the bet", () -> "x10".equals(text(game, R.id.tv_plant)));
         server.drawSeedBeans();
-        waitUntil("the draw", () -> server.pods(uid) == 80);
+        resultScreen(Activity.class);
+        assertEquals(80, server.pods(uid));
         return game;
     }
 
