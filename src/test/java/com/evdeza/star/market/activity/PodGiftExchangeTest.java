@@ -7,8 +7,10 @@ import android.widget.TextView;
 
 import com.evdeza.star.OriginMainActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.login.Screens;
 import com.evladex.star.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PodGiftExchangeTest {
+    private final Screens screens = new Screens();
+
+    @After
+    public void close() {
+        screens.destroyAll();
+    }
 
     @Test
     public void podsBuyTheFirstPodGiftIntoTheBackPack() {
@@ -33,7 +41,7 @@ public class PodGiftExchangeTest {
         long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
         server.addPods(uid, 1000);
         ShopTestSupport.initFresco();
-        OriginMainActivity main = Robolectric.buildActivity(OriginMainActivity.class).setup().get();
+        OriginMainActivity main = screens.open(OriginMainActivity.class, null);
         main.findViewById(R.id.main_me_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.content.Intent[] next = new android.content.Intent[1];
