@@ -47,9 +47,11 @@ final class ShopApi {
             }
             return ok(st.carJson(c, null, r.base));
         });
+        // first the entry with id 0 (drive no car: CarGarageAdapter's first row), then the cars owned
         s.on("/car/carport/list", r -> {
             User u = st.self(r);
             List<Object> out = new ArrayList<>();
+            out.add(obj("id", 0, "name", "不使用座驾", "status", 3, "using", u.carInUse == 0 ? 1 : 0));
             for (Map.Entry<Integer, Long> e : u.cars.entrySet()) {
                 if (e.getValue() > System.currentTimeMillis()) {
                     out.add(st.carJson(st.cars.get(e.getKey()), u, r.base));
@@ -89,7 +91,8 @@ final class ShopApi {
             return ok(null);
         });
 
-        // decorations a user owns (user = whose wall, else uid), of one classify
+        // decorations a user owns (user = whose wall, else uid), of one classify; the app reads isSell true as
+        // "not for sale" (不出售) and current as the id of the one worn
         s.on("ornaments/my", r -> {
             User owner = st.user(r.has("user") ? r.l("user", 0) : r.l("uid", 0));
             int classify = r.i("classify", -1);
@@ -103,7 +106,8 @@ final class ShopApi {
                     continue;
                 }
                 out.add(obj("id", o.id, "name", o.name, "desc", o.name, "classify", o.classify, "days", o.days,
-                        "goldNum", o.goldNum, "isSell", o.isSell, "status", valid ? 1 : 0,
+                        "goldNum", o.goldNum, "isSell", !o.isSell, "status", valid ? 1 : 0,
+                        "current", o.classify == 1 ? owner.carOrnamentInUse : owner.headwearInUse,
                         "svgUrl", Store.ornamentPic(o, r.base), "bgUrl", Store.ornamentPic(o, r.base),
                         "systemTime", now, "ornamentsRecord", obj("uid", owner.uid, "ornamentsId", o.id,
                                 "startAt", e.getValue() - o.days * DAY, "endAt", e.getValue(), "status", valid)));
@@ -116,7 +120,6 @@ final class ShopApi {
             st.user(r.l("uid", 0));
             return ok(new ArrayList<>());
         });
-        s.on("game/hat/giftPop", r -> ok(obj("popTag", 0, "maxBetNum", 0, "betNumOptions", new int[0])));
     }
 
     private static Car car(Store st, int id) {

@@ -22,8 +22,9 @@ public final class StubServer {
     private final Map<String, Http.Handler> routes = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
-    /** takes the port: the game websocket itself, every other connection relayed to the HTTP server */
-    private GameSocket front;
+    private final BeanApi beanGame;
+    /** the port the app calls: HTTP relayed to the server, the game websocket to beanGame */
+    private WebSocketFront front;
 
     private StubServer() {
         AuthApi.register(this);
@@ -39,6 +40,7 @@ public final class StubServer {
         RoomPlayApi.register(this);
         FamilyApi.register(this);
         GiftApi.register(this);
+        beanGame = BeanApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free port. */
@@ -46,6 +48,7 @@ public final class StubServer {
         StubServer s = new StubServer();
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            s.front = new WebSocketFront(port, s.server.getAddress().getPort(), s.beanGame);
         } catch (IOException e) {
             throw new IllegalStateException("cannot listen on port " + port, e);
         }
@@ -57,7 +60,6 @@ public final class StubServer {
         s.server.setExecutor(s.executor);
         s.server.createContext("/", s::serve);
         s.server.start();
-        s.front = GameSocket.start(s, port, s.server.getAddress().getPort());
         return s;
     }
 
@@ -71,6 +73,7 @@ public final class StubServer {
 
     public void stop() {
         front.stop();
+        beanGame.stop();
         server.stop(0);
         executor.shutdownNow();
     }
@@ -225,6 +228,52 @@ public final class StubServer {
     public void addPods(long uid, int pods) {
         synchronized (store) {
             store.user(uid).pods += pods;
+        }
+    }
+
+    public int pods(long uid) {
+        synchronized (store) {
+            return store.user(uid).pods;
+        }
+    }
+
+    /** carId -> expiry (ms) of the cars a user owns (older store), and the car in use (0 none). */
+    public Map<Integer, Long> cars(long uid) {
+        synchronized (store) {
+            return new java.util.LinkedHashMap<>(store.user(uid).cars);
+        }
+    }
+
+    public int carInUse(long uid) {
+        synchronized (store) {
+            return store.user(uid).carInUse;
+        }
+    }
+
+    /** giftId -> count in a user's back pack. */
+    public Map<Integer, Integer> backpack(long uid) {
+        synchronized (store) {
+            return new java.util.LinkedHashMap<>(store.user(uid).backpack);
+        }
+    }
+
+    /** Gives a user magic beans for the seed-bean game (the app has no call that earns them). */
+    public void addMagicBeans(long uid, long beans) {
+        synchronized (store) {
+            beanGame.purse.merge(store.user(uid).uid, beans, Long::sum);
+        }
+    }
+
+    public long magicBeans(long uid) {
+        synchronized (store) {
+            return beanGame.purse.getOrDefault(uid, 0L);
+        }
+    }
+
+    /** Ends the seed-bean round now (as its clock does when it runs out): betting stops, the winner is drawn. */
+    public void drawSeedBeans() {
+        synchronized (store) {
+            beanGame.drawNow();
         }
     }
 
@@ -551,12 +600,7 @@ public final class StubServer {
 
     /** The uids with an open game websocket. */
     public java.util.Set<Long> gamePlayers() {
-        return new java.util.HashSet<>(front.players.keySet());
-    }
-
-    /** Sends a game message (type and its data as JSON) to a player's open websocket; false if none is open. */
-    public boolean gamePush(long uid, String type, Map<String, Object> data) {
-        return front.push(uid, type, data);
+        return beanGame.players();
     }
 
     // ---------------------------------------------------------------- routing

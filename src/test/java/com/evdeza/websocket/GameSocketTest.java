@@ -16,20 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Collections;
 
 import stubserver.StubServer;
 import test.TestActivity;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 116: the lab's socket test page opens the game websocket on the server; the game answers the app's
- * messages (the purse), a message the server pushes (the lottery) reaches the app, and disconnect closes it.
+ * messages (the purse of magic beans), the draw the server pushes (the lottery) reaches the app, and disconnect
+ * closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameSocketTest {
@@ -38,7 +36,7 @@ public class GameSocketTest {
     public void theGameWebsocketTalksToTheServer() {
         StubServer server = AppTestSupport.useServer();
         long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
-        server.addGold(uid, 1234);
+        server.addMagicBeans(uid, 1234);
         WebSocketClient.getInstance().disconnect();  // a socket an earlier test of this JVM may have left open
         Screens screens = new Screens();
         LabActivity lab = screens.open(LabActivity.class, null);
@@ -52,7 +50,7 @@ public class GameSocketTest {
         GameMessageSender.getInstance().sendPurse();
         waitUntil("the purse", () -> text(page).contains("purse: {\"magicBeanNumFromPurse\":1234}"));
         SeedBeanManager.getInstance().currentLotteryBean = null;
-        assertTrue(server.gamePush(uid, "lottery", Collections.singletonMap("winnerList", new ArrayList<>())));
+        server.drawSeedBeans();
         waitUntil("the lottery", () -> SeedBeanManager.getInstance().currentLotteryBean != null && text(page).contains("lottery: "));
 
         WebSocketClient.getInstance().disconnect();
