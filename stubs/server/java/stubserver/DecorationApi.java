@@ -54,6 +54,11 @@ final class DecorationApi {
             long days = r.l("days", 0) > 0 ? r.l("days", 0) : o.days;
             give(target, o, days);
             st.decorationBills.add(new long[]{u.uid, target.uid, o.id, o.goldNum, System.currentTimeMillis()});
+            if (target != u) {
+                // the receiver is told over IM (35/353)
+                s.imCustom(u.uid, target.uid, false, 35, 353, obj("uid", u.uid, "nick", u.nick, "propId", o.id,
+                        "propName", o.name, "propType", o.classify));
+            }
             return ok(target == u ? "购买成功" : "赠送成功");
         });
         s.on("/decoration/use", r -> {

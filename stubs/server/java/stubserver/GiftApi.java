@@ -72,7 +72,7 @@ final class GiftApi {
             int num = num(r.i("giftNum", 0));
             pay(st, u, g, num, targets.size(), r.i("type", TYPE_GOLD));
             give(st, u, targets, (long) g.goldPrice * num, room, r.i("teamType", 0));
-            globalNotice(st, u, targets.get(0), g, num, targets.size(), room, r.base);
+            globalNotice(s, u, targets.get(0), g, num, targets.size(), room, r.base);
             return ok("送礼成功");
         });
         // the content of a room message sent as an event id only (32/321)
@@ -143,7 +143,8 @@ final class GiftApi {
     /** gold of one room gift from which the whole app is told (global notice 27/271, level 2: "去围观") */
     static final long GLOBAL_NOTICE_GOLD = 100;
 
-    private static void globalNotice(Store st, User from, User to, Gift g, int num, int targets, Room room, String base) {
+    private static void globalNotice(StubServer s, User from, User to, Gift g, int num, int targets, Room room, String base) {
+        Store st = s.store;
         if (room == null || (long) g.goldPrice * num * targets < GLOBAL_NOTICE_GOLD) {
             return;
         }
@@ -151,7 +152,10 @@ final class GiftApi {
                 "targetUid", to.uid, "targetNick", to.nick, "targetAvatar", to.avatar, "action", "送给",
                 "gift", st.giftJson(g, base), "num", "x" + num, "msg", from.nick + " 送出了 " + g.giftName,
                 "level", 2, "roomId", room.uid);
-        st.imEvents.put("e" + st.nextId(), Http.GSON.toJson(obj("first", 27, "second", 271, "data", data)));
+        String id = "e" + st.nextId();
+        st.imEvents.put(id, Http.GSON.toJson(obj("first", 27, "second", 271, "data", data)));
+        // the hall room gets the event id only (32/321); the app fetches the notice (event/msg)
+        s.imCustom(from.uid, RoomApi.HALL_ROOM_NUM, true, 32, 321, obj("key", id));
     }
 
     private static Gift gift(Store st, int giftId) {

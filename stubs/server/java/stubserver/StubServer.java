@@ -544,6 +544,9 @@ public final class StubServer {
         void friends(long uid, java.util.Set<Long> friends);
 
         void black(long uid, long target, boolean add);
+
+        /** A custom message (attachment JSON {"first", "second", "data"}) from an account to a user or a chat room. */
+        void custom(long from, long to, boolean chatRoom, String attachment);
     }
 
     volatile ImServer im;
@@ -551,6 +554,14 @@ public final class StubServer {
     /** Whoever runs the IM service links it here; without it the server tells no IM service. */
     public void linkIm(ImServer im) {
         this.im = im;
+    }
+
+    /** Sends a custom IM message as the app's server has NetEase's server do (e.g. to the hall room or a user). */
+    void imCustom(long from, long to, boolean chatRoom, int first, int second, Map<String, Object> data) {
+        ImServer link = im;
+        if (link != null) {
+            link.custom(from, to, chatRoom, Http.GSON.toJson(Http.obj("first", first, "second", second, "data", data)));
+        }
     }
 
     /** Tells the IM service the friends (users following each other) of these users. */

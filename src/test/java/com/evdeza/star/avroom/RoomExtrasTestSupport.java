@@ -117,7 +117,7 @@ final class RoomExtrasTestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertNotNull("no screen started", next);
         org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return RoomTestSupport.SCREENS.open(screen, next);
     }
 
     /** Whether a TextView under root shows exactly this text. */

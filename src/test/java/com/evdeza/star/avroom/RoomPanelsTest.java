@@ -16,20 +16,22 @@ import com.evdeza.star.audio.activity.AddMusicListActivity;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.hall.HallAndMsgActivity;
 import com.evdeza.star.hall.HallRoomP2PMsgActivity;
-import com.evdeza.xchat_core.im.custom.bean.DecorationReceivedAttachment;
-import com.evdeza.xchat_core.im.custom.bean.HttpNoticeAttachment;
 import com.evdeza.xchat_core.manager.UserInfoCacheManager;
 import com.evdeza.xchat_core.manager.RtcEngineManager;
 import com.evladex.star.R;
+import com.netease.nimlib.NimFuture;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
-import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
+
+    @After
+    public void close() {
+        RoomTestSupport.SCREENS.destroyAll();
+    }
 
     /** The phone's media library with one song. */
     public static class Songs extends ContentProvider {
@@ -149,22 +156,20 @@ public class RoomPanelsTest {
         long owner = RoomTestSupport.newOwnerWithRoom("");
         String[] giver = RoomExtrasTestSupport.otherUser();
         server.addGold(Long.parseLong(giver[0]), 100);
+        // the main screen (the owner's, the room was entered from it) enters the hall room when I log in
+        long me = RoomTestSupport.newUser();
+        String hall = String.valueOf(server.hallRoomNum());
+        waitUntil("me in the hall", () -> {
+            List<ChatRoomMember> in = ((NimFuture<List<ChatRoomMember>>) NIMClient.getService(ChatRoomService.class)
+                    .fetchRoomMembersByIds(hall, Collections.singletonList(String.valueOf(me)))).result;
+            return in != null && !in.isEmpty() && in.get(0).isOnline();
+        });
         RoomExtrasTestSupport.joinFromOtherPhone(giver, owner);
+        // the server has NIM send the notice's event id to the hall room; the app fetches the notice (event/msg)
         RoomExtrasTestSupport.post("gift/room/send", new FormBody.Builder().add("uid", giver[0]).add("ticket", giver[1])
                 .add("roomUid", String.valueOf(owner)).add("targetUids", String.valueOf(owner))
                 .add("giftId", "3").add("giftNum", "1").add("type", "1").build());
-        // the main screen enters the hall room when I log in
-        RoomTestSupport.main = Robolectric.buildActivity(com.evdeza.star.MainRnActivity.class).setup().get();
-        long me = RoomTestSupport.newUser();
-        HttpNoticeAttachment push = new HttpNoticeAttachment(32, 321);
-        push.key = server.imEvents().get(server.imEvents().size() - 1);
-        // NIM sends the server's event id to the hall room; the app fetches the notice (event/msg)
-        waitUntil("the notice", () -> {
-            ChatRoomMessage m = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(server.hallRoomNum()), push);
-            m.setFromAccount(giver[0]);
-            NIMClient.getService(ChatRoomService.class).sendMessage(m, false);
-            return shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch) != null;
-        });
+        waitUntil("the notice", () -> shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch) != null);
 
         shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch).performClick();
         RoomTestSupport.waitUntilShown(RoomTestSupport.nextRoomScreen(), owner);
@@ -181,19 +186,9 @@ public class RoomPanelsTest {
         AVRoomActivity room = RoomTestSupport.enter(owner);
         RoomExtrasTestSupport.post("decoration/pay", new FormBody.Builder().add("uid", giver[0]).add("ticket", giver[1])
                 .add("targetUid", String.valueOf(me)).add("decorationId", "1").build());
-        DecorationReceivedAttachment got = new DecorationReceivedAttachment(35, 353);
-        got.uid = Long.parseLong(giver[0]);
-        got.nick = server.nick(got.uid);
-        got.propId = 1;
-        got.propName = "萌猫头饰";
-        got.propType = 2;
-        // the app's server tells me over IM
-        IMMessage notice = MessageBuilder.createCustomMessage(String.valueOf(me), SessionTypeEnum.P2P, got);
-        notice.setFromAccount(giver[0]);
-        NIMClient.getService(MsgService.class).sendMessage(notice, false);
-
+        // the server has NIM tell me (35/353)
         waitUntil("the dialog", () -> RoomTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                "获得 " + got.nick + " 送的 萌猫头饰 头饰"));
+                "获得 " + server.nick(Long.parseLong(giver[0])) + " 送的 萌猫头饰 头饰"));
         RoomTestSupport.clickInLatestDialog(room.getString(R.string.use_now));
         waitUntil("the headwear worn", () -> server.ornamentsInUse(me)[1] == 1);
         // the app's cache of me (what the room shows) wears it too

@@ -11,6 +11,7 @@ import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.chatroom.ChatRoomFragment;
 import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.login.Screens;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.room.IRoomCore;
@@ -19,7 +20,6 @@ import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evladex.star.R;
 import com.netease.nimlib.NimCore;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -37,6 +37,8 @@ public final class RoomTestSupport {
     public static final String PASSWORD = "secret123";
     /** The main screen the last room was entered from. */
     public static MainRnActivity main;
+    /** Screens the room helpers open: a test that destroys them leaves no listener to later tests. */
+    public static final Screens SCREENS = new Screens();
 
     private RoomTestSupport() {
     }
@@ -97,7 +99,7 @@ public final class RoomTestSupport {
 
     /** Taps into a room from the main screen as the app does; returns the room screen as it starts. */
     public static AVRoomActivity start(long roomUid) {
-        main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
+        main = SCREENS.open(MainRnActivity.class, null);
         AVRoomActivity.start(main, roomUid);
         return nextRoomScreen();
     }
@@ -111,7 +113,7 @@ public final class RoomTestSupport {
     public static <T extends android.app.Activity> T nextScreen(Class<T> screen) {
         Intent[] next = new Intent[1];
         waitUntil("the room screen to start", () -> (next[0] = nextIntent(main, screen)) != null);
-        return Robolectric.buildActivity(screen, next[0]).setup().get();
+        return SCREENS.open(screen, next[0]);
     }
 
     /** Enters a room from the main screen; returns the room screen once the chat room shows. */

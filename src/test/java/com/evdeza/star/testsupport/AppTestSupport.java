@@ -15,7 +15,15 @@ import com.evdeza.xchat_framework.util.util.prefs.PrefsHelper;
 
 import com.netease.nimlib.NimCore;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -40,7 +48,8 @@ public final class AppTestSupport {
     public static synchronized StubServer server() {
         if (server == null) {
             server = StubServer.start(0);
-            // the app's server tells NetEase's server (here the IM stand-in) of friends and black lists
+            // the app's server tells NetEase's server (here the IM stand-in) of friends and black lists, and has it send
+            // custom messages
             server.linkIm(new StubServer.ImServer() {
                 @Override
                 public void friends(long uid, Set<Long> friends) {
@@ -57,6 +66,21 @@ public final class AppTestSupport {
                         } else {
                             black.remove(String.valueOf(target));
                         }
+                    }
+                }
+
+                @Override
+                public void custom(long from, long to, boolean chatRoom, String attachment) {
+                    // the JSON as the app's own parser reads it
+                    MsgAttachment attach = NimCore.transfer(send -> attachment);
+                    if (chatRoom) {
+                        ChatRoomMessage m = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(to), attach);
+                        m.setFromAccount(String.valueOf(from));
+                        NIMClient.getService(ChatRoomService.class).sendMessage(m, false);
+                    } else {
+                        IMMessage m = MessageBuilder.createCustomMessage(String.valueOf(to), SessionTypeEnum.P2P, attach);
+                        m.setFromAccount(String.valueOf(from));
+                        NIMClient.getService(MsgService.class).sendMessage(m, false);
                     }
                 }
             });
