@@ -525,13 +525,6 @@ public final class StubServer {
         }
     }
 
-    /** Ids of the room messages the server wrote for event/msg, oldest first (it has NIM send them as 32/321). */
-    public java.util.List<String> imEvents() {
-        synchronized (store) {
-            return new java.util.ArrayList<>(store.imEvents.keySet());
-        }
-    }
-
     /** Whether a user has been shown the strong-push pop-up (activity/strongPush). */
     public boolean strongPushShown(long uid) {
         synchronized (store) {
