@@ -100,7 +100,9 @@ public class PkRoomTest {
                 && text(room, R.id.tv_time).endsWith(" 后结束") && !text(room, R.id.tv_red_integral).isEmpty());
         String[] shown = text(room, R.id.tv_time).replace(" 后结束", "").split(":");
         long left = (server.pk(owner)[4] - System.currentTimeMillis()) / 1000;
-        assertEquals(left, Long.parseLong(shown[0]) * 60 + Long.parseLong(shown[1]), 3);
+        // the view ticks by the main looper's clock, which can run some seconds ahead of the real one here
+        long seconds = Long.parseLong(shown[0]) * 60 + Long.parseLong(shown[1]);
+        assertTrue(seconds + " s shown, " + left + " s left", seconds <= left + 3 && seconds >= left - 30);
         assertEquals("0", text(room, R.id.tv_red_integral));
         assertEquals("0", text(room, R.id.tv_blue_integral));
         while (org.robolectric.Shadows.shadowOf(room).getNextStartedActivity() != null) {
