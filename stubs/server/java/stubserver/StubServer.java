@@ -424,22 +424,6 @@ public final class StubServer {
         }
     }
 
-    /**
-     * The id of the latest family invitation sent to a user, or null: the app learns it from an
-     * IM message, which this server does not send.
-     */
-    public String familyInviteId(long uid) {
-        synchronized (store) {
-            String last = null;
-            for (Map.Entry<String, String[]> e : store.familyInvites.entrySet()) {
-                if (e.getValue()[1].equals(String.valueOf(uid))) {
-                    last = e.getKey();
-                }
-            }
-            return last;
-        }
-    }
-
     /** Withdrawals made so far: {uid, diamondNum, money, recordTime} each. */
     public java.util.List<Map<String, Object>> withdrawals() {
         synchronized (store) {
