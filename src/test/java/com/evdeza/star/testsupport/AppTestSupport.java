@@ -1,6 +1,10 @@
 package com.evdeza.star.testsupport;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evdeza.star.application.XChatApplication;
 import com.evdeza.star.utils.LocalConfig;
@@ -137,5 +141,26 @@ public final class AppTestSupport {
         auth.login(phone, password);
         waitUntil("the log-in", () -> auth.getCurrentUid() == server.uidOfPhone(phone) && !auth.getTicket().isEmpty());
         return auth.getCurrentUid();
+    }
+
+    /**
+     * Taps a control as a user would: fails first unless a user sees it (shown, laid out with a size, and with a
+     * word, an image, a background or children; a view class of the app's or a library's draws itself).
+     */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String what = v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "");
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
+            fail(what + " is not shown to a user: " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : ", hidden"));
+        }
+        boolean look = v.getBackground() != null
+                || v instanceof TextView && ((TextView) v).getText().length() > 0
+                || v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                || v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0
+                || !v.getClass().getName().startsWith("android.");
+        if (!look) {
+            fail(what + " shows neither a word, an image, a background nor children");
+        }
+        v.performClick();
     }
 }
