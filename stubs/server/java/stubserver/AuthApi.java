@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its account calls (log-in, tickets, sign-up, SMS codes, passwords).
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

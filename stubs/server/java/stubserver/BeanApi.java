@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its seed-bean game (the /ws websocket and the game calls).
 package stubserver;
 
 import com.google.gson.JsonArray;

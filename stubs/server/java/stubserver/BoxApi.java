@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its treasure-box and star-box calls.
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its feed calls (posts, likes, comments).
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its start-up and home-screen calls (client/init, home lists).
 package stubserver;
 
 import java.util.ArrayList;
@@ -31,6 +32,16 @@ final class HomeApi {
                     "repeatCount", 1, "resultIndexStart", 16, "resultIndexEnd", 18, "resultCount", 1,
                     "resultDuration", 2000, "displayType", 1, "canResultRepeat", false)));
 
+    /** The noble levels 1-7 (NobleRight): names only; the noble resource pack (nobleZip) is empty. */
+    private static List<Object> rights() {
+        String[] names = {"骑士", "男爵", "子爵", "伯爵", "侯爵", "公爵", "皇帝"};
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            out.add(obj("id", i + 1, "name", names[i], "badge", "", "openEffect", "", "preventKick", false));
+        }
+        return out;
+    }
+
     static void register(StubServer s) {
         Store st = s.store;
 
@@ -43,7 +54,7 @@ final class HomeApi {
                     "levels", b + "/modules/level/index.html");
             return ok(obj("faceJson", obj("version", 1, "json", r.b("needJson", false) ? FACES : null),
                     "splashVo", obj("pict", b + "/static/img/splash.png", "link", st.splashLink, "type", st.splashType),
-                    "rights", new ArrayList<>(), "nobleZip", obj("version", 0), "monsters", new ArrayList<>(),
+                    "rights", rights(), "nobleZip", obj("version", 0), "monsters", new ArrayList<>(),
                     "exchangeGoldRate", st.exchangeGoldRate,
                     "openBoxIconUrl", b + "/static/img/openbox.png", "newOpenBoxIconUrl", b + "/static/img/openbox.png",
                     "tabbar", 0, "contact", obj("wechat", "", "qq", "", "phone", ""), "pages", pages));

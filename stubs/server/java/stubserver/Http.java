@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its request parsing and ServiceResult answers.
 package stubserver;
 
 import com.google.gson.Gson;

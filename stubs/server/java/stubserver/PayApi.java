@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its wallet calls (purse, charges, withdrawals).
 package stubserver;
 
 import java.text.SimpleDateFormat;

@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: test hooks on its room state.
 package stubserver;
 
 import java.util.ArrayList;
@@ -5,7 +6,7 @@ import java.util.Map;
 
 /**
  * Test hooks for room management (managers, black list, members, notice, settings): what the server now
- * holds for a room, and a user as user/get returns it.
+ * holds for a room.
  */
 public final class RoomExtrasHooks {
     private RoomExtrasHooks() {
@@ -23,13 +24,6 @@ public final class RoomExtrasHooks {
             m.put("managers", new ArrayList<>(room.managers));
             m.put("blacklist", new ArrayList<>(room.blacklist));
             return m;
-        }
-    }
-
-    /** A user as user/get answers it (userHeadwear, carport when worn). */
-    public static Map<String, Object> user(StubServer s, long uid) {
-        synchronized (s.store) {
-            return s.store.userJson(s.store.user(uid), s.baseUrl());
         }
     }
 }

@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its car-shop, garage and gift-wall calls.
 package stubserver;
 
 import java.util.ArrayList;

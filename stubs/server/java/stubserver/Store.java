@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its in-memory state.
 package stubserver;
 
 import java.security.SecureRandom;

@@ -424,19 +424,6 @@ public final class StubServer {
         }
     }
 
-    /** Withdrawals made so far: {uid, diamondNum, money, recordTime} each. */
-    public java.util.List<Map<String, Object>> withdrawals() {
-        synchronized (store) {
-            java.util.List<Map<String, Object>> out = new java.util.ArrayList<>();
-            for (Store.Bill b : store.bills) {
-                if ("withdraw".equals(b.type)) {
-                    out.add(Http.obj("uid", b.uid, "diamondNum", -b.diamonds, "money", b.money, "recordTime", b.recordTime));
-                }
-            }
-            return out;
-        }
-    }
-
     /** Users in a room (entered with userroom/inV2 and not left), in order of entry. */
     public java.util.List<Long> roomMembers(long roomUid) {
         synchronized (store) {

@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its file uploads through Qiniu's form upload.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its user and relation calls.
 package stubserver;
 
 import java.text.ParseException;

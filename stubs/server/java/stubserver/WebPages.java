@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its H5 pages.
 package stubserver;
 
 import java.util.Base64;

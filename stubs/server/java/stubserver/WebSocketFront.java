@@ -1,3 +1,4 @@
+// Stands in for part of the app's own backend server: its port, which also takes the game websocket.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;

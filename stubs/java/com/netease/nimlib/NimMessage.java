@@ -41,7 +41,6 @@ public class NimMessage implements ChatRoomMessage {
     private Map<String, Object> pushPayload;
     private MemberPushOption memberPushOption;
     private NIMAntiSpamOption antiSpamOption;
-    private boolean remoteRead;
     private boolean msgAck;
 
     public NimMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType) {
@@ -77,10 +76,6 @@ public class NimMessage implements ChatRoomMessage {
 
     public void setFromNick(String fromNick) {
         this.fromNick = fromNick;
-    }
-
-    public void setRemoteRead(boolean remoteRead) {
-        this.remoteRead = remoteRead;
     }
 
     public void setChatRoomMessageExtension(ChatRoomMessageExtension extension) {
@@ -247,7 +242,7 @@ public class NimMessage implements ChatRoomMessage {
 
     @Override
     public boolean isRemoteRead() {
-        return remoteRead;
+        return false;
     }
 
     @Override

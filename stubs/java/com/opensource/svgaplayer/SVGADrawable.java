@@ -27,17 +27,9 @@ public class SVGADrawable extends Drawable {
         return videoItem;
     }
 
-    public int getCurrentFrame() {
-        return currentFrame;
-    }
-
     void setCurrentFrame(int currentFrame) {
         this.currentFrame = currentFrame;
         invalidateSelf();
-    }
-
-    public boolean getCleared() {
-        return cleared;
     }
 
     void setCleared(boolean cleared) {

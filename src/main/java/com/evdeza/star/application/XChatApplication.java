@@ -10,6 +10,7 @@ import com.evdeza.star.reciever.ConnectiveChangedReceiver;
 import com.evdeza.star.reciever.OnePixelReceiver;
 import com.evdeza.star.utils.ActivityStack;
 import com.evdeza.xchat_core.CoreRegisterCenter;
+import com.evdeza.xchat_core.LoginSyncDataStatusObserver;
 import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_core.im.custom.bean.CustomAttachParser;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
@@ -62,6 +63,7 @@ public class XChatApplication extends DefaultApplicationLike {
      */
     private void initIM(Context context) {
         NIMClient.init(context, null, null);
+        LoginSyncDataStatusObserver.getInstance().registerLoginSyncDataStatus(true);
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         NimUIKit.init(context);
         IMNetEaseManager.get();

@@ -7,10 +7,10 @@ import com.evdeza.star.ui.pay.ChargeActivity;
 /**
  * Both buttons post "hide" on RxBus first; only OK then opens ChargeActivity.
  */
-class RnChargeDialogListener extends DialogManager.AbsOkDialogListener {
+class ChargeDialogListener extends DialogManager.AbsOkDialogListener {
     final BaseMvpRnActivity activity;
 
-    RnChargeDialogListener(BaseMvpRnActivity activity) {
+    ChargeDialogListener(BaseMvpRnActivity activity) {
         this.activity = activity;
     }
 

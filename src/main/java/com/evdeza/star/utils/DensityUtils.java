@@ -26,8 +26,4 @@ public class DensityUtils {
     public static int pxToDp(float px) {
         return px2dp(px);
     }
-
-    public static int sp2px(float sp) {
-        return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
-    }
 }

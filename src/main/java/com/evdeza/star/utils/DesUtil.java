@@ -23,12 +23,4 @@ public class DesUtil {
         byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
         return Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
-
-    public static String decrypt(String data) throws Exception {
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-        SecretKey secretKey = keyFactory.generateSecret(new DESKeySpec(KEY.getBytes(StandardCharsets.UTF_8)));
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, secretKey);
-        return new String(cipher.doFinal(Base64.decode(data, Base64.NO_WRAP)), StandardCharsets.UTF_8);
-    }
 }

@@ -13,10 +13,6 @@ public class DisplayUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getDisplayHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
     /**
      * 刘海高度，没有刘海或无法获取时为 0
      */

@@ -150,10 +150,6 @@ public final class RtcEngineManager {
         updateSpeaking();
     }
 
-    public boolean isLocalAudioEnabled() {
-        return localAudioEnabled;
-    }
-
     /** 自己当前是否在说话：在频道中、主播角色、未静音且本地音频打开 */
     public synchronized boolean isSpeaking() {
         return inChannel && !isAudienceRole && !isMute && localAudioEnabled;

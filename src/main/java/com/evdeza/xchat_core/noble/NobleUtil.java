@@ -29,7 +29,6 @@ import java.util.Map;
 public class NobleUtil {
     /** 皇帝 */
     public static final int LEVEL_EMPEROR = 7;
-    private static final String[] DEFAULT_NAMES = {"", "骑士", "男爵", "子爵", "伯爵", "侯爵", "公爵", "皇帝"};
     private static final int DEFAULT_HALO_COLOR = Color.WHITE;
 
     private static final List<NobleRight> rights = new ArrayList<>();
@@ -73,7 +72,7 @@ public class NobleUtil {
         if (right != null && !TextUtils.isEmpty(right.getName())) {
             return right.getName();
         }
-        return level > 0 && level < DEFAULT_NAMES.length ? DEFAULT_NAMES[level] : "";
+        return "";
     }
 
     public static String getNobleName(String level) {

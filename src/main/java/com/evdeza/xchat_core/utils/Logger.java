@@ -13,8 +13,4 @@ public class Logger {
     public static void info(String tag, String msg) {
         Log.i(tag, msg == null ? "null" : msg);
     }
-
-    public static void debug(String tag, String msg) {
-        Log.d(tag, msg == null ? "null" : msg);
-    }
 }

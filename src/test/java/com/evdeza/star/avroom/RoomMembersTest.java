@@ -52,7 +52,7 @@ public class RoomMembersTest {
     }
 
     private String guestNick() {
-        return (String) stubserver.RoomExtrasHooks.user(RoomExtrasTestSupport.server(), Long.parseLong(guest[0])).get("nick");
+        return (String) RoomExtrasTestSupport.server().profile(Long.parseLong(guest[0])).get("nick");
     }
 
     @After

@@ -88,7 +88,7 @@ public class RoomSettingsTest {
     private void removeFromList(String setUp, int row, Class<? extends android.app.Activity> list, String remove) {
         RoomExtrasTestSupport.post(setUp, new FormBody.Builder().add("roomUid", String.valueOf(owner))
                 .add("target", guest[0]).add("uid", guest[0]).build());
-        String nick = (String) stubserver.RoomExtrasHooks.user(RoomExtrasTestSupport.server(), Long.parseLong(guest[0])).get("nick");
+        String nick = (String) RoomExtrasTestSupport.server().profile(Long.parseLong(guest[0])).get("nick");
         RoomSettingActivity settings = openSettings();
         android.app.Activity screen = clickOpens(settings, settings.findViewById(row), list);
         waitUntil("the guest in the list", () -> RoomExtrasTestSupport.shows(content(screen), nick));

@@ -98,10 +98,6 @@ public final class NimUIKitImpl {
         sessionListener = listener;
     }
 
-    public static ContactEventListener getContactEventListener() {
-        return contactEventListener;
-    }
-
     public static void setContactEventListener(ContactEventListener listener) {
         contactEventListener = listener;
     }

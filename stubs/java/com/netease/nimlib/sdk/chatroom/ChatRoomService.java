@@ -65,16 +65,6 @@ public class ChatRoomService {
             this.id = id;
             this.creator = creator;
         }
-
-        int onlineCount() {
-            int n = 0;
-            for (ChatRoomMember m : members.values()) {
-                if (m.isOnline()) {
-                    n++;
-                }
-            }
-            return n;
-        }
     }
 
     private final Map<String, Room> rooms = new HashMap<>();
@@ -119,7 +109,7 @@ public class ChatRoomService {
             member.setEnterTime(System.currentTimeMillis());
             member.setOnline(true);
             enterErrors.remove(roomId);
-            info = new ChatRoomInfo(roomId, room.creator, room.onlineCount(), null);
+            info = new ChatRoomInfo(roomId, null);
             notifyRoom(room, member, NotificationType.ChatRoomMemberIn, member, data.getNotifyExtension());
         }
         observer.onlineStatus.fire(new ChatRoomStatusChangeData(roomId, StatusCode.LOGINING));
@@ -168,10 +158,6 @@ public class ChatRoomService {
             } else if (sender == null || !sender.isOnline()) {
                 message.setStatus(MsgStatusEnum.fail);
                 return NimFuture.fail(NOT_IN_ROOM);
-            }
-            if (sender.isMuted() || sender.isTempMuted()) {
-                message.setStatus(MsgStatusEnum.fail);
-                return NimFuture.fail(13006);
             }
             message.setFromAccount(from);
             message.setStatus(MsgStatusEnum.success);
@@ -325,10 +311,6 @@ public class ChatRoomService {
         return NimFuture.success(list);
     }
 
-    public InvocationFuture<Void> updateQueue(String roomId, String key, String value) {
-        return updateQueueEx(roomId, key, value, false);
-    }
-
     /** Sets a queue entry (OFFER); a transient one goes when the account that set it leaves the room. */
     public synchronized InvocationFuture<Void> updateQueueEx(String roomId, String key, String value,
                                                              boolean isTransient) {
@@ -364,18 +346,6 @@ public class ChatRoomService {
         room.transientKeys.remove(key);
         notifyQueue(room, op, ChatRoomQueueChangeType.POLL, key, value, null);
         return NimFuture.success(new Entry<>(key, value));
-    }
-
-    public synchronized InvocationFuture<Void> dropQueue(String roomId) {
-        Room room = rooms.get(roomId);
-        ChatRoomMember op = room == null ? null : room.members.get(NimCore.account);
-        if (op == null || !op.isOnline()) {
-            return NimFuture.fail(NOT_IN_ROOM);
-        }
-        room.queue.clear();
-        room.transientKeys.clear();
-        notifyQueue(room, op, ChatRoomQueueChangeType.DROP, null, null, null);
-        return NimFuture.success(null);
     }
 
     private void leave(Room room, String account) {

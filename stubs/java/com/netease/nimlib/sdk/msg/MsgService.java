@@ -16,7 +16,6 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
@@ -79,40 +78,6 @@ public class MsgService {
         return NimFuture.success(null);
     }
 
-    /** Keeps a message (e.g. a local tip) in this account's history without sending it. */
-    public InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean notify) {
-        String owner = NimCore.account;
-        if (owner == null) {
-            return NimFuture.fail(1000);
-        }
-        synchronized (this) {
-            store(owner, message.getSessionId(), message, false);
-        }
-        if (notify) {
-            NIMClient.getService(MsgServiceObserve.class).receive.fire(Collections.singletonList(message));
-        }
-        return NimFuture.success(null);
-    }
-
-    /**
-     * A command to the account of the session. Only an account logged in on this device can receive it:
-     * a notification whose fromAccount was set to another account and whose session is this account's
-     * is delivered to observeCustomNotification with the sender as its session.
-     */
-    public void sendCustomNotification(CustomNotification notification) {
-        String from = notification.getFromAccount() != null ? notification.getFromAccount() : NimCore.account;
-        String to = notification.getSessionId();
-        if (from == null || to == null || notification.getSessionType() != SessionTypeEnum.P2P) {
-            return;
-        }
-        notification.setFromAccount(from);
-        notification.setTime(System.currentTimeMillis());
-        if (to.equals(NimCore.account) && !to.equals(from)) {
-            notification.setSessionId(from);
-            NIMClient.getService(MsgServiceObserve.class).notification.fire(notification);
-        }
-    }
-
     /** Messages of a session, oldest first, before (QUERY_OLD) or after (QUERY_NEW) the anchor. */
     public InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction,
                                                                 int limit, boolean asc) {
@@ -144,21 +109,6 @@ public class MsgService {
         NimMessage m = new NimMessage(sessionId, sessionType, MsgTypeEnum.undef);
         m.setTime(time);
         return m;
-    }
-
-    public void deleteChattingHistory(IMMessage message) {
-        synchronized (this) {
-            List<IMMessage> list = ownerHistory().get(message.getSessionId());
-            if (list != null) {
-                list.remove(find(list, message));
-            }
-        }
-    }
-
-    public void clearChattingHistory(String account, SessionTypeEnum sessionType) {
-        synchronized (this) {
-            ownerHistory().remove(account);
-        }
     }
 
     public InvocationFuture<List<RecentContact>> queryRecentContacts() {
@@ -195,22 +145,6 @@ public class MsgService {
             contact.update(list == null || list.isEmpty() ? null : list.get(list.size() - 1), 0);
         }
         NIMClient.getService(MsgServiceObserve.class).recent.fire(Collections.singletonList(contact));
-    }
-
-    public void clearAllUnreadCount() {
-        List<RecentContact> changed = new ArrayList<>();
-        synchronized (this) {
-            for (RecentContact c : ownerRecents().values()) {
-                if (c.getUnreadCount() > 0) {
-                    List<IMMessage> list = ownerHistory().get(c.getContactId());
-                    c.update(list == null || list.isEmpty() ? null : list.get(list.size() - 1), 0);
-                    changed.add(c);
-                }
-            }
-        }
-        if (!changed.isEmpty()) {
-            NIMClient.getService(MsgServiceObserve.class).recent.fire(changed);
-        }
     }
 
     public void deleteRecentContact(RecentContact contact) {

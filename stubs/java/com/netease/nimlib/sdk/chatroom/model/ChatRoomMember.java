@@ -10,15 +10,11 @@ public class ChatRoomMember implements Serializable {
     private String roomId;
     private String account;
     private MemberType memberType = MemberType.GUEST;
-    private int memberLevel;
     private String nick;
     private String avatar;
     private Map<String, Object> extension;
     private boolean online;
     private boolean inBlackList;
-    private boolean muted;
-    private boolean tempMuted;
-    private long tempMuteDuration;
     private long enterTime;
 
     public ChatRoomMember() {
@@ -30,15 +26,11 @@ public class ChatRoomMember implements Serializable {
         m.roomId = roomId;
         m.account = account;
         m.memberType = memberType;
-        m.memberLevel = memberLevel;
         m.nick = nick;
         m.avatar = avatar;
         m.extension = extension;
         m.online = online;
         m.inBlackList = inBlackList;
-        m.muted = muted;
-        m.tempMuted = tempMuted;
-        m.tempMuteDuration = tempMuteDuration;
         m.enterTime = enterTime;
         return m;
     }
@@ -65,14 +57,6 @@ public class ChatRoomMember implements Serializable {
 
     public void setMemberType(MemberType memberType) {
         this.memberType = memberType;
-    }
-
-    public int getMemberLevel() {
-        return memberLevel;
-    }
-
-    public void setMemberLevel(int memberLevel) {
-        this.memberLevel = memberLevel;
     }
 
     public String getNick() {
@@ -113,30 +97,6 @@ public class ChatRoomMember implements Serializable {
 
     public void setInBlackList(boolean inBlackList) {
         this.inBlackList = inBlackList;
-    }
-
-    public boolean isMuted() {
-        return muted;
-    }
-
-    public void setMuted(boolean muted) {
-        this.muted = muted;
-    }
-
-    public boolean isTempMuted() {
-        return tempMuted;
-    }
-
-    public void setTempMuted(boolean tempMuted) {
-        this.tempMuted = tempMuted;
-    }
-
-    public long getTempMuteDuration() {
-        return tempMuteDuration;
-    }
-
-    public void setTempMuteDuration(long tempMuteDuration) {
-        this.tempMuteDuration = tempMuteDuration;
     }
 
     public long getEnterTime() {

@@ -101,10 +101,6 @@ public class AudioRecorder {
         completeRecord(true);
     }
 
-    public int getCurrentRecordMaxAmplitude() {
-        return recorder == null ? 0 : recorder.getMaxAmplitude();
-    }
-
     private void release() {
         handler.removeCallbacks(maxTimeReached);
         if (recorder != null) {

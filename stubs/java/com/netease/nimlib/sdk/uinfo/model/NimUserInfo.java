@@ -45,10 +45,6 @@ public class NimUserInfo implements Serializable {
         this.genderEnum = genderEnum;
     }
 
-    public String getSignature() {
-        return signature;
-    }
-
     public void setSignature(String signature) {
         this.signature = signature;
     }

@@ -39,10 +39,6 @@ public class DialogManager {
         return context != null;
     }
 
-    public boolean isDialogShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     public void dismissDialog() {
         if (dialog != null && dialog.isShowing() && isContextValid()) {
             dialog.dismiss();

@@ -19,10 +19,6 @@ public class RedPacketAttachment extends CustomAttachment {
         return redPacketInfo;
     }
 
-    public void setRedPacketInfo(RedPacketInfo redPacketInfo) {
-        this.redPacketInfo = redPacketInfo;
-    }
-
     @Override
     protected JSONObject packData() {
         return redPacketInfo == null ? new JSONObject() : (JSONObject) JSON.toJSON(redPacketInfo);
