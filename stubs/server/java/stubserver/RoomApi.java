@@ -111,13 +111,16 @@ final class RoomApi {
 
         s.on("room/update", r -> {
             User u = st.self(r);
-            return ok(st.roomJson(update(st.room(u.uid), r), u, r.base));
+            Room room = update(st.room(u.uid), r);
+            s.imRoomInfo(room, r.base);
+            return ok(st.roomJson(room, u, r.base));
         });
         s.on("room/updateByAdmin", r -> {
             User u = st.self(r);
             Room room = st.room(r.l("roomUid", 0));
             requireAdmin(room, u);
-            return ok(st.roomJson(update(room, r), u, r.base));
+            s.imRoomInfo(update(room, r), r.base);
+            return ok(st.roomJson(room, u, r.base));
         });
         s.on("room/update/coverUrl", r -> {
             Room room = st.room(r.l("roomUid", 0));
@@ -145,6 +148,7 @@ final class RoomApi {
             User u = st.actor(r, "uid");
             requireAdmin(room, u);
             room.notice = r.s("homeowner", "");
+            s.imRoomInfo(room, r.base);
             return ok("设置成功");
         });
 

@@ -524,6 +524,9 @@ public final class StubServer {
 
         /** A custom message (attachment JSON {"first", "second", "data"}) from an account to a user or a chat room. */
         void custom(long from, long to, boolean chatRoom, String attachment);
+
+        /** A chat room's info changed: NetEase tells the room (a chat-room-info-updated notification with this extension). */
+        void roomInfoUpdated(long roomId, Map<String, Object> extension);
     }
 
     volatile ImServer im;
@@ -538,6 +541,14 @@ public final class StubServer {
         ImServer link = im;
         if (link != null) {
             link.custom(from, to, chatRoom, Http.GSON.toJson(Http.obj("first", first, "second", second, "data", data)));
+        }
+    }
+
+    /** Has NetEase tell the room its info changed, as the app's server does on a room update: {"type": 1, "roomInfo": room JSON}. */
+    void imRoomInfo(Store.Room room, String base) {
+        ImServer link = im;
+        if (link != null) {
+            link.roomInfoUpdated(room.roomId, Http.obj("type", 1, "roomInfo", Http.GSON.toJson(store.roomJson(room, null, base))));
         }
     }
 

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,16 +53,25 @@ public class EnterRoomTest {
     }
 
     @Test
-    public void theRightPasswordEntersAProtectedRoom() {
+    public void aWrongPasswordIsRefusedAndTheRightOneEnters() {
         StubServer server = RoomTestSupport.server();
         long owner = RoomTestSupport.newOwnerWithRoom("6688");
         long guest = RoomTestSupport.newUser();
 
+        AVRoomActivity refused = RoomTestSupport.start(owner);
+        DialogFragment dialog = passwordDialog(refused);
+        ((EditText) dialog.getView().findViewById(R.id.pic_login_input)).setText("1234");
+        tap(dialog.getView().findViewById(R.id.btn_confirm));
+        waitUntil("the refusal", refused::isFinishing);
+        assertEquals("房间密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(AvRoomDataManager.get().mCurrentRoomInfo);
+        assertFalse(RtcEngineManager.get().isInChannel());
+
         AVRoomActivity room = RoomTestSupport.start(owner);
-        DialogFragment dialog = passwordDialog(room);
+        dialog = passwordDialog(room);
         assertFalse(server.roomMembers(owner).contains(guest));
         ((EditText) dialog.getView().findViewById(R.id.pic_login_input)).setText("6688");
-        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        tap(dialog.getView().findViewById(R.id.btn_confirm));
 
         RoomTestSupport.waitUntilShown(room, owner);
         assertTrue(server.roomMembers(owner).contains(guest));

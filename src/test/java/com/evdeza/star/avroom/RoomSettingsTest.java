@@ -1,6 +1,7 @@
 package com.evdeza.star.avroom;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.avroom.activity.OnlyRoomBlackListActivity;
@@ -65,10 +66,12 @@ public class RoomSettingsTest {
     public void theOwnerRenamesTheRoomFromTheMoreMenu() {
         RoomSettingActivity settings = openSettings();
         ((EditText) settings.findViewById(R.id.et_room_name)).setText("周五夜谈");
-        settings.findViewById(R.id.btn_save).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.btn_save));
         waitUntil("the save", settings::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("周五夜谈", RoomExtrasTestSupport.room(owner).get("title"));
+        TextView title = roomView(room).findViewById(R.id.tv_room_title);
+        waitUntil("the new title on the room screen", () -> "周五夜谈".contentEquals(title.getText()));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
@@ -53,7 +54,7 @@ public final class AppTestSupport {
         if (server == null) {
             server = StubServer.start(0);
             // the app's server tells NetEase's server (here the IM stand-in) of friends and black lists, and has it send
-            // custom messages
+            // custom messages and chat-room-info-updated notifications
             server.linkIm(new StubServer.ImServer() {
                 @Override
                 public void friends(long uid, Set<Long> friends) {
@@ -86,6 +87,11 @@ public final class AppTestSupport {
                         m.setFromAccount(String.valueOf(from));
                         NIMClient.getService(MsgService.class).sendMessage(m, false);
                     }
+                }
+
+                @Override
+                public void roomInfoUpdated(long roomId, Map<String, Object> extension) {
+                    NIMClient.getService(ChatRoomService.class).serverUpdateRoomInfo(String.valueOf(roomId), extension);
                 }
             });
         }

@@ -1,9 +1,10 @@
 // Stand-in for the NetEase IM SDK (not served; NetEase's servers can't be reached): chat rooms kept in
 // process — members with their types and extensions, managers and black list, the mic queue, messages.
 // Every change is told to the room as a notification message (member in/out, manager add/remove, black
-// list, queue change) through ChatRoomServiceObserver, which delivers what the room says while the
-// account logged in here is in it — its own actions included, as the SDK does. A message this account
-// sends is not echoed back to it; one sent with another member's fromAccount is delivered as theirs.
+// list, queue change; room info updated by the app's server) through ChatRoomServiceObserver, which
+// delivers what the room says while the account logged in here is in it — its own actions included, as
+// the SDK does. A message this account sends is not echoed back to it; one sent with another member's
+// fromAccount is delivered as theirs.
 // The server creates rooms on first entry: the first account to enter is the room's creator.
 package com.netease.nimlib.sdk.chatroom;
 
@@ -376,6 +377,17 @@ public class ChatRoomService {
         room.transientKeys.clear();
         notifyQueue(room, op, ChatRoomQueueChangeType.DROP, null, null, null);
         return NimFuture.success(null);
+    }
+
+    /** NetEase's server side, as the app's server calls it: the room is told its info changed, with this extension. */
+    public synchronized void serverUpdateRoomInfo(String roomId, Map<String, Object> notifyExtension) {
+        Room room = rooms.get(roomId);
+        if (room != null) {
+            ChatRoomMember creator = member(room, room.creator);
+            deliver(room, notification(room, creator, new ChatRoomNotificationAttachment(NotificationType.ChatRoomInfoUpdated,
+                    creator.getAccount(), creator.getNick(), Collections.<String>emptyList(),
+                    Collections.<String>emptyList(), notifyExtension)));
+        }
     }
 
     private void leave(Room room, String account) {

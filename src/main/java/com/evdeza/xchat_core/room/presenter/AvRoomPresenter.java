@@ -84,6 +84,12 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
 
                     @Override
                     public void onSuccess(ServiceResult<RoomInfo> roomInfoResponse) {
+                        if (!roomInfoResponse.isSuccess()) {
+                            if (getMvpView() != null) {
+                                getMvpView().enterRoomFail(roomInfoResponse.getCode(), roomInfoResponse.getMessage());
+                            }
+                            return;
+                        }
 
                         // The notice message is added only when the homeowner uid is non-empty.
                         String uid = roomInfo.homeowner;

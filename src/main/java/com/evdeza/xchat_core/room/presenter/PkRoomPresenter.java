@@ -165,6 +165,12 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
 
         @Override
         public void onSuccess(ServiceResult<RoomInfo> data) {
+          if (!data.isSuccess()) {
+            if (getMvpView() != null) {
+              getMvpView().enterRoomFail(data.getCode(), data.getMessage());
+            }
+            return;
+          }
           // Reads from the roomInfo passed in, not from the response data.
           String homeowner = roomInfo.homeowner;
 
