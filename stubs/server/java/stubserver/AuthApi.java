@@ -59,6 +59,7 @@ final class AuthApi {
             if (found == null) {
                 found = st.newUser(null);
                 found.thirdKey = key;
+                s.imUser(found);
             }
             return ok(login(st, found));
         });
@@ -83,6 +84,7 @@ final class AuthApi {
             useCode(st, phone, r.s("smsCode"));
             User u = st.newUser(phone);
             u.password = r.need("password");
+            s.imUser(u);
             return ok(obj("uid", u.uid));
         });
 

@@ -69,18 +69,30 @@ final class BoxApi {
             // createTime: milliseconds as text (ImageTextBindings.bindDrawTime parses a long)
             String now = String.valueOf(System.currentTimeMillis());
             List<Object> won = new ArrayList<>();
+            Map<Gift, Integer> counts = new java.util.LinkedHashMap<>();
             for (int i = 0; i < n; i++) {
                 int pick = st.draws.nextInt(total);
                 for (Gift g : st.gifts.values()) {
                     pick -= g.chance;
                     if (pick < 0) {
                         u.backpack.merge(g.giftId, 1, Integer::sum);
+                        counts.merge(g, 1, Integer::sum);
                         Map<String, Object> p = prize(g, 1, r, null, now);
                         p.put("box", type);
                         u.boxRecords.add(0, p);
                         won.add(p);
                         break;
                     }
+                }
+            }
+            // "announce" on: the room (roomUid, its owner's) is told of each prize (26, RoomBoxPrizeAttachment)
+            Store.Room room = st.rooms.get(r.l("roomUid", 0));
+            if ("true".equals(r.s("sendMessage")) && room != null) {
+                for (Map.Entry<Gift, Integer> e : counts.entrySet()) {
+                    Map<String, Object> gift = st.giftJson(e.getKey(), r.base);
+                    gift.put("picUrl", gift.get("giftUrl"));
+                    s.imCustom(room.uid, room.roomId, true, 26, 261, obj("uid", u.uid, "nick", u.nick, "roomId", room.roomId,
+                            "openBoxName", type == 0 ? "" : type == 1 ? "钻石宝箱" : "宝箱", "gift", gift, "prizeNum", e.getValue()));
                 }
             }
             return ok(obj("prizeItemList", won, "remainKeyNum", u.boxKeys.get(type)));

@@ -313,7 +313,7 @@ final class RoomApi {
                         "femalePicUrl", r.base + "/static/img/charm_f" + i + ".png"));
             }
             return ok(obj("status", room.charmOpen ? 1 : 0, "describe", "魅力值为房间内收到的礼物价值",
-                    "createAt", room.createAt, "list", grades));
+                    "createAt", room.createAt / 1000, "list", grades));
         });
         s.on("room/charm/switch", r -> {
             Room room = st.room(r.l("roomUid", 0));

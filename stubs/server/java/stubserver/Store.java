@@ -49,8 +49,8 @@ final class Store {
     boolean goldBoxOn = true, diamondBoxOn;
     /** room messages fetched over http (event/msg): event id -> custom attachment JSON, in order of writing */
     final Map<String, String> imEvents = new LinkedHashMap<>();
-    /** draws, PK and auction outcomes: a fixed seed keeps a run repeatable */
-    final java.util.Random draws = new java.util.Random(42);
+    /** draws, PK and auction outcomes */
+    final java.util.Random draws = new java.util.Random();
     final List<Map<String, Object>> stats = new ArrayList<>();
     /** decoration purchases and gifts: {buyer uid, target uid, ornament id, gold, time} */
     final List<long[]> decorationBills = new ArrayList<>();
@@ -624,7 +624,7 @@ final class Store {
         User u = users.get(c.uid);
         User to = c.reciveUid == 0 ? null : users.get(c.reciveUid);
         return obj("id", c.id, "feedStickId", c.feedStickId, "uid", c.uid, "content", c.content,
-                "reviewType", c.reviewType, "createdAt", c.createdAt,
+                "reviewType", c.reviewType, "createdAt", c.createdAt / 1000,
                 "nick", u == null ? "" : u.nick, "avatar", u == null ? "" : u.avatar, "papaNo", u == null ? 0 : u.papaNo,
                 "reciveUid", c.reciveUid, "reciveNick", to == null ? null : to.nick,
                 "reciveAvatar", to == null ? null : to.avatar, "recivePapaNo", to == null ? 0 : to.papaNo);

@@ -516,11 +516,14 @@ public final class StubServer {
         }
     }
 
-    /** NetEase's server side as the app's server calls it: friends (mutual follows) and black-list changes. */
+    /** NetEase's server side as the app's server calls it: friends (mutual follows), black-list and profile changes. */
     public interface ImServer {
         void friends(long uid, java.util.Set<Long> friends);
 
         void black(long uid, long target, boolean add);
+
+        /** A user's IM profile: the name and avatar the user signed up with or changed to. */
+        void user(long uid, String nick, String avatar);
 
         /** A custom message (attachment JSON {"first", "second", "data"}) from an account to a user or a chat room. */
         void custom(long from, long to, boolean chatRoom, String attachment);
@@ -538,6 +541,19 @@ public final class StubServer {
         ImServer link = im;
         if (link != null) {
             link.custom(from, to, chatRoom, Http.GSON.toJson(Http.obj("first", first, "second", second, "data", data)));
+        }
+    }
+
+    /** Has NetEase send a user a notice (custom message) from an account, as the app's server does. */
+    public void sendNotice(long from, long to, int first, int second, Map<String, Object> data) {
+        imCustom(from, to, false, first, second, data);
+    }
+
+    /** Tells the IM service a user's name and avatar. */
+    void imUser(Store.User u) {
+        ImServer link = im;
+        if (link != null) {
+            link.user(u.uid, u.nick, u.avatar);
         }
     }
 

@@ -77,6 +77,7 @@ final class UserApi {
             }
             if (r.has("nick") || r.has("avatar")) {
                 u.newUser = false;
+                s.imUser(u);
             }
             return ok(st.userJson(u, r.base));
         });

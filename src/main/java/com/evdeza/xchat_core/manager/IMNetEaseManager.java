@@ -2381,6 +2381,10 @@ public final class IMNetEaseManager {
                     case 20:
                         noticeUpdateRoomInfo((CustomAttachment) msg.getAttachment());
                         break;
+                    case 26:
+                        // 房间内开宝箱中奖
+                        addMessages(msg);
+                        break;
                     case 32:
                         if (subtype == 321) {
                             HttpNoticeAttachment httpNoticeAttachment = (HttpNoticeAttachment) msg.getAttachment();

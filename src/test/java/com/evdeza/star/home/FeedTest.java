@@ -123,6 +123,8 @@ public class FeedTest {
         input.findViewById(R.id.tv_confirm).performClick();
         waitUntil("the comment in the list", () -> ((RecyclerView) comments.findViewById(R.id.rv_comments)).getChildCount() == 1);
         assertEquals("1", text(page, R.id.tv_comment));
+        // the comment's time (createdAt, seconds) as the list shows it
+        assertEquals("好美   刚刚", text(((RecyclerView) comments.findViewById(R.id.rv_comments)).getChildAt(0), R.id.tv_content));
 
         HomeTestSupport.closeScreens();
         long second = HomeTestSupport.newUser();

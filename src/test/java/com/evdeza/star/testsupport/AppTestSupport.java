@@ -28,6 +28,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.uinfo.UserService;
 
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -52,8 +53,8 @@ public final class AppTestSupport {
     public static synchronized StubServer server() {
         if (server == null) {
             server = StubServer.start(0);
-            // the app's server tells NetEase's server (here the IM stand-in) of friends and black lists, and has it send
-            // custom messages
+            // the app's server tells NetEase's server (here the IM stand-in) of friends, black lists and users' names and
+            // avatars, and has it send custom messages
             server.linkIm(new StubServer.ImServer() {
                 @Override
                 public void friends(long uid, Set<Long> friends) {
@@ -71,6 +72,11 @@ public final class AppTestSupport {
                             black.remove(String.valueOf(target));
                         }
                     }
+                }
+
+                @Override
+                public void user(long uid, String nick, String avatar) {
+                    NIMClient.getService(UserService.class).remember(String.valueOf(uid), nick, avatar);
                 }
 
                 @Override

@@ -1,7 +1,7 @@
 // Stand-in for the NetEase IM SDK (not served; NetEase's servers can't be reached): IM profiles kept in
-// process. A profile holds what the app set: its own update, or the nick/avatar an account entered a
-// chat room with. fetchUserInfo answers for every account asked (each app user has an IM account);
-// getUserInfoList only for profiles already known.
+// process. A profile holds what the app set: its own update, the nick/avatar an account entered a
+// chat room with, or what the app's server told of a user. fetchUserInfo answers for every account
+// asked (each app user has an IM account); getUserInfoList only for profiles already known.
 package com.netease.nimlib.sdk.uinfo;
 
 import com.netease.nimlib.NimCore;
@@ -72,7 +72,7 @@ public class UserService {
         return NimFuture.success(null);
     }
 
-    /** Used by the stand-in chat rooms: the nick and avatar an account entered with. */
+    /** Used by the stand-in chat rooms (the nick and avatar an account entered with) and the app's server (a user's). */
     public synchronized void remember(String account, String name, String avatar) {
         NimUserInfo info = profile(account);
         if (name != null) {

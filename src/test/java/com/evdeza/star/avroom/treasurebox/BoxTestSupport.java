@@ -71,6 +71,9 @@ public final class BoxTestSupport {
         return Robolectric.buildActivity(screen, HomeTestSupport.nextStarted(room, screen)).setup().get();
     }
 
+    /** The legacy main screen fromPartyRoom opened last: its party page shows the room. */
+    public static OriginMainActivity partyRoom;
+
     /**
      * The legacy main screen (opened from the RN one) enters the Recommend tab's room; its party page's box button
      * (shown once box/switch answers) opens the box screen returned. HomeTestSupport.closeScreens leaves after.
@@ -78,7 +81,7 @@ public final class BoxTestSupport {
     public static <T extends Activity> T fromPartyRoom(int button, Class<T> screen) {
         MainRnActivity main = HomeTestSupport.mainScreen();
         new IntentModule(HomeTestSupport.reactContext(main)).startActivityFromJs(OriginMainActivity.class.getName(), "");
-        OriginMainActivity origin = HomeTestSupport.open(OriginMainActivity.class, HomeTestSupport.nextStarted(main, OriginMainActivity.class));
+        OriginMainActivity origin = partyRoom = HomeTestSupport.open(OriginMainActivity.class, HomeTestSupport.nextStarted(main, OriginMainActivity.class));
         View[] box = new View[1];
         // the party page asks box/switch on entering and again every 30 s: wait through one more ask
         waitUntil("the box button", 40000, () -> (box[0] = shown(origin.getWindow().getDecorView(), button)) != null);

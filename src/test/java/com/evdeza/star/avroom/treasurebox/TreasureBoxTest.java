@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The gold-egg box (TreasureBoxActivity, box type 0), opened from a party room's gold egg: buying hammers, smashing
- * eggs, the prize pool and records.
+ * eggs, the prize pool and records, a prize announced to the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureBoxTest {
@@ -69,6 +69,17 @@ public class TreasureBoxTest {
         assertEquals(4, server.boxKeys(uid, 0));
         assertEquals(1, server.boxPrizes(uid).size());
         assertEquals("4900.00", text(box, R.id.tv_gold));
+    }
+
+    @Test
+    public void aPrizeSmashedWithAnnounceOnShowsInTheRoomsMessages() {
+        long uid = logInAndOpen(5000);
+        buyKeys(box, 1);
+        AppTestSupport.tap(box.findViewById(R.id.rb_open_once));
+        AppTestSupport.tap(box.findViewById(R.id.iv_open));
+        waitUntil("the smash", () -> server.boxPrizes(uid).size() == 1);
+        String told = "恭喜 " + server.nick(uid) + " 砸金蛋获得- x 1"; // "-": the gift's picture
+        waitUntil("the prize in the room", () -> RoomTestSupport.findText(BoxTestSupport.partyRoom.getWindow().getDecorView(), told));
     }
 
     @Test

@@ -30,7 +30,7 @@ import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 82: the Messages tab (RN createRecendFragment) lists a conversation with its unread mark; a tap opens the chat. */
+/** Job 82: the Messages tab (RN createRecendFragment) lists a conversation (the peer's nick) with its unread mark; a tap opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactsTest {
     /** Later tests in this JVM start logged out. */
@@ -57,6 +57,7 @@ public class RecentContactsTest {
         waitUntil("the conversation row", () -> main.findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildCount() == 1);
         View row = ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals(AppTestSupport.server().nick(Long.parseLong(friend)), ((TextView) row.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("在吗？", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_unread).getVisibility());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());

@@ -86,6 +86,15 @@ public class CustomAttachParser implements MsgAttachmentParser {
                 return new DynamicAttachment(first, second);
             case 38:
                 return second == 384 ? new RoomKickoutAttachment(first, second) : new MicPositionChangeAttachment(first, second);
+            case 41:
+                // 带跳转的通知（routerType / routerValue）
+                return new MonsterAwardAttachment(first, second);
+            case 42:
+                // 抽奖活动
+                return new LotteryAttachment(first, second);
+            case 43:
+                // 金币返利
+                return new GoldRebateAttachment(first, second);
             default:
                 return new CustomAttachment(first, second);
         }
