@@ -25,7 +25,6 @@ final class AuthApi {
     static final int PHONE_TAKEN = 1103;
     static final int WRONG_CODE = 1104;
     static final int NOT_BOUND = 1105;
-    static final int NO_WECHAT = 1106;
 
     private AuthApi() {
     }
@@ -166,10 +165,16 @@ final class AuthApi {
             return ok("设置成功");
         });
 
-        // exchanging a WeChat code needs WeChat's servers, which this server can't reach
+        // WeChat's sign-in service can't be reached from here: a code stands for the WeChat user made from it
         s.on("api/wechat/userInfo", r -> {
-            throw new ApiError(NO_WECHAT, "微信授权失败");
+            String code = r.need("code");
+            return ok(obj("openid", "wx-openid-" + code, "unionid", weChatUnionid(code),
+                    "userInfo", obj("nickname", "微信用户" + code, "sex", 1, "headimgurl", "")));
         });
+    }
+
+    static String weChatUnionid(String code) {
+        return "wx-unionid-" + code;
     }
 
     private static Map<String, Object> login(Store st, User u) {

@@ -381,6 +381,18 @@ public final class StubServer {
         }
     }
 
+    /** The uid of the WeChat user a WeChat code stands for (api/wechat/userInfo, then acc/third/login), or 0. */
+    public long uidOfWeChat(String code) {
+        synchronized (store) {
+            for (Store.User u : store.users.values()) {
+                if (("1:" + AuthApi.weChatUnionid(code)).equals(u.thirdKey)) {
+                    return u.uid;
+                }
+            }
+            return 0;
+        }
+    }
+
     /** Sets the splash ad client/init hands out: its link and type (2 room uid, 3 web page). */
     public void setSplashAd(String link, int type) {
         synchronized (store) {

@@ -571,7 +571,7 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
 
                     @Override
                     public void onFail(RequestError error) {
-                        notifyClients(IAuthClient.class, "onBinderPhoneFail", error.getErrorStr());
+                        notifyClients(IAuthClient.class, "onLoginFail", error.getErrorStr());
                     }
 
                 });
