@@ -6,19 +6,16 @@ import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evdeza.star.ui.wallet.WalletActivity;
+import com.evdeza.star.ui.wallet.RedBagActivity;
 import com.evdeza.xchat_core.redpacket.bean.RedPacketInfoV2;
 import com.evladex.star.R;
 
 import java.text.DecimalFormat;
 
 /**
- * 收到红包的提示：红包名称和金额，“去看看”打开钱包的红包页
+ * 收到红包的提示：红包名称和金额，“去看看”打开红包页
  */
 public class RedPacketDialog extends AppCompatDialog implements View.OnClickListener {
-
-    /** 钱包里红包页的位置 */
-    private static final int WALLET_RED_PACKET = 2;
 
     private final RedPacketInfoV2 info;
 
@@ -50,7 +47,7 @@ public class RedPacketDialog extends AppCompatDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_open) {
-            WalletActivity.start(getContext(), WALLET_RED_PACKET);
+            RedBagActivity.start(getContext());
         }
         dismiss();
     }
