@@ -134,12 +134,12 @@ public class MainScreensTest {
         int[] tabs = {R.id.main_home_tab, R.id.main_msg_tab, R.id.main_ranking_tab, R.id.main_me_tab};
         List<Class<?>> shown = new ArrayList<>();
         for (int tab : tabs) {
-            main.findViewById(tab).performClick();
+            AppTestSupport.tap(main.findViewById(tab));
             shadowOf(Looper.getMainLooper()).idle();
             shown.add(shownTab(main));
         }
         assertEquals(Arrays.asList(HomeRoomFragment.class, RecentListFragment.class, HomeHallFragment.class, MeFragment.class), shown);
-        main.findViewById(R.id.main_recommend_tab).performClick();  // fetches the recommended rooms first
+        AppTestSupport.tap(main.findViewById(R.id.main_recommend_tab));  // fetches the recommended rooms first
         waitUntil("the recommend tab", () -> shownTab(main) == RecommendRoomsFragment.class);
     }
 }

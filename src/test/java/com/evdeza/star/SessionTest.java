@@ -83,7 +83,7 @@ public class SessionTest {
     public void loggingOutInTheSettingsReturnsToTheLogInScreen() {
         MainRnActivity main = screens.open(MainRnActivity.class, null);
         SettingActivity settings = screens.open(SettingActivity.class, null);
-        settings.findViewById(R.id.btn_login_out).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.btn_login_out));
         waitForStart(main, LoginActivity.class);
         assertFalse(auth.isLogin());
     }

@@ -35,7 +35,7 @@ public class StartPathTest {
     @Test
     public void skipOnTheSplashOpensTheMainScreen() {
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-        splash.findViewById(R.id.jump).performClick();
+        AppTestSupport.tap(splash.findViewById(R.id.jump));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainRnActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

@@ -46,7 +46,7 @@ public class StartProgram {
 
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         show(splash);
-        splash.findViewById(R.id.jump).performClick();
+        AppTestSupport.tap(splash.findViewById(R.id.jump));
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainRnActivity main = Robolectric.buildActivity(MainRnActivity.class, next).setup().get();
@@ -59,7 +59,7 @@ public class StartProgram {
         ((EditText) login.findViewById(R.id.et_account)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText("demo1234");
         show(login);
-        login.findViewById(R.id.btn_login).performClick();
+        AppTestSupport.tap(login.findViewById(R.id.btn_login));
         AppTestSupport.waitUntil("the log-in", login::isFinishing);
         System.out.println("logged in as uid " + server.uidOfPhone(phone));
         show(Robolectric.buildActivity(MainRnActivity.class).setup().get());

@@ -67,7 +67,7 @@ public class StartScreensTest {
                 && page.equals(InitModel.get().getSplashData().getLink()));
 
         MainActivity splash = screens.open(MainActivity.class, null);
-        splash.findViewById(R.id.iv_activity).performClick();
+        AppTestSupport.tap(splash.findViewById(R.id.iv_activity));
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainRnActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(page, main.getStringExtra("url"));
@@ -91,7 +91,7 @@ public class StartScreensTest {
         assertEquals(View.GONE, enter.getVisibility());
         ((ViewPager) guide.findViewById(R.id.view_page)).setCurrentItem(2);
         assertEquals(View.VISIBLE, enter.getVisibility());
-        enter.performClick();
+        AppTestSupport.tap(enter);
         assertEquals(MainRnActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
         assertFalse(PreferencesUtils.isFristUser());

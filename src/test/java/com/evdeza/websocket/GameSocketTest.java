@@ -40,7 +40,7 @@ public class GameSocketTest {
         WebSocketClient.getInstance().disconnect();  // a socket an earlier test of this JVM may have left open
         Screens screens = new Screens();
         LabActivity lab = screens.open(LabActivity.class, null);
-        lab.findViewById(R.id.btn_socket_test).performClick();
+        AppTestSupport.tap(lab.findViewById(R.id.btn_socket_test));
         Intent next = shadowOf(lab).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), next.getComponent().getClassName());
         TestActivity page = screens.open(TestActivity.class, next);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdeza.star.avroom.RoomTestSupport;
+import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.login.Screens;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
@@ -46,16 +47,16 @@ public class AudioRecordTest {
         AudioRecordActivity record = screens.open(AudioRecordActivity.class, null);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(record.getString(R.string.audio_record_exit_room), shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the room left", () -> AvRoomDataManager.get().mCurrentRoomInfo == null
                 && RoomTestSupport.server().roomOfUser(owner) == 0);
 
         TextView button = record.findViewById(R.id.tv_record);
-        button.performClick();
+        AppTestSupport.tap(button);
         assertEquals(record.getString(R.string.audio_record_stop), button.getText().toString());
-        button.performClick();
+        AppTestSupport.tap(button);
         assertEquals(View.VISIBLE, record.findViewById(R.id.layout_result).getVisibility());
-        record.findViewById(R.id.tv_ok).performClick();
+        AppTestSupport.tap(record.findViewById(R.id.tv_ok));
         assertTrue(record.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
         assertTrue(shadowOf(record).getResultIntent().getStringExtra(AudioRecordActivity.EXTRA_AUDIO_PATH).endsWith(".aac"));

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Job 23: the RN Discover tab's native hall fragment shows the server's banner grid; a banner tap opens its page, a double tap on the cover the hall. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class DiscoverTest {
 
     @After
@@ -50,7 +48,7 @@ public class DiscoverTest {
             View grid = main.findViewById(R.id.rv_banners);
             return grid != null && (banner[0] = ((ViewGroup) grid).getChildAt(0)) != null;
         });
-        banner[0].findViewById(R.id.ranking_image).performClick();
+        AppTestSupport.tap(banner[0].findViewById(R.id.ranking_image));
         assertEquals(server.baseUrl() + "/modules/rank/index.html?type=1",
                 HomeTestSupport.nextStarted(main, CommonWebViewActivity.class).getStringExtra("url"));
 

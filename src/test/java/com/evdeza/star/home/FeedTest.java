@@ -93,14 +93,14 @@ public class FeedTest {
         long me = HomeTestSupport.newUser();
         RecyclerView pager = feedTab(HomeTestSupport.mainScreen());
         View page = page(pager, 0);
-        page.findViewById(R.id.layout_like).performClick();
+        AppTestSupport.tap(page.findViewById(R.id.layout_like));
         // the count shows once the like animation has played
         waitUntil("the like", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return "1".equals(text(page, R.id.tv_like));
         });
         assertEquals(Collections.singletonList(me), server.feed(feed).get("likes"));
-        page.findViewById(R.id.layout_like).performClick();
+        AppTestSupport.tap(page.findViewById(R.id.layout_like));
         waitUntil("the unlike", () -> "0".equals(text(page, R.id.tv_like)));
         assertEquals(Collections.emptyList(), server.feed(feed).get("likes"));
         // bound again (as after paging away and back), the page still shows the post unliked
@@ -117,10 +117,10 @@ public class FeedTest {
         View page = page(feedTab(HomeTestSupport.mainScreen()), 0);
         Dialog comments = tapFor(page.findViewById(R.id.tv_comment), FeedCommentDialog.class);
         Dialog input = tapFor(comments.findViewById(R.id.add_comment), InputCommentDialog.class);
-        input.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.tap(input.findViewById(R.id.tv_confirm));
         waitUntil("the empty-comment tip", () -> "请输入评论内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         ((EditText) input.findViewById(R.id.et_input)).setText("好美");
-        input.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.tap(input.findViewById(R.id.tv_confirm));
         waitUntil("the comment in the list", () -> ((RecyclerView) comments.findViewById(R.id.rv_comments)).getChildCount() == 1);
         assertEquals("1", text(page, R.id.tv_comment));
 
@@ -132,7 +132,7 @@ public class FeedTest {
         waitUntil("the first comment", () -> list.getChildCount() == 1);
         Dialog reply = tapFor(list.getChildAt(0), InputCommentDialog.class);
         ((EditText) reply.findViewById(R.id.et_input)).setText("谢谢");
-        reply.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.tap(reply.findViewById(R.id.tv_confirm));
         waitUntil("the reply in the list", () -> list.getChildCount() == 2);
         assertEquals(Arrays.asList(first + ": 好美", second + ": 谢谢"), server.feed(feed).get("comments"));
     }
@@ -158,7 +158,7 @@ public class FeedTest {
         shadowOf(main.getPackageManager()).installPackage(qq);
         Dialog share = tapFor(page(feedTab(main), 0).findViewById(R.id.tv_share), ShareDialog.class);
         assertEquals(View.GONE, share.findViewById(R.id.layout_sticker_actions).getVisibility());
-        share.findViewById(R.id.tv_qq).performClick();
+        AppTestSupport.tap(share.findViewById(R.id.tv_qq));
         Intent[] sent = new Intent[1];
         waitUntil("the QQ share", () -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null
                 && qq.packageName.equals(sent[0].getPackage()));
@@ -169,8 +169,8 @@ public class FeedTest {
         UserDynamicsActivity.start(main, (int) mine, me);
         UserDynamicsActivity own = HomeTestSupport.open(UserDynamicsActivity.class, HomeTestSupport.nextStarted(main, UserDynamicsActivity.class));
         Dialog ownShare = tapFor(userPostsPage(own).findViewById(R.id.tv_share), ShareDialog.class);
-        ownShare.findViewById(R.id.tv_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.tap(ownShare.findViewById(R.id.tv_delete));
+        AppTestSupport.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil("the post gone and its page closed", () -> own.isFinishing());
         assertNull(server.feed(mine));
     }
@@ -185,7 +185,7 @@ public class FeedTest {
         UserIndexActivity profile = HomeTestSupport.open(UserIndexActivity.class, new Intent().putExtra(UserIndexActivity.EXTRA_USER_ID, author));
         RecyclerView grid = profile.findViewById(R.id.recycler_view_dynamic);
         waitUntil("the dynamics grid", () -> grid.getChildCount() == 2);
-        grid.getChildAt(1).performClick();
+        AppTestSupport.tap(grid.getChildAt(1));
         Intent start = HomeTestSupport.nextStarted(profile, UserDynamicsActivity.class);
         View page = userPostsPage(HomeTestSupport.open(UserDynamicsActivity.class, start));
         assertEquals("第一条", text(page, R.id.tv_description));

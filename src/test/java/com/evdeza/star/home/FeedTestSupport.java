@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.reactnative.widget.FragmentViewManager;
+import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +41,7 @@ final class FeedTestSupport {
 
     /** Taps a view and returns the dialog of that kind it opens (a progress dialog may come after it). */
     static <T extends Dialog> T tapFor(View v, Class<T> kind) {
-        return opens(v::performClick, kind);
+        return opens(() -> AppTestSupport.tap(v), kind);
     }
 
     /** Does something and returns the dialog of that kind it opens. */

@@ -41,7 +41,7 @@ public class FloatAndPopupTest {
         waitUntil("the pop-up and the float banner", () -> popup.getVisibility() == View.VISIBLE && floatView.getVisibility() == View.VISIBLE);
         assertTrue(server.strongPushShown(uid));
 
-        main.findViewById(R.id.banner).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.banner));
         assertEquals(server.baseUrl() + "/modules/activity/index.html",
                 HomeTestSupport.nextStarted(main, WebViewActivity.class).getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_URL));
         assertEquals(View.GONE, popup.getVisibility());

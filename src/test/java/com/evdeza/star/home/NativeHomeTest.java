@@ -16,14 +16,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /** Job 20: the legacy Rooms tab (HomeRoomFragment) lists the rooms the server holds open; a tap enters one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class NativeHomeTest {
 
     @After
@@ -42,12 +40,12 @@ public class NativeHomeTest {
         OriginMainActivity origin = HomeTestSupport.open(OriginMainActivity.class, start);
         // the start shows the Recommend tab (or Rooms, with nothing to recommend); then the user taps 首页
         waitUntil("the first tab", () -> origin.getSupportFragmentManager().getFragments().size() > 0);
-        origin.findViewById(R.id.main_home_tab).performClick();
+        AppTestSupport.tap(origin.findViewById(R.id.main_home_tab));
 
         View[] item = new View[1];
         waitUntil("the open room in the list", () -> origin.findViewById(R.id.rv_home_rooms) != null
                 && (item[0] = HomeTestSupport.findText(origin.findViewById(R.id.rv_home_rooms), "原生首页房间")) != null);
-        item[0].performClick();
+        AppTestSupport.tap(item[0]);
         assertEquals(owner, HomeTestSupport.nextStarted(main, AVRoomActivity.class).getLongExtra("ROOM_UID", 0));
     }
 }

@@ -90,7 +90,7 @@ public class PublishFeedTest {
     public void job77_anImagePostIsUploadedAndPublished() throws Exception {
         long me = HomeTestSupport.newUser();
         MainRnActivity main = HomeTestSupport.mainScreen();
-        releaseDialog(main).findViewById(R.id.tv_image).performClick();
+        AppTestSupport.tap(releaseDialog(main).findViewById(R.id.tv_image));
         FeedReleaseImageActivity release = HomeTestSupport.open(FeedReleaseImageActivity.class,
                 HomeTestSupport.nextStarted(main, FeedReleaseImageActivity.class));
         SelectPhotoActivity picker = HomeTestSupport.open(SelectPhotoActivity.class,
@@ -100,7 +100,7 @@ public class PublishFeedTest {
         Files.write(photo.toPath(), content);
         pick(picker, photo);
         ((EditText) release.findViewById(R.id.et_discribe)).setText("周末野餐");
-        release.findViewById(R.id.tv_release).performClick();
+        AppTestSupport.tap(release.findViewById(R.id.tv_release));
 
         waitUntil("the post published and its screen closed", () -> release.isFinishing());
         Map<String, Object> post = server.feed(server.newestFeed(me));
@@ -123,7 +123,7 @@ public class PublishFeedTest {
     public void job78_aVideoPostGoesUpWithItsFirstFrameAsCover() throws Exception {
         long me = HomeTestSupport.newUser();
         MainRnActivity main = HomeTestSupport.mainScreen();
-        releaseDialog(main).findViewById(R.id.tv_video).performClick();
+        AppTestSupport.tap(releaseDialog(main).findViewById(R.id.tv_video));
         FeedReleaseVideoActivity release = HomeTestSupport.open(FeedReleaseVideoActivity.class,
                 HomeTestSupport.nextStarted(main, FeedReleaseVideoActivity.class));
         SelectPhotoActivity picker = HomeTestSupport.open(SelectPhotoActivity.class,
@@ -132,7 +132,7 @@ public class PublishFeedTest {
         // what the device's decoder finds in the video
         ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         pick(picker, video);
-        release.findViewById(R.id.tv_release).performClick();
+        AppTestSupport.tap(release.findViewById(R.id.tv_release));
 
         waitUntil("the post published and its screen closed", () -> release.isFinishing());
         Map<String, Object> post = server.feed(server.newestFeed(me));
@@ -148,30 +148,30 @@ public class PublishFeedTest {
         long me = HomeTestSupport.newUser();
         MainRnActivity main = HomeTestSupport.mainScreen();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        releaseDialog(main).findViewById(R.id.tv_audio).performClick();
+        AppTestSupport.tap(releaseDialog(main).findViewById(R.id.tv_audio));
         FeedRecordAudioActivity record = HomeTestSupport.open(FeedRecordAudioActivity.class,
                 HomeTestSupport.nextStarted(main, FeedRecordAudioActivity.class));
-        record.findViewById(R.id.iv_start).performClick();
+        AppTestSupport.tap(record.findViewById(R.id.iv_start));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        record.findViewById(R.id.iv_stop).performClick();
+        AppTestSupport.tap(record.findViewById(R.id.iv_stop));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(record.getString(R.string.feed_audio_too_short), ShadowToast.getTextOfLatestToast());
 
-        record.findViewById(R.id.iv_start).performClick();
+        AppTestSupport.tap(record.findViewById(R.id.iv_start));
         // what the microphone gives the recorder's output file (Robolectric's MediaRecorder writes none)
         byte[] sound = ("audio " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
         java.lang.reflect.Field output = FeedRecordAudioActivity.class.getDeclaredField("audioPath");
         output.setAccessible(true);
         Files.write(new File((String) output.get(record)).toPath(), sound);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
-        record.findViewById(R.id.iv_stop).performClick();
+        AppTestSupport.tap(record.findViewById(R.id.iv_stop));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("00:06/01:00", ((TextView) record.findViewById(R.id.tv_time)).getText().toString());
-        record.findViewById(R.id.tv_next).performClick();
+        AppTestSupport.tap(record.findViewById(R.id.tv_next));
         FeedReleaseAudioActivity release = HomeTestSupport.open(FeedReleaseAudioActivity.class,
                 HomeTestSupport.nextStarted(record, FeedReleaseAudioActivity.class));
         ((EditText) release.findViewById(R.id.et_discribe)).setText("晚安曲");
-        release.findViewById(R.id.tv_release).performClick();
+        AppTestSupport.tap(release.findViewById(R.id.tv_release));
 
         waitUntil("the post published and its screen closed", () -> release.isFinishing());
         Map<String, Object> post = server.feed(server.newestFeed(me));

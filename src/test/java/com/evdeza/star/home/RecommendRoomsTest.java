@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -20,7 +19,6 @@ import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 
 /** Job 22: the legacy main screen (opened from the RN main screen) and its Recommend tab enters the room on the visible page; a swipe enters the next room. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class RecommendRoomsTest {
 
     @After

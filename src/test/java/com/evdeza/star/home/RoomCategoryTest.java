@@ -17,14 +17,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /** Job 21: the category page shows the server's tabs (fetched by the splash) and a tab's rooms; a tap enters one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class RoomCategoryTest {
 
     @After
@@ -54,7 +52,7 @@ public class RoomCategoryTest {
                 HomeTestSupport.nextStarted(main, RoomCategoryActivity.class));
         View[] item = new View[1];
         waitUntil("the tab's room", () -> (item[0] = HomeTestSupport.findText(page.getWindow().getDecorView(), "电台分类房间")) != null);
-        item[0].performClick();
+        AppTestSupport.tap(item[0]);
         assertEquals(owner, HomeTestSupport.nextStarted(main, AVRoomActivity.class).getLongExtra("ROOM_UID", 0));
     }
 }

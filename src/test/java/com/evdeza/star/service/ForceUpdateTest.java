@@ -41,7 +41,7 @@ public class ForceUpdateTest {
 
         waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.confirm).performClick();
+        AppTestSupport.tap(dialog.findViewById(R.id.confirm));
         Intent view = shadowOf(top).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/download/star-2.0.apk", view.getDataString());

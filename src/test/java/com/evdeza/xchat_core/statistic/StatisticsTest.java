@@ -40,7 +40,7 @@ public class StatisticsTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_account)).setText(phone);
         ((EditText) activity.findViewById(R.id.et_password)).setText("secret123");
-        activity.findViewById(R.id.btn_login).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.btn_login));
         waitUntil("the log-in statistic", () -> reported(server));
     }
 }

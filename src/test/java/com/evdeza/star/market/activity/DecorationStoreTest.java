@@ -14,6 +14,8 @@ import com.evdeza.star.car.CarActivity;
 import com.evdeza.star.car.CarGarageFragment;
 import com.evdeza.star.decoration.view.CarShopFragment;
 import com.evdeza.star.decoration.view.DecorationStoreActivity;
+import com.evdeza.star.decoration.view.HeadWearShopFragment;
+import com.evdeza.star.decoration.view.MyHeadWearFragment;
 import com.evdeza.star.decoration.view.SelectFriendActivity;
 import com.evdeza.star.home.fragment.AttentionFragment;
 import com.evdeza.star.testsupport.AppTestSupport;
@@ -39,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 70-72: the older decoration store (IM router types 7/8 open it; 7 on the car tab): buy a car, give one to a
- * followed friend, and drive one from the garage.
+ * followed friend, and drive one (or wear a head-wear) from the garage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DecorationStoreTest {
@@ -53,17 +55,22 @@ public class DecorationStoreTest {
         uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
     }
 
-    /** The store as router type 7 opens it, with the first car (小跑车) tapped. */
-    private DecorationStoreActivity openCarTab() {
+    /** The store as the IM router opens it on a tab (0 head-wear, 1 cars), with gold to spend. */
+    private DecorationStoreActivity openStore(int position) {
         ShopTestSupport.giveGold(server, uid, 1000);
         ShopTestSupport.initFresco();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DecorationStoreActivity.startWithPosition(host, uid, 1);
-        DecorationStoreActivity store = Robolectric.buildActivity(DecorationStoreActivity.class,
+        DecorationStoreActivity.startWithPosition(host, uid, position);
+        return Robolectric.buildActivity(DecorationStoreActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** The store as router type 7 opens it, with the first car (小跑车) tapped. */
+    private DecorationStoreActivity openCarTab() {
+        DecorationStoreActivity store = openStore(1);
         RecyclerView cars = list(store, CarShopFragment.class, R.id.recycler_view);
         waitUntil("the cars", () -> cars.getChildCount() == 2);
-        cars.getChildAt(0).performClick();
+        AppTestSupport.tap(cars.getChildAt(0));
         assertEquals("300金币/7天", text(store.findViewById(R.id.tv_price)));
         return store;
     }
@@ -80,7 +87,7 @@ public class DecorationStoreTest {
     @Test
     public void buyingACarTakesGoldAndTurnsTheBarToRenew() {
         DecorationStoreActivity store = openCarTab();
-        store.findViewById(R.id.tv_buy).performClick();
+        AppTestSupport.tap(store.findViewById(R.id.tv_buy));
         assertTrue(latestDialogShows("您将购买“小跑车”\n有效期7天"));
         ShopTestSupport.pressOk();
 
@@ -88,8 +95,8 @@ public class DecorationStoreTest {
         assertTrue(server.cars(uid).containsKey(SMALL_CAR));
         assertEquals(700, server.gold(uid), 0.001);
         long expiry = server.cars(uid).get(SMALL_CAR);
-        list(store, CarShopFragment.class, R.id.recycler_view).getChildAt(0).performClick();
-        store.findViewById(R.id.tv_buy).performClick();
+        AppTestSupport.tap(list(store, CarShopFragment.class, R.id.recycler_view).getChildAt(0));
+        AppTestSupport.tap(store.findViewById(R.id.tv_buy));
         assertTrue(latestDialogShows("您将续费“小跑车”\n有效期7天"));
         ShopTestSupport.pressOk();
         waitUntil("the renewal", () -> server.cars(uid).get(SMALL_CAR) > expiry);
@@ -105,13 +112,13 @@ public class DecorationStoreTest {
         waitUntil("the follow", () -> server.follows(uid, friend));
         DecorationStoreActivity store = openCarTab();
 
-        store.findViewById(R.id.tv_go_send).performClick();
+        AppTestSupport.tap(store.findViewById(R.id.tv_go_send));
         SelectFriendActivity pick = Robolectric.buildActivity(SelectFriendActivity.class,
                 shadowOf(store).getNextStartedActivity()).setup().visible().get();
         ((ViewPager) pick.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView follows = list(pick, AttentionFragment.class, R.id.recycler_view);
         waitUntil("my follows", () -> follows.getChildCount() == 1);
-        follows.getChildAt(0).findViewById(R.id.tv_send).performClick();
+        AppTestSupport.tap(follows.getChildAt(0).findViewById(R.id.tv_send));
         assertTrue(latestDialogShows("您将赠送给" + server.nick(friend) + "“小跑车”\n有效期7天"));
         ShopTestSupport.pressOk();
 
@@ -137,20 +144,41 @@ public class DecorationStoreTest {
     @Test
     public void aCarPickedInTheGarageIsTheOneIDrive() {
         DecorationStoreActivity store = openCarTab();
-        store.findViewById(R.id.tv_buy).performClick();
+        AppTestSupport.tap(store.findViewById(R.id.tv_buy));
         ShopTestSupport.pressOk();
         waitUntil("the purchase", () -> server.cars(uid).containsKey(SMALL_CAR));
 
-        store.findViewById(R.id.tv_edit).performClick();
+        AppTestSupport.tap(store.findViewById(R.id.tv_edit));
         CarActivity garage = Robolectric.buildActivity(CarActivity.class, shadowOf(store).getNextStartedActivity())
                 .setup().visible().get();
         ((ViewPager) garage.findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView cars = list(garage, CarGarageFragment.class, R.id.rv_cars);
         waitUntil("my garage", () -> cars.getChildCount() == 2);
         View mine = cars.getChildAt(1);
-        mine.performClick();
+        AppTestSupport.tap(mine);
 
         waitUntil("driving it", () -> "正在驾驶".equals(text(mine.findViewById(R.id.tv_try_drive))));
         assertEquals(SMALL_CAR, server.carInUse(uid));
+    }
+
+    @Test
+    public void aHeadWearPickedInTheGarageIsTheOneIWear() {
+        DecorationStoreActivity store = openStore(0);
+        RecyclerView hats = list(store, HeadWearShopFragment.class, R.id.recycler_view);
+        waitUntil("the head-wear", () -> hats.getChildCount() == 2);
+        AppTestSupport.tap(hats.getChildAt(0));
+        AppTestSupport.tap(store.findViewById(R.id.tv_buy));
+        ShopTestSupport.pressOk();
+        waitUntil("the purchase", () -> server.ornaments(uid).size() == 1);
+
+        AppTestSupport.tap(store.findViewById(R.id.tv_edit));
+        CarActivity garage = Robolectric.buildActivity(CarActivity.class, shadowOf(store).getNextStartedActivity())
+                .setup().visible().get();
+        RecyclerView mine = list(garage, MyHeadWearFragment.class, R.id.recycler_view);
+        waitUntil("my head-wear", () -> mine.getChildCount() == 1);
+        AppTestSupport.tap(mine.getChildAt(0));
+
+        waitUntil("wearing it", () -> RoomTestSupport.findText(mine.getChildAt(0), "使用中"));
+        assertEquals((long) server.ornaments(uid).keySet().iterator().next(), server.ornamentsInUse(uid)[1]);
     }
 }

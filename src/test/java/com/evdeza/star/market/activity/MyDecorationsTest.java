@@ -49,7 +49,7 @@ public class MyDecorationsTest {
         ShoppingMallActivity mall = ShopTestSupport.launch(ShoppingMallActivity.class,
                 host -> ShoppingMallActivity.startWithDecorationType(host, uid, 1, 1));
         waitUntil("the user", () -> mall.userInfo != null);
-        mall.findViewById(R.id.tv_right).performClick();
+        AppTestSupport.tap(mall.findViewById(R.id.tv_right));
         return Robolectric.buildActivity(MyDecorationsActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
     }
 
@@ -72,13 +72,13 @@ public class MyDecorationsTest {
             return calm[0] >= 20;
         });
 
-        use.performClick();
+        AppTestSupport.tap(use);
         waitUntil("wearing it", () -> "已使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(GOLD_CAR, server.ornamentsInUse(uid)[0]);
         View cancel = mine.findViewById(R.id.action_cancel_use);
         assertEquals(View.VISIBLE, cancel.getVisibility());
 
-        cancel.performClick();
+        AppTestSupport.tap(cancel);
         waitUntil("taking it off", () -> "已取消使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.ornamentsInUse(uid)[0]);
         assertEquals(View.VISIBLE, use.getVisibility());
@@ -92,10 +92,10 @@ public class MyDecorationsTest {
         ShopTestSupport.giveGold(server, uid, 1000);
         buy(uid, friend, GOLD_CAR);
         MyDecorationsActivity mine = openFromMall();
-        mine.findViewById(R.id.tv_right).performClick();
+        AppTestSupport.tap(mine.findViewById(R.id.tv_right));
         DecorationRecordsActivity records = Robolectric.buildActivity(DecorationRecordsActivity.class,
                 shadowOf(mine).getNextStartedActivity()).setup().get();
-        records.findViewById(R.id.decorations_send).performClick();
+        AppTestSupport.tap(records.findViewById(R.id.decorations_send));
         DecorationsSendActivity sent = Robolectric.buildActivity(DecorationsSendActivity.class,
                 shadowOf(records).getNextStartedActivity()).setup().visible().get();
         RecyclerView list = sent.findViewById(R.id.recyclerView);

@@ -42,12 +42,12 @@ public class PodGiftExchangeTest {
         server.addPods(uid, 1000);
         ShopTestSupport.initFresco();
         OriginMainActivity main = screens.open(OriginMainActivity.class, null);
-        main.findViewById(R.id.main_me_tab).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.main_me_tab));
         shadowOf(Looper.getMainLooper()).idle();
         android.content.Intent[] next = new android.content.Intent[1];
         // the shop item answers once my user info has loaded
         waitUntil("the mall", () -> {
-            main.findViewById(R.id.me_item_car_shop).performClick();
+            AppTestSupport.tap(main.findViewById(R.id.me_item_car_shop));
             for (android.content.Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && ShoppingMallActivity.class.getName().equals(i.getComponent().getClassName())) {
                     next[0] = i;
@@ -62,7 +62,7 @@ public class PodGiftExchangeTest {
         pager.setCurrentItem(2);
         waitUntil("the pod gifts and my pods", () -> "1000".equals(((TextView) mall.findViewById(R.id.pod_number)).getText().toString())
                 && mall.findViewById(R.id.exchange).isEnabled());
-        mall.findViewById(R.id.exchange).performClick();
+        AppTestSupport.tap(mall.findViewById(R.id.exchange));
         ShopTestSupport.pressOk();
 
         waitUntil("the exchange", () -> server.pods(uid) < 1000);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.xchat_core.pay.IPayCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
 
@@ -74,6 +75,6 @@ final class ShopTestSupport {
     /** Presses OK on the latest dialog. */
     static void pressOk() {
         Dialog d = ShadowDialog.getLatestDialog();
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.tap(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }

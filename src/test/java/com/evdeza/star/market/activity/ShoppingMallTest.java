@@ -56,7 +56,7 @@ public class ShoppingMallTest {
         RecyclerView cars = mall.findViewById(R.id.decoration_list);
         waitUntil("the car list and the friend", () -> cars.getAdapter().getItemCount() > 0 && mall.userInfo != null);
 
-        mall.findViewById(R.id.send_target_user).performClick();
+        AppTestSupport.tap(mall.findViewById(R.id.send_target_user));
         ShopTestSupport.pressOk();
         waitUntil("the gift", () -> ShadowToast.getTextOfLatestToast() != null);
 
@@ -75,7 +75,7 @@ public class ShoppingMallTest {
         ShopTestSupport.giveGold(server, uid, 1000);
         ShoppingMallActivity mall = openHeadWearTab();
 
-        mall.findViewById(R.id.buy).performClick();
+        AppTestSupport.tap(mall.findViewById(R.id.buy));
         assertEquals("是否购买此头饰", latestDialogTitle().toString());
         ShopTestSupport.pressOk();
         waitUntil("the purchase", () -> "购买成功".contentEquals(latestDialogTitle()));
@@ -90,7 +90,7 @@ public class ShoppingMallTest {
     public void tooLittleGoldShowsTheRechargePrompt() {
         ShoppingMallActivity mall = openHeadWearTab();
 
-        mall.findViewById(R.id.buy).performClick();
+        AppTestSupport.tap(mall.findViewById(R.id.buy));
         assertEquals(mall.getString(R.string.notice_recharge), latestDialogTitle().toString());
         assertTrue(server.ornaments(uid).isEmpty());
     }

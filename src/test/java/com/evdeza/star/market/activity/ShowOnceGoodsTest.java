@@ -38,7 +38,7 @@ public class ShowOnceGoodsTest {
         ((ViewPager) profile.findViewById(R.id.viewpager)).setCurrentItem(3);
         RecyclerView grid = profile.findViewById(R.id.recycler_head_wears);
         waitUntil("my head-wear", () -> grid.getChildCount() == 1);
-        grid.getChildAt(0).performClick();
+        AppTestSupport.tap(grid.getChildAt(0));
         return Robolectric.buildActivity(ShowOnceGoodsActivity.class, shadowOf(profile).getNextStartedActivity())
                 .setup().visible().get();
     }
@@ -54,14 +54,14 @@ public class ShowOnceGoodsTest {
 
         ShowOnceGoodsActivity goods = openFromProfile(uid);
         assertEquals(View.VISIBLE, goods.findViewById(R.id.btn_continue).getVisibility());
-        goods.findViewById(R.id.btn_continue).performClick();
+        AppTestSupport.tap(goods.findViewById(R.id.btn_continue));
         ShopTestSupport.pressOk();
         waitUntil("the renewal", () -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.ornaments(uid).get(CAT_HEADWEAR) > expiry);
         assertEquals(600, server.gold(uid), 0.001);
 
         goods = openFromProfile(uid);
-        goods.findViewById(R.id.btn_used).performClick();
+        AppTestSupport.tap(goods.findViewById(R.id.btn_used));
         waitUntil("wearing it", () -> "装扮成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(CAT_HEADWEAR, server.ornamentsInUse(uid)[1]);
     }
