@@ -67,6 +67,7 @@ public class StartScreensTest {
                 && page.equals(InitModel.get().getSplashData().getLink()));
 
         MainActivity splash = screens.open(MainActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));  // one frame lays the splash out
         AppTestSupport.tap(splash.findViewById(R.id.iv_activity));
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainRnActivity.class.getName(), main.getComponent().getClassName());

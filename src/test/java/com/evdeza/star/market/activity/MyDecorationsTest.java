@@ -72,6 +72,7 @@ public class MyDecorationsTest {
             return calm[0] >= 20;
         });
 
+        AppTestSupport.tap(((RecyclerView) mine.findViewById(R.id.decoration_list)).getChildAt(0).findViewById(R.id.container));
         AppTestSupport.tap(use);
         waitUntil("wearing it", () -> "已使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(GOLD_CAR, server.ornamentsInUse(uid)[0]);

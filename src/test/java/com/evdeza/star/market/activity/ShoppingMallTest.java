@@ -54,7 +54,8 @@ public class ShoppingMallTest {
         ShoppingMallActivity mall = ShopTestSupport.launch(ShoppingMallActivity.class,
                 host -> ShoppingMallActivity.startWithAction(host, friend, 2));
         RecyclerView cars = mall.findViewById(R.id.decoration_list);
-        waitUntil("the car list and the friend", () -> cars.getAdapter().getItemCount() > 0 && mall.userInfo != null);
+        waitUntil("the car list and the friend", () -> cars.getChildCount() > 0 && mall.userInfo != null);
+        AppTestSupport.tap(cars.getChildAt(0).findViewById(R.id.container));
 
         AppTestSupport.tap(mall.findViewById(R.id.send_target_user));
         ShopTestSupport.pressOk();
