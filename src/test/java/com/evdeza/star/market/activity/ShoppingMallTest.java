@@ -54,9 +54,10 @@ public class ShoppingMallTest {
         ShoppingMallActivity mall = ShopTestSupport.launch(ShoppingMallActivity.class,
                 host -> ShoppingMallActivity.startWithAction(host, friend, 2));
         RecyclerView cars = mall.findViewById(R.id.decoration_list);
-        waitUntil("the car list and the friend", () -> cars.getAdapter().getItemCount() > 0 && mall.userInfo != null);
+        waitUntil("the car list and the friend", () -> cars.getChildCount() > 0 && mall.userInfo != null);
+        AppTestSupport.tap(cars.getChildAt(0).findViewById(R.id.container));
 
-        mall.findViewById(R.id.send_target_user).performClick();
+        AppTestSupport.tap(mall.findViewById(R.id.send_target_user));
         ShopTestSupport.pressOk();
         waitUntil("the gift", () -> ShadowToast.getTextOfLatestToast() != null);
 
@@ -75,7 +76,7 @@ public class ShoppingMallTest {
         ShopTestSupport.giveGold(server, uid, 1000);
         ShoppingMallActivity mall = openHeadWearTab();
 
-        mall.findViewById(R.id.buy).performClick();
+        AppTestSupport.tap(mall.findViewById(R.id.buy));
         assertEquals("是否购买此头饰", latestDialogTitle().toString());
         ShopTestSupport.pressOk();
         waitUntil("the purchase", () -> "购买成功".contentEquals(latestDialogTitle()));
@@ -90,7 +91,7 @@ public class ShoppingMallTest {
     public void tooLittleGoldShowsTheRechargePrompt() {
         ShoppingMallActivity mall = openHeadWearTab();
 
-        mall.findViewById(R.id.buy).performClick();
+        AppTestSupport.tap(mall.findViewById(R.id.buy));
         assertEquals(mall.getString(R.string.notice_recharge), latestDialogTitle().toString());
         assertTrue(server.ornaments(uid).isEmpty());
     }
