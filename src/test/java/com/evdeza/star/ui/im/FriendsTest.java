@@ -92,7 +92,7 @@ public class FriendsTest {
 
         // the store's "send to a friend" lists my friends first
         DecorationStoreActivity store = screens.open(DecorationStoreActivity.class, new Intent().putExtra("userId", me));
-        store.findViewById(R.id.tv_go_send).performClick();
+        AppTestSupport.tap(store.findViewById(R.id.tv_go_send));
         SelectFriendActivity select = screens.openStarted(store, SelectFriendActivity.class);
         waitUntil("my friend", () -> findByText(friendsTab(select), TextView.class, "阿强") != null);
         assertEquals(View.VISIBLE, friendsTab(select).findViewById(R.id.tv_send).getVisibility());
@@ -107,20 +107,20 @@ public class FriendsTest {
     public void blockHimFromHisProfileAndUnblockHimInSettings() {
         UserIndexActivity profile = screens.open(UserIndexActivity.class, new Intent().putExtra(UserIndexActivity.EXTRA_USER_ID, him));
         waitUntil("his profile", () -> findByText(profile.getWindow().getDecorView(), TextView.class, "阿强") != null);
-        profile.findViewById(R.id.iv_more).performClick();
+        AppTestSupport.tap(profile.findViewById(R.id.iv_more));
         ImTestSupport.tap(findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "拉黑"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the block", () -> "已经成功将对方加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singletonList(him), server.blackList(me));
         assertTrue(NIMClient.getService(FriendService.class).isInBlackList(String.valueOf(him)));
 
         UserIndexActivity mine = screens.open(UserIndexActivity.class, new Intent().putExtra(UserIndexActivity.EXTRA_USER_ID, me));
-        mine.findViewById(R.id.iv_setting).performClick();
+        AppTestSupport.tap(mine.findViewById(R.id.iv_setting));
         SettingActivity settings = screens.openStarted(mine, SettingActivity.class);
-        settings.findViewById(R.id.black_member_list).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.black_member_list));
         View list = screens.openStarted(settings, BlackListActivity.class).getWindow().getDecorView();
         waitUntil("my black list", () -> findByText(list, TextView.class, "阿强") != null);
-        list.findViewById(R.id.remove_operation).performClick();
+        AppTestSupport.tap(list.findViewById(R.id.remove_operation));
         waitUntil("the unblock", () -> server.blackList(me).isEmpty());
         waitUntil("the row gone", () -> findByText(list, TextView.class, "阿强") == null);
         assertTrue(!NIMClient.getService(FriendService.class).isInBlackList(String.valueOf(him)));

@@ -74,7 +74,7 @@ public class HallChatTest {
         // has succeeded; until then a send does nothing
         waitUntil("the message in the hall list", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            ImTestSupport.findByText(root, Button.class, "发送").performClick();
+            AppTestSupport.tap(ImTestSupport.findByText(root, Button.class, "发送"));
             return shown("大家好") != null;
         });
 
@@ -93,11 +93,11 @@ public class HallChatTest {
         NIMClient.getService(ChatRoomService.class).sendMessage(said, false);
         waitUntil("the other's message", () -> shown("有人吗") != null);
 
-        ImTestSupport.avatarOfRow(shown("有人吗")).performClick();
+        AppTestSupport.tap(ImTestSupport.avatarOfRow(shown("有人吗")));
         waitUntil("the sender's card", () -> ShadowDialog.getLatestDialog() instanceof MicroPersonalInfoDialog);
         MicroPersonalInfoDialog card = (MicroPersonalInfoDialog) ShadowDialog.getLatestDialog();
         assertFalse(server.follows(Long.parseLong(me), other));
-        card.findViewById(R.id.iv_follow).performClick();
+        AppTestSupport.tap(card.findViewById(R.id.iv_follow));
         waitUntil("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.follows(Long.parseLong(me), other));
     }

@@ -50,7 +50,7 @@ public final class ImTestSupport {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        AppTestSupport.tap(v);
     }
 
     /** The clickable avatar in the message row that holds the given view. */

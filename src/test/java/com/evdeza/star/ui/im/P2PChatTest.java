@@ -47,12 +47,12 @@ public class P2PChatTest {
 
         UserIndexActivity profile = Robolectric.buildActivity(UserIndexActivity.class, new Intent()
                 .putExtra(UserIndexActivity.EXTRA_USER_ID, Long.parseLong(peer))).setup().get();
-        profile.findViewById(R.id.go_to_chat).performClick();
+        AppTestSupport.tap(profile.findViewById(R.id.go_to_chat));
         NimP2PMessageActivity chat = Robolectric.buildActivity(NimP2PMessageActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
         android.view.View root = chat.getWindow().getDecorView();
         ImTestSupport.findByText(root, EditText.class, "说点什么吧").setText("你好呀");
-        ImTestSupport.findByText(root, Button.class, "发送").performClick();
+        AppTestSupport.tap(ImTestSupport.findByText(root, Button.class, "发送"));
         waitUntil("the message in the list", () -> ImTestSupport.findByText(root, android.widget.TextView.class, "你好呀") != null);
 
         MsgService service = NIMClient.getService(MsgService.class);

@@ -62,7 +62,7 @@ public class RecentContactsTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
         assertEquals(1, CoreManager.getCore(IIMMessageCore.class).queryUnreadMsg());
 
-        row.performClick();
+        AppTestSupport.tap(row);
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(NimP2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(friend, chat.getStringExtra("account"));

@@ -58,7 +58,7 @@ public class AccountScreensTest {
     /** Opens the screen a log-in screen button starts. */
     private <T extends android.app.Activity> T openFromLogin(int button, Class<T> screen) {
         LoginActivity login = screens.open(LoginActivity.class, null);
-        login.findViewById(button).performClick();
+        AppTestSupport.tap(login.findViewById(button));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return screens.open(screen, next);
@@ -67,10 +67,10 @@ public class AccountScreensTest {
     @Test
     public void qqAndWeChatSignInFailuresShowTheAppsMessages() {
         LoginActivity login = screens.open(LoginActivity.class, null);
-        login.findViewById(R.id.img_qq_loging).performClick();
+        AppTestSupport.tap(login.findViewById(R.id.img_qq_loging));
         waitUntil("the QQ answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("QQ登录失败", ShadowToast.getTextOfLatestToast());
-        login.findViewById(R.id.img_wx_loging).performClick();
+        AppTestSupport.tap(login.findViewById(R.id.img_wx_loging));
         waitUntil("the WeChat answer", () -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(auth.isLogin());
@@ -81,11 +81,11 @@ public class AccountScreensTest {
         String phone = AppTestSupport.newPhone();
         RegisterActivity register = openFromLogin(R.id.btn_register, RegisterActivity.class);
         type(register, R.id.et_phone, phone);
-        register.findViewById(R.id.btn_get_code).performClick();
+        AppTestSupport.tap(register.findViewById(R.id.btn_get_code));
         waitUntil("the SMS code", () -> server.smsCode(phone) != null);
         type(register, R.id.et_code, server.smsCode(phone));
         type(register, R.id.et_psw, "secret123");
-        register.findViewById(R.id.btn_register).performClick();
+        AppTestSupport.tap(register.findViewById(R.id.btn_register));
         waitUntil("the log-in after sign-up", () -> auth.isLogin());
         assertTrue(ShadowToast.showedToast("注册成功！"));
         assertTrue(register.isFinishing());
@@ -96,7 +96,7 @@ public class AccountScreensTest {
     public void aBadPhoneNumberIsRefusedWithTheScreensMessage() {
         RegisterActivity register = openFromLogin(R.id.btn_register, RegisterActivity.class);
         type(register, R.id.et_phone, "12345");
-        register.findViewById(R.id.btn_get_code).performClick();
+        AppTestSupport.tap(register.findViewById(R.id.btn_get_code));
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertNull(server.smsCode("12345"));
     }
@@ -108,11 +108,11 @@ public class AccountScreensTest {
         auth.logout();
         ForgetPswActivity forget = openFromLogin(R.id.btn_forget, ForgetPswActivity.class);
         type(forget, R.id.et_phone, phone);
-        forget.findViewById(R.id.btn_get_code).performClick();
+        AppTestSupport.tap(forget.findViewById(R.id.btn_get_code));
         waitUntil("the SMS code", () -> server.smsCode(phone) != null);
         type(forget, R.id.et_code, server.smsCode(phone));
         type(forget, R.id.et_psw, "newpass2");
-        forget.findViewById(R.id.btn_modify).performClick();
+        AppTestSupport.tap(forget.findViewById(R.id.btn_modify));
         waitUntil("the reset", forget::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         auth.login(phone, "newpass2");
@@ -135,8 +135,8 @@ public class AccountScreensTest {
         });
         AddUserInfoActivity add = screens.open(AddUserInfoActivity.class, asked[0]);
         type(add, R.id.et_nick, "小星星");
-        add.findViewById(R.id.rb_female).performClick();
-        add.findViewById(R.id.btn_ok).performClick();
+        AppTestSupport.tap(add.findViewById(R.id.rb_female));
+        AppTestSupport.tap(add.findViewById(R.id.btn_ok));
         waitUntil("the profile update", add::isFinishing);
         assertEquals("小星星", server.nick(uid));
         assertEquals(2, server.gender(uid));

@@ -44,18 +44,18 @@ public class SearchTest {
         AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
 
         OriginMainActivity main = screens.open(OriginMainActivity.class, null);
-        main.findViewById(R.id.main_home_tab).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.main_home_tab));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.layout_search).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.layout_search));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         SearchActivity search = screens.open(SearchActivity.class, next);
 
-        search.findViewById(R.id.tv_search).performClick();
+        AppTestSupport.tap(search.findViewById(R.id.tv_search));
         assertEquals("请输入搜索内容!", ShadowToast.getTextOfLatestToast());
 
         ((EditText) search.findViewById(R.id.search_edit)).setText(server.nick(target));
-        search.findViewById(R.id.tv_search).performClick();
+        AppTestSupport.tap(search.findViewById(R.id.tv_search));
         RecyclerView list = search.findViewById(R.id.recyclerview);
         waitUntil("the result", () -> {
             list.measure(0, 0);
@@ -63,7 +63,7 @@ public class SearchTest {
             return list.getChildCount() == 1;
         });
         assertEquals(server.nick(target), ((TextView) list.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.container).performClick();
+        AppTestSupport.tap(list.getChildAt(0).findViewById(R.id.container));
         Intent user = shadowOf(search).getNextStartedActivity();
         assertEquals(UserIndexActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(target, user.getLongExtra(UserIndexActivity.EXTRA_USER_ID, 0));

@@ -59,10 +59,10 @@ public class LabTest {
         assertEquals(LabActivity.class.getName(), lab.getComponent().getClassName());
 
         LabActivity activity = screens.open(LabActivity.class, lab);
-        activity.findViewById(R.id.local).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.local));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_localLayout).getVisibility());
         ((EditText) activity.findViewById(R.id.et_local_url)).setText(server.baseUrl());
-        activity.findViewById(R.id.tv_sure).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.tv_sure));
 
         assertEquals(UriProvider.ENVIROMENT_TYPE_LOCAL_DEBUG,
                 PrefsHelper.getInstance(BasicConfig.INSTANCE.getAppContext()).getInt(UriProvider.ENVIROMENT_TYPE, 0));

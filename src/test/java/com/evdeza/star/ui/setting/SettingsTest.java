@@ -71,21 +71,21 @@ public class SettingsTest {
         auth.thirdLogin("openid-" + System.nanoTime(), "union-" + System.nanoTime(), 1);
         waitUntil("the third-party log-in", () -> auth.getCurrentUid() > 0 && !auth.getTicket().isEmpty());
         SettingActivity settings = settings();
-        settings.findViewById(R.id.rly_binder).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.rly_binder));
         waitUntil("the binding screen", () -> shadowOf(settings).peekNextStartedActivity() != null);
         BinderPhoneActivity bind = next(settings, BinderPhoneActivity.class);
 
         String phone = AppTestSupport.newPhone();
         ((EditText) bind.findViewById(R.id.et_phone)).setText(phone);
-        bind.findViewById(R.id.btn_get_code).performClick();
+        AppTestSupport.tap(bind.findViewById(R.id.btn_get_code));
         waitUntil("the SMS code", () -> server.smsCode(phone) != null);
         ((EditText) bind.findViewById(R.id.et_smscode)).setText(server.smsCode(phone));
-        bind.findViewById(R.id.btn_binder).performClick();
+        AppTestSupport.tap(bind.findViewById(R.id.btn_binder));
         waitUntil("the binding", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(auth.getCurrentUid(), server.uidOfPhone(phone));
         assertEquals(phone, CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo().getPhone());
 
-        settings.findViewById(R.id.rly_binder).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.rly_binder));
         waitUntil("the bound answer", () -> "您已绑定过手机号码".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -94,16 +94,16 @@ public class SettingsTest {
         String phone = AppTestSupport.newPhone();
         AppTestSupport.signUpAndLogin(phone, "secret123");
         SettingActivity settings = settings();
-        settings.findViewById(R.id.change_password).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.change_password));
         ModifyPwdActivity modify = next(settings, ModifyPwdActivity.class);
         ((SuperEditText) modify.findViewById(R.id.ed_current_pwd)).getEditText().setText("secret123");
         ((SuperEditText) modify.findViewById(R.id.ed_pwd)).getEditText().setText("newpass456");
         ((SuperEditText) modify.findViewById(R.id.ed_sure_pwd)).getEditText().setText("newpass457");
-        modify.findViewById(R.id.btn_commit).performClick();
+        AppTestSupport.tap(modify.findViewById(R.id.btn_commit));
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 
         ((SuperEditText) modify.findViewById(R.id.ed_sure_pwd)).getEditText().setText("newpass456");
-        modify.findViewById(R.id.btn_commit).performClick();
+        AppTestSupport.tap(modify.findViewById(R.id.btn_commit));
         waitUntil("the change", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(modify.isFinishing());
 
@@ -117,12 +117,12 @@ public class SettingsTest {
     public void aFirstPaymentPasswordIsSetFromSettings() {
         AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
         SettingActivity settings = settings();
-        settings.findViewById(R.id.pay_password).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.pay_password));
         ModifyPwdActivity modify = next(settings, ModifyPwdActivity.class);
         assertEquals("设置支付密码", ((TextView) modify.findViewById(R.id.tv_modify_password)).getText().toString());
         ((SuperEditText) modify.findViewById(R.id.ed_pwd)).getEditText().setText("135790");
         ((SuperEditText) modify.findViewById(R.id.ed_sure_pwd)).getEditText().setText("135790");
-        modify.findViewById(R.id.btn_commit).performClick();
+        AppTestSupport.tap(modify.findViewById(R.id.btn_commit));
         waitUntil("the payment password", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         // the user info is asked again: the server now says a payment password is set
         waitUntil("the refreshed user info", () -> CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo().isBindPaymentPwd());
@@ -148,12 +148,12 @@ public class SettingsTest {
     public void feedbackReachesTheServer() {
         AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
         SettingActivity settings = settings();
-        settings.findViewById(R.id.tv_feedback).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.tv_feedback));
         FeedbackActivity feedback = next(settings, FeedbackActivity.class);
         String text = "房间声音有回声 " + System.nanoTime();
         ((EditText) feedback.findViewById(R.id.edt_content)).setText(text);
         ((EditText) feedback.findViewById(R.id.edt_contact)).setText("qq 10001");
-        feedback.findViewById(R.id.btn_commit).performClick();
+        AppTestSupport.tap(feedback.findViewById(R.id.btn_commit));
         waitUntil("the feedback", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(feedback.isFinishing());
         assertTrue(server.feedback().contains(text));

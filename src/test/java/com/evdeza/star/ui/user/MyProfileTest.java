@@ -119,13 +119,13 @@ public class MyProfileTest {
     @Test
     public void editMyProfileUploadsTheAvatarAndSavesEveryField() throws Exception {
         UserIndexActivity profile = myProfile();
-        profile.findViewById(R.id.modify_user_info).performClick();
+        AppTestSupport.tap(profile.findViewById(R.id.modify_user_info));
         UserInfoModifyActivity edit = screens.openStarted(profile, UserInfoModifyActivity.class);
         waitUntil("my nick", () -> server.nick(me).equals(text(edit.getWindow().getDecorView(), R.id.input_name)));
-        edit.findViewById(R.id.tv_complete).performClick();
+        AppTestSupport.tap(edit.findViewById(R.id.tv_complete));
         assertEquals("请选择生日", ShadowToast.getTextOfLatestToast());
 
-        edit.findViewById(R.id.layout_avatar).performClick();
+        AppTestSupport.tap(edit.findViewById(R.id.layout_avatar));
         tapInDialog("本地相册");
         pickPicture(edit);
         assertTrue(edit.getDialogManager().isProgressDialogShowing());
@@ -134,14 +134,14 @@ public class MyProfileTest {
 
         ((TextView) edit.findViewById(R.id.input_name)).setText("新昵称");
         ((TextView) edit.findViewById(R.id.user_description)).setText("每天唱首歌");
-        edit.findViewById(R.id.layout_birth).performClick();
+        AppTestSupport.tap(edit.findViewById(R.id.layout_birth));
         tapInDialog("确定");
         assertEquals("1994.1.1", text(edit.getWindow().getDecorView(), R.id.tv_birth));
-        edit.findViewById(R.id.layout_emotion_state).performClick();
+        AppTestSupport.tap(edit.findViewById(R.id.layout_emotion_state));
         ((NumberPicker) findOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class)).setValue(2);
         tapInDialog("确定");
         assertEquals("恋爱中", text(edit.getWindow().getDecorView(), R.id.tv_emotion_state));
-        edit.findViewById(R.id.tv_complete).performClick();
+        AppTestSupport.tap(edit.findViewById(R.id.tv_complete));
         waitUntil("the save", () -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         Map<String, Object> held = server.profile(me);
@@ -164,20 +164,20 @@ public class MyProfileTest {
         View root = profile.getWindow().getDecorView();
         ImTestSupport.tap(findByText(root, TextView.class, "相册"));
         waitUntil("the album's add cell", () -> root.findViewById(R.id.iv_user_photo) != null);
-        root.findViewById(R.id.iv_user_photo).performClick();
+        AppTestSupport.tap(root.findViewById(R.id.iv_user_photo));
         UserModifyPhotosActivity album = screens.openStarted(profile, UserModifyPhotosActivity.class);
         waitUntil("the add cell", () -> cell(album, 0) != null);
-        cell(album, 0).performClick();
+        AppTestSupport.tap(cell(album, 0));
         pickPicture(album);
         waitUntil("the added photo", () -> cell(album, 1) != null);
         List<?> photos = (List<?>) server.profile(me).get("privatePhoto");
         assertEquals(1, photos.size());
         assertTrue(photos.toString(), photos.toString().contains(server.baseUrl() + "/static/upload/"));
 
-        cell(album, 0).performClick();
+        AppTestSupport.tap(cell(album, 0));
         ShowPhotoActivity shown = screens.openStarted(album, ShowPhotoActivity.class);
-        shown.findViewById(R.id.iv_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.tap(shown.findViewById(R.id.iv_delete));
+        AppTestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the deletion", () -> ((List<?>) server.profile(me).get("privatePhoto")).isEmpty());
     }
 
@@ -188,14 +188,14 @@ public class MyProfileTest {
         waitUntil("my fans count", () -> "1".equals(text(root, R.id.fans_number)));
         assertEquals("0", text(root, R.id.attentions_number));
 
-        root.findViewById(R.id.layout_fans).performClick();
+        AppTestSupport.tap(root.findViewById(R.id.layout_fans));
         View fans = screens.openStarted(profile, FansListActivity.class).getWindow().getDecorView();
         waitUntil("my fan", () -> findByText(fans, TextView.class, "粉丝君") != null);
-        fans.findViewById(R.id.add_attention).performClick();
+        AppTestSupport.tap(fans.findViewById(R.id.add_attention));
         waitUntil("the follow-back", () -> fans.findViewById(R.id.add_attention).getVisibility() != View.VISIBLE);
         assertTrue(server.follows(me, fan));
 
-        root.findViewById(R.id.layout_attentions).performClick();
+        AppTestSupport.tap(root.findViewById(R.id.layout_attentions));
         View follows = screens.openStarted(profile, AttentionListActivity.class).getWindow().getDecorView();
         waitUntil("the user I follow", () -> findByText(follows, TextView.class, "粉丝君") != null);
         assertEquals("粉丝：1", text(follows, R.id.tv_fans_count));

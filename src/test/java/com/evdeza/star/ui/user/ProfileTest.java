@@ -86,13 +86,13 @@ public class ProfileTest {
         UserIndexActivity page = open(other);
         View root = page.getWindow().getDecorView();
         waitUntil("the follow state", () -> root.findViewById(R.id.add_attention).getVisibility() == View.VISIBLE);
-        root.findViewById(R.id.add_attention).performClick();
+        AppTestSupport.tap(root.findViewById(R.id.add_attention));
         waitUntil("the follow", () -> root.findViewById(R.id.already_attention).getVisibility() == View.VISIBLE);
         assertEquals("关注成功，相互关注可成为好友哦！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.follows(me, other));
 
-        root.findViewById(R.id.already_attention).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.tap(root.findViewById(R.id.already_attention));
+        AppTestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the unfollow", () -> root.findViewById(R.id.add_attention).getVisibility() == View.VISIBLE);
         assertFalse(server.follows(me, other));
     }
@@ -107,7 +107,7 @@ public class ProfileTest {
 
         // the main screen under the profile enters rooms (AVRoomActivity.start posts to it)
         MainRnActivity main = Robolectric.buildActivity(MainRnActivity.class).setup().get();
-        open(other).findViewById(R.id.tv_find_him).performClick();
+        AppTestSupport.tap(open(other).findViewById(R.id.tv_find_him));
         Intent[] room = new Intent[1];
         waitUntil("the room entry", () -> (room[0] = shadowOf(main).getNextStartedActivity()) != null
                 && room[0].getComponent() != null && AVRoomActivity.class.getName().equals(room[0].getComponent().getClassName()));

@@ -34,12 +34,12 @@ public class CdKeyChargeTest {
         EditText code = screen.findViewById(R.id.cd_key_edit);
 
         code.setText("GOLD-NONE-" + uid);
-        screen.findViewById(R.id.btn_charge).performClick();
+        AppTestSupport.tap(screen.findViewById(R.id.btn_charge));
         waitUntil("the refusal", () -> "兑换码无效或已使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, server.gold(uid), 0.001);
 
         code.setText("GOLD-500-" + uid);
-        screen.findViewById(R.id.btn_charge).performClick();
+        AppTestSupport.tap(screen.findViewById(R.id.btn_charge));
         waitUntil("the charge", () -> ShadowDialog.getLatestDialog() != null
                 && WalletTestSupport.findByText(ShadowDialog.getLatestDialog(), "已到账 500 金币") != null);
         assertEquals(before + 500, server.gold(uid), 0.001);

@@ -41,10 +41,10 @@ public class ChargeTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        list.getChildAt(0).performClick();
-        activity.findViewById(R.id.btn_charge).performClick();
+        AppTestSupport.tap(list.getChildAt(0));
+        AppTestSupport.tap(activity.findViewById(R.id.btn_charge));
         Dialog channels = ShadowDialog.getLatestDialog();
-        findByText(channels, "支付宝").performClick();
+        AppTestSupport.tap(findByText(channels, "支付宝"));
 
         waitUntil("the order", () -> server.lastChargeOrderId(uid) != null);
         int[] polls = {0};

@@ -40,7 +40,7 @@ public class RedBagTest {
         waitUntil("the balance", () -> money.getText().toString().startsWith("150"));
         assertEquals(View.VISIBLE, withdraw.getVisibility());
 
-        withdraw.performClick();
+        AppTestSupport.tap(withdraw);
         waitUntil("the phone check", () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(RedPacketWithdrawActivity.class.getName(), next.getComponent().getClassName());

@@ -48,19 +48,19 @@ public class WalletTest {
     @Test
     public void diamondsAreExchangedForGoldInTens() {
         waitUntil("the balance", () -> "120.00".contentEquals(((TextView) wallet.findViewById(R.id.diamonds)).getText()));
-        wallet.findViewById(R.id.exchange_gold).performClick();
+        AppTestSupport.tap(wallet.findViewById(R.id.exchange_gold));
         Intent next = shadowOf(wallet).getNextStartedActivity();
         ExchangeGoldActivity exchange = Robolectric.buildActivity(ExchangeGoldActivity.class, next).setup().get();
         EditText amount = exchange.findViewById(R.id.gew_exchange_number);
 
         amount.setText("15");
-        exchange.findViewById(R.id.confirm_exchange).performClick();
+        AppTestSupport.tap(exchange.findViewById(R.id.confirm_exchange));
         assertEquals(exchange.getString(R.string.input_correct_jewel_count), ShadowToast.getTextOfLatestToast());
 
         server.setPayPassword(uid, exchange.DESAndBase64("123456"));
         double goldBefore = server.gold(uid);
         amount.setText("50");
-        exchange.findViewById(R.id.confirm_exchange).performClick();
+        AppTestSupport.tap(exchange.findViewById(R.id.confirm_exchange));
         waitUntil("the password dialog", () -> exchange.getSupportFragmentManager().findFragmentByTag("PassWordFragment") != null);
         PassWordFragment password = (PassWordFragment) exchange.getSupportFragmentManager().findFragmentByTag("PassWordFragment");
         ((EditText) password.getView().findViewById(R.id.et_password)).setText("123456");

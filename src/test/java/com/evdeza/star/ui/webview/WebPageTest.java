@@ -104,14 +104,14 @@ public class WebPageTest {
         SettingActivity settings = screens.open(SettingActivity.class, null);
         assertEquals("当前版本 " + version, ((TextView) settings.findViewById(R.id.versions)).getText().toString());
 
-        settings.findViewById(R.id.tv_about).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.tv_about));
         AboutActivity about = next(settings, AboutActivity.class);
         assertEquals("当前版本 " + version, ((TextView) about.findViewById(R.id.versions)).getText().toString());
 
-        settings.findViewById(R.id.service_center).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.service_center));
         CommonWebViewActivity contact = next(settings, CommonWebViewActivity.class);
         assertEquals(server.baseUrl() + "/modules/star/contact.html", shadowOf(web(contact)).getLastLoadedUrl());
-        settings.findViewById(R.id.level_explain).performClick();
+        AppTestSupport.tap(settings.findViewById(R.id.level_explain));
         Intent levels = shadowOf(settings).getNextStartedActivity();
         assertEquals(server.baseUrl() + "/modules/level/index.html", levels.getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_URL));
     }
@@ -146,9 +146,9 @@ public class WebPageTest {
     @Test
     public void theNobleCardOpensTheNoblePageWhichLeadsToCharging() throws Exception {
         OriginMainActivity main = screens.open(OriginMainActivity.class, null);
-        main.findViewById(R.id.main_me_tab).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.main_me_tab));
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.fl_me_noble).performClick();
+        AppTestSupport.tap(main.findViewById(R.id.fl_me_noble));
         CommonWebViewActivity noble = next(main, CommonWebViewActivity.class);
         assertEquals(server.baseUrl() + "/modules/noble/intro.html", shadowOf(web(noble)).getLastLoadedUrl());
         tapLink(web(noble), "去充值");

@@ -34,16 +34,16 @@ public class BindBankTest {
         waitUntil("the user's profile", () -> users.getCacheLoginUserInfo() != null);
         BindBankActivity activity = Robolectric.buildActivity(BindBankActivity.class).setup().get();
 
-        activity.findViewById(R.id.btn_binder).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.btn_binder));
         assertEquals(activity.getString(R.string.input_bank_card), ShadowToast.getTextOfLatestToast());
 
         String before = server.smsCode(phone);
-        activity.findViewById(R.id.btn_get_code).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.btn_get_code));
         waitUntil("the SMS code", () -> server.smsCode(phone) != null && !server.smsCode(phone).equals(before));
         ((EditText) activity.findViewById(R.id.et_bank_card)).setText("6222021234567890128");
         ((EditText) activity.findViewById(R.id.et_name)).setText("张三");
         ((EditText) activity.findViewById(R.id.et_smscode)).setText(server.smsCode(phone));
-        activity.findViewById(R.id.btn_binder).performClick();
+        AppTestSupport.tap(activity.findViewById(R.id.btn_binder));
         waitUntil("the binding", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("6222021234567890128", server.bankAccount(uid));
     }

@@ -58,10 +58,10 @@ public class WithdrawTest {
         TextView account = withdraw.findViewById(R.id.tv_bank_card);
         waitUntil("the bound account", () -> account.getText().length() > 0);
         layOut(products);
-        products.getChildAt(0).performClick();
+        AppTestSupport.tap(products.getChildAt(0));
         waitUntil("the enabled button", () -> button.getVisibility() == View.VISIBLE);
-        button.performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AppTestSupport.tap(button);
+        AppTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         WithdrawActivity screen = withdraw;
         waitUntil("the password dialog", () -> screen.getSupportFragmentManager().findFragmentByTag("PassWordFragment") != null);
         Fragment password = screen.getSupportFragmentManager().findFragmentByTag("PassWordFragment");

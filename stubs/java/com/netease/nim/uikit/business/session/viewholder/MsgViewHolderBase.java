@@ -1,11 +1,13 @@
 // Stand-in for the NetEase IM UI kit (never published): one message row — avatar on the sender's side,
 // a bubble (leftBackground/rightBackground) holding the content layout of the subclass, the time above
 // when minutes passed. The row is built in code (the kit's layouts are not part of the app); subclasses
-// give getContentResId, find their views in inflateContentView and fill them in bindContentView.
+// give getContentResId, find their views in inflateContentView and fill them in bindContentView. An
+// avatar without a picture shows a plain grey default, as the kit shows its default avatar.
 package com.netease.nim.uikit.business.session.viewholder;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -162,10 +164,11 @@ public abstract class MsgViewHolderBase {
         ImageView avatar = received ? avatarLeft : avatarRight;
         if (!middle && isShowHeadImage()) {
             String url = getAvatar();
+            ColorDrawable none = new ColorDrawable(Color.LTGRAY);
             if (url != null) {
-                Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(avatar);
+                Glide.with(context).load(url).apply(RequestOptions.circleCropTransform().placeholder(none).error(none)).into(avatar);
             } else {
-                avatar.setImageDrawable(null);
+                avatar.setImageDrawable(none);
             }
             avatar.setOnClickListener(this::onAvatarClick);
         }
