@@ -57,11 +57,7 @@ public class SearchTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText(server.nick(target));
         AppTestSupport.tap(search.findViewById(R.id.tv_search));
         RecyclerView list = search.findViewById(R.id.recyclerview);
-        waitUntil("the result", () -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() == 1;
-        });
+        waitUntil("the result", () -> list.getChildCount() == 1);
         assertEquals(server.nick(target), ((TextView) list.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
         AppTestSupport.tap(list.getChildAt(0).findViewById(R.id.container));
         Intent user = shadowOf(search).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.evdeza.star.ui.wallet;
 
 import android.app.Dialog;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.evdeza.star.testsupport.AppTestSupport;
@@ -37,10 +36,7 @@ public class ChargeTest {
 
         ChargeActivity activity = Robolectric.buildActivity(ChargeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitUntil("the charge products", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        waitUntil("the charge products", () -> list.getChildCount() > 0);
         AppTestSupport.tap(list.getChildAt(0));
         AppTestSupport.tap(activity.findViewById(R.id.btn_charge));
         Dialog channels = ShadowDialog.getLatestDialog();

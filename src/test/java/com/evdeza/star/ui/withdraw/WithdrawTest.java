@@ -33,12 +33,6 @@ import static com.evdeza.star.ui.wallet.WalletTestSupport.findContaining;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-    }
-
     @Test
     public void diamondsAreWithdrawnAndTheRecordShows() {
         StubServer server = AppTestSupport.useServer();
@@ -54,10 +48,9 @@ public class WithdrawTest {
         withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         RecyclerView products = withdraw.findViewById(R.id.recyclerView);
         View button = withdraw.findViewById(R.id.btn_withdraw);
-        waitUntil("the products", () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
+        waitUntil("the products", () -> products.getChildCount() > 0);
         TextView account = withdraw.findViewById(R.id.tv_bank_card);
         waitUntil("the bound account", () -> account.getText().length() > 0);
-        layOut(products);
         AppTestSupport.tap(products.getChildAt(0));
         waitUntil("the enabled button", () -> button.getVisibility() == View.VISIBLE);
         AppTestSupport.tap(button);
@@ -71,8 +64,7 @@ public class WithdrawTest {
 
         WithdrawBillsActivity bills = Robolectric.buildActivity(WithdrawBillsActivity.class).setup().get();
         RecyclerView records = bills.findViewById(R.id.recycler_view);
-        waitUntil("the record", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 0);
-        layOut(records);
+        waitUntil("the record", () -> records.getChildCount() > 0);
         assertNotNull(findContaining(records, "提现10"));
     }
 }
