@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +62,7 @@ public class EnterRoomTest {
         DialogFragment dialog = passwordDialog(room);
         assertFalse(server.roomMembers(owner).contains(guest));
         ((EditText) dialog.getView().findViewById(R.id.pic_login_input)).setText("6688");
-        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        tap(dialog.getView().findViewById(R.id.btn_confirm));
 
         RoomTestSupport.waitUntilShown(room, owner);
         assertTrue(server.roomMembers(owner).contains(guest));
@@ -74,7 +75,7 @@ public class EnterRoomTest {
         long guest = RoomTestSupport.newUser();
 
         DialogFragment dialog = passwordDialog(RoomTestSupport.start(owner));
-        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        tap(dialog.getView().findViewById(R.id.btn_confirm));
 
         assertEquals("请输入房间密码", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isAdded());
@@ -88,7 +89,7 @@ public class EnterRoomTest {
         long guest = RoomTestSupport.newUser();
         AVRoomActivity room = RoomTestSupport.enter(owner);
 
-        RoomTestSupport.chatRoom(room).findViewById(R.id.iv_room_more).performClick();
+        tap(RoomTestSupport.chatRoom(room).findViewById(R.id.iv_room_more));
         RoomTestSupport.clickInLatestDialog("退出房间");
 
         waitUntil("the guest to leave", () -> !server.roomMembers(owner).contains(guest));
@@ -104,13 +105,13 @@ public class EnterRoomTest {
         long guest = RoomTestSupport.newUser();
         AVRoomActivity room = RoomTestSupport.enter(owner);
 
-        RoomTestSupport.chatRoom(room).findViewById(R.id.iv_room_more).performClick();
+        tap(RoomTestSupport.chatRoom(room).findViewById(R.id.iv_room_more));
         RoomTestSupport.clickInLatestDialog("最小化");
         assertTrue(room.isFinishing());
         assertTrue(server.roomMembers(owner).contains(guest));
         assertTrue(RtcEngineManager.get().isInChannel());
 
-        RoomTestSupport.main.findViewById(R.id.avatar_image).performClick();
+        tap(RoomTestSupport.main.findViewById(R.id.avatar_image));
         AVRoomActivity again = RoomTestSupport.nextRoomScreen();
         RoomTestSupport.waitUntilShown(again, owner);
         assertTrue(server.roomMembers(owner).contains(guest));

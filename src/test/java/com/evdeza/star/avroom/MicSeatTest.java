@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,7 @@ public class MicSeatTest {
         long guest = RoomTestSupport.newUser();
         AVRoomActivity room = RoomTestSupport.enter(owner);
 
-        RoomTestSupport.seat(room, 0).findViewById(R.id.up_image).performClick();
+        tap(RoomTestSupport.seat(room, 0).findViewById(R.id.up_image));
         waitUntil("the seat", () -> server.seat(owner, 0)[0] == guest
                 && AvRoomDataManager.get().getMicPosition(guest) == 0);
         assertFalse(RtcEngineManager.get().isAudienceRole);
@@ -42,10 +43,10 @@ public class MicSeatTest {
         AVRoomActivity room = RoomTestSupport.enter(owner);
         waitUntil("the owner on their own seat", () -> server.seat(owner, -1)[0] == owner);
 
-        RoomTestSupport.seat(room, 2).findViewById(R.id.up_image).performClick();
+        tap(RoomTestSupport.seat(room, 2).findViewById(R.id.up_image));
         RoomTestSupport.clickInLatestDialog("锁麦");
         waitUntil("the lock", () -> server.seat(owner, 2)[1] == 1);
-        RoomTestSupport.seat(room, 3).findViewById(R.id.up_image).performClick();
+        tap(RoomTestSupport.seat(room, 3).findViewById(R.id.up_image));
         RoomTestSupport.clickInLatestDialog("禁麦");
         waitUntil("the forbidden seat", () -> server.seat(owner, 3)[2] == 1);
 

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,11 +73,11 @@ public class PkRoomTest {
 
     /** In their room the owner opens 更多 → 房间设置 → PK设置; returns the PK screen that starts. */
     private static <T extends Activity> T pkSettings(Activity room, Class<T> screen) {
-        room.findViewById(R.id.iv_room_more).performClick();
+        tap(room.findViewById(R.id.iv_room_more));
         RoomTestSupport.clickInLatestDialog("房间设置");
         RoomSettingActivity settings = Robolectric.buildActivity(RoomSettingActivity.class,
                 shadowOf(room).getNextStartedActivity()).setup().get();
-        settings.findViewById(R.id.rl_pk_function).performClick();
+        tap(settings.findViewById(R.id.rl_pk_function));
         android.content.Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
@@ -114,7 +115,9 @@ public class PkRoomTest {
         RoomExtrasTestSupport.clickOpens(room, room.findViewById(R.id.layout_billboard), ContributeListActivity.class);
     }
 
-    private static void tap(View v) {
+    /** The PK switch turns on a touch (not a click): a touch on it as a user makes it, once it is shown. */
+    private static void touch(View v) {
+        assertTrue("the switch is not shown to a user", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -128,19 +131,19 @@ public class PkRoomTest {
         AVRoomActivity room = RoomTestSupport.enter(owner);
         PkRoomFunctionActivity screen = pkSettings(room, PkRoomFunctionActivity.class);
 
-        tap(screen.findViewById(R.id.switch_pk));
+        touch(screen.findViewById(R.id.switch_pk));
         waitUntil("PK on", () -> server.pk(owner)[0] == 2);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_show_content).getVisibility());
-        screen.findViewById(R.id.tv_start_time).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        screen.findViewById(R.id.tv_input_time).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(screen.findViewById(R.id.tv_start_time));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        tap(screen.findViewById(R.id.tv_input_time));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals("30", text(screen, R.id.tv_show_contuin_time));
-        screen.findViewById(R.id.tv_appointment).performClick();
+        tap(screen.findViewById(R.id.tv_appointment));
         waitUntil("the booking", () -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(screen.getStartDate() + 30 * 60000L, server.pk(owner)[4]);
 
-        screen.findViewById(R.id.tv_stop_appointment).performClick();
+        tap(screen.findViewById(R.id.tv_stop_appointment));
         RoomTestSupport.clickInLatestDialog("停止预约");
         waitUntil("the booking gone", () -> server.pk(owner)[1] == 0);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_bottom).getVisibility());
@@ -155,10 +158,10 @@ public class PkRoomTest {
         waitUntil("the PK room", () -> AvRoomDataManager.get().mCurrentRoomInfo != null && room.findViewById(R.id.iv_room_more) != null);
         PkRoomFunctionByInfiniteActivity screen = pkSettings(room, PkRoomFunctionByInfiniteActivity.class);
 
-        screen.findViewById(R.id.tv_input_time).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(screen.findViewById(R.id.tv_input_time));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals("30分钟", text(screen, R.id.tv_input_time));
-        screen.findViewById(R.id.tv_next_start).performClick();
+        tap(screen.findViewById(R.id.tv_next_start));
         RoomTestSupport.clickInLatestDialog("确定");
         waitUntil("the new round", () -> "新一轮PK已开始".equals(ShadowToast.getTextOfLatestToast()));
         long[] pk = server.pk(owner);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.evdeza.xchat_core.manager.RtcEngineManager;
 
 import com.evdeza.star.avroom.activity.AVRoomActivity;
+import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.room.face.IFaceCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
+
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +67,7 @@ public class RoomBottomBarTest {
     public void aFaceFromTheFaceButtonPlaysForTheRoom() {
         View chat = RoomTestSupport.chatRoom(RoomTestSupport.guestOnASeat());
 
-        chat.findViewById(R.id.icon_room_face).performClick();
+        tap(chat.findViewById(R.id.icon_room_face));
         waitUntil("the faces", () -> RoomTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "骰子"));
         RoomTestSupport.clickInLatestDialog("骰子");
 
@@ -73,13 +77,15 @@ public class RoomBottomBarTest {
 
     @Test
     public void aFaceNeedsASeat() {
-        long owner = RoomTestSupport.newOwnerWithRoom("");
-        RoomTestSupport.newUser();
-        waitUntil("the faces", () -> !CoreManager.getCore(IFaceCore.class).getFaceInfos().isEmpty());
-        View chat = RoomTestSupport.chatRoom(RoomTestSupport.enter(owner));
+        View chat = RoomTestSupport.chatRoom(RoomTestSupport.guestOnASeat());
 
-        chat.findViewById(R.id.icon_room_face).performClick();
+        tap(chat.findViewById(R.id.icon_room_face));
         waitUntil("the faces", () -> RoomTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "骰子"));
+        // the seat is lost while the faces show (the guest is taken off it on the server)
+        IAuthCore auth = CoreManager.getCore(IAuthCore.class);
+        RoomExtrasTestSupport.post("room/downMic", new FormBody.Builder().add("uid", String.valueOf(auth.getCurrentUid()))
+                .add("ticket", auth.getTicket()).add("roomUid", String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getUid())).build());
+        waitUntil("off the seat", () -> !AvRoomDataManager.get().isOnMic(String.valueOf(auth.getCurrentUid())));
         RoomTestSupport.clickInLatestDialog("骰子");
 
         assertEquals("上麦才能发表情哦", ShadowToast.getTextOfLatestToast());
@@ -92,10 +98,10 @@ public class RoomBottomBarTest {
         RoomTestSupport.newUser();
         View chat = RoomTestSupport.chatRoom(RoomTestSupport.enter(owner));
 
-        chat.findViewById(R.id.room_send_msg).performClick();
+        tap(chat.findViewById(R.id.room_send_msg));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_input)).setText("大家晚上好");
-        input.findViewById(R.id.tv_confirm).performClick();
+        tap(input.findViewById(R.id.tv_confirm));
 
         waitUntil("the message in the chat", () -> shows(chat.findViewById(R.id.message_view), "大家晚上好"));
         assertEquals("大家晚上好", imHistory().get(0).getContent());
@@ -120,10 +126,10 @@ public class RoomBottomBarTest {
         waitUntil("the mic button", () -> mic.isShown() && mic.hasOnClickListeners());
         assertEquals(R.drawable.icon_room_open_mic, shadowOf(mic.getDrawable()).getCreatedFromResId());
 
-        mic.performClick();
+        tap(mic);
         assertEquals(R.drawable.icon_room_close_mic, shadowOf(mic.getDrawable()).getCreatedFromResId());
         assertFalse(RtcEngineManager.get().isSpeaking());
-        chat.findViewById(R.id.icon_room_open_remote_mic).performClick();
+        tap(chat.findViewById(R.id.icon_room_open_remote_mic));
         assertTrue(RtcEngineManager.get().isRemoteMute);
         assertFalse(RtcEngineManager.get().isRemoteAudible(Long.parseLong(AvRoomDataManager.get().mCurrentRoomInfo.getUid() + "")));
     }

@@ -25,6 +25,7 @@ import okhttp3.Response;
 import stubserver.RoomExtrasHooks;
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +113,7 @@ final class RoomExtrasTestSupport {
 
     /** Clicks a view and returns the screen it starts (asserting which one); the screen is created and shown. */
     static <T extends android.app.Activity> T clickOpens(android.app.Activity from, android.view.View button, Class<T> screen) {
-        button.performClick();
+        tap(button);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Intent next = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertNotNull("no screen started", next);
@@ -138,7 +139,7 @@ final class RoomExtrasTestSupport {
         if (v == null) {
             return false;
         }
-        v.performClick();
+        tap(v);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return true;
     }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import okhttp3.FormBody;
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,14 +72,12 @@ public class RoomGiftTest {
                                                              int avatars, int send) {
         waitUntil("the receiver on the seat", () -> room.findViewById(R.id.icon_room_send_gift) != null
                 && com.evdeza.xchat_core.manager.AvRoomDataManager.get().isOnMic(String.valueOf(receiver)));
-        room.findViewById(R.id.icon_room_send_gift).performClick();
+        tap(room.findViewById(R.id.icon_room_send_gift));
         T dialog = shown(dialogType);
         waitUntil("the gifts", () -> dialog.findViewById(R.id.tv_empty).getVisibility() == View.GONE);
         RecyclerView list = dialog.findViewById(avatars);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        list.getChildAt(0).findViewById(R.id.rl_container).performClick();
-        dialog.findViewById(send).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rl_container));
+        tap(dialog.findViewById(send));
     }
 
     @Test

@@ -27,6 +27,7 @@ import static com.evdeza.star.avroom.RoomExtrasTestSupport.latestDialog;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.content;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.roomView;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.shows;
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,7 +78,7 @@ public class RoomMembersTest {
         RoomExtrasTestSupport.post("room/upMic", new FormBody.Builder().add("roomUid", String.valueOf(owner))
                 .add("uid", guest[0]).add("ticket", guest[1]).add("index", "0").build());
         waitUntil("the guest on seat 0", () -> AvRoomDataManager.get().getMicPosition(Long.parseLong(guest[0])) == 0);
-        RoomTestSupport.seat(room, 0).findViewById(R.id.avatar).performClick();
+        tap(RoomTestSupport.seat(room, 0).findViewById(R.id.avatar));
         waitUntil("the guest's card", () -> ShadowDialog.getLatestDialog() instanceof MicroPersonalInfoDialog
                 && shows(latestDialog(), guestNick()));
         return latestDialog();
@@ -86,11 +87,11 @@ public class RoomMembersTest {
     @Test
     public void theOwnerFollowsASeatedGuestAndSendsThemDressUpFromTheirCard() {
         View card = guestCard();
-        card.findViewById(R.id.iv_follow).performClick();
+        tap(card.findViewById(R.id.iv_follow));
         waitUntil("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(RoomExtrasTestSupport.server().follows(owner, Long.parseLong(guest[0])));
 
-        card.findViewById(R.id.tv_send_dress_up).performClick();
+        tap(card.findViewById(R.id.tv_send_dress_up));
         android.content.Intent shop = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
         assertEquals(ShoppingMallActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(Long.parseLong(guest[0]), shop.getLongExtra("currentUserId", 0));

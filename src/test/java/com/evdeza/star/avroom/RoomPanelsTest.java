@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import okhttp3.FormBody;
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -124,7 +125,7 @@ public class RoomPanelsTest {
         View music = RoomTestSupport.chatRoom(room).findViewById(R.id.icon_music_flag);
 
         AddMusicListActivity songs = RoomExtrasTestSupport.clickOpens(room, music, AddMusicListActivity.class);
-        firstRow(songs, R.id.recycler_view).findViewById(R.id.add_btn).performClick();
+        tap(firstRow(songs, R.id.recycler_view).findViewById(R.id.add_btn));
         View added = firstRow(songs, R.id.player_list).findViewById(R.id.rl_content);
         long t = SystemClock.uptimeMillis();
         added.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -171,7 +172,7 @@ public class RoomPanelsTest {
                 .add("giftId", "3").add("giftNum", "1").add("type", "1").build());
         waitUntil("the notice", () -> shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch) != null);
 
-        shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch).performClick();
+        tap(shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch));
         RoomTestSupport.waitUntilShown(RoomTestSupport.nextRoomScreen(), owner);
         assertEquals(owner, server.roomOfUser(me));
     }

@@ -30,6 +30,7 @@ import stubserver.StubServer;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.clickOpens;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.latestDialog;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.roomView;
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,11 +71,11 @@ public class RoomRankShareTest {
         installQq();
         AVRoomActivity room = RoomTestSupport.enter(owner);
 
-        roomView(room).findViewById(R.id.iv_room_share).performClick();
-        latestDialog().findViewById(R.id.tv_weixin).performClick();
+        tap(roomView(room).findViewById(R.id.iv_room_share));
+        tap(latestDialog().findViewById(R.id.tv_weixin));
         waitUntil("the WeChat answer", () -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
-        roomView(room).findViewById(R.id.iv_room_share).performClick();
-        latestDialog().findViewById(R.id.tv_qq).performClick();
+        tap(roomView(room).findViewById(R.id.iv_room_share));
+        tap(latestDialog().findViewById(R.id.tv_qq));
 
         Intent[] sent = new Intent[1];
         waitUntil("the share to QQ", () -> (sent[0] = shadowOf(room).getNextStartedActivity()) != null
@@ -112,10 +113,10 @@ public class RoomRankShareTest {
         PKRoomActivity room = Robolectric.buildActivity(PKRoomActivity.class, next[0]).setup().get();
         waitUntil("the PK room", () -> AvRoomDataManager.get().mCurrentRoomInfo != null && room.findViewById(R.id.iv_room_share) != null);
 
-        room.findViewById(R.id.iv_room_share).performClick();
+        tap(room.findViewById(R.id.iv_room_share));
         ShadowLooper.idleMainLooper();
         assertEquals(server.roomTitle(owner), ((TextView) latestDialog().findViewById(R.id.tv_title)).getText().toString());
-        latestDialog().findViewById(R.id.iv_share_qq).performClick();
+        tap(latestDialog().findViewById(R.id.iv_share_qq));
 
         Intent sent = shadowOf(room).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());

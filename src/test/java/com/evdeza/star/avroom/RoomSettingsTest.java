@@ -24,6 +24,7 @@ import static com.evdeza.star.avroom.RoomExtrasTestSupport.clickText;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.content;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.latestDialog;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.roomView;
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +50,7 @@ public class RoomSettingsTest {
     }
 
     private RoomSettingActivity openSettings() {
-        roomView(room).findViewById(R.id.iv_room_more).performClick();
+        tap(roomView(room).findViewById(R.id.iv_room_more));
         assertTrue(clickText(latestDialog(), "房间设置"));
         android.content.Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(RoomSettingActivity.class.getName(), next.getComponent().getClassName());
@@ -65,7 +66,7 @@ public class RoomSettingsTest {
     public void theOwnerRenamesTheRoomFromTheMoreMenu() {
         RoomSettingActivity settings = openSettings();
         ((EditText) settings.findViewById(R.id.et_room_name)).setText("周五夜谈");
-        settings.findViewById(R.id.btn_save).performClick();
+        tap(settings.findViewById(R.id.btn_save));
         waitUntil("the save", settings::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("周五夜谈", RoomExtrasTestSupport.room(owner).get("title"));
@@ -80,7 +81,7 @@ public class RoomSettingsTest {
         waitUntil("the notice to be saved", notice::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("欢迎来聊天，禁止刷屏", RoomExtrasTestSupport.room(owner).get("homeowner"));
-        roomView(room).findViewById(R.id.tv_room_notice).performClick();
+        tap(roomView(room).findViewById(R.id.tv_room_notice));
         assertTrue(RoomExtrasTestSupport.shows(latestDialog(), "欢迎来聊天，禁止刷屏"));
     }
 

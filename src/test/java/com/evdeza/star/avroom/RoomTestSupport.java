@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,7 @@ public final class RoomTestSupport {
         long guest = newUser();
         waitUntil("the faces", () -> !CoreManager.getCore(com.evdeza.xchat_core.room.face.IFaceCore.class).getFaceInfos().isEmpty());
         AVRoomActivity room = enter(owner);
-        seat(room, 0).findViewById(R.id.up_image).performClick();
+        tap(seat(room, 0).findViewById(R.id.up_image));
         waitUntil("the seat", () -> server.seat(owner, 0)[0] == guest
                 && AvRoomDataManager.get().isOnMic(String.valueOf(guest)));
         return room;
@@ -166,7 +167,7 @@ public final class RoomTestSupport {
         while (!item.hasOnClickListeners() && item.getParent() instanceof View) {
             item = (View) item.getParent();
         }
-        item.performClick();
+        tap(item);
     }
 
     /** Whether a shown view under v reads this text. */

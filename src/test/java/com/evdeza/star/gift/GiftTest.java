@@ -35,6 +35,7 @@ import com.netease.nim.uikit.impl.NimUIKitImpl;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,10 +97,10 @@ public class GiftTest {
         long receiver = GiftTestSupport.otherUser();
         long sender = GiftTestSupport.sender(server, 100);
         Activity chat = openChat(receiver);
-        viewWithText(chat.getWindow().getDecorView(), "礼物").performClick();
+        tap(viewWithText(chat.getWindow().getDecorView(), "礼物"));
         Dialog dialog = shown(ChatGiftDialog.class);
         waitUntil("the gift list", () -> ((TextView) dialog.findViewById(R.id.tv_empty)).getVisibility() == View.GONE);
-        dialog.findViewById(R.id.send_gift_btn).performClick();
+        tap(dialog.findViewById(R.id.send_gift_btn));
         waitUntil("the gift in the chat", () -> viewWithText(chat.getWindow().getDecorView(), "玫瑰 x1\n送给你") != null);
         assertEquals(99, server.gold(sender), 0);
         assertEquals(1, server.diamonds(receiver), 0);
@@ -114,10 +115,10 @@ public class GiftTest {
         // a hall message's avatar tapped: the main screen's session listener gets it
         NimUIKitImpl.getSessionListener().onAvatarClicked(main, receiver, 0, 0);
         waitUntil("the user card", () -> shown(MicroPersonalInfoDialog.class) != null);
-        shown(MicroPersonalInfoDialog.class).findViewById(R.id.tv_send_gift).performClick();
+        tap(shown(MicroPersonalInfoDialog.class).findViewById(R.id.tv_send_gift));
         Dialog gifts = shown(ChatGiftDialog.class);
         waitUntil("the gift list", () -> gifts.findViewById(R.id.tv_empty).getVisibility() == View.GONE);
-        gifts.findViewById(R.id.send_gift_btn).performClick();
+        tap(gifts.findViewById(R.id.send_gift_btn));
         waitUntil("the toast", () -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(99, server.gold(sender), 0);
         assertEquals(1, server.diamonds(receiver), 0);
@@ -133,7 +134,7 @@ public class GiftTest {
         new FeedItemActions(main, post[0], (int) post[1]).showGiftDialog();
         FeedGiftDialog gifts = shown(FeedGiftDialog.class);
         waitUntil("the gift list", () -> gifts.findViewById(R.id.tv_empty).getVisibility() == View.GONE);
-        gifts.findViewById(R.id.send_gift_button).performClick();
+        tap(gifts.findViewById(R.id.send_gift_button));
         waitUntil("the gift", () -> server.diamonds(post[0]) == 1);
         assertFalse(gifts.isShowing());
         waitUntil("the balance", () -> CoreManager.getCore(IPayCore.class).getCurrentWalletInfo().getGoldNum() == 99);
@@ -144,7 +145,7 @@ public class GiftTest {
     /** The wallet (as Me's wallet entry opens it); its button opens that bills screen. */
     private static Activity bills(int button, Class<? extends Activity> screen) {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        wallet.findViewById(button).performClick();
+        tap(wallet.findViewById(button));
         Intent next;
         do {
             next = shadowOf(wallet).getNextStartedActivity();

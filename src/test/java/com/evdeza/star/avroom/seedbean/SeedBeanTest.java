@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,7 @@ public class SeedBeanTest {
         uid = owner;
         server.addMagicBeans(uid, 100);
         AVRoomActivity room = RoomTestSupport.enter(owner);
-        RoomTestSupport.chatRoom(room).findViewById(R.id.iv_hat_enter).performClick();
+        tap(RoomTestSupport.chatRoom(room).findViewById(R.id.iv_hat_enter));
         game = Robolectric.buildActivity(SeedBeanActivity.class, shadowOf(room).getNextStartedActivity()).setup().visible();
         SeedBeanActivity game = this.game.get();
         RecyclerView hats = game.findViewById(R.id.rv_hat);
@@ -91,11 +92,11 @@ public class SeedBeanTest {
 
     /** Picks hat 5 alone, types 10 beans and confirms. */
     private static void betTenOnHatFive(SeedBeanActivity game) {
-        ((RecyclerView) game.findViewById(R.id.rv_hat)).getChildAt(4).performClick();
-        game.findViewById(R.id.tv_bean_number).performClick();
+        tap(((RecyclerView) game.findViewById(R.id.rv_hat)).getChildAt(4));
+        tap(game.findViewById(R.id.tv_bean_number));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_number)).setText("10");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_confirm).performClick();
-        game.findViewById(R.id.confirm_seed_bean).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_input_confirm));
+        tap(game.findViewById(R.id.confirm_seed_bean));
     }
 
     @Test
@@ -143,7 +144,7 @@ public class SeedBeanTest {
     @Test
     public void theFortuneChartListsTodaysKing() {
         SeedBeanActivity game = playOneRound();
-        game.findViewById(R.id.tv_fortune).performClick();
+        tap(game.findViewById(R.id.tv_fortune));
         FortuneActivity fortune = next(game, FortuneActivity.class);
         RecyclerView kings = fortune.findViewById(R.id.recycler);
 
@@ -157,7 +158,7 @@ public class SeedBeanTest {
     @Test
     public void myBeansShowTheRoundPlayedAndMyPods() {
         SeedBeanActivity game = playOneRound();
-        game.findViewById(R.id.tv_my_beans).performClick();
+        tap(game.findViewById(R.id.tv_my_beans));
         MyBeansActivity mine = next(game, MyBeansActivity.class);
         RecyclerView records = mine.findViewById(R.id.recycler);
 

@@ -31,6 +31,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public final class BoxTestSupport {
         View[] box = new View[1];
         // the party page asks box/switch on entering and again every 30 s: wait through one more ask
         waitUntil("the box button", 40000, () -> (box[0] = shown(origin.getWindow().getDecorView(), button)) != null);
-        box[0].performClick();
+        tap(box[0]);
         return HomeTestSupport.open(screen, HomeTestSupport.nextStarted(origin, screen));
     }
 
@@ -100,7 +101,7 @@ public final class BoxTestSupport {
     }
 
     public static Dialog clickForDialog(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
@@ -109,7 +110,7 @@ public final class BoxTestSupport {
     public static void buyKeys(Activity screen, int n) {
         Dialog buy = clickForDialog(screen, R.id.stv_buy);
         ((EditText) buy.findViewById(R.id.edt_num)).setText(String.valueOf(n));
-        buy.findViewById(R.id.stv_buy).performClick();
+        tap(buy.findViewById(R.id.stv_buy));
         waitUntil("the keys", () -> String.valueOf(n).equals(text(screen, R.id.tv_key_num)));
     }
 

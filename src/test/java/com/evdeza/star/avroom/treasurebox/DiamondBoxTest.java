@@ -21,6 +21,7 @@ import stubserver.StubServer;
 
 import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.buyKeys;
 import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.text;
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +55,8 @@ public class DiamondBoxTest {
     @Test
     public void openingTenUsesTenDiamondBoxKeys() {
         buyKeys(box, 12);
-        box.findViewById(R.id.rb_open_ten).performClick();
-        box.findViewById(R.id.iv_open).performClick();
+        tap(box.findViewById(R.id.rb_open_ten));
+        tap(box.findViewById(R.id.iv_open));
         waitUntil("the opens", () -> "2".equals(text(box, R.id.tv_key_num)));
         assertEquals(2, server.boxKeys(uid, 1));
         assertEquals(0, server.boxKeys(uid, 0));
@@ -66,8 +67,8 @@ public class DiamondBoxTest {
     @Test
     public void autoModeOpensOneAtATimeUntilTheKeysRunOut() {
         buyKeys(box, 3);
-        box.findViewById(R.id.rb_auto).performClick();
-        box.findViewById(R.id.iv_open).performClick();
+        tap(box.findViewById(R.id.rb_auto));
+        tap(box.findViewById(R.id.iv_open));
         assertEquals("停止砸蛋", text(box, R.id.tv_open_state));
         // the services the main screens started come first
         Intent started = shadowOf(box).getNextStartedService();

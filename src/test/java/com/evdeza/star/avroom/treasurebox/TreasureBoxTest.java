@@ -25,6 +25,7 @@ import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.buyKeys;
 import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.clickForDialog;
 import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.rows;
 import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.text;
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,8 +64,8 @@ public class TreasureBoxTest {
     public void smashingOneEggUsesAKeyAndDrawsAPrize() {
         long uid = logInAndOpen(5000);
         buyKeys(box, 5);
-        box.findViewById(R.id.rb_open_once).performClick();
-        box.findViewById(R.id.iv_open).performClick();
+        tap(box.findViewById(R.id.rb_open_once));
+        tap(box.findViewById(R.id.iv_open));
         waitUntil("the smash", () -> "4".equals(text(box, R.id.tv_key_num)));
         assertEquals(4, server.boxKeys(uid, 0));
         assertEquals(1, server.boxPrizes(uid).size());
@@ -75,10 +76,10 @@ public class TreasureBoxTest {
     public void tenSmashesWithThreeKeysBuyTheMissingSeven() {
         long uid = logInAndOpen(5000);
         buyKeys(box, 3);
-        box.findViewById(R.id.rb_open_ten).performClick();
+        tap(box.findViewById(R.id.rb_open_ten));
         Dialog missing = clickForDialog(box, R.id.iv_open);
         assertTrue(((TextView) missing.findViewById(R.id.tv_message)).getText().toString().contains("补购其余7个锤子"));
-        missing.findViewById(R.id.stv_buy).performClick();
+        tap(missing.findViewById(R.id.stv_buy));
         waitUntil("the ten smashes", () -> server.boxPrizes(uid).size() == 10);
         waitUntil("the key count", () -> "0".equals(text(box, R.id.tv_key_num)));
         assertEquals(0, server.boxKeys(uid, 0));
@@ -90,7 +91,7 @@ public class TreasureBoxTest {
     public void buyingKeysWithoutEnoughGoldOffersACharge() {
         long uid = logInAndOpen(10);
         Dialog buy = clickForDialog(box, R.id.stv_buy);
-        buy.findViewById(R.id.stv_buy).performClick();
+        tap(buy.findViewById(R.id.stv_buy));
         waitUntil("the shortfall", () -> ShadowDialog.getLatestDialog() != buy);
         assertEquals("余额不足，请充值", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(0, server.boxKeys(uid, 0));
@@ -101,19 +102,19 @@ public class TreasureBoxTest {
     public void theRecordsListTheDrawnPrizeAndThePoolListsEveryPrize() {
         long uid = logInAndOpen(5000);
         buyKeys(box, 1);
-        box.findViewById(R.id.rb_open_once).performClick();
-        box.findViewById(R.id.iv_open).performClick();
+        tap(box.findViewById(R.id.rb_open_once));
+        tap(box.findViewById(R.id.iv_open));
         waitUntil("the smash", () -> "0".equals(text(box, R.id.tv_key_num)));
         String won = server.boxPrizes(uid).get(0);
 
-        box.findViewById(R.id.stv_record).performClick();
+        tap(box.findViewById(R.id.stv_record));
         BoxPrizeRecordActivity records = Robolectric.buildActivity(BoxPrizeRecordActivity.class,
                 shadowOf(box).getNextStartedActivity()).setup().get();
         RecyclerView recordList = records.findViewById(R.id.recycler_view);
         waitUntil("the records", () -> recordList.getAdapter().getItemCount() == 1);
         assertTrue(rows(recordList).get(0).contains(won));
 
-        box.findViewById(R.id.stv_jackpot).performClick();
+        tap(box.findViewById(R.id.stv_jackpot));
         BoxPrizeActivity pool = Robolectric.buildActivity(BoxPrizeActivity.class,
                 shadowOf(box).getNextStartedActivity()).setup().get();
         RecyclerView poolList = pool.findViewById(R.id.recycler_view);

@@ -27,6 +27,7 @@ import java.net.URL;
 import stubserver.StubServer;
 
 import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.text;
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +55,10 @@ public class IllusionBoxTest {
 
     @Test
     public void summoningWithoutWandsOpensTheBuyPage() {
-        box.findViewById(R.id.iv_call_star_one).performClick();
+        tap(box.findViewById(R.id.iv_call_star_one));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("魔法棒数量不足", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(box).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -74,8 +75,8 @@ public class IllusionBoxTest {
         new JSInterface(new WebView(box), box).goToPoundBoxV2();
         waitUntil("the wands", () -> "2".equals(text(box, R.id.tv_key)));
 
-        box.findViewById(R.id.cb_close_effect).performClick();
-        box.findViewById(R.id.iv_call_star_one).performClick();
+        tap(box.findViewById(R.id.cb_close_effect));
+        tap(box.findViewById(R.id.iv_call_star_one));
         View result = box.findViewById(R.id.summon_success_view);
         waitUntil("the summon result", () -> result.getVisibility() == View.VISIBLE);
         assertEquals(server.boxPrizes(uid).get(0), ((TextView) result.findViewById(R.id.tv_once_name)).getText().toString());

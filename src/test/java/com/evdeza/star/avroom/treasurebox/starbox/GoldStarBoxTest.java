@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.text;
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +51,8 @@ public class GoldStarBoxTest {
 
     @Test
     public void summoningOnceWithoutKeysBuysOneAndShowsThePrize() {
-        box.findViewById(R.id.cb_close_effect).performClick();
-        box.findViewById(R.id.iv_call_star_one).performClick();
+        tap(box.findViewById(R.id.cb_close_effect));
+        tap(box.findViewById(R.id.iv_call_star_one));
         View result = box.findViewById(R.id.summon_success_view);
         waitUntil("the summon result", () -> result.getVisibility() == View.VISIBLE);
         String won = server.boxPrizes(uid).get(0);
@@ -67,13 +68,13 @@ public class GoldStarBoxTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(box.getPackageManager()).installPackage(qq);
-        box.findViewById(R.id.cb_close_effect).performClick();
-        box.findViewById(R.id.iv_call_star_one).performClick();
+        tap(box.findViewById(R.id.cb_close_effect));
+        tap(box.findViewById(R.id.iv_call_star_one));
         View result = box.findViewById(R.id.summon_success_view);
         waitUntil("the summon result", () -> result.getVisibility() == View.VISIBLE);
         Dialog share = BoxTestSupport.clickForDialog(box, R.id.iv_share);
         BoxTestSupport.layOut(share.getWindow().getDecorView());
-        share.findViewById(R.id.iv_share_qq).performClick();
+        tap(share.findViewById(R.id.iv_share_qq));
         Intent sent = shadowOf(box).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         File picture = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
