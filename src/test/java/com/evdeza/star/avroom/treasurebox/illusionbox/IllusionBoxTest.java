@@ -1,8 +1,11 @@
 package com.evdeza.star.avroom.treasurebox.illusionbox;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -30,10 +34,11 @@ import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.text;
 import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The illusion box ("幻影魔盒", IllusionBoxActivity), opened from the room's box banner: wands are bought on the server's H5 page, then a summon draws.
+ * The illusion box ("幻影魔盒", IllusionBoxActivity), opened from the room's box banner: wands are bought on the server's H5 page, then a summon draws and its picture is shared to QQ.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IllusionBoxTest {
@@ -82,5 +87,15 @@ public class IllusionBoxTest {
         assertEquals(server.boxPrizes(uid).get(0), ((TextView) result.findViewById(R.id.tv_once_name)).getText().toString());
         assertEquals("1", text(box, R.id.tv_key));
         assertEquals(1, server.boxKeys(uid, 3));
+
+        // the prize's picture is shared to QQ (job 59)
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(box.getPackageManager()).installPackage(qq);
+        Dialog share = BoxTestSupport.clickForDialog(box, R.id.iv_share);
+        tap(share.findViewById(R.id.iv_share_qq));
+        Intent sent = shadowOf(box).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 }

@@ -73,7 +73,6 @@ public class GoldStarBoxTest {
         View result = box.findViewById(R.id.summon_success_view);
         waitUntil("the summon result", () -> result.getVisibility() == View.VISIBLE);
         Dialog share = BoxTestSupport.clickForDialog(box, R.id.iv_share);
-        BoxTestSupport.layOut(share.getWindow().getDecorView());
         tap(share.findViewById(R.id.iv_share_qq));
         Intent sent = shadowOf(box).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());
