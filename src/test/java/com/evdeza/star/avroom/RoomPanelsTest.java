@@ -95,11 +95,10 @@ public class RoomPanelsTest {
         }
     }
 
-    /** The first row of a list, laid out. */
+    /** The first row a list shows. */
     private static View firstRow(Activity screen, int list) {
         RecyclerView rv = screen.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1200);
+        waitUntil("the list's rows", () -> rv.getChildCount() > 0);
         return rv.getChildAt(0);
     }
 

@@ -121,7 +121,6 @@ public final class BoxTestSupport {
     /** The text each shown row of a list holds. */
     public static List<String> rows(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
-        layOut(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
@@ -129,13 +128,6 @@ public final class BoxTestSupport {
             out.add(row.toString());
         }
         return out;
-    }
-
-    /** Measures and lays a view out on a 1080x1920 screen, as the first frame on a phone would. */
-    public static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
     }
 
     private static void collect(View v, StringBuilder out) {
