@@ -84,7 +84,7 @@ public class EnterRoomTest {
         long guest = RoomTestSupport.newUser();
 
         DialogFragment dialog = passwordDialog(RoomTestSupport.start(owner));
-        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        tap(dialog.getView().findViewById(R.id.btn_confirm));
 
         assertEquals("请输入房间密码", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isAdded());
@@ -98,7 +98,7 @@ public class EnterRoomTest {
         long guest = RoomTestSupport.newUser();
         AVRoomActivity room = RoomTestSupport.enter(owner);
 
-        RoomTestSupport.chatRoom(room).findViewById(R.id.iv_room_more).performClick();
+        tap(RoomTestSupport.chatRoom(room).findViewById(R.id.iv_room_more));
         RoomTestSupport.clickInLatestDialog("退出房间");
 
         waitUntil("the guest to leave", () -> !server.roomMembers(owner).contains(guest));
@@ -114,13 +114,13 @@ public class EnterRoomTest {
         long guest = RoomTestSupport.newUser();
         AVRoomActivity room = RoomTestSupport.enter(owner);
 
-        RoomTestSupport.chatRoom(room).findViewById(R.id.iv_room_more).performClick();
+        tap(RoomTestSupport.chatRoom(room).findViewById(R.id.iv_room_more));
         RoomTestSupport.clickInLatestDialog("最小化");
         assertTrue(room.isFinishing());
         assertTrue(server.roomMembers(owner).contains(guest));
         assertTrue(RtcEngineManager.get().isInChannel());
 
-        RoomTestSupport.main.findViewById(R.id.avatar_image).performClick();
+        tap(RoomTestSupport.main.findViewById(R.id.avatar_image));
         AVRoomActivity again = RoomTestSupport.nextRoomScreen();
         RoomTestSupport.waitUntilShown(again, owner);
         assertTrue(server.roomMembers(owner).contains(guest));

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import okhttp3.FormBody;
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -94,11 +95,10 @@ public class RoomPanelsTest {
         }
     }
 
-    /** The first row of a list, laid out. */
+    /** The first row a list shows. */
     private static View firstRow(Activity screen, int list) {
         RecyclerView rv = screen.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1200);
+        waitUntil("the list's rows", () -> rv.getChildCount() > 0);
         return rv.getChildAt(0);
     }
 
@@ -124,7 +124,7 @@ public class RoomPanelsTest {
         View music = RoomTestSupport.chatRoom(room).findViewById(R.id.icon_music_flag);
 
         AddMusicListActivity songs = RoomExtrasTestSupport.clickOpens(room, music, AddMusicListActivity.class);
-        firstRow(songs, R.id.recycler_view).findViewById(R.id.add_btn).performClick();
+        tap(firstRow(songs, R.id.recycler_view).findViewById(R.id.add_btn));
         View added = firstRow(songs, R.id.player_list).findViewById(R.id.rl_content);
         long t = SystemClock.uptimeMillis();
         added.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -171,7 +171,7 @@ public class RoomPanelsTest {
                 .add("giftId", "3").add("giftNum", "1").add("type", "1").build());
         waitUntil("the notice", () -> shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch) != null);
 
-        shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch).performClick();
+        tap(shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch));
         RoomTestSupport.waitUntilShown(RoomTestSupport.nextRoomScreen(), owner);
         assertEquals(owner, server.roomOfUser(me));
     }

@@ -25,6 +25,7 @@ import static com.evdeza.star.avroom.RoomExtrasTestSupport.clickText;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.content;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.latestDialog;
 import static com.evdeza.star.avroom.RoomExtrasTestSupport.roomView;
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +51,7 @@ public class RoomSettingsTest {
     }
 
     private RoomSettingActivity openSettings() {
-        roomView(room).findViewById(R.id.iv_room_more).performClick();
+        tap(roomView(room).findViewById(R.id.iv_room_more));
         assertTrue(clickText(latestDialog(), "房间设置"));
         android.content.Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(RoomSettingActivity.class.getName(), next.getComponent().getClassName());
@@ -65,8 +66,11 @@ public class RoomSettingsTest {
     @Test
     public void theOwnerRenamesTheRoomFromTheMoreMenu() {
         RoomSettingActivity settings = openSettings();
+        // the screen fills its form again with the room info the server answers: a user types after that
+        Object opened = settings.getIntent().getParcelableExtra("bundle_key_room_info");
+        waitUntil("the server's room info", () -> org.robolectric.util.ReflectionHelpers.getField(settings, "roomInfo") != opened);
         ((EditText) settings.findViewById(R.id.et_room_name)).setText("周五夜谈");
-        AppTestSupport.tap(settings.findViewById(R.id.btn_save));
+        tap(settings.findViewById(R.id.btn_save));
         waitUntil("the save", settings::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("周五夜谈", RoomExtrasTestSupport.room(owner).get("title"));
@@ -83,7 +87,7 @@ public class RoomSettingsTest {
         waitUntil("the notice to be saved", notice::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("欢迎来聊天，禁止刷屏", RoomExtrasTestSupport.room(owner).get("homeowner"));
-        roomView(room).findViewById(R.id.tv_room_notice).performClick();
+        tap(roomView(room).findViewById(R.id.tv_room_notice));
         assertTrue(RoomExtrasTestSupport.shows(latestDialog(), "欢迎来聊天，禁止刷屏"));
     }
 

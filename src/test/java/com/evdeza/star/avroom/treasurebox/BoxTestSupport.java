@@ -31,6 +31,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,7 @@ public final class BoxTestSupport {
         View[] box = new View[1];
         // the party page asks box/switch on entering and again every 30 s: wait through one more ask
         waitUntil("the box button", 40000, () -> (box[0] = shown(origin.getWindow().getDecorView(), button)) != null);
-        box[0].performClick();
+        tap(box[0]);
         return HomeTestSupport.open(screen, HomeTestSupport.nextStarted(origin, screen));
     }
 
@@ -103,7 +104,7 @@ public final class BoxTestSupport {
     }
 
     public static Dialog clickForDialog(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
@@ -112,7 +113,7 @@ public final class BoxTestSupport {
     public static void buyKeys(Activity screen, int n) {
         Dialog buy = clickForDialog(screen, R.id.stv_buy);
         ((EditText) buy.findViewById(R.id.edt_num)).setText(String.valueOf(n));
-        buy.findViewById(R.id.stv_buy).performClick();
+        tap(buy.findViewById(R.id.stv_buy));
         waitUntil("the keys", () -> String.valueOf(n).equals(text(screen, R.id.tv_key_num)));
     }
 
@@ -123,7 +124,6 @@ public final class BoxTestSupport {
     /** The text each shown row of a list holds. */
     public static List<String> rows(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
-        layOut(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
@@ -131,13 +131,6 @@ public final class BoxTestSupport {
             out.add(row.toString());
         }
         return out;
-    }
-
-    /** Measures and lays a view out on a 1080x1920 screen, as the first frame on a phone would. */
-    public static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
     }
 
     private static void collect(View v, StringBuilder out) {

@@ -1,8 +1,11 @@
 package com.evdeza.star.avroom.treasurebox.illusionbox;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,18 +24,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import stubserver.StubServer;
 
 import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.text;
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The illusion box ("幻影魔盒", IllusionBoxActivity), opened from the room's box banner: wands are bought on the server's H5 page, then a summon draws.
+ * The illusion box ("幻影魔盒", IllusionBoxActivity), opened from the room's box banner: wands are bought on the server's H5 page, then a summon draws and its picture is shared to QQ.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IllusionBoxTest {
@@ -54,10 +60,10 @@ public class IllusionBoxTest {
 
     @Test
     public void summoningWithoutWandsOpensTheBuyPage() {
-        box.findViewById(R.id.iv_call_star_one).performClick();
+        tap(box.findViewById(R.id.iv_call_star_one));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("魔法棒数量不足", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(box).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -74,12 +80,22 @@ public class IllusionBoxTest {
         new JSInterface(new WebView(box), box).goToPoundBoxV2();
         waitUntil("the wands", () -> "2".equals(text(box, R.id.tv_key)));
 
-        box.findViewById(R.id.cb_close_effect).performClick();
-        box.findViewById(R.id.iv_call_star_one).performClick();
+        tap(box.findViewById(R.id.cb_close_effect));
+        tap(box.findViewById(R.id.iv_call_star_one));
         View result = box.findViewById(R.id.summon_success_view);
         waitUntil("the summon result", () -> result.getVisibility() == View.VISIBLE);
         assertEquals(server.boxPrizes(uid).get(0), ((TextView) result.findViewById(R.id.tv_once_name)).getText().toString());
         assertEquals("1", text(box, R.id.tv_key));
         assertEquals(1, server.boxKeys(uid, 3));
+
+        // the prize's picture is shared to QQ (job 59)
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(box.getPackageManager()).installPackage(qq);
+        Dialog share = BoxTestSupport.clickForDialog(box, R.id.iv_share);
+        tap(share.findViewById(R.id.iv_share_qq));
+        Intent sent = shadowOf(box).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 }
