@@ -111,6 +111,7 @@ public class EnterRoomTest {
     public void minimizeKeepsTheRoomAndTheFloatingAvatarReentersIt() {
         StubServer server = RoomTestSupport.server();
         long owner = RoomTestSupport.newOwnerWithRoom("");
+        RoomTestSupport.setFace(owner);  // the floating avatar shows the owner's face
         long guest = RoomTestSupport.newUser();
         AVRoomActivity room = RoomTestSupport.enter(owner);
 
@@ -120,7 +121,9 @@ public class EnterRoomTest {
         assertTrue(server.roomMembers(owner).contains(guest));
         assertTrue(RtcEngineManager.get().isInChannel());
 
-        tap(RoomTestSupport.main.findViewById(R.id.avatar_image));
+        android.view.View avatar = RoomTestSupport.main.findViewById(R.id.avatar_image);
+        waitUntil("the floating avatar", avatar::isShown);
+        tap(avatar);
         AVRoomActivity again = RoomTestSupport.nextRoomScreen();
         RoomTestSupport.waitUntilShown(again, owner);
         assertTrue(server.roomMembers(owner).contains(guest));

@@ -16,6 +16,8 @@ import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.room.IRoomCore;
 import com.evdeza.xchat_core.room.model.RoomSettingModel;
+import com.evdeza.xchat_core.user.IUserCore;
+import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evladex.star.R;
 import com.netease.nimlib.NimCore;
@@ -83,6 +85,14 @@ public final class RoomTestSupport {
             waitUntil("the password", () -> done[0]);
         }
         return owner;
+    }
+
+    /** The logged-in user uid gives the profile a face (a tiny picture) through the app's own call. */
+    public static void setFace(long uid) {
+        UserInfo face = new UserInfo();
+        face.setAvatar("data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGOQ63j6H4QZYAwAVXoKKTdkZMgAAAAASUVORK5CYII=");
+        CoreManager.getCore(IUserCore.class).requestUpdateUserInfo(face);
+        waitUntil("the face", () -> face.getAvatar().equals(server().profile(uid).get("avatar")));
     }
 
     /** A guest in a room who took seat 0 (the faces load as the app starts); returns the room screen. */

@@ -12,8 +12,6 @@ import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
-import com.evdeza.xchat_core.user.IUserCore;
-import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evladex.star.R;
 import com.evladex.star.wxapi.WXEntryActivity;
@@ -87,10 +85,7 @@ public class LoginTest {
     public void weChatsAnswersLogInAndReportARoomShare() {
         long owner = RoomTestSupport.newOwnerWithRoom("");
         // the owner's face is the room share's picture: a share waits for it before it goes to WeChat
-        UserInfo face = new UserInfo();
-        face.setAvatar("data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGOQ63j6H4QZYAwAVXoKKTdkZMgAAAAASUVORK5CYII=");
-        CoreManager.getCore(IUserCore.class).requestUpdateUserInfo(face);
-        waitUntil("the owner's face", () -> face.getAvatar().equals(server.profile(owner).get("avatar")));
+        RoomTestSupport.setFace(owner);
         CoreManager.getCore(IAuthCore.class).logout();
         installWeChat();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
