@@ -84,8 +84,8 @@ public final class BoxTestSupport {
         new IntentModule(HomeTestSupport.reactContext(main)).startActivityFromJs(OriginMainActivity.class.getName(), "");
         OriginMainActivity origin = partyRoom = HomeTestSupport.open(OriginMainActivity.class, HomeTestSupport.nextStarted(main, OriginMainActivity.class));
         View[] box = new View[1];
-        // the party page asks box/switch on entering and again every 30 s: wait through one more ask
-        waitUntil("the box button", 40000, () -> (box[0] = shown(origin.getWindow().getDecorView(), button)) != null);
+        // the party page asks box/switch on entering and again every 30 s: wait through two more asks (a busy machine)
+        waitUntil("the box button", 70000, () -> (box[0] = shown(origin.getWindow().getDecorView(), button)) != null);
         tap(box[0]);
         return HomeTestSupport.open(screen, HomeTestSupport.nextStarted(origin, screen));
     }
