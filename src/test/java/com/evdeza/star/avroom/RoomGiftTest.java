@@ -12,8 +12,6 @@ import com.evdeza.star.ui.widget.GiftDialog;
 import com.evdeza.star.ui.widget.GiftDialogByPkRoom;
 import com.evdeza.xchat_core.im.custom.bean.GiftAttachment;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
-import com.evdeza.xchat_core.pay.IPayCore;
-import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evladex.star.R;
 
 import org.junit.Test;
@@ -49,12 +47,7 @@ public class RoomGiftTest {
 
     /** A new user logged in here with this much gold, known to the wallet. */
     private static long sender(StubServer server, long gold) {
-        long uid = RoomTestSupport.newUser();
-        server.addGold(uid, gold);
-        IPayCore pay = CoreManager.getCore(IPayCore.class);
-        pay.getWalletInfo(uid);
-        waitUntil("the wallet", () -> pay.getCurrentWalletInfo() != null && pay.getCurrentWalletInfo().getGoldNum() == gold);
-        return uid;
+        return com.evdeza.star.avroom.treasurebox.BoxTestSupport.logInWithGold(server, gold);
     }
 
     private static <T extends Dialog> T shown(Class<T> type) {
