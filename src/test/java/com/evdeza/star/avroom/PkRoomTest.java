@@ -1,8 +1,6 @@
 package com.evdeza.star.avroom;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -115,13 +113,6 @@ public class PkRoomTest {
         RoomExtrasTestSupport.clickOpens(room, room.findViewById(R.id.layout_billboard), ContributeListActivity.class);
     }
 
-    /** The PK switch turns on a touch (not a click): a touch on it as a user makes it, once it is shown. */
-    private static void touch(View v) {
-        assertTrue("the switch is not shown to a user", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
 
     @Test
     public void job50_theOwnerSwitchesPkOnBooksAPkAndStopsIt() {
@@ -131,7 +122,7 @@ public class PkRoomTest {
         AVRoomActivity room = RoomTestSupport.enter(owner);
         PkRoomFunctionActivity screen = pkSettings(room, PkRoomFunctionActivity.class);
 
-        touch(screen.findViewById(R.id.switch_pk));
+        tap(screen.findViewById(R.id.switch_pk));
         waitUntil("PK on", () -> server.pk(owner)[0] == 2);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_show_content).getVisibility());
         tap(screen.findViewById(R.id.tv_start_time));

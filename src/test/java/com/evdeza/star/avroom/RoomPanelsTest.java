@@ -7,9 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.evdeza.star.audio.activity.AddMusicListActivity;
@@ -126,9 +124,7 @@ public class RoomPanelsTest {
         AddMusicListActivity songs = RoomExtrasTestSupport.clickOpens(room, music, AddMusicListActivity.class);
         tap(firstRow(songs, R.id.recycler_view).findViewById(R.id.add_btn));
         View added = firstRow(songs, R.id.player_list).findViewById(R.id.rl_content);
-        long t = SystemClock.uptimeMillis();
-        added.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        added.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(added);
 
         assertEquals("/sdcard/Music/qingtian.mp3", RtcEngineManager.get().getPlayingMusic());
         assertNotNull(music.getAnimation());

@@ -1,7 +1,5 @@
 package com.evdeza.star.home;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -53,11 +51,8 @@ public class DiscoverTest {
                 HomeTestSupport.nextStarted(main, CommonWebViewActivity.class).getStringExtra("url"));
 
         View cover = main.findViewById(R.id.tv_cover);
-        long t = SystemClock.uptimeMillis();
-        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        cover.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        cover.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        cover.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppTestSupport.tap(cover);
+        AppTestSupport.tap(cover);
         HomeTestSupport.nextStarted(main, HomeHallActivity.class);
     }
 }

@@ -1,7 +1,5 @@
 package com.evdeza.star.home;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.evdeza.star.MainRnActivity;
@@ -47,9 +45,7 @@ public class FloatAndPopupTest {
         assertEquals(View.GONE, popup.getVisibility());
 
         RollPagerView roll = floatView.findViewById(R.id.roll_view);
-        long t = SystemClock.uptimeMillis();
-        roll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        roll.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppTestSupport.tap(roll);
         assertEquals(server.baseUrl() + "/modules/activity/float.html",
                 HomeTestSupport.nextStarted(main, CommonWebViewActivity.class).getStringExtra("url"));
     }

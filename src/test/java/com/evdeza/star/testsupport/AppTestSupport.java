@@ -1,6 +1,8 @@
 package com.evdeza.star.testsupport;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.UserService;
 
 import java.util.Map;
+import java.time.Duration;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
@@ -157,7 +160,8 @@ public final class AppTestSupport {
 
     /**
      * Taps a control as a user would: fails first unless a user sees it (shown, laid out with a size, and with a
-     * word, an image, a background or children; a view class of the app's or a library's draws itself).
+     * word, an image, a background or children; a view class of the app's or a library's draws itself), then
+     * clicks it, or touches it where it listens to the finger and not to clicks.
      */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,6 +177,16 @@ public final class AppTestSupport {
         if (!look) {
             fail(what + " shows neither a word, an image, a background nor children");
         }
-        v.performClick();
+        if (v.hasOnClickListeners() && v.getClass().getName().startsWith("android.")) {
+            v.performClick();
+            return;
+        }
+        // a control of the app's or a library's own that may read the finger itself (a switch, a banner, a cover
+        // tapped twice), or one that listens to touches only: a finger down and up on it, then the time a finger
+        // takes to the next tap
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -3,9 +3,7 @@ package com.evdeza.star.avroom.treasurebox;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,9 +64,7 @@ public final class BoxTestSupport {
     public static <T extends Activity> T fromRoomBanner(AVRoomActivity room, Class<T> screen) {
         RollPagerView banner = RoomTestSupport.chatRoom(room).findViewById(R.id.roll_view_room);
         waitUntil("the box banner", () -> banner.isShown() && banner.getViewPager().getAdapter() != null);
-        long t = SystemClock.uptimeMillis();
-        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(banner);
         return Robolectric.buildActivity(screen, HomeTestSupport.nextStarted(room, screen)).setup().get();
     }
 

@@ -1,8 +1,6 @@
 package com.evdeza.star.ui.setting;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -135,9 +133,7 @@ public class SettingsTest {
         SettingActivity settings = settings();
         IOSSwitchView sw = settings.findViewById(R.id.switch_btn);
         assertTrue(sw.isOn());
-        long now = SystemClock.uptimeMillis();
-        sw.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        sw.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppTestSupport.tap(sw);
         assertEquals(false, sw.isOn());
         waitUntil("the switch", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, SharedPreferenceUtils.getMainIndex());
