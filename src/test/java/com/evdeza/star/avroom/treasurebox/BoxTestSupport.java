@@ -16,8 +16,10 @@ import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.home.HomeTestSupport;
 import com.evdeza.star.reactnative.IntentModule;
 import com.jude.rollviewpager.RollPagerView;
+import com.evdeza.xchat_core.manager.RecommendsDataManager;
 import com.evdeza.xchat_core.pay.IPayCore;
 import com.evdeza.xchat_core.pay.bean.WalletInfo;
+import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evladex.star.R;
 
@@ -45,6 +47,8 @@ public final class BoxTestSupport {
         long uid = RoomTestSupport.newUser();
         server.addGold(uid, gold);
         IPayCore pay = CoreManager2.getCore(IPayCore.class);
+        // entering a room needs the user's own info
+        waitUntil("the user", () -> CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo() != null);
         // an answer to a request made at log-in may arrive after this one: ask again until the gold shows
         int[] polls = {0};
         waitUntil("the wallet", () -> {
@@ -76,6 +80,9 @@ public final class BoxTestSupport {
      * (shown once box/switch answers) opens the box screen returned. HomeTestSupport.closeScreens leaves after.
      */
     public static <T extends Activity> T fromPartyRoom(int button, Class<T> screen) {
+        // the recommended rooms an earlier test's main screen kept would build the pages before this screen's own list
+        // comes, and a second build's page for the room already entered shows nothing
+        RecommendsDataManager.get().setRecommendRooms(null);
         MainRnActivity main = HomeTestSupport.mainScreen();
         new IntentModule(HomeTestSupport.reactContext(main)).startActivityFromJs(OriginMainActivity.class.getName(), "");
         OriginMainActivity origin = partyRoom = HomeTestSupport.open(OriginMainActivity.class, HomeTestSupport.nextStarted(main, OriginMainActivity.class));

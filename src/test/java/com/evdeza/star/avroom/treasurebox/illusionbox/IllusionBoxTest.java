@@ -77,8 +77,15 @@ public class IllusionBoxTest {
         buy.setDoOutput(true);
         buy.getOutputStream().write(("keyNum=2&type=0&uid=" + uid).getBytes("UTF-8"));
         assertEquals(200, buy.getResponseCode());
-        new JSInterface(new WebView(box), box).goToPoundBoxV2();
-        waitUntil("the wands", () -> "2".equals(text(box, R.id.tv_key)));
+        JSInterface bridge = new JSInterface(new WebView(box), box);
+        // an answer to the screen's own earlier key request may arrive after this one: call again until the wands show
+        int[] polls = {0};
+        waitUntil("the wands", () -> {
+            if (polls[0]++ % 25 == 0) {
+                bridge.goToPoundBoxV2();
+            }
+            return "2".equals(text(box, R.id.tv_key));
+        });
 
         tap(box.findViewById(R.id.cb_close_effect));
         tap(box.findViewById(R.id.iv_call_star_one));
