@@ -2,6 +2,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -70,7 +71,7 @@ final class BoxApi {
             // createTime: milliseconds as text (ImageTextBindings.bindDrawTime parses a long)
             String now = String.valueOf(System.currentTimeMillis());
             List<Object> won = new ArrayList<>();
-            Map<Gift, Integer> counts = new java.util.LinkedHashMap<>();
+            Map<Gift, Integer> counts = new LinkedHashMap<>();
             for (int i = 0; i < n; i++) {
                 int pick = st.draws.nextInt(total);
                 for (Gift g : st.gifts.values()) {
