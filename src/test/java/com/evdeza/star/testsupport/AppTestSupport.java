@@ -139,6 +139,23 @@ public final class AppTestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /**
+     * Waits until the condition holds, asking again (every 25 polls, from the first) while it doesn't: an answer to an
+     * earlier request of the app's own may arrive after the one asked for.
+     */
+    public static void waitAsking(String what, Runnable ask, BooleanSupplier condition) {
+        int[] polls = {0};
+        waitUntil(what, () -> {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (polls[0]++ % 25 == 0) {
+                ask.run();
+            }
+            return false;
+        });
+    }
+
     public static synchronized String newPhone() {
         return String.valueOf(13800000000L + (++phones) + System.nanoTime() % 1000 * 1000);
     }

@@ -32,6 +32,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.tap;
+import static com.evdeza.star.testsupport.AppTestSupport.waitAsking;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,16 +51,9 @@ public final class BoxTestSupport {
         // entering a room needs the user's own info
         waitUntil("the user", () -> CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo() != null);
         // an answer to a request made at log-in may arrive after this one: ask again until the gold shows
-        int[] polls = {0};
-        waitUntil("the wallet", () -> {
+        waitAsking("the wallet", () -> pay.getWalletInfo(uid), () -> {
             WalletInfo w = pay.getCurrentWalletInfo();
-            if (w != null && w.getGoldNum() == gold) {
-                return true;
-            }
-            if (polls[0]++ % 25 == 0) {
-                pay.getWalletInfo(uid);
-            }
-            return false;
+            return w != null && w.getGoldNum() == gold;
         });
         return uid;
     }

@@ -21,6 +21,7 @@ import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.waitAsking;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,16 +41,8 @@ final class ShopTestSupport {
         pay.requestCDKeyCharge(code);
         waitUntil("the redeemed gold", () -> server.gold(uid) >= before + gold);
         // an answer to a request made at log-in may arrive after this one: ask again until the gold shows
-        int[] polls = {0};
-        waitUntil("the wallet", () -> {
-            if (pay.getCurrentWalletInfo() != null && pay.getCurrentWalletInfo().getGoldNum() >= before + gold) {
-                return true;
-            }
-            if (polls[0]++ % 25 == 0) {
-                pay.getWalletInfo(uid);
-            }
-            return false;
-        });
+        waitAsking("the wallet", () -> pay.getWalletInfo(uid),
+                () -> pay.getCurrentWalletInfo() != null && pay.getCurrentWalletInfo().getGoldNum() >= before + gold);
     }
 
     /**

@@ -32,6 +32,7 @@ import stubserver.StubServer;
 
 import static com.evdeza.star.avroom.treasurebox.BoxTestSupport.text;
 import static com.evdeza.star.testsupport.AppTestSupport.tap;
+import static com.evdeza.star.testsupport.AppTestSupport.waitAsking;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,13 +80,7 @@ public class IllusionBoxTest {
         assertEquals(200, buy.getResponseCode());
         JSInterface bridge = new JSInterface(new WebView(box), box);
         // an answer to the screen's own earlier key request may arrive after this one: call again until the wands show
-        int[] polls = {0};
-        waitUntil("the wands", () -> {
-            if (polls[0]++ % 25 == 0) {
-                bridge.goToPoundBoxV2();
-            }
-            return "2".equals(text(box, R.id.tv_key));
-        });
+        waitAsking("the wands", bridge::goToPoundBoxV2, () -> "2".equals(text(box, R.id.tv_key)));
 
         tap(box.findViewById(R.id.cb_close_effect));
         tap(box.findViewById(R.id.iv_call_star_one));
