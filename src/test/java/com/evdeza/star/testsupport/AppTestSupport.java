@@ -14,6 +14,7 @@ import com.evdeza.xchat_core.CoreRegisterCenter;
 import com.evdeza.xchat_core.Env;
 import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.pay.IPayCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.prefs.PrefsHelper;
@@ -172,6 +173,8 @@ public final class AppTestSupport {
         waitUntil("the sign-up", () -> server.uidOfPhone(phone) > 0);
         auth.login(phone, password);
         waitUntil("the log-in", () -> auth.getCurrentUid() == server.uidOfPhone(phone) && !auth.getTicket().isEmpty());
+        // the wallet the log-in asks for: arriving after a test's own change, it would show the old balance
+        waitUntil("the log-in's wallet", () -> CoreManager.getCore(IPayCore.class).getCurrentWalletInfo() != null);
         return auth.getCurrentUid();
     }
 
