@@ -15,6 +15,7 @@ import com.evdeza.xchat_core.Env;
 import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.pay.IPayCore;
+import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.prefs.PrefsHelper;
@@ -173,8 +174,9 @@ public final class AppTestSupport {
         waitUntil("the sign-up", () -> server.uidOfPhone(phone) > 0);
         auth.login(phone, password);
         waitUntil("the log-in", () -> auth.getCurrentUid() == server.uidOfPhone(phone) && !auth.getTicket().isEmpty());
-        // the wallet the log-in asks for: arriving after a test's own change, it would show the old balance
-        waitUntil("the log-in's wallet", () -> CoreManager.getCore(IPayCore.class).getCurrentWalletInfo() != null);
+        // the wallet and own info the log-in asks for: arriving after a test's own change, they would show the old state
+        waitUntil("the log-in's wallet and user", () -> CoreManager.getCore(IPayCore.class).getCurrentWalletInfo() != null
+                && CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo() != null);
         return auth.getCurrentUid();
     }
 

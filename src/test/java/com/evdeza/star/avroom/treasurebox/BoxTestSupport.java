@@ -19,7 +19,6 @@ import com.jude.rollviewpager.RollPagerView;
 import com.evdeza.xchat_core.manager.RecommendsDataManager;
 import com.evdeza.xchat_core.pay.IPayCore;
 import com.evdeza.xchat_core.pay.bean.WalletInfo;
-import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evladex.star.R;
 
@@ -48,9 +47,7 @@ public final class BoxTestSupport {
         long uid = RoomTestSupport.newUser();
         server.addGold(uid, gold);
         IPayCore pay = CoreManager2.getCore(IPayCore.class);
-        // entering a room needs the user's own info
-        waitUntil("the user", () -> CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo() != null);
-        // an answer to a request made at log-in may arrive after this one: ask again until the gold shows
+        // the app learns of gold the server was given only when it asks: ask until the gold shows
         waitAsking("the wallet", () -> pay.getWalletInfo(uid), () -> {
             WalletInfo w = pay.getCurrentWalletInfo();
             return w != null && w.getGoldNum() == gold;

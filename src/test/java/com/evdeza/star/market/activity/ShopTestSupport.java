@@ -40,7 +40,7 @@ final class ShopTestSupport {
         IPayCore pay = CoreManager.getCore(IPayCore.class);
         pay.requestCDKeyCharge(code);
         waitUntil("the redeemed gold", () -> server.gold(uid) >= before + gold);
-        // an answer to a request made at log-in may arrive after this one: ask again until the gold shows
+        // the redeem asks for the wallet once; ask again until the gold shows
         waitAsking("the wallet", () -> pay.getWalletInfo(uid),
                 () -> pay.getCurrentWalletInfo() != null && pay.getCurrentWalletInfo().getGoldNum() >= before + gold);
     }
