@@ -142,8 +142,8 @@ public final class AppTestSupport {
     }
 
     /**
-     * Waits until the condition holds, asking again (every 25 polls, from the first) while it doesn't: an answer to an
-     * earlier request of the app's own may arrive after the one asked for.
+     * Waits until the condition holds, asking again (every 25 polls, from the first) while it doesn't: the app sees what
+     * the server was given directly only when it asks, and an answer to an earlier request may arrive after the one asked for.
      */
     public static void waitAsking(String what, Runnable ask, BooleanSupplier condition) {
         int[] polls = {0};

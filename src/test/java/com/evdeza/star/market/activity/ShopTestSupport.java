@@ -21,7 +21,6 @@ import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
-import static com.evdeza.star.testsupport.AppTestSupport.waitAsking;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +37,9 @@ final class ShopTestSupport {
         double before = server.gold(uid);
         server.addRedeemCode(code, gold);
         IPayCore pay = CoreManager.getCore(IPayCore.class);
+        // a redeem asks for the wallet itself (PayCoreImpl.requestCDKeyCharge)
         pay.requestCDKeyCharge(code);
-        waitUntil("the redeemed gold", () -> server.gold(uid) >= before + gold);
-        // the redeem asks for the wallet once; ask again until the gold shows
-        waitAsking("the wallet", () -> pay.getWalletInfo(uid),
+        waitUntil("the redeemed gold in the wallet",
                 () -> pay.getCurrentWalletInfo() != null && pay.getCurrentWalletInfo().getGoldNum() >= before + gold);
     }
 
