@@ -59,20 +59,12 @@ public class MyDecorationsTest {
         buy(uid, uid, GOLD_CAR);
         MyDecorationsActivity mine = openFromMall();
         View use = mine.findViewById(R.id.action_use);
-        // both lists (head-wear and cars) load; the buttons follow the tab selected once both are in, so the
-        // button must stay shown for a while (about a second) before it is tapped
-        int[] calm = {0};
-        waitUntil("my car", () -> {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            calm[0] = use.getVisibility() == View.VISIBLE ? calm[0] + 1 : 0;
-            return calm[0] >= 20;
-        });
+        RecyclerView cars = mine.findViewById(R.id.decoration_list);
+        // the screen's user and my car: the buttons show by themselves only when the user arrives before the list,
+        // and a tap on the car shows them
+        waitUntil("my car", () -> mine.userInfo != null && cars.getChildCount() > 0);
 
-        AppTestSupport.tap(((RecyclerView) mine.findViewById(R.id.decoration_list)).getChildAt(0).findViewById(R.id.container));
+        AppTestSupport.tap(cars.getChildAt(0).findViewById(R.id.container));
         AppTestSupport.tap(use);
         waitUntil("wearing it", () -> "已使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(GOLD_CAR, server.ornamentsInUse(uid)[0]);
