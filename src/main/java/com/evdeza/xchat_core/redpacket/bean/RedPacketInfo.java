@@ -3,7 +3,7 @@ package com.evdeza.xchat_core.redpacket.bean;
 import java.io.Serializable;
 
 /**
- * 红包账户：红包金额 packetNum、邀请注册人数、充值分成；也用作红包消息里的红包（packetName）
+ * 红包账户：红包金额 packetNum、邀请注册人数、充值分成
  */
 public class RedPacketInfo implements Serializable {
     private long uid;

@@ -1,13 +1,15 @@
 package com.evdeza.star.ui.wallet;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.evdeza.star.OriginMainActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.im.ImTestSupport;
 import com.evdeza.star.ui.login.Screens;
 import com.evdeza.star.ui.widget.RedPacketDialog;
-import com.evdeza.xchat_core.redpacket.bean.RedPacketInfoV2;
 import com.evladex.star.R;
 
 import org.junit.After;
@@ -20,11 +22,13 @@ import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 101: a new red packet's dialog opens the share-bonus page, which shows the red-packet money the server holds;
+ * Job 101: a new red packet the server sends through IM shows its dialog on the legacy main screen; the dialog opens the
+ * share-bonus page, which shows the red-packet money the server holds;
  * from 100 on, withdrawing leads a user with a bound phone to the withdraw page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +43,17 @@ public class RedBagTest {
     @Test
     public void theDialogOpensThePageThatWithdrawsFromTheMinimum() {
         StubServer server = AppTestSupport.useServer();
-        long uid = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), "secret123");
+        long system = server.uidOfPhone(ImTestSupport.registerOnly(AppTestSupport.newPhone()));
+        long uid = ImTestSupport.loginNewUser(AppTestSupport.newPhone());
+        OriginMainActivity main = screens.open(OriginMainActivity.class, null);
         server.addRedPacket(uid, 50);
-        RedBagActivity below = openFromDialog();
+        RedBagActivity below = openFromDialog(main, system, uid, 50);
         TextView money = below.findViewById(R.id.tv_red_money);
         waitUntil("the balance", () -> money.getText().toString().startsWith("50"));
         assertFalse(below.findViewById(R.id.img_withdraw).isShown());
 
         server.addRedPacket(uid, 100);
-        RedBagActivity page = openFromDialog();
+        RedBagActivity page = openFromDialog(main, system, uid, 100);
         View withdraw = page.findViewById(R.id.img_withdraw);
         waitUntil("the withdraw button", withdraw::isShown);
         tap(withdraw);
@@ -57,11 +63,15 @@ public class RedBagTest {
         waitUntil("the withdrawal screen's balance", () -> left.getText().toString().startsWith("150"));
     }
 
-    /** The dialog a new red packet shows (RedPacketDialog, as the main screen shows it) and its button. */
-    private RedBagActivity openFromDialog() {
-        FragmentActivity main = screens.open(FragmentActivity.class, null);
-        RedPacketDialog.start(main, new RedPacketInfoV2());
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_open));
+    /** A new red packet (11/111) as the server has NetEase send it: the main screen's dialog shows its amount, and its button. */
+    private RedBagActivity openFromDialog(OriginMainActivity main, long system, long uid, double amount) {
+        AppTestSupport.server().sendNotice(system, uid, 11, 111, new JSONObject().fluentPut("uid", uid).fluentPut("type", 1)
+                .fluentPut("packetName", "现金红包").fluentPut("packetNum", amount).fluentPut("needAlert", true));
+        waitUntil("the red packet's dialog", () -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals((int) amount + ".00元", ((TextView) dialog.findViewById(R.id.tv_packet_num)).getText().toString());
+        tap(dialog.findViewById(R.id.tv_open));
         return screens.openStarted(main, RedBagActivity.class);
     }
 }

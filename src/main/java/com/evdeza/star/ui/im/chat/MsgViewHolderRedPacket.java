@@ -7,7 +7,7 @@ import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.evdeza.star.ui.wallet.RedPacketWithdrawActivity;
 import com.evdeza.xchat_core.im.custom.bean.RedPacketAttachment;
-import com.evdeza.xchat_core.redpacket.bean.RedPacketInfo;
+import com.evdeza.xchat_core.redpacket.bean.RedPacketInfoV2;
 import com.evladex.star.R;
 
 /**
@@ -34,7 +34,7 @@ public class MsgViewHolderRedPacket extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         RedPacketAttachment attachment = (RedPacketAttachment) message.getAttachment();
-        RedPacketInfo info = attachment == null ? null : attachment.getRedPacketInfo();
+        RedPacketInfoV2 info = attachment == null ? null : attachment.getRedPacketInfo();
         String name = info == null || info.getPacketName() == null ? "" : info.getPacketName();
         contentView.setText(context.getString(R.string.msg_red_packet, name));
     }

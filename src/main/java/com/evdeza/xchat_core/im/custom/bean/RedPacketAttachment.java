@@ -2,20 +2,20 @@ package com.evdeza.xchat_core.im.custom.bean;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.evdeza.xchat_core.redpacket.bean.RedPacketInfo;
+import com.evdeza.xchat_core.redpacket.bean.RedPacketInfoV2;
 
 /**
  * 红包消息：first 11。
  */
 public class RedPacketAttachment extends CustomAttachment {
 
-    private RedPacketInfo redPacketInfo;
+    private RedPacketInfoV2 redPacketInfo;
 
     public RedPacketAttachment(int first, int second) {
         super(first, second);
     }
 
-    public RedPacketInfo getRedPacketInfo() {
+    public RedPacketInfoV2 getRedPacketInfo() {
         return redPacketInfo;
     }
 
@@ -26,6 +26,6 @@ public class RedPacketAttachment extends CustomAttachment {
 
     @Override
     protected void parseData(JSONObject data) {
-        redPacketInfo = JSON.parseObject(data.toJSONString(), RedPacketInfo.class);
+        redPacketInfo = JSON.parseObject(data.toJSONString(), RedPacketInfoV2.class);
     }
 }
