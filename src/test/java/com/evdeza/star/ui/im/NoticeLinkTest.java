@@ -72,7 +72,7 @@ public class NoticeLinkTest {
         assertEquals(UriProvider.getServerUrl() + "/modules/noble/order.html", page.getStringExtra("url"));
     }
 
-    /** The server's link notices through NetEase: one of each routerType group (41), and a lottery notice (42). */
+    /** The server's notices through NetEase: a link of each routerType group (41), a lottery (42), a gold rebate (43: its text). */
     @Test
     public void eachLinkNoticeOfTheServerOpensItsScreen() {
         long owner = RoomTestSupport.newUserWithOpenRoom();
@@ -98,5 +98,8 @@ public class NoticeLinkTest {
             AppTestSupport.tap(card[0]);
             HomeTestSupport.nextStarted(type == 1 ? main : chat, (Class<?>) link[2]);
         }
+        String rebate = "充值返利100金币已到账";
+        AppTestSupport.server().sendNotice(owner, me, 43, 431, new JSONObject().fluentPut("msg", rebate));
+        waitUntil("the gold-rebate notice", () -> ImTestSupport.findByText(chat.getWindow().getDecorView(), TextView.class, rebate) != null);
     }
 }

@@ -16,6 +16,7 @@ import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.im.custom.bean.CarAttachment;
 import com.evdeza.xchat_core.im.custom.bean.DecorationAttachment;
 import com.evdeza.xchat_core.im.custom.bean.DecorationReceivedAttachment;
+import com.evdeza.xchat_core.im.custom.bean.GoldRebateAttachment;
 import com.evdeza.xchat_core.im.custom.bean.MonsterAwardAttachment;
 import com.evdeza.xchat_core.im.custom.bean.NobleAttachment;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
@@ -63,6 +64,8 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         } else if (attachment instanceof DecorationAttachment) {
             decorationAttachment = (DecorationAttachment) attachment;
             str = decorationAttachment.msg;
+        } else if (attachment instanceof GoldRebateAttachment) {
+            str = ((GoldRebateAttachment) attachment).msg;
         }
 
         mTvMsg.setTextColor(isReceivedMessage() ? 0xFF333333 : 0xFF333333);
