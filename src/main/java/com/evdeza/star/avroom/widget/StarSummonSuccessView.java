@@ -318,6 +318,7 @@ public class StarSummonSuccessView extends RelativeLayout implements View.OnClic
         successBgImage = findViewById(R.id.iv_summon_success_bg);
         contentLayout = findViewById(R.id.ll_summon_success_content);
         resultSvga = findViewById(R.id.summon_result_svga);
+        findViewById(R.id.iv_call_back).setOnClickListener(this);
         shareImage.setOnClickListener(this);
         againImage.setOnClickListener(this);
         resultSvga.setCallback(new PrizeAnimationListener(this));

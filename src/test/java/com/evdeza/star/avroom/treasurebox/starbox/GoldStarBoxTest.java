@@ -61,6 +61,8 @@ public class GoldStarBoxTest {
         assertEquals("4980", text(box, R.id.tv_gold));
         assertEquals(0, server.boxKeys(uid, 2));
         assertEquals(4980, server.gold(uid), 0);
+        tap(result.findViewById(R.id.iv_call_back));
+        waitUntil("the box again", () -> !result.isShown() && box.findViewById(R.id.iv_call_star_one).isShown());
     }
 
     @Test
