@@ -98,15 +98,24 @@ public class BottomView extends RelativeLayout implements View.OnClickListener {
      * current visibility.
      */
     public void hideIcons() {
-        faceIcon.setVisibility(GONE);
-        micIcon.setVisibility(GONE);
-        musicIcon.setVisibility(GONE);
+        setIconVisibility(faceIcon, GONE);
+        setIconVisibility(micIcon, GONE);
+        setIconVisibility(musicIcon, GONE);
     }
 
     public void showIcons() {
-        faceIcon.setVisibility(VISIBLE);
-        micIcon.setVisibility(VISIBLE);
-        musicIcon.setVisibility(VISIBLE);
+        setIconVisibility(faceIcon, VISIBLE);
+        setIconVisibility(micIcon, VISIBLE);
+        setIconVisibility(musicIcon, VISIBLE);
+    }
+
+    /**
+     * Each icon sits with its word under it in a parent of their own (layout_bottom_view), so the
+     * two show and hide together.
+     */
+    private void setIconVisibility(View icon, int visibility) {
+        icon.setVisibility(visibility);
+        ((View) icon.getParent()).setVisibility(visibility);
     }
 
     public void stopIconAnimation() {
@@ -170,7 +179,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener {
 
     public void setHatVisible(boolean visible) {
         if (hatIcon != null) {
-            hatIcon.setVisibility(visible ? View.VISIBLE : GONE);
+            setIconVisibility(hatIcon, visible ? View.VISIBLE : GONE);
         }
     }
 
