@@ -1,6 +1,9 @@
 package com.evdeza.star.avroom.widget;
 
+import android.graphics.Color;
 import android.view.View;
+
+import com.evladex.star.R;
 
 /**
  * Fills the room owner's name and charm fields in NewMicroView.
@@ -14,8 +17,14 @@ class NewMicroViewNameCallback implements OnceMicroView.MicroDataListener {
 
     @Override
     public void onNickData(String nick, boolean tag) {
-        // The name is set whatever the tag is.
-        this.newMicroView.roomUserName.setText(nick);
+        if (tag) {
+            this.newMicroView.roomUserName.setText(nick);
+            this.newMicroView.roomUserName.setTextColor(Color.parseColor("#ffffff"));
+        } else {
+            // The empty seat shows its word in 60% white, as the host seat shows 未上坐.
+            this.newMicroView.roomUserName.setText(R.string.micro_owner_seat);
+            this.newMicroView.roomUserName.setTextColor(Color.parseColor("#99ffffff"));
+        }
     }
 
     @Override
