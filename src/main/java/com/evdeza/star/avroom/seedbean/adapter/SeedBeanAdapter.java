@@ -36,6 +36,8 @@ public class SeedBeanAdapter extends BaseQuickAdapter<HatItem, BaseViewHolder> {
         if (item.hat != null) {
             ImageLoader.loadImage(item.hat.hatUrl, hatImage);
         }
+        // 格子上写着帽子的序号，玩家知道点的是哪顶
+        helper.setText(R.id.tv_hat_index, mContext.getString(R.string.seedbean_hat_index, item.index));
         boolean selected = item.hat != null && item.hat.isSelected;
         helper.itemView.setSelected(selected);
         helper.setVisible(R.id.iv_selected, selected);
