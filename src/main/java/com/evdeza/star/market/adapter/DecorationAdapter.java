@@ -163,6 +163,8 @@ public class DecorationAdapter extends BaseMultiItemQuickAdapter<DecorationItem,
         });
 
         carEffect.setVisibility(decoration.isCar() ? View.VISIBLE : View.GONE);
+        // The word under the preview button shows with it.
+        helper.setGone(R.id.tv_play_car_effect, decoration.isCar());
 
         container.setOnClickListener(v -> {
             selectedDecoration = decoration;
