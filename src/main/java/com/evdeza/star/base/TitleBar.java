@@ -13,12 +13,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evladex.star.R;
+
 /**
- * 标题栏：左侧返回图标、居中标题、右侧动作按钮；沉浸式时顶部留出状态栏高度。
+ * 标题栏：左侧返回图标（旁边写着“返回”）、居中标题、右侧动作按钮；沉浸式时顶部留出状态栏高度。
  */
 public class TitleBar extends FrameLayout {
     private static final int BAR_HEIGHT_DP = 48;
+    /** 左侧图标加“返回”二字所占的宽度，标题两边各留出这么宽 */
+    private static final int LEFT_WIDTH_DP = 80;
     private final ImageView leftImage;
+    private final TextView leftText;
     private final TextView titleText;
     private final LinearLayout rightLayout;
     private int actionTextColor = Color.WHITE;
@@ -39,14 +44,25 @@ public class TitleBar extends FrameLayout {
         leftImage.setScaleType(ImageView.ScaleType.CENTER);
         addView(leftImage, new LayoutParams(barHeight, barHeight, Gravity.START | Gravity.BOTTOM));
 
+        // 返回图标右边的文字，点它和点图标一样；有了点击监听才显示
+        leftText = new TextView(context);
+        leftText.setText(R.string.label_back);
+        leftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        leftText.setGravity(Gravity.CENTER_VERTICAL);
+        leftText.setPadding(0, 0, dp(12), 0);
+        leftText.setVisibility(GONE);
+        LayoutParams leftTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.START | Gravity.BOTTOM);
+        leftTextParams.leftMargin = dp(40);
+        addView(leftText, leftTextParams);
+
         titleText = new TextView(context);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleText.setSingleLine(true);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         titleText.setGravity(Gravity.CENTER);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        titleParams.leftMargin = barHeight;
-        titleParams.rightMargin = barHeight;
+        titleParams.leftMargin = dp(LEFT_WIDTH_DP);
+        titleParams.rightMargin = dp(LEFT_WIDTH_DP);
         addView(titleText, titleParams);
 
         rightLayout = new LinearLayout(context);
@@ -69,6 +85,7 @@ public class TitleBar extends FrameLayout {
 
     public void setTitleColor(int color) {
         titleText.setTextColor(color);
+        leftText.setTextColor(color);
     }
 
     public void setActionTextColor(int color) {
@@ -87,6 +104,8 @@ public class TitleBar extends FrameLayout {
 
     public void setLeftClickListener(OnClickListener listener) {
         leftImage.setOnClickListener(listener);
+        leftText.setOnClickListener(listener);
+        leftText.setVisibility(listener != null ? VISIBLE : GONE);
     }
 
     /**
@@ -113,7 +132,17 @@ public class TitleBar extends FrameLayout {
      */
     public View addAction(ActionItem action) {
         View view;
-        if (action.getDrawable() != 0) {
+        if (action.getDrawable() != 0 && !TextUtils.isEmpty(action.getText())) {
+            // 图标加文字：文字写在图标右边
+            TextView text = new TextView(getContext());
+            text.setText(action.getText());
+            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            text.setTextColor(actionTextColor);
+            text.setGravity(Gravity.CENTER);
+            text.setCompoundDrawablesWithIntrinsicBounds(action.getDrawable(), 0, 0, 0);
+            text.setCompoundDrawablePadding(dp(4));
+            view = text;
+        } else if (action.getDrawable() != 0) {
             ImageView image = new ImageView(getContext());
             image.setImageResource(action.getDrawable());
             image.setScaleType(ImageView.ScaleType.CENTER);

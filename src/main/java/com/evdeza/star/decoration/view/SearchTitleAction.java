@@ -31,6 +31,6 @@ class SearchTitleAction implements TitleBar.ActionItem {
 
     @Override
     public String getText() {
-        return null;
+        return activity.getString(R.string.search);
     }
 }
