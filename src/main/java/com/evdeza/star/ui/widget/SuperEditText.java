@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evladex.star.R;
 
@@ -18,6 +19,8 @@ import com.evladex.star.R;
 public class SuperEditText extends FrameLayout {
     private EditText editText;
     private ImageView imageView;
+    /** The word beside the eye: 显示 while the input is hidden, 隐藏 while it shows. */
+    private TextView eyesText;
     private String hint = "";
     /**
      * True means the input is hidden. The input type changes only when the eye is tapped, not at
@@ -44,10 +47,12 @@ public class SuperEditText extends FrameLayout {
         inflate(getContext(), R.layout.layout_edit_eyes, this);
         editText = (EditText) findViewById(R.id.edit);
         imageView = (ImageView) findViewById(R.id.iv_eyes);
+        eyesText = (TextView) findViewById(R.id.tv_eyes);
         editText.setHint(hint);
         imageView.setOnClickListener(v -> {
             close=!close;
             imageView.setImageResource(close ? R.drawable.ic_eyes_close : R.drawable.ic_eyes_open);
+            eyesText.setText(close ? R.string.label_password_show : R.string.label_password_hide);
             // isPay picks numeric or text input types. setPay must be called before the first tap
             // for the toggle to keep digits-only input.
             if(isPay){
