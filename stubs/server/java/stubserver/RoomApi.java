@@ -222,7 +222,8 @@ final class RoomApi {
             return ok(st.micsJson(room, r.base));
         });
 
-        // member identity: MANAGER / TEMPORARY make a manager, LIMITED mutes (禁言)
+        // member identity: MANAGER makes a manager, TEMPORARY a temporary member (no lasting manager: the card's
+        // 移除管理员 sends it after room/delManager), LIMITED mutes (禁言)
         s.on("room/setRoomMic", r -> {
             Room room = st.room(r.l("roomUid", 0));
             User actor = st.actor(r, "uid");
@@ -231,7 +232,11 @@ final class RoomApi {
             String type = r.need("type");
             if ("MANAGER".equals(type) || "TEMPORARY".equals(type)) {
                 requireOwner(room, actor);
-                room.managers.add(target.uid);
+                if ("MANAGER".equals(type)) {
+                    room.managers.add(target.uid);
+                } else {
+                    room.managers.remove(target.uid);
+                }
             } else if ("LIMITED".equals(type)) {
                 room.muted.add(target.uid);
             } else {

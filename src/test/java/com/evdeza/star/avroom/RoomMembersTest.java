@@ -18,6 +18,9 @@ import android.view.View;
 import com.evdeza.star.market.activity.ShoppingMallActivity;
 import com.evdeza.star.ui.widget.MicroPersonalInfoDialog;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
+import com.netease.nimlib.sdk.NIMChatRoomSDK;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
 import okhttp3.FormBody;
 
@@ -80,7 +83,7 @@ public class RoomMembersTest {
         waitUntil("the guest on seat 0", () -> AvRoomDataManager.get().getMicPosition(Long.parseLong(guest[0])) == 0);
         tap(RoomTestSupport.seat(room, 0).findViewById(R.id.avatar));
         waitUntil("the guest's card", () -> ShadowDialog.getLatestDialog() instanceof MicroPersonalInfoDialog
-                && shows(latestDialog(), guestNick()));
+                && ShadowDialog.getLatestDialog().isShowing() && shows(latestDialog(), guestNick()));
         return latestDialog();
     }
 
@@ -98,10 +101,22 @@ public class RoomMembersTest {
     }
 
     @Test
-    public void theOwnerMakesASeatedGuestAManagerFromTheirCard() {
+    public void theOwnerMakesASeatedGuestAManagerAndRemovesThemFromTheirCard() {
+        // what the guest's phone sends to the room: the IM room knows the guest, whom the app then asks it for
+        ChatRoomMessage words = ChatRoomMessageBuilder.createChatRoomTextMessage(
+                String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), "大家晚上好");
+        words.setFromAccount(guest[0]);
+        NIMChatRoomSDK.getChatRoomService().sendMessage(words, false);
         assertTrue(clickText(guestCard(), "设为管理员"));
-        waitUntil("the manager", () -> RoomExtrasTestSupport.room(owner).get("managers").toString().contains(guest[0]));
+        waitUntil("the manager", () -> RoomExtrasTestSupport.room(owner).get("managers").toString().contains(guest[0])
+                && AvRoomDataManager.get().isRoomAdmin(guest[0]));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the item also sends TEMPORARY (room/setRoomMic) while room/delManager goes: the removal sticks
+        assertTrue(clickText(guestCard(), "移除管理员"));
+        waitUntil("the removal", () -> !RoomExtrasTestSupport.room(owner).get("managers").toString().contains(guest[0]));
+        assertTrue(shows(guestCard(), "设为管理员"));
+        assertFalse(RoomExtrasTestSupport.room(owner).get("managers").toString().contains(guest[0]));
     }
 
     @Test
