@@ -59,6 +59,7 @@ public final class StubServer {
         });
         s.server.setExecutor(s.executor);
         s.server.createContext("/", s::serve);
+        s.linkIm(new NimServer());
         s.server.start();
         return s;
     }
@@ -81,6 +82,8 @@ public final class StubServer {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer s = start(port);
+        // run alone, the server shares no process with the app and its IM stand-in: it tells no IM service
+        s.linkIm(null);
         System.out.println("Stub server listening on " + s.baseUrl());
     }
 
@@ -533,7 +536,7 @@ public final class StubServer {
 
     volatile ImServer im;
 
-    /** Whoever runs the IM service links it here; without it the server tells no IM service. */
+    /** The IM service the server tells (start links the IM stand-in of this process); without it the server tells none. */
     public void linkIm(ImServer im) {
         this.im = im;
     }

@@ -20,24 +20,7 @@ import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.prefs.PrefsHelper;
 
-
-import com.netease.nimlib.NimCore;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
-import com.netease.nimlib.sdk.chatroom.ChatRoomService;
-import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
-import com.netease.nimlib.sdk.friend.FriendService;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
-import com.netease.nimlib.sdk.msg.MsgService;
-import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.uinfo.UserService;
-
-import java.util.Map;
 import java.time.Duration;
-import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -59,52 +42,6 @@ public final class AppTestSupport {
     public static synchronized StubServer server() {
         if (server == null) {
             server = StubServer.start(0);
-            // the app's server tells NetEase's server (here the IM stand-in) of friends, black lists and users' names and
-            // avatars, and has it send custom messages and chat-room-info-updated notifications
-            server.linkIm(new StubServer.ImServer() {
-                @Override
-                public void friends(long uid, Set<Long> friends) {
-                    NIMClient.getService(FriendService.class).serverSetFriends(String.valueOf(uid),
-                            friends.stream().map(String::valueOf).collect(Collectors.toList()));
-                }
-
-                @Override
-                public void black(long uid, long target, boolean add) {
-                    Set<String> black = NimCore.blackListOf(String.valueOf(uid));
-                    synchronized (NimCore.class) {
-                        if (add) {
-                            black.add(String.valueOf(target));
-                        } else {
-                            black.remove(String.valueOf(target));
-                        }
-                    }
-                }
-
-                @Override
-                public void user(long uid, String nick, String avatar) {
-                    NIMClient.getService(UserService.class).remember(String.valueOf(uid), nick, avatar);
-                }
-
-                @Override
-                public void custom(long from, long to, boolean chatRoom, String attachment) {
-                    // the JSON as the app's own parser reads it
-                    MsgAttachment attach = NimCore.transfer(send -> attachment);
-                    if (chatRoom) {
-                        ChatRoomMessage m = ChatRoomMessageBuilder.createChatRoomCustomMessage(String.valueOf(to), attach);
-                        m.setFromAccount(String.valueOf(from));
-                        NIMClient.getService(ChatRoomService.class).sendMessage(m, false);
-                    } else {
-                        IMMessage m = MessageBuilder.createCustomMessage(String.valueOf(to), SessionTypeEnum.P2P, attach);
-                        m.setFromAccount(String.valueOf(from));
-                        NIMClient.getService(MsgService.class).sendMessage(m, false);
-                    }
-                }
-
-                @Override
-                public void roomInfoUpdated(long roomId, Map<String, Object> extension) {
-                    NIMClient.getService(ChatRoomService.class).serverUpdateRoomInfo(String.valueOf(roomId), extension);
-                }
-            });
         }
         return server;
     }

@@ -4,7 +4,8 @@
 // list, queue change; room info updated by the app's server) through ChatRoomServiceObserver, which
 // delivers what the room says while the account logged in here is in it — its own actions included, as
 // the SDK does. A message this account sends is not echoed back to it; one sent with another member's
-// fromAccount is delivered as theirs.
+// fromAccount is delivered as theirs; one NetEase's server sends (serverSendMessage) reaches every member,
+// the account it is sent as included.
 // The server creates rooms on first entry: the first account to enter is the room's creator.
 package com.netease.nimlib.sdk.chatroom;
 
@@ -167,16 +168,33 @@ public class ChatRoomService {
             }
             // Others see the sender as the room knows it; the sender's own message carries no
             // extension, as with the SDK.
-            NimMessage seen = ((NimMessage) message).copyForReceiver(room.id);
-            seen.setChatRoomMessageExtension(new ChatRoomMessageExtension(sender.getNick(), sender.getAvatar(),
-                    sender.getExtension()));
-            seen.setFromNick(sender.getNick());
-            room.history.add(seen);
+            NimMessage seen = received(room, (NimMessage) message, sender);
             if (!from.equals(NimCore.account)) {
                 deliver(room, seen);
             }
         }
         return NimFuture.success(null);
+    }
+
+    /** The message as the room's members get it, kept in the room's history. */
+    private NimMessage received(Room room, NimMessage message, ChatRoomMember sender) {
+        NimMessage seen = message.copyForReceiver(room.id);
+        seen.setChatRoomMessageExtension(new ChatRoomMessageExtension(sender.getNick(), sender.getAvatar(),
+                sender.getExtension()));
+        seen.setFromNick(sender.getNick());
+        room.history.add(seen);
+        return seen;
+    }
+
+    /**
+     * NetEase's server side, as the app's server calls it: a message sent as an account reaches every member online
+     * in the room, that account included.
+     */
+    public synchronized void serverSendMessage(ChatRoomMessage message) {
+        Room room = rooms.get(message.getSessionId());
+        if (room != null) {
+            deliver(room, received(room, (NimMessage) message, member(room, message.getFromAccount())));
+        }
     }
 
     /** Up to limit messages of the room sent before startTime, newest first. */
