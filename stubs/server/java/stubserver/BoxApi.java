@@ -87,8 +87,14 @@ final class BoxApi {
                     }
                 }
             }
-            // "announce" on: the room (roomUid, its owner's) is told of each prize (26, RoomBoxPrizeAttachment)
+            // "announce" on: the room (roomUid: its owner's uid, or its roomId as the gold star box sends) is told of
+            // each prize (26, RoomBoxPrizeAttachment)
             Store.Room room = st.rooms.get(r.l("roomUid", 0));
+            for (Store.Room each : st.rooms.values()) {
+                if (room == null && each.roomId == r.l("roomUid", 0)) {
+                    room = each;
+                }
+            }
             if ("true".equals(r.s("sendMessage")) && room != null) {
                 for (Map.Entry<Gift, Integer> e : counts.entrySet()) {
                     Map<String, Object> gift = st.giftJson(e.getKey(), r.base);

@@ -44,7 +44,11 @@ public final class BoxTestSupport {
     }
 
     public static long logInWithGold(StubServer server, double gold) {
-        long uid = RoomTestSupport.newUser();
+        return withGold(server, RoomTestSupport.newUser(), gold);
+    }
+
+    /** Gives the logged-in user gold and waits until the app's wallet shows it. */
+    public static long withGold(StubServer server, long uid, double gold) {
         server.addGold(uid, gold);
         IPayCore pay = CoreManager2.getCore(IPayCore.class);
         // the app learns of gold the server was given only when it asks: ask until the gold shows

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdeza.star.avroom.RoomTestSupport;
+import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.avroom.treasurebox.BoxTestSupport;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
@@ -36,15 +37,16 @@ public class GoldStarBoxTest {
     private StubServer server;
     private GoldStarBoxActivity box;
     private long uid;
+    private AVRoomActivity room;
 
     @Before
     public void logInAndOpen() {
         server = AppTestSupport.useServer();
         StarBoxHelper.setConfig(null);
         server.setBoxSwitch(true, false);
-        long owner = RoomTestSupport.newOwnerWithRoom("");
-        uid = BoxTestSupport.logInWithGold(server, 5000);
-        box = BoxTestSupport.fromRoomBanner(RoomTestSupport.enter(owner), GoldStarBoxActivity.class);
+        // the room's owner summons in their own room
+        uid = BoxTestSupport.withGold(server, RoomTestSupport.newOwnerWithRoom(""), 5000);
+        box = BoxTestSupport.fromRoomBanner(room = RoomTestSupport.enter(uid), GoldStarBoxActivity.class);
         waitUntil("the star box config", () -> StarBoxHelper.getContainerId() == 2);
         waitUntil("the key count", () -> "0".equals(text(box, R.id.tv_key)));
     }
@@ -61,6 +63,16 @@ public class GoldStarBoxTest {
         assertEquals("4980", text(box, R.id.tv_gold));
         assertEquals(0, server.boxKeys(uid, 2));
         assertEquals(4980, server.gold(uid), 0);
+    }
+
+    @Test
+    public void aSummonWithAnnounceOnShowsThePrizeInTheRoomsMessages() {
+        tap(box.findViewById(R.id.cb_close_effect));
+        tap(box.findViewById(R.id.iv_call_star_one));
+        waitUntil("the summon", () -> server.boxPrizes(uid).size() == 1);
+        // the room is sent by its roomId; the owner, whose account the server announces as, sees it too
+        String told = "恭喜 " + server.nick(uid) + " 砸宝箱获得- x 1"; // "-": the gift's picture
+        waitUntil("the prize in the room", () -> RoomTestSupport.findText(room.getWindow().getDecorView(), told));
     }
 
     @Test
