@@ -29,7 +29,7 @@ import static stubserver.Http.ok;
  * BaseMsgBean {type, uid, data} as JSON in a binary frame, data itself JSON) and the game/hat calls. Nine hats;
  * a bet is beans from the user's purse on one hat (type 1), adjacent hats (2) or a column (3). A round's betting
  * clock (ticked to every player each second) starts with its first bet; when it runs out betting stops, and after the wait the winning hat is drawn
- * from the hats bets were placed on. Every bet holding that hat earns beans x the odds of its type in pods
+ * from all nine. Every bet holding that hat earns beans x the odds of its type in pods
  * (what init shows as singleOdds / adjacentOdds / columnOdds); the first winner is the round's king.
  */
 final class BeanApi {
@@ -354,15 +354,7 @@ final class BeanApi {
 
     private void draw() {
         long now = System.currentTimeMillis();
-        List<Long> betHats = new ArrayList<>();
-        for (long[] b : bets) {
-            for (int i = 3; i < b.length; i++) {
-                if (!betHats.contains(b[i])) {
-                    betHats.add(b[i]);
-                }
-            }
-        }
-        long hat = betHats.isEmpty() ? 1 + random.nextInt(HATS) : betHats.get(random.nextInt(betHats.size()));
+        long hat = 1 + random.nextInt(HATS);
         List<long[]> winners = new ArrayList<>();
         for (long[] b : bets) {
             long won = 0;

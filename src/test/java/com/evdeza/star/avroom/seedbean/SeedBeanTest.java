@@ -70,19 +70,19 @@ public class SeedBeanTest {
         return next[0];
     }
 
-    /** A user with 100 magic beans in a room taps the hat button; returns the game once its hats show. */
+    /** A user with 1000 magic beans in a room taps the hat button; returns the game once its hats show. */
     private SeedBeanActivity openGame() {
         server = RoomTestSupport.server();
         long owner = RoomTestSupport.newUserWithOpenRoom();
         uid = owner;
-        server.addMagicBeans(uid, 100);
+        server.addMagicBeans(uid, 1000);
         AVRoomActivity room = RoomTestSupport.enter(owner);
         tap(RoomTestSupport.chatRoom(room).findViewById(R.id.iv_hat_enter));
         game = Robolectric.buildActivity(SeedBeanActivity.class, shadowOf(room).getNextStartedActivity()).setup().visible();
         SeedBeanActivity game = this.game.get();
         RecyclerView hats = game.findViewById(R.id.rv_hat);
         waitUntil("the hats, my beans and the betting clock", () -> hats.getChildCount() == 9
-                && "100".equals(text(game, R.id.number_magic_bean)) && game.findViewById(R.id.view_mask).getVisibility() == View.GONE);
+                && "1000".equals(text(game, R.id.number_magic_bean)) && game.findViewById(R.id.view_mask).getVisibility() == View.GONE);
         return game;
     }
 
@@ -108,31 +108,51 @@ public class SeedBeanTest {
 
         waitUntil("the bet", () -> "x10".equals(text(game, R.id.tv_plant)));
         assertEquals("x80", text(game, R.id.tv_harvest));
-        assertEquals("90", text(game, R.id.number_magic_bean));
-        assertEquals(90, server.magicBeans(uid));
+        assertEquals("990", text(game, R.id.number_magic_bean));
+        assertEquals(990, server.magicBeans(uid));
+    }
+
+    /**
+     * Bets 10 beans on hat 5 alone and has the round drawn, round after round, until the result is the screen given
+     * (one hat of the nine is drawn: the lone bettor wins one round in nine); returns that screen's intent.
+     */
+    private Intent playUntil(SeedBeanActivity game, Class<? extends Activity> screen) {
+        while (true) {
+            long purse = server.magicBeans(uid);
+            betTenOnHatFive(game);
+            waitUntil("the bet", () -> String.valueOf(purse - 10).equals(text(game, R.id.number_magic_bean)));
+            server.drawSeedBeans();
+            Intent result = resultScreen(Activity.class);
+            if (screen.getName().equals(result.getComponent().getClassName())) {
+                return result;
+            }
+            waitUntil("the next round", () -> "x0".equals(text(game, R.id.tv_plant)));
+        }
     }
 
     @Test
-    public void theOnlyBettorIsKingAndGetsThePods() {
+    public void theLoneBettorWhoseHatIsDrawnIsKingAndGetsThePods() {
         SeedBeanActivity game = openGame();
-        betTenOnHatFive(game);
-        waitUntil("the bet", () -> "x10".equals(text(game, R.id.tv_plant)));
-
-        server.drawSeedBeans();
-
-        Intent next = resultScreen(BeanResultKingActivity.class);
+        Intent next = playUntil(game, BeanResultKingActivity.class);
         BeanResultKingActivity king = Robolectric.buildActivity(BeanResultKingActivity.class, next).setup().get();
         assertEquals("x 80", text(king, R.id.pod_number));
         assertEquals(80, server.pods(uid));
     }
 
-    /** Bets 10 beans on hat 5 alone and has the round drawn: the only bettor wins 80 pods (and sees the result). */
+    @Test
+    public void aBetOnAHatNotDrawnShowsTheLostScreen() {
+        SeedBeanActivity game = openGame();
+        Intent next = playUntil(game, BeanResultLostActivity.class);
+        BeanResultLostActivity lost = Robolectric.buildActivity(BeanResultLostActivity.class, next).setup().visible().get();
+        // nobody won the round: the screen lists no winner
+        assertEquals(0, ((RecyclerView) lost.findViewById(R.id.rl_winner)).getAdapter().getItemCount());
+        assertEquals(0, server.pods(uid));
+    }
+
+    /** Plays until a round is won: the lone bettor wins 80 pods (and sees the result). */
     private SeedBeanActivity playOneRound() {
         SeedBeanActivity game = openGame();
-        betTenOnHatFive(game);
-        waitUntil("the bet", () -> "x10".equals(text(game, R.id.tv_plant)));
-        server.drawSeedBeans();
-        resultScreen(Activity.class);
+        playUntil(game, BeanResultKingActivity.class);
         assertEquals(80, server.pods(uid));
         return game;
     }
@@ -162,8 +182,8 @@ public class SeedBeanTest {
         MyBeansActivity mine = next(game, MyBeansActivity.class);
         RecyclerView records = mine.findViewById(R.id.recycler);
 
-        waitUntil("my records and pods", () -> records.getChildCount() == 1 && "80".equals(text(mine, R.id.pod_number)));
-        View row = records.getChildAt(0);
+        waitUntil("my records and pods", () -> records.getChildCount() > 0 && "80".equals(text(mine, R.id.pod_number)));
+        View row = records.getChildAt(0);  // the newest: the round won
         assertEquals("种下 x10", ((TextView) row.findViewById(R.id.tv_bet)).getText().toString());
         assertEquals("收获 x80", ((TextView) row.findViewById(R.id.tv_win)).getText().toString());
     }
