@@ -605,9 +605,10 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
         tvBag.setSelected(currentGiftType == 1);
         tvGiftBox.setSelected(currentGiftType == 2);
         tvSeal.setSelected(currentGiftType == 3);
-        descriptionView.setVisibility(currentGiftType == 2 ? View.VISIBLE : View.GONE);
+        // Each help icon shows and hides with its word, in a parent of their own (dialog_bottom_gift).
+        ((View) descriptionView.getParent()).setVisibility(currentGiftType == 2 ? View.VISIBLE : View.GONE);
         sendGiftLayout.setVisibility(currentGiftType == 2 ? View.GONE : View.VISIBLE);
-        sealGiftDescription.setVisibility(currentGiftType == 3 ? View.VISIBLE : View.GONE);
+        ((View) sealGiftDescription.getParent()).setVisibility(currentGiftType == 3 ? View.VISIBLE : View.GONE);
 
         mGiftList.clear();
         // A tab switch always resets the selection to the first gift of the first page.

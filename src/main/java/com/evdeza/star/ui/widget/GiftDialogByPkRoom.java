@@ -344,9 +344,10 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
         tvBag.setSelected(currentGiftType == 1);
         tvGiftBox.setSelected(currentGiftType == 2);
         tvSeal.setSelected(currentGiftType == 3);
-        descriptionView.setVisibility(currentGiftType == 2 ? View.VISIBLE : View.GONE);
+        // Each help icon shows and hides with its word, in a parent of their own (dialog_bottom_gift_by_pk).
+        ((View) descriptionView.getParent()).setVisibility(currentGiftType == 2 ? View.VISIBLE : View.GONE);
         sendGiftLayout.setVisibility(currentGiftType == 2 ? View.GONE : View.VISIBLE);
-        sealGiftDescription.setVisibility(currentGiftType == 3 ? View.VISIBLE : View.GONE);
+        ((View) sealGiftDescription.getParent()).setVisibility(currentGiftType == 3 ? View.VISIBLE : View.GONE);
         // Switching tabs always restarts at page 0, slot 0. The first gift of the new tab becomes
         // the selection, or null when the tab is empty.
         mGiftList.clear();
