@@ -141,7 +141,7 @@ public class ReleaseFeesDialog extends Dialog implements View.OnClickListener {
         showDisposable = io.reactivex.Observable.timer(40,
                 TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) tick -> {
             slideIn(videoTypeView);
-            slideIn(closeView);
+            slideIn((View) closeView.getParent()); // the close icon rises with its word under it
         });
         delayDisposable = io.reactivex.Observable.timer(80,
         TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Long>) tick -> {
