@@ -24,7 +24,6 @@ import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 101: a new red packet the server sends through IM shows its dialog on the legacy main screen; the dialog opens the
@@ -57,7 +56,6 @@ public class RedBagTest {
         View withdraw = page.findViewById(R.id.img_withdraw);
         waitUntil("the withdraw button", withdraw::isShown);
         tap(withdraw);
-        waitUntil("the phone check", () -> shadowOf(page).peekNextStartedActivity() != null);
         RedPacketWithdrawActivity withdrawal = screens.openStarted(page, RedPacketWithdrawActivity.class);
         TextView left = withdrawal.findViewById(R.id.tv_red_money);
         waitUntil("the withdrawal screen's balance", () -> left.getText().toString().startsWith("150"));
