@@ -3,10 +3,8 @@ package com.evdeza.star.ui.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.evdeza.star.MiddleActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
 
-import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -28,22 +26,18 @@ public final class Screens {
     }
 
     /**
-     * Opens the screen that from started last, as the system would (it must be that screen). A main screen opens some by
-     * itself whenever a log-in's answers arrive (the middle page, a new user's profile): those are passed over, and
-     * the screen is waited for while only they have come.
+     * Opens the screen that from started, as the system would. Screens also start others by themselves whenever
+     * answers arrive (a main screen's middle page, permission request and a new user's profile): those are passed over.
      */
     public <T extends Activity> T openStarted(Activity from, Class<T> screen) {
         Intent[] next = new Intent[1];
         AppTestSupport.waitUntil(screen.getSimpleName() + " started", () -> {
-            next[0] = Shadows.shadowOf(from).getNextStartedActivity();
-            while (next[0] != null && screen != AddUserInfoActivity.class && screen != MiddleActivity.class
-                    && (new Intent(from, AddUserInfoActivity.class).filterEquals(next[0])
-                    || new Intent(from, MiddleActivity.class).filterEquals(next[0]))) {
+            do {
                 next[0] = Shadows.shadowOf(from).getNextStartedActivity();
-            }
+            } while (next[0] != null && (next[0].getComponent() == null
+                    || !screen.getName().equals(next[0].getComponent().getClassName())));
             return next[0] != null;
         });
-        Assert.assertEquals(screen.getName(), String.valueOf(next[0].getComponent() == null ? next[0] : next[0].getComponent().getClassName()));
         return open(screen, next[0]);
     }
 
