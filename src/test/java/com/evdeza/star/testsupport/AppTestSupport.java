@@ -1,5 +1,6 @@
 package com.evdeza.star.testsupport;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -210,5 +211,49 @@ public final class AppTestSupport {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Fails unless the list's first rows are laid out for the phone screen as the list shows them once the main looper
+     * idles (no forced measure): each shown with a size, fully within the list's bounds on the screen, below the one
+     * before, and each text and each control in it shown with a size.
+     */
+    public static void assertRowsLaidOut(ViewGroup list, int rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect bounds = onScreen(list);
+        int below = bounds.top;
+        for (int i = 0; i < rows; i++) {
+            View row = list.getChildAt(i);
+            if (row == null) {
+                fail("row " + i + " is not laid out: the list " + bounds.toShortString() + " holds " + list.getChildCount());
+            }
+            Rect r = onScreen(row);
+            if (!row.isShown() || r.isEmpty() || !bounds.contains(r) || r.top < below) {
+                fail("row " + i + " is not laid out within its list " + bounds.toShortString() + " below the row before (at "
+                        + below + "): " + r.toShortString() + (row.isShown() ? "" : ", hidden"));
+            }
+            below = r.bottom;
+            assertPartsSized(row);
+        }
+    }
+
+    private static void assertPartsSized(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if ((v instanceof TextView && ((TextView) v).getText().length() > 0 || v.hasOnClickListeners())
+                && (v.getWidth() <= 0 || v.getHeight() <= 0)) {
+            fail(v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "")
+                    + " in a row has no size: " + v.getWidth() + "x" + v.getHeight());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            assertPartsSized(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 }

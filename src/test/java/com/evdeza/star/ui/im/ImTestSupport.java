@@ -98,6 +98,16 @@ public final class ImTestSupport {
         });
     }
 
+    /** The row of a list that shows the text, or null. */
+    public static View rowOf(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findByText(list.getChildAt(i), TextView.class, text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** The first view under root of the given type whose text (or hint) is text. */
     @SuppressWarnings("unchecked")
     public static <T extends TextView> T findByText(View root, Class<T> type, String text) {

@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.im.ImTestSupport;
 import com.evdeza.star.ui.login.Screens;
@@ -42,6 +44,7 @@ import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static com.evdeza.star.ui.im.ImTestSupport.findByText;
+import static com.evdeza.star.ui.im.ImTestSupport.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyProfileTest {
     private final Screens screens = new Screens();
     private StubServer server;
+    private String myPhone;
     private long me;
     private long fan;
 
@@ -59,16 +63,22 @@ public class MyProfileTest {
     @Before
     public void meAndAFan() {
         server = AppTestSupport.useServer();
-        String myPhone = ImTestSupport.registerOnly(AppTestSupport.newPhone());
+        myPhone = ImTestSupport.registerOnly(AppTestSupport.newPhone());
         me = server.uidOfPhone(myPhone);
-        fan = ImTestSupport.loginNewUser(AppTestSupport.newPhone());
+        fan = newFan("粉丝君");
+    }
+
+    /** A new user with that nick follows me; then I log in again. */
+    private long newFan(String nick) {
+        long uid = ImTestSupport.loginNewUser(AppTestSupport.newPhone());
         UserInfo named = new UserInfo();
-        named.setUid(fan);
-        named.setNick("粉丝君");
+        named.setUid(uid);
+        named.setNick(nick);
         CoreManager.getCore(IUserCore.class).requestUpdateUserInfo(named);
         CoreManager.getCore(IPraiseCore.class).praise(me);
-        waitUntil("the fan's follow", () -> server.follows(fan, me) && "粉丝君".equals(server.nick(fan)));
+        waitUntil("the fan's follow", () -> server.follows(uid, me) && nick.equals(server.nick(uid)));
         ImTestSupport.relogin(myPhone);
+        return uid;
     }
 
     @After
@@ -183,17 +193,23 @@ public class MyProfileTest {
 
     @Test
     public void myFansListFollowsBackAndMyFollowsListShowsHim() {
+        long second = newFan("小粉丝");
         UserIndexActivity profile = myProfile();
         View root = profile.getWindow().getDecorView();
-        waitUntil("my fans count", () -> "1".equals(text(root, R.id.fans_number)));
+        waitUntil("my fans count", () -> "2".equals(text(root, R.id.fans_number)));
         assertEquals("0", text(root, R.id.attentions_number));
 
         AppTestSupport.tap(root.findViewById(R.id.layout_fans));
-        View fans = screens.openStarted(profile, FansListActivity.class).getWindow().getDecorView();
-        waitUntil("my fan", () -> findByText(fans, TextView.class, "粉丝君") != null);
-        AppTestSupport.tap(fans.findViewById(R.id.add_attention));
-        waitUntil("the follow-back", () -> fans.findViewById(R.id.add_attention).getVisibility() != View.VISIBLE);
+        FansListActivity fans = screens.openStarted(profile, FansListActivity.class);
+        RecyclerView list = fans.findViewById(R.id.recycler_view);
+        waitUntil("my fans", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        AppTestSupport.assertRowsLaidOut(list, 2);
+        AppTestSupport.tap(rowOf(list, "粉丝君").findViewById(R.id.add_attention));
+        waitUntil("the follow-back", () -> rowOf(list, "粉丝君").findViewById(R.id.add_attention).getVisibility() != View.VISIBLE);
         assertTrue(server.follows(me, fan));
+        // the other fan's row opens his page
+        AppTestSupport.tap(rowOf(list, "小粉丝").findViewById(R.id.rly));
+        assertEquals(second, shadowOf(fans).getNextStartedActivity().getLongExtra(UserIndexActivity.EXTRA_USER_ID, 0));
 
         AppTestSupport.tap(root.findViewById(R.id.layout_attentions));
         View follows = screens.openStarted(profile, AttentionListActivity.class).getWindow().getDecorView();
