@@ -122,10 +122,16 @@ public class UserCoreImpl extends BaseCore implements IUserCore {
                         if (!listResult.isSuccess() || listResult.getInfoList() == null) {
                             return;
                         }
-                        LinkedHashMap<Long, UserInfo> fetched = new LinkedHashMap<>();
                         for (UserInfo userInfo : listResult.getInfoList()) {
                             UserInfoCacheManager.getInstance().updateUserInfo(userInfo);
-                            fetched.put(userInfo.getUid(), userInfo);
+                        }
+                        // every user asked for, in their order: the cached ones with the ones fetched
+                        LinkedHashMap<Long, UserInfo> fetched = new LinkedHashMap<>();
+                        for (Long uid : uids) {
+                            UserInfo userInfo = UserInfoCacheManager.getInstance().getUserInfo(uid);
+                            if (userInfo != null) {
+                                fetched.put(uid, userInfo);
+                            }
                         }
                         notifyClients(IUserClient.class, "onRequestUserInfoMap", fetched);
                     }, throwable -> {

@@ -4,10 +4,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evdeza.star.avroom.RoomTestSupport;
 import com.evdeza.star.decoration.view.DecorationStoreActivity;
+import com.evdeza.star.decoration.view.HeadWearShopFragment;
 import com.evdeza.star.decoration.view.SelectFriendActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.im.friend.FriendListFragment;
@@ -38,6 +42,7 @@ import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static com.evdeza.star.ui.im.ImTestSupport.findByText;
+import static com.evdeza.star.ui.im.ImTestSupport.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +51,7 @@ import static org.junit.Assert.assertTrue;
 public class FriendsTest {
     private final Screens screens = new Screens();
     private StubServer server;
+    private String myPhone;
     private long me;
     private long him;
 
@@ -53,18 +59,24 @@ public class FriendsTest {
     @Before
     public void meAndHim() {
         server = AppTestSupport.useServer();
-        String myPhone = ImTestSupport.registerOnly(AppTestSupport.newPhone());
+        myPhone = ImTestSupport.registerOnly(AppTestSupport.newPhone());
         me = server.uidOfPhone(myPhone);
-        him = ImTestSupport.loginNewUser(AppTestSupport.newPhone());
+        him = newFollower("阿强");
+    }
+
+    /** A new user with that nick follows me; then I log in again. */
+    private long newFollower(String nick) {
+        long uid = ImTestSupport.loginNewUser(AppTestSupport.newPhone());
         // the log-in's own profile fetch lands first, so that the app's user cache keeps the new nick
-        waitUntil("his log-in profile", () -> CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo() != null);
+        waitUntil("the follower's log-in profile", () -> CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo() != null);
         UserInfo named = new UserInfo();
-        named.setUid(him);
-        named.setNick("阿强");
+        named.setUid(uid);
+        named.setNick(nick);
         CoreManager.getCore(IUserCore.class).requestUpdateUserInfo(named);
         CoreManager.getCore(IPraiseCore.class).praise(me);
-        waitUntil("his follow", () -> server.follows(him, me) && "阿强".equals(server.nick(him)));
+        waitUntil("the follow", () -> server.follows(uid, me) && nick.equals(server.nick(uid)));
         ImTestSupport.relogin(myPhone);
+        return uid;
     }
 
     @After
@@ -74,33 +86,45 @@ public class FriendsTest {
     }
 
 
-    /** The view of the send-to screen's 好友 tab. */
-    private static View friendsTab(SelectFriendActivity select) {
-        for (Fragment f : select.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FriendListFragment && f.getView() != null) {
-                return f.getView();
+    /** The list of a screen's page (fragment) of one type, once it has its view. */
+    private static RecyclerView listOf(FragmentActivity screen, Class<?> page) {
+        View[] found = new View[1];
+        waitUntil(page.getSimpleName(), () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView();
+                }
             }
-        }
-        return null;
+            return found[0] != null;
+        });
+        return found[0].findViewById(R.id.recycler_view);
     }
 
     @Test
     public void aFollowBackMakesHimMyFriendAndAnUnfollowUndoesIt() {
+        long her = newFollower("小美");
         CoreManager.getCore(IPraiseCore.class).praise(him);
+        CoreManager.getCore(IPraiseCore.class).praise(her);
         FriendService friends = NIMClient.getService(FriendService.class);
-        waitUntil("the IM friendship", () -> friends.isMyFriend(String.valueOf(him)));
+        waitUntil("the IM friendships", () -> friends.isMyFriend(String.valueOf(him)) && friends.isMyFriend(String.valueOf(her)));
 
-        // the store's "send to a friend" lists my friends first
+        // the store's "send to a friend" lists my friends first: each friend's row gives the head-wear picked
         DecorationStoreActivity store = screens.open(DecorationStoreActivity.class, new Intent().putExtra("userId", me));
+        RecyclerView hats = listOf(store, HeadWearShopFragment.class);
+        waitUntil("the head-wear", () -> hats.getChildCount() == 2);
+        AppTestSupport.tap(hats.getChildAt(0));
         AppTestSupport.tap(store.findViewById(R.id.tv_go_send));
         SelectFriendActivity select = screens.openStarted(store, SelectFriendActivity.class);
-        waitUntil("my friend", () -> findByText(friendsTab(select), TextView.class, "阿强") != null);
-        assertEquals(View.VISIBLE, friendsTab(select).findViewById(R.id.tv_send).getVisibility());
+        RecyclerView list = listOf(select, FriendListFragment.class);
+        waitUntil("my friends", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        AppTestSupport.assertRowsLaidOut(list, 2);
+        AppTestSupport.tap(rowOf(list, "小美").findViewById(R.id.tv_send));
+        assertTrue(RoomTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您将赠送给小美“萌猫头饰”\n有效期7天"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         CoreManager.getCore(IPraiseCore.class).cancelPraise(him);
-        waitUntil("the friendship's end", () -> findByText(friendsTab(select), TextView.class,
-                select.getString(R.string.no_frenids_text)) != null);
-        assertEquals(Collections.emptyList(), friends.getFriendAccounts());
+        waitUntil("the friendship's end", () -> rowOf(list, "阿强") == null && rowOf(list, "小美") != null);
+        assertEquals(Collections.singletonList(String.valueOf(her)), friends.getFriendAccounts());
     }
 
     @Test
