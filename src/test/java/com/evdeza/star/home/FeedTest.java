@@ -35,9 +35,11 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.home.FeedTestSupport.darkBehind;
 import static com.evdeza.star.home.FeedTestSupport.feedTab;
 import static com.evdeza.star.home.FeedTestSupport.page;
 import static com.evdeza.star.home.FeedTestSupport.tapFor;
+import static com.evdeza.star.home.FeedTestSupport.wordNear;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,9 +61,19 @@ public class FeedTest {
         long author = HomeTestSupport.newUser();
         server.addFeed(author, 1, "海边的日落", server.baseUrl() + "/static/img/sunset.png");
         HomeTestSupport.newUser();
-        View page = page(feedTab(HomeTestSupport.mainScreen()), 0);
+        RecyclerView pager = feedTab(HomeTestSupport.mainScreen());
+        View page = page(pager, 0);
         assertEquals("@" + server.nick(author), text(page, R.id.tv_nickname));
         assertEquals("海边的日落", text(page, R.id.tv_description));
+        // the page fills the phone screen; its white texts read on a dark page while the picture loads
+        AppTestSupport.assertRowsLaidOut(pager, 1);
+        for (int id : new int[]{R.id.tv_nickname, R.id.tv_description, R.id.tv_like}) {
+            assertTrue(page.getResources().getResourceEntryName(id), darkBehind(page, page.findViewById(id)));
+        }
+        // the action icons say what they do
+        assertEquals("点赞", wordNear(page, page.findViewById(R.id.layout_like)));
+        assertEquals("评论", wordNear(page, page.findViewById(R.id.tv_comment)));
+        assertEquals("送礼", wordNear(page, page.findViewById(R.id.iv_send_gift)));
     }
 
     /** In a room, the feed tab (RN feed guide) silences the room and hides its avatar; leaving the tab restores them. */

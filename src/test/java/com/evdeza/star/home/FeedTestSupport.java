@@ -1,9 +1,14 @@
 package com.evdeza.star.home;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.reactnative.widget.FragmentViewManager;
@@ -12,6 +17,7 @@ import com.evladex.star.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
@@ -37,6 +43,52 @@ final class FeedTestSupport {
         waitUntil("page " + position, () -> (page[0] = pager.getLayoutManager().findViewByPosition(position)) != null
                 && page[0].findViewById(R.id.tv_nickname) != null);
         return page[0];
+    }
+
+    /** Whether a user sees a dark colour on the page at a view's top left corner (the page drawn as laid out). */
+    static boolean darkBehind(View page, View v) {
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(drawn));
+        Rect on = onPage(page, v);
+        int c = drawn.getPixel(on.left, on.top);
+        return Color.alpha(c) == 255 && Color.red(c) + Color.green(c) + Color.blue(c) < 3 * 0x60;
+    }
+
+    /** The word (not a count) a control shows on it or on a label within 12 dp of it, the nearest; or null. */
+    static String wordNear(View page, View control) {
+        List<TextView> texts = new ArrayList<>();
+        collectTexts(page, texts);
+        Rect c = onPage(page, control);
+        float reach = 12 * page.getResources().getDisplayMetrics().density;
+        String word = null;
+        float nearest = Float.MAX_VALUE;
+        for (TextView t : texts) {
+            Rect r = onPage(page, t);
+            float gap = Math.max(Math.max(r.left - c.right, c.left - r.right), Math.max(r.top - c.bottom, c.top - r.bottom));
+            String text = t.getText().toString();
+            if (t.isShown() && t.getWidth() > 0 && !text.matches("\\d*") && Math.max(gap, 0) <= Math.min(reach, nearest)) {
+                word = text;
+                nearest = Math.max(gap, 0);
+            }
+        }
+        return word;
+    }
+
+    private static void collectTexts(View v, List<TextView> texts) {
+        if (v instanceof TextView) {
+            texts.add((TextView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectTexts(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+
+    private static Rect onPage(View page, View v) {
+        int[] p = new int[2];
+        int[] at = new int[2];
+        page.getLocationOnScreen(p);
+        v.getLocationOnScreen(at);
+        return new Rect(at[0] - p[0], at[1] - p[1], at[0] - p[0] + v.getWidth(), at[1] - p[1] + v.getHeight());
     }
 
     /** Taps a view and returns the dialog of that kind it opens (a progress dialog may come after it). */

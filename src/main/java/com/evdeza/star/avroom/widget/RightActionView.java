@@ -169,6 +169,7 @@ public class RightActionView extends FrameLayout implements View.OnClickListener
             likedView.setVisibility(View.INVISIBLE);
         }
         sendGiftView.setVisibility((currentUid == actionData.uid) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.tv_send_gift).setVisibility(sendGiftView.getVisibility());
         attentionView.setVisibility((!actionData.isAttention && currentUid != actionData.uid) ? View.VISIBLE : View.GONE);
     }
 
