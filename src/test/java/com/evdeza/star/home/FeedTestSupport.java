@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.reactnative.widget.FragmentViewManager;
@@ -17,7 +16,6 @@ import com.evladex.star.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
@@ -52,35 +50,6 @@ final class FeedTestSupport {
         Rect on = onPage(page, v);
         int c = drawn.getPixel(on.left, on.top);
         return Color.alpha(c) == 255 && Color.red(c) + Color.green(c) + Color.blue(c) < 3 * 0x60;
-    }
-
-    /** The word (not a count) a control shows on it or on a label within 12 dp of it, the nearest; or null. */
-    static String wordNear(View page, View control) {
-        List<TextView> texts = new ArrayList<>();
-        collectTexts(page, texts);
-        Rect c = onPage(page, control);
-        float reach = 12 * page.getResources().getDisplayMetrics().density;
-        String word = null;
-        float nearest = Float.MAX_VALUE;
-        for (TextView t : texts) {
-            Rect r = onPage(page, t);
-            float gap = Math.max(Math.max(r.left - c.right, c.left - r.right), Math.max(r.top - c.bottom, c.top - r.bottom));
-            String text = t.getText().toString();
-            if (t.isShown() && t.getWidth() > 0 && !text.matches("\\d*") && Math.max(gap, 0) <= Math.min(reach, nearest)) {
-                word = text;
-                nearest = Math.max(gap, 0);
-            }
-        }
-        return word;
-    }
-
-    private static void collectTexts(View v, List<TextView> texts) {
-        if (v instanceof TextView) {
-            texts.add((TextView) v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collectTexts(((ViewGroup) v).getChildAt(i), texts);
-        }
     }
 
     private static Rect onPage(View page, View v) {

@@ -35,6 +35,8 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.UserService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.time.Duration;
 import java.util.Set;
@@ -248,6 +250,35 @@ public final class AppTestSupport {
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             assertPartsSized(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The word (not a number) a control shows on it or on a label within 12 dp of it, the nearest one under root; or null. */
+    public static String wordNear(View root, View control) {
+        List<TextView> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        Rect c = onScreen(control);
+        float reach = 12 * root.getResources().getDisplayMetrics().density;
+        String word = null;
+        float nearest = Float.MAX_VALUE;
+        for (TextView t : texts) {
+            Rect r = onScreen(t);
+            float gap = Math.max(Math.max(r.left - c.right, c.left - r.right), Math.max(r.top - c.bottom, c.top - r.bottom));
+            String text = t.getText().toString();
+            if (t.isShown() && t.getWidth() > 0 && !text.matches("[\\d.,]*") && Math.max(gap, 0) <= Math.min(reach, nearest)) {
+                word = text;
+                nearest = Math.max(gap, 0);
+            }
+        }
+        return word;
+    }
+
+    private static void collectTexts(View v, List<TextView> texts) {
+        if (v instanceof TextView) {
+            texts.add((TextView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectTexts(((ViewGroup) v).getChildAt(i), texts);
         }
     }
 

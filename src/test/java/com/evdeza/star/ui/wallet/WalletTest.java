@@ -43,6 +43,8 @@ public class WalletTest {
     public void theWalletShowsTheDiamondBalance() {
         TextView diamonds = wallet.findViewById(R.id.diamonds);
         waitUntil("the balance", () -> "120.00".contentEquals(diamonds.getText()));
+        // the balance says what it counts
+        assertEquals("钻石", AppTestSupport.wordNear(wallet.getWindow().getDecorView(), diamonds));
     }
 
     @Test
