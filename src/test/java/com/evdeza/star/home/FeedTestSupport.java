@@ -1,6 +1,10 @@
 package com.evdeza.star.home;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +41,23 @@ final class FeedTestSupport {
         waitUntil("page " + position, () -> (page[0] = pager.getLayoutManager().findViewByPosition(position)) != null
                 && page[0].findViewById(R.id.tv_nickname) != null);
         return page[0];
+    }
+
+    /** Whether a user sees a dark colour on the page at a view's top left corner (the page drawn as laid out). */
+    static boolean darkBehind(View page, View v) {
+        Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(drawn));
+        Rect on = onPage(page, v);
+        int c = drawn.getPixel(on.left, on.top);
+        return Color.alpha(c) == 255 && Color.red(c) + Color.green(c) + Color.blue(c) < 3 * 0x60;
+    }
+
+    private static Rect onPage(View page, View v) {
+        int[] p = new int[2];
+        int[] at = new int[2];
+        page.getLocationOnScreen(p);
+        v.getLocationOnScreen(at);
+        return new Rect(at[0] - p[0], at[1] - p[1], at[0] - p[0] + v.getWidth(), at[1] - p[1] + v.getHeight());
     }
 
     /** Taps a view and returns the dialog of that kind it opens (a progress dialog may come after it). */
