@@ -114,7 +114,8 @@ public class RoomMembersTest {
 
         // the item also sends TEMPORARY (room/setRoomMic) while room/delManager goes: the removal sticks
         assertTrue(clickText(guestCard(), "移除管理员"));
-        waitUntil("the removal", () -> !RoomExtrasTestSupport.room(owner).get("managers").toString().contains(guest[0]));
+        waitUntil("the removal", () -> !RoomExtrasTestSupport.room(owner).get("managers").toString().contains(guest[0])
+                && !AvRoomDataManager.get().isRoomAdmin(guest[0]));
         assertTrue(shows(guestCard(), "设为管理员"));
         assertFalse(RoomExtrasTestSupport.room(owner).get("managers").toString().contains(guest[0]));
     }

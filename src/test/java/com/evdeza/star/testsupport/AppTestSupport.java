@@ -139,6 +139,10 @@ public final class AppTestSupport {
         if (!look) {
             fail(what + " shows neither a word, an image, a background nor children");
         }
+        int most = Math.round(96 * v.getResources().getDisplayMetrics().density);
+        if (v.getWidth() <= most && v.getHeight() <= most && wordNear(v.getRootView(), v) == null) {
+            fail(what + " is a button that shows no word, on it or beside it");
+        }
         if (v.hasOnClickListeners() && v.getClass().getName().startsWith("android.")) {
             v.performClick();
             return;
