@@ -89,9 +89,10 @@ final class BoxApi {
             }
             // "announce" on: the room (roomUid: its owner's uid, or its roomId as the gold star box sends) is told of
             // each prize (26, RoomBoxPrizeAttachment)
-            Store.Room room = st.rooms.get(r.l("roomUid", 0));
+            long roomUid = r.l("roomUid", 0);
+            Store.Room room = st.rooms.get(roomUid);
             for (Store.Room each : st.rooms.values()) {
-                if (room == null && each.roomId == r.l("roomUid", 0)) {
+                if (room == null && each.roomId == roomUid) {
                     room = each;
                 }
             }

@@ -47,17 +47,10 @@ final class FeedTestSupport {
     static boolean darkBehind(View page, View v) {
         Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(drawn));
-        Rect on = onPage(page, v);
-        int c = drawn.getPixel(on.left, on.top);
+        Rect on = AppTestSupport.onScreen(v);
+        Rect p = AppTestSupport.onScreen(page);
+        int c = drawn.getPixel(on.left - p.left, on.top - p.top);
         return Color.alpha(c) == 255 && Color.red(c) + Color.green(c) + Color.blue(c) < 3 * 0x60;
-    }
-
-    private static Rect onPage(View page, View v) {
-        int[] p = new int[2];
-        int[] at = new int[2];
-        page.getLocationOnScreen(p);
-        v.getLocationOnScreen(at);
-        return new Rect(at[0] - p[0], at[1] - p[1], at[0] - p[0] + v.getWidth(), at[1] - p[1] + v.getHeight());
     }
 
     /** Taps a view and returns the dialog of that kind it opens (a progress dialog may come after it). */

@@ -223,7 +223,8 @@ public final class AppTestSupport {
         }
     }
 
-    private static Rect onScreen(View v) {
+    /** Where a view is on the screen. */
+    public static Rect onScreen(View v) {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());

@@ -3,10 +3,9 @@ package com.evdeza.star.ui.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.home.HomeTestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -30,15 +29,7 @@ public final class Screens {
      * answers arrive (a main screen's middle page, permission request and a new user's profile): those are passed over.
      */
     public <T extends Activity> T openStarted(Activity from, Class<T> screen) {
-        Intent[] next = new Intent[1];
-        AppTestSupport.waitUntil(screen.getSimpleName() + " started", () -> {
-            do {
-                next[0] = Shadows.shadowOf(from).getNextStartedActivity();
-            } while (next[0] != null && (next[0].getComponent() == null
-                    || !screen.getName().equals(next[0].getComponent().getClassName())));
-            return next[0] != null;
-        });
-        return open(screen, next[0]);
+        return open(screen, HomeTestSupport.nextStarted(from, screen));
     }
 
     public void destroyAll() {
