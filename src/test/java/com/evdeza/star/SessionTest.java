@@ -83,6 +83,7 @@ public class SessionTest {
     public void loggingOutInTheSettingsReturnsToTheLogInScreen() {
         MainRnActivity main = screens.open(MainRnActivity.class, null);
         SettingActivity settings = screens.open(SettingActivity.class, null);
+        AppTestSupport.scrollTo(settings.findViewById(R.id.btn_login_out));
         AppTestSupport.tap(settings.findViewById(R.id.btn_login_out));
         waitForStart(main, LoginActivity.class);
         assertFalse(auth.isLogin());

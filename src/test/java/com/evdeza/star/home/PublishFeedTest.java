@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.evdeza.star.home.adapter.HomeFeedAdapter;
 import com.evdeza.star.reactnative.IntentModule;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.selectphoto.SelectPhotoActivity;
+import com.evdeza.star.utils.DensityUtils;
 import com.evladex.star.R;
 
 import org.junit.After;
@@ -59,11 +61,28 @@ public class PublishFeedTest {
         HomeTestSupport.closeScreens();
     }
 
-    /** The main screen's feed tab; the RN tab bar's "+" (onTouchBarToAddMyFeed) opens the release dialog. */
+    /**
+     * The main screen's feed tab; the RN tab bar's "+" (onTouchBarToAddMyFeed) opens the release dialog. Once its options
+     * have risen (the audio option rises last), they and the close button stand whole on the screen, near its bottom.
+     */
     private static ReleaseFeesDialog releaseDialog(MainRnActivity main) {
         feedTab(main);
-        return FeedTestSupport.opens(() -> new IntentModule(HomeTestSupport.reactContext(main)).onTouchBarToAddMyFeed(),
+        ReleaseFeesDialog dialog = FeedTestSupport.opens(() -> new IntentModule(HomeTestSupport.reactContext(main)).onTouchBarToAddMyFeed(),
                 ReleaseFeesDialog.class);
+        View audio = dialog.findViewById(R.id.tv_audio);
+        float risen = DensityUtils.dip2px(-220f);  // where show() lifts each option
+        waitUntil("the options risen", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Math.abs(audio.getTranslationY() - risen) < 1;
+        });
+        int screen = audio.getRootView().getHeight();
+        for (int id : new int[]{R.id.tv_image, R.id.tv_video, R.id.tv_audio, R.id.iv_close}) {
+            View v = dialog.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(v.getResources().getResourceEntryName(id), v.getGlobalVisibleRect(shown)
+                    && shown.width() == v.getWidth() && shown.height() == v.getHeight() && shown.top > screen / 2);
+        }
+        return dialog;
     }
 
     /** Answers the document picker a screen opened with a local file. */

@@ -1,5 +1,7 @@
 package com.evdeza.star.testsupport;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -121,15 +123,18 @@ public final class AppTestSupport {
     }
 
     /**
-     * Taps a control as a user would: fails first unless a user sees it (shown, laid out with a size, and with a
-     * word, an image, a background or children; a view class of the app's or a library's draws itself), then
-     * clicks it, or touches it where it listens to the finger and not to clicks.
+     * Taps a control as a user would: fails first unless a user sees it (shown, laid out with a size, some part of it on
+     * the window, and with a word, an image, a background or children; a view class of the app's or a library's draws
+     * itself), then clicks it, or touches it where it listens to the finger and not to clicks.
      */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         String what = v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "");
         if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
             fail(what + " is not shown to a user: " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : ", hidden"));
+        }
+        if (!v.getGlobalVisibleRect(new Rect())) {
+            fail(what + " shows no part of itself on the window, off the screen or clipped away by a parent: at " + onScreen(v).toShortString());
         }
         boolean look = v.getBackground() != null
                 || v instanceof TextView && ((TextView) v).getText().length() > 0
@@ -154,6 +159,20 @@ public final class AppTestSupport {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Brings a control onto the screen as a user would: its scrolling parents scroll to it, and the screen is drawn for
+     * a second, a frame each 16 ms, in which a pager or a list set moving reaches its place (they move as they draw).
+     */
+    public static void scrollTo(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        View root = v.getRootView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(screen);
+        }
     }
 
     /**

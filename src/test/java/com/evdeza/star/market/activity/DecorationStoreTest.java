@@ -118,6 +118,7 @@ public class DecorationStoreTest {
         ((ViewPager) pick.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView follows = list(pick, AttentionFragment.class, R.id.recycler_view);
         waitUntil("my follows", () -> follows.getChildCount() == 1);
+        AppTestSupport.scrollTo(follows.getChildAt(0).findViewById(R.id.tv_send));
         AppTestSupport.tap(follows.getChildAt(0).findViewById(R.id.tv_send));
         assertTrue(latestDialogShows("您将赠送给" + server.nick(friend) + "“小跑车”\n有效期7天"));
         ShopTestSupport.pressOk();
@@ -155,6 +156,7 @@ public class DecorationStoreTest {
         RecyclerView cars = list(garage, CarGarageFragment.class, R.id.rv_cars);
         waitUntil("my garage", () -> cars.getChildCount() == 2);
         View mine = cars.getChildAt(1);
+        AppTestSupport.scrollTo(mine);
         AppTestSupport.tap(mine);
 
         waitUntil("driving it", () -> "正在驾驶".equals(text(mine.findViewById(R.id.tv_try_drive))));

@@ -38,6 +38,7 @@ public class ShowOnceGoodsTest {
         ((ViewPager) profile.findViewById(R.id.viewpager)).setCurrentItem(3);
         RecyclerView grid = profile.findViewById(R.id.recycler_head_wears);
         waitUntil("my head-wear", () -> grid.getChildCount() == 1);
+        AppTestSupport.scrollTo(grid.getChildAt(0));
         AppTestSupport.tap(grid.getChildAt(0));
         return Robolectric.buildActivity(ShowOnceGoodsActivity.class, shadowOf(profile).getNextStartedActivity())
                 .setup().visible().get();

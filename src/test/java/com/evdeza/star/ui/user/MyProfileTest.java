@@ -174,6 +174,7 @@ public class MyProfileTest {
         View root = profile.getWindow().getDecorView();
         ImTestSupport.tap(findByText(root, TextView.class, "相册"));
         waitUntil("the album's add cell", () -> root.findViewById(R.id.iv_user_photo) != null);
+        AppTestSupport.scrollTo(root.findViewById(R.id.iv_user_photo));  // the pager slides to the album
         AppTestSupport.tap(root.findViewById(R.id.iv_user_photo));
         UserModifyPhotosActivity album = screens.openStarted(profile, UserModifyPhotosActivity.class);
         waitUntil("the add cell", () -> cell(album, 0) != null);
