@@ -203,5 +203,9 @@ public class FeedTest {
         Intent start = HomeTestSupport.nextStarted(profile, UserDynamicsActivity.class);
         View page = userPostsPage(HomeTestSupport.open(UserDynamicsActivity.class, start));
         assertEquals("第一条", text(page, R.id.tv_description));
+        // its white texts and icon words read on a dark page while the picture loads
+        for (int id : new int[]{R.id.tv_nickname, R.id.tv_description, R.id.tv_like, R.id.tv_comment, R.id.tv_share, R.id.tv_send_gift}) {
+            assertTrue(page.getResources().getResourceEntryName(id), darkBehind(page, page.findViewById(id)));
+        }
     }
 }
