@@ -32,12 +32,16 @@ final class HomeApi {
                     "repeatCount", 1, "resultIndexStart", 16, "resultIndexEnd", 18, "resultCount", 1,
                     "resultDuration", 2000, "displayType", 1, "canResultRepeat", false)));
 
-    /** The noble levels 1-7 (NobleRight): names only; the noble resource pack (nobleZip) is empty. */
-    private static List<Object> rights() {
+    /**
+     * The noble levels 1-7 (NobleRight): names and the animation played in a room when one is opened (WebPages serves
+     * it); the noble resource pack (nobleZip) is empty.
+     */
+    private static List<Object> rights(String base) {
         String[] names = {"骑士", "男爵", "子爵", "伯爵", "侯爵", "公爵", "皇帝"};
         List<Object> out = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
-            out.add(obj("id", i + 1, "name", names[i], "badge", "", "openEffect", "", "preventKick", false));
+            out.add(obj("id", i + 1, "name", names[i], "badge", "", "openEffect", base + "/static/svga/noble_open" + (i + 1) + ".svga",
+                    "preventKick", false));
         }
         return out;
     }
@@ -54,7 +58,7 @@ final class HomeApi {
                     "levels", b + "/modules/level/index.html");
             return ok(obj("faceJson", obj("version", 1, "json", r.b("needJson", false) ? FACES : null),
                     "splashVo", obj("pict", b + "/static/img/splash.png", "link", st.splashLink, "type", st.splashType),
-                    "rights", rights(), "nobleZip", obj("version", 0), "monsters", new ArrayList<>(),
+                    "rights", rights(b), "nobleZip", obj("version", 0), "monsters", new ArrayList<>(),
                     "exchangeGoldRate", st.exchangeGoldRate,
                     "openBoxIconUrl", b + "/static/img/openbox.png", "newOpenBoxIconUrl", b + "/static/img/openbox.png",
                     "tabbar", 0, "contact", obj("wechat", "", "qq", "", "phone", ""), "pages", pages));

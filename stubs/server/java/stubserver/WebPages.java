@@ -6,7 +6,7 @@ import java.util.Base64;
 /**
  * The H5 pages the app opens in its WebView (UriProvider's /modules/..., /static/..., the
  * activity pages): one small page per path, with links that call the app's JS bridge
- * (window.androidJsObj, see ui/webview/JSInterface). Image paths answer a 1x1 PNG.
+ * (window.androidJsObj, see ui/webview/JSInterface). Image paths answer a 1x1 PNG, static/svga/*.svga an animation.
  */
 final class WebPages {
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -40,6 +40,9 @@ final class WebPages {
         if (isImage(path)) {
             return PNG;
         }
+        if (path.startsWith("static/svga/") && path.endsWith(".svga")) {
+            return svga();
+        }
         if (!path.endsWith(".html")) {
             throw new Http.ApiError(Http.NOT_FOUND, "页面不存在: /" + path);
         }
@@ -68,6 +71,19 @@ final class WebPages {
                 + "'uid: '+b.getUid();}</script>"
                 + "<!-- server: " + esc(base) + " path: /" + esc(path) + " --></body></html>";
         return new Http.Page(html);
+    }
+
+    /** An SVGA animation: a zip holding movie.spec, five seconds of 300 x 300 with no sprites. */
+    private static byte[] svga() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+            zip.write(("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":300,\"height\":300},\"fps\":20,\"frames\":100},"
+                    + "\"images\":{},\"sprites\":[]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static void link(StringBuilder sb, String text, String js) {

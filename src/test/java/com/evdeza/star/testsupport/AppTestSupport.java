@@ -129,7 +129,7 @@ public final class AppTestSupport {
      */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idle();
-        String what = v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "");
+        String what = v.getClass().getSimpleName() + " " + (v.getId() != View.NO_ID && v.getId() >>> 24 != 0 ? v.getResources().getResourceEntryName(v.getId()) : "");
         if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
             fail(what + " is not shown to a user: " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : ", hidden"));
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.common.ui.widget.CustomImageSpan;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.evdeza.star.avroom.widget.GlobalNoticeView;
 import com.evdeza.star.base.BaseMvpActivity;
 import com.evdeza.star.chatroom.ChatRoomFragment;
@@ -35,6 +36,7 @@ import com.evdeza.xchat_core.auth.BaseUiListener;
 import com.evdeza.xchat_core.auth.IAuthClient;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.config.AppEventBusBean;
+import com.evdeza.xchat_core.im.custom.bean.NobleAttachment;
 import com.evdeza.xchat_core.im.room.IIMRoomCoreClient;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
@@ -515,8 +517,28 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
             case 54:
                 showGiftExpired();
                 break;
+            case 3:
+                showNobleOpenNotice(roomEvent.getChatRoomMessage());
+                break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Someone opened (14/142) or renewed (14/143) a noble rank in the room: the notice stub is inflated once.
+     */
+    private void showNobleOpenNotice(ChatRoomMessage message) {
+        if (message == null || !(message.getAttachment() instanceof NobleAttachment)
+                || ((NobleAttachment) message.getAttachment()).getFirst() != 14) {
+            return;
+        }
+        NobleAttachment attachment = (NobleAttachment) message.getAttachment();
+        if (attachment.getSecond() == 142 || attachment.getSecond() == 143) {
+            if (nobleNoticeView == null) {
+                nobleNoticeView = (NobleOpenNoticeView) nobleNoticeStub.inflate();
+            }
+            nobleNoticeView.setData(attachment.nobleInfo, attachment.nick, attachment.getSecond() == 142 ? 1 : 2);
         }
     }
 
