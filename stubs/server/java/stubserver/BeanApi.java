@@ -249,7 +249,7 @@ final class BeanApi {
         return null;
     }
 
-    private Map<String, Object> bet(long uid, JsonObject in) {
+    Map<String, Object> bet(long uid, JsonObject in) {
         int type = in.has("type") ? in.get("type").getAsInt() : 0;
         long beanNum = in.has("beanNum") ? in.get("beanNum").getAsLong() : 0;
         JsonArray sorts = in.has("hatSorts") ? in.getAsJsonArray("hatSorts") : new JsonArray();
@@ -377,6 +377,14 @@ final class BeanApi {
         }
         if (!winners.isEmpty()) {
             kings.add(new long[]{winners.get(0)[0], winners.get(0)[1], now});
+            // the whole app is told of the king (27/273): the nick and the pods won as texts, the hat as an image
+            User king = st.users.get(winners.get(0)[0]);
+            GiftApi.tellApp(server, king.uid, 273, obj("uid", king.uid, "msgList", java.util.Arrays.asList(
+                    obj("type", 1, "text", obj("text", king.nick, "color", "FFE36B", "size", 14, "font", "")),
+                    obj("type", 1, "text", obj("text", " 成为帽子王，收获 " + winners.get(0)[1] + " 豆荚 ", "color", "FFFFFF",
+                            "size", 14, "font", "")),
+                    obj("type", 2, "image", obj("url", hatUrl(server.baseUrl(), hat), "width", 24, "height", 24,
+                            "style", obj("circle", false, "radius", 0, "borderWidth", 0, "borderColor", ""))))));
         }
         draws.add(new long[]{hat, now});
         broadcast("lottery", obj("winnerList", list, "kingInfo", obj("kingUrl", hatUrl(server.baseUrl(), hat))));

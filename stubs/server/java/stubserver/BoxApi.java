@@ -96,12 +96,17 @@ final class BoxApi {
                     room = each;
                 }
             }
-            if ("true".equals(r.s("sendMessage")) && room != null) {
-                for (Map.Entry<Gift, Integer> e : counts.entrySet()) {
-                    Map<String, Object> gift = st.giftJson(e.getKey(), r.base);
-                    gift.put("picUrl", gift.get("giftUrl"));
-                    s.imCustom(room.uid, room.roomId, true, 26, 261, obj("uid", u.uid, "nick", u.nick, "roomId", room.roomId,
-                            "openBoxName", type == 0 ? "" : type == 1 ? "钻石宝箱" : "宝箱", "gift", gift, "prizeNum", e.getValue()));
+            // and the whole app of each prize worth GiftApi.GLOBAL_NOTICE_GOLD or more (27/272, the same fields)
+            for (Map.Entry<Gift, Integer> e : counts.entrySet()) {
+                Map<String, Object> gift = st.giftJson(e.getKey(), r.base);
+                gift.put("picUrl", gift.get("giftUrl"));
+                Map<String, Object> prize = obj("uid", u.uid, "nick", u.nick, "roomId", room == null ? 0 : room.roomId,
+                        "openBoxName", type == 0 ? "" : type == 1 ? "钻石宝箱" : "宝箱", "gift", gift, "prizeNum", e.getValue());
+                if ("true".equals(r.s("sendMessage")) && room != null) {
+                    s.imCustom(room.uid, room.roomId, true, 26, 261, prize);
+                }
+                if ((long) e.getKey().goldPrice * e.getValue() >= GiftApi.GLOBAL_NOTICE_GOLD) {
+                    GiftApi.tellApp(s, u.uid, 272, prize);
                 }
             }
             return ok(obj("prizeItemList", won, "remainKeyNum", u.boxKeys.get(type)));

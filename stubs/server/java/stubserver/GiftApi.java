@@ -153,10 +153,15 @@ final class GiftApi {
                 "targetUid", to.uid, "targetNick", to.nick, "targetAvatar", to.avatar, "action", "送给",
                 "gift", st.giftJson(g, base), "num", "x" + num, "msg", from.nick + " 送出了 " + g.giftName,
                 "level", 2, "roomId", room.uid);
-        String id = "e" + st.nextId();
-        st.imEvents.put(id, Http.GSON.toJson(obj("first", 27, "second", 271, "data", data)));
+        tellApp(s, from.uid, 271, data);
+    }
+
+    /** Tells the whole app (27/second: 271 a big gift, 272 a big box prize, 273 a seed-bean round's king). */
+    static void tellApp(StubServer s, long from, int second, Map<String, Object> data) {
+        String id = "e" + s.store.nextId();
+        s.store.imEvents.put(id, Http.GSON.toJson(obj("first", 27, "second", second, "data", data)));
         // the hall room gets the event id only (32/321); the app fetches the notice (event/msg)
-        s.imCustom(from.uid, RoomApi.HALL_ROOM_NUM, true, 32, 321, obj("key", id));
+        s.imCustom(from, RoomApi.HALL_ROOM_NUM, true, 32, 321, obj("key", id));
     }
 
     private static Gift gift(Store st, int giftId) {

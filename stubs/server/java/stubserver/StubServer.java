@@ -273,6 +273,15 @@ public final class StubServer {
         }
     }
 
+    /** Another phone's bet in the seed-bean game (its "bets" message): beans on one hat. */
+    public void betSeedBeans(long uid, long beans, int hat) {
+        com.google.gson.JsonObject bet = Http.GSON.toJsonTree(Http.obj("type", 1, "beanNum", beans, "hatSorts", new int[]{hat}))
+                .getAsJsonObject();
+        synchronized (store) {
+            beanGame.bet(uid, bet);
+        }
+    }
+
     /** Ends the seed-bean round now (as its clock does when it runs out): betting stops, the winner is drawn. */
     public void drawSeedBeans() {
         synchronized (store) {

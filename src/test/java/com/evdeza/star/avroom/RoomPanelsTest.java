@@ -6,17 +6,28 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evdeza.star.audio.activity.AddMusicListActivity;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.hall.HallAndMsgActivity;
 import com.evdeza.star.hall.HallRoomP2PMsgActivity;
+import com.evdeza.xchat_core.im.custom.bean.NobleAttachment;
+import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.manager.UserInfoCacheManager;
+import com.evdeza.xchat_core.noble.NobleInfo;
+import com.evdeza.xchat_core.noble.NobleUtil;
 import com.evdeza.xchat_core.manager.RtcEngineManager;
+import com.evladex.star.MainActivity;
 import com.evladex.star.R;
+import com.netease.nimlib.sdk.NIMChatRoomSDK;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.NimFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
@@ -26,6 +37,8 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -40,15 +53,18 @@ import org.robolectric.shadows.ShadowDialog;
 import okhttp3.FormBody;
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.onScreen;
 import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What a room user reaches besides the seats: music (job 41), the hall + messages panel (42), a global notice's
- * way into a room (43), and wearing a decoration just received (44).
+ * way into a room (43), wearing a decoration just received (44), and a noble rank opened in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
@@ -114,6 +130,15 @@ public class RoomPanelsTest {
         return null;
     }
 
+    private static void collectWords(View v, List<TextView> words) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            words.add((TextView) v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            collectWords(((android.view.ViewGroup) v).getChildAt(i), words);
+        }
+    }
+
     @Test
     public void job41_aSongAddedFromThePhonePlaysInTheRoom() {
         Robolectric.setupContentProvider(Songs.class, "media");
@@ -146,6 +171,77 @@ public class RoomPanelsTest {
         waitUntil("the chat's message", () -> RoomExtrasTestSupport.shows(RoomExtrasTestSupport.content(chat), "在吗？"));
     }
 
+    @SuppressWarnings("unchecked")
+    private static void waitUntilInTheHall(long me) {
+        String hall = String.valueOf(RoomTestSupport.server().hallRoomNum());
+        waitUntil("me in the hall", () -> {
+            List<ChatRoomMember> in = ((NimFuture<List<ChatRoomMember>>) NIMClient.getService(ChatRoomService.class)
+                    .fetchRoomMembersByIds(hall, Collections.singletonList(String.valueOf(me)))).result;
+            return in != null && !in.isEmpty() && in.get(0).isOnline();
+        });
+    }
+
+    /**
+     * The main screen's shown prize banner (a strip: the seed-bean king's, or a box prize's) once its slide has ended and
+     * it reads text; or null. Banners queued before it pass first.
+     */
+    private static View banner(int strip, int word, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View shown = shownWithId(RoomTestSupport.main.getWindow().getDecorView(), strip);
+        return shown != null && shown.getTranslationX() == 0
+                && text.equals(((TextView) shown.findViewById(word)).getText().toString()) ? shown : null;
+    }
+
+    /** A banner stands whole across the screen. */
+    private static void assertAcrossTheScreen(View banner) {
+        Rect shown = new Rect();
+        assertTrue(banner.getGlobalVisibleRect(shown) && shown.width() == banner.getRootView().getWidth()
+                && shown.height() == banner.getHeight());
+    }
+
+    /**
+     * Another user opens gold eggs one at a time until a prize is worth a global notice (a gift of 100 gold or more):
+     * my main screen shows the box banner across the screen, with the winner's nick and the count.
+     */
+    @Test
+    public void job43_aBigBoxPrizeShowsItsBannerOnMyMainScreen() {
+        StubServer server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newOwnerWithRoom("");  // the room entered leaves the main screen up
+        String[] drawer = RoomExtrasTestSupport.otherUser();
+        server.addGold(Long.parseLong(drawer[0]), 100000);
+        waitUntilInTheHall(RoomTestSupport.newUser());
+        String drawn;
+        do {
+            RoomExtrasTestSupport.post("box/buykey", new FormBody.Builder().add("uid", drawer[0]).add("ticket", drawer[1])
+                    .add("type", "0").add("keyNum", "1").build());
+            drawn = RoomExtrasTestSupport.post("box/draw", new FormBody.Builder().add("uid", drawer[0]).add("ticket", drawer[1])
+                    .add("type", "0").add("keyNum", "1").add("roomUid", String.valueOf(owner)).build());
+        } while (!drawn.contains("跑车") && !drawn.contains("城堡"));
+        View[] box = new View[1];
+        String nick = server.nick(Long.parseLong(drawer[0]));
+        waitUntil("the box banner", () -> (box[0] = banner(R.id.box_container, R.id.owner_nick, nick)) != null);
+        assertEquals("x1", ((TextView) box[0].findViewById(R.id.gift_number)).getText().toString());
+        assertAcrossTheScreen(box[0]);
+    }
+
+    /** Another user bets on one hat round after round until he wins: my main screen shows the king's banner. */
+    @Test
+    public void job43_aSeedBeanKingShowsItsBannerOnMyMainScreen() {
+        StubServer server = RoomTestSupport.server();
+        RoomTestSupport.newOwnerWithRoom("");
+        long king = Long.parseLong(RoomExtrasTestSupport.otherUser()[0]);
+        server.addMagicBeans(king, 1000);
+        waitUntilInTheHall(RoomTestSupport.newUser());
+        while (server.pods(king) == 0) {
+            server.betSeedBeans(king, 10, 5);
+            server.drawSeedBeans();
+        }
+        String told = server.nick(king) + " 成为帽子王，收获 80 豆荚 -";  // "-": the hat's picture
+        View[] strip = new View[1];
+        waitUntil("the king's banner", () -> (strip[0] = banner(R.id.hat_king_container, R.id.tv_content, told)) != null);
+        assertAcrossTheScreen(strip[0]);
+    }
+
     @Test
     public void job43_aGlobalNoticesWatchButtonEntersItsRoom() {
         StubServer server = RoomTestSupport.server();
@@ -154,20 +250,26 @@ public class RoomPanelsTest {
         server.addGold(Long.parseLong(giver[0]), 100);
         // the main screen (the owner's, the room was entered from it) enters the hall room when I log in
         long me = RoomTestSupport.newUser();
-        String hall = String.valueOf(server.hallRoomNum());
-        waitUntil("me in the hall", () -> {
-            List<ChatRoomMember> in = ((NimFuture<List<ChatRoomMember>>) NIMClient.getService(ChatRoomService.class)
-                    .fetchRoomMembersByIds(hall, Collections.singletonList(String.valueOf(me)))).result;
-            return in != null && !in.isEmpty() && in.get(0).isOnline();
-        });
+        waitUntilInTheHall(me);
         RoomExtrasTestSupport.joinFromOtherPhone(giver, owner);
         // the server has NIM send the notice's event id to the hall room; the app fetches the notice (event/msg)
         RoomExtrasTestSupport.post("gift/room/send", new FormBody.Builder().add("uid", giver[0]).add("ticket", giver[1])
                 .add("roomUid", String.valueOf(owner)).add("targetUids", String.valueOf(owner))
                 .add("giftId", "3").add("giftNum", "1").add("type", "1").build());
         waitUntil("the notice", () -> shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch) != null);
+        View banner = shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.rl_global_notice_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));  // the banner's slide in
+        // the banner's words (the names, the action, the message, 去围观) each stand apart on the screen
+        List<TextView> words = new ArrayList<>();
+        collectWords(banner, words);
+        assertEquals(5, words.size());
+        for (TextView a : words) {
+            for (TextView b : words) {
+                assertTrue(a.getText() + " / " + b.getText(), a == b || !Rect.intersects(onScreen(a), onScreen(b)));
+            }
+        }
 
-        tap(shownWithId(RoomTestSupport.main.getWindow().getDecorView(), R.id.go_for_watch));
+        tap(words.stream().filter(w -> "去围观".contentEquals(w.getText())).findFirst().get());
         RoomTestSupport.waitUntilShown(RoomTestSupport.nextRoomScreen(), owner);
         assertEquals(owner, server.roomOfUser(me));
     }
@@ -191,5 +293,33 @@ public class RoomPanelsTest {
         waitUntil("my cached user", () -> UserInfoCacheManager.getInstance().getHttpCacheUserInfo(String.valueOf(me)) != null
                 && UserInfoCacheManager.getInstance().getHttpCacheUserInfo(String.valueOf(me)).getUserHeadwear() != null
                 && "萌猫头饰".equals(UserInfoCacheManager.getInstance().getHttpCacheUserInfo(String.valueOf(me)).getUserHeadwear().getName()));
+    }
+    /** Someone opens a noble rank in my room: its notice shows over the room until closed (job 24's room screen). */
+    @Test
+    public void aNobleOpenedInTheRoomShowsItsNoticeUntilClosed() {
+        RoomTestSupport.server();
+        long owner = RoomTestSupport.newOwnerWithRoom("");
+        RoomTestSupport.newUser();
+        // the app's start (the splash asks client/init) holds each noble level's open effect
+        RoomTestSupport.SCREENS.open(MainActivity.class, null);
+        waitUntil("the noble levels", () -> !NobleUtil.getOpenEffectByLevel(1).isEmpty());
+        AVRoomActivity room = RoomTestSupport.enter(owner);
+        // what the server sends the room when someone there opens a noble rank (14/142)
+        NobleAttachment opened = new NobleAttachment(14, 142);
+        opened.uid = owner;
+        opened.nick = "小白";
+        opened.nobleInfo = new NobleInfo();
+        opened.nobleInfo.setLevel(1);
+        opened.nobleInfo.setName("骑士");
+        ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomCustomMessage(
+                String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), opened);
+        message.setFromAccount(String.valueOf(owner));
+        NIMChatRoomSDK.getChatRoomService().sendMessage(message, false);
+
+        TextView[] notice = new TextView[1];
+        waitUntil("the notice", () -> (notice[0] = room.findViewById(R.id.tv_noble_open_content)) != null && notice[0].isShown());
+        assertEquals("恭喜 小白 开通了 \"骑士\"", notice[0].getText().toString());
+        tap(room.findViewById(R.id.iv_noble_open_close));
+        assertFalse(notice[0].isShown());
     }
 }
