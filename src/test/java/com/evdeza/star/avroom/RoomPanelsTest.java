@@ -23,6 +23,7 @@ import com.evdeza.xchat_core.manager.UserInfoCacheManager;
 import com.evdeza.xchat_core.noble.NobleInfo;
 import com.evdeza.xchat_core.noble.NobleUtil;
 import com.evdeza.xchat_core.manager.RtcEngineManager;
+import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.MainActivity;
 import com.evladex.star.R;
 import com.netease.nimlib.sdk.NIMChatRoomSDK;
@@ -128,15 +129,6 @@ public class RoomPanelsTest {
             }
         }
         return null;
-    }
-
-    private static void collectWords(View v, List<TextView> words) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-            words.add((TextView) v);
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            collectWords(((android.view.ViewGroup) v).getChildAt(i), words);
-        }
     }
 
     @Test
@@ -261,7 +253,8 @@ public class RoomPanelsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));  // the banner's slide in
         // the banner's words (the names, the action, the message, 去围观) each stand apart on the screen
         List<TextView> words = new ArrayList<>();
-        collectWords(banner, words);
+        AppTestSupport.collectTexts(banner, words);
+        words.removeIf(w -> !w.isShown() || w.getText().length() == 0);
         assertEquals(5, words.size());
         for (TextView a : words) {
             for (TextView b : words) {

@@ -129,7 +129,7 @@ public final class AppTestSupport {
      */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idle();
-        String what = v.getClass().getSimpleName() + " " + (v.getId() != View.NO_ID && v.getId() >>> 24 != 0 ? v.getResources().getResourceEntryName(v.getId()) : "");
+        String what = name(v);
         if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
             fail(what + " is not shown to a user: " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : ", hidden"));
         }
@@ -205,8 +205,7 @@ public final class AppTestSupport {
         }
         if ((v instanceof TextView && ((TextView) v).getText().length() > 0 || v.hasOnClickListeners())
                 && (v.getWidth() <= 0 || v.getHeight() <= 0)) {
-            fail(v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "")
-                    + " in a row has no size: " + v.getWidth() + "x" + v.getHeight());
+            fail(name(v) + " in a row has no size: " + v.getWidth() + "x" + v.getHeight());
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             assertPartsSized(((ViewGroup) v).getChildAt(i));
@@ -233,7 +232,13 @@ public final class AppTestSupport {
         return word;
     }
 
-    private static void collectTexts(View v, List<TextView> texts) {
+    /** A view's class and resource id name (views with a generated id, such as a label, have none) for messages. */
+    private static String name(View v) {
+        return v.getClass().getSimpleName() + " " + (v.getId() != View.NO_ID && v.getId() >>> 24 != 0 ? v.getResources().getResourceEntryName(v.getId()) : "");
+    }
+
+    /** Every TextView under v, v included. */
+    public static void collectTexts(View v, List<TextView> texts) {
         if (v instanceof TextView) {
             texts.add((TextView) v);
         }
