@@ -2,6 +2,7 @@ package com.evdeza.star.avroom;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,6 +171,7 @@ public final class RoomTestSupport {
 
     /** Taps the item with this text in the dialog shown last. */
     public static void clickInLatestDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();  // the dialog's list lays out its items
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         View item = find(dialog.getWindow().getDecorView(), text);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
@@ -40,6 +41,7 @@ import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -102,6 +104,12 @@ public class GiftTest {
         waitUntil("the gift list", () -> ((TextView) dialog.findViewById(R.id.tv_empty)).getVisibility() == View.GONE);
         tap(dialog.findViewById(R.id.send_gift_btn));
         waitUntil("the gift in the chat", () -> viewWithText(chat.getWindow().getDecorView(), "玫瑰 x1\n送给你") != null);
+        // the bubble once its gift's picture has loaded: its words whole on the screen
+        View words = viewWithText(chat.getWindow().getDecorView(), "玫瑰 x1\n送给你");
+        ImageView picture = ((View) words.getParent()).findViewById(R.id.iv_gift);
+        waitUntil("the gift's picture", () -> picture.getDrawable() != null);
+        AppTestSupport.drawSecond(chat.getWindow().getDecorView());
+        assertTrue(AppTestSupport.seenWhole(words));
         assertEquals(99, server.gold(sender), 0);
         assertEquals(1, server.diamonds(receiver), 0);
         assertEquals(1, server.charm(receiver));

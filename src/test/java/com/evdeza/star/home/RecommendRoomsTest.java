@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.OriginMainActivity;
+import com.evdeza.star.avroom.RoomTestSupport;
 import com.evdeza.star.reactnative.IntentModule;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
@@ -15,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
+import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertNull;
 
-/** Job 22: the legacy main screen (opened from the RN main screen) and its Recommend tab enters the room on the visible page; a swipe enters the next room. */
+/** Job 22: the legacy main screen (opened from the RN main screen) and its Recommend tab enters the room on the visible page; a swipe enters the next room; 更多 → 退出房间 leaves it for the Rooms tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendRoomsTest {
 
@@ -46,5 +49,12 @@ public class RecommendRoomsTest {
         waitUntil("the next room entered", () -> server.roomOfUser(viewer) != first && server.roomOfUser(viewer) != 0);
         long next = server.roomOfUser(viewer);
         waitUntil("its title on screen", () -> HomeTestSupport.findText(origin.getWindow().getDecorView(), server.roomTitle(next)) != null);
+
+        // 更多 on the visible page, then 退出房间: the viewer leaves the room and sees the Rooms tab (tab 1)
+        tap(AppTestSupport.seenWithId(origin.getWindow().getDecorView(), R.id.room_more));
+        RoomTestSupport.clickInLatestDialog("退出房间");
+        waitUntil("the room left", () -> server.roomOfUser(viewer) == 0);
+        waitUntil("the Rooms tab", () -> origin.findViewById(R.id.rv_home_rooms) != null && origin.findViewById(R.id.rv_home_rooms).isShown());
+        assertNull(AppTestSupport.seenWithId(origin.getWindow().getDecorView(), R.id.room_more));
     }
 }

@@ -167,7 +167,11 @@ public final class AppTestSupport {
      */
     public static void scrollTo(View v) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        View root = v.getRootView();
+        drawSecond(v.getRootView());
+    }
+
+    /** Draws the screen for a second, a frame each 16 ms, as a user looks at it: pictures that came meanwhile take their places. */
+    public static void drawSecond(View root) {
         Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -245,6 +249,27 @@ public final class AppTestSupport {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             collectTexts(((ViewGroup) v).getChildAt(i), texts);
         }
+    }
+
+    /** Whether a user sees the whole view: shown, with a size, and no part of it off the window or clipped away. */
+    public static boolean seenWhole(View v) {
+        Rect shown = new Rect();
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
+                && shown.width() == v.getWidth() && shown.height() == v.getHeight();
+    }
+
+    /** The view with this id under root that shows some part of itself on the window (a pager's visible page), or null. */
+    public static View seenWithId(View root, int id) {
+        if (root.getId() == id && root.isShown() && root.getGlobalVisibleRect(new Rect())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View hit = seenWithId(((ViewGroup) root).getChildAt(i), id);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
     }
 
     /** Where a view is on the screen. */

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
@@ -14,6 +15,7 @@ import com.evdeza.star.OriginMainActivity;
 import com.evdeza.star.avroom.RoomTestSupport;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.home.HomeTestSupport;
+import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.reactnative.IntentModule;
 import com.jude.rollviewpager.RollPagerView;
 import com.evdeza.xchat_core.manager.RecommendsDataManager;
@@ -105,6 +107,18 @@ public final class BoxTestSupport {
         tap(screen.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The share button of a summon's result, and its dialog as a user sees it: once the prize's picture has loaded, a
+     * second of frames drawn.
+     */
+    public static Dialog shareDialog(Activity box) {
+        Dialog share = clickForDialog(box, R.id.iv_share);
+        ImageView picture = share.findViewById(R.id.iv_once_gift);
+        waitUntil("the prize's picture", () -> picture.getDrawable() != null);
+        AppTestSupport.drawSecond(share.getWindow().getDecorView());
+        return share;
     }
 
     /** "Buy" on a box screen, n typed in the dialog, "buy" there; waits for the screen's key count. */

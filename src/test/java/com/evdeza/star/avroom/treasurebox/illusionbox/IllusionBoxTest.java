@@ -94,7 +94,7 @@ public class IllusionBoxTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(box.getPackageManager()).installPackage(qq);
-        Dialog share = BoxTestSupport.clickForDialog(box, R.id.iv_share);
+        Dialog share = BoxTestSupport.shareDialog(box);
         tap(share.findViewById(R.id.iv_share_qq));
         Intent sent = shadowOf(box).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());

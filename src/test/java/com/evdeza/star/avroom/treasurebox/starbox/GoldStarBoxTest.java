@@ -86,7 +86,7 @@ public class GoldStarBoxTest {
         tap(box.findViewById(R.id.iv_call_star_one));
         View result = box.findViewById(R.id.summon_success_view);
         waitUntil("the summon result", () -> result.getVisibility() == View.VISIBLE);
-        Dialog share = BoxTestSupport.clickForDialog(box, R.id.iv_share);
+        Dialog share = BoxTestSupport.shareDialog(box);
         tap(share.findViewById(R.id.iv_share_qq));
         Intent sent = shadowOf(box).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());
