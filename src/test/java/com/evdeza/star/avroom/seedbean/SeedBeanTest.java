@@ -112,6 +112,9 @@ public class SeedBeanTest {
         assertEquals(990, server.magicBeans(uid));
     }
 
+    /** The user's pods before the last round playUntil played. */
+    private int podsBeforeLastRound;
+
     /**
      * Bets 10 beans on hat 5 alone and has the round drawn, round after round, until the result is the screen given
      * (one hat of the nine is drawn: the lone bettor wins one round in nine); returns that screen's intent.
@@ -119,6 +122,7 @@ public class SeedBeanTest {
     private Intent playUntil(SeedBeanActivity game, Class<? extends Activity> screen) {
         while (true) {
             long purse = server.magicBeans(uid);
+            podsBeforeLastRound = server.pods(uid);
             betTenOnHatFive(game);
             waitUntil("the bet", () -> String.valueOf(purse - 10).equals(text(game, R.id.number_magic_bean)));
             server.drawSeedBeans();
@@ -146,7 +150,7 @@ public class SeedBeanTest {
         BeanResultLostActivity lost = Robolectric.buildActivity(BeanResultLostActivity.class, next).setup().visible().get();
         // nobody won the round: the screen lists no winner
         assertEquals(0, ((RecyclerView) lost.findViewById(R.id.rl_winner)).getAdapter().getItemCount());
-        assertEquals(0, server.pods(uid));
+        assertEquals(podsBeforeLastRound, server.pods(uid));  // an earlier round may have been won
     }
 
     /** Plays until a round is won: the lone bettor wins 80 pods (and sees the result). */
