@@ -6,10 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.OriginMainActivity;
 import com.evdeza.star.home.HomeTestSupport;
-import com.evdeza.star.reactnative.IntentModule;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.widget.PersonalInfoDialog;
 import com.evdeza.star.ui.widget.UserInfoDialog;
@@ -62,9 +60,7 @@ public class PartyPageCardsTest {
         RoomExtrasTestSupport.ownerWithRoom();
         long viewer = AppTestSupport.signUpAndLogin(AppTestSupport.newPhone(), RoomExtrasTestSupport.PWD);
         RecommendsDataManager.get().setRecommendRooms(null);
-        MainRnActivity main = HomeTestSupport.mainScreen();
-        new IntentModule(HomeTestSupport.reactContext(main)).startActivityFromJs(OriginMainActivity.class.getName(), "");
-        OriginMainActivity origin = HomeTestSupport.open(OriginMainActivity.class, HomeTestSupport.nextStarted(main, OriginMainActivity.class));
+        OriginMainActivity origin = HomeTestSupport.legacyMainScreen();
         waitUntil("a recommended room entered", () -> server.roomOfUser(viewer) != 0);
 
         // the guest, on another phone, enters that room and takes seat 0

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
+import com.evdeza.star.OriginMainActivity;
+import com.evdeza.star.reactnative.IntentModule;
 
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.xchat_core.auth.IAuthCore;
@@ -67,6 +69,13 @@ public final class HomeTestSupport {
         MainRnActivity main = open(MainRnActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** The legacy main screen (OriginMainActivity), opened as the JS side of the RN main screen opens it. */
+    public static OriginMainActivity legacyMainScreen() {
+        MainRnActivity main = mainScreen();
+        new IntentModule(reactContext(main)).startActivityFromJs(OriginMainActivity.class.getName(), "");
+        return open(OriginMainActivity.class, nextStarted(main, OriginMainActivity.class));
     }
 
     /** Starts a screen (with the intent that started it, or none); closeScreens destroys it after the test. */

@@ -2,10 +2,8 @@ package com.evdeza.star.home;
 
 import android.support.v4.view.ViewPager;
 
-import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.OriginMainActivity;
 import com.evdeza.star.avroom.RoomTestSupport;
-import com.evdeza.star.reactnative.IntentModule;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evladex.star.R;
 
@@ -35,9 +33,7 @@ public class RecommendRoomsTest {
         HomeTestSupport.userWithOpenRoom("推荐房间一");
         HomeTestSupport.userWithOpenRoom("推荐房间二");
         long viewer = HomeTestSupport.newUser();
-        MainRnActivity main = HomeTestSupport.mainScreen();
-        new IntentModule(HomeTestSupport.reactContext(main)).startActivityFromJs(OriginMainActivity.class.getName(), "");
-        OriginMainActivity origin = HomeTestSupport.open(OriginMainActivity.class, HomeTestSupport.nextStarted(main, OriginMainActivity.class));
+        OriginMainActivity origin = HomeTestSupport.legacyMainScreen();
 
         waitUntil("the first recommended room entered", () -> server.roomOfUser(viewer) != 0);
         long first = server.roomOfUser(viewer);

@@ -10,13 +10,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.OriginMainActivity;
 import com.evdeza.star.avroom.RoomTestSupport;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.home.HomeTestSupport;
 import com.evdeza.star.testsupport.AppTestSupport;
-import com.evdeza.star.reactnative.IntentModule;
 import com.jude.rollviewpager.RollPagerView;
 import com.evdeza.xchat_core.manager.RecommendsDataManager;
 import com.evdeza.xchat_core.pay.IPayCore;
@@ -80,9 +78,7 @@ public final class BoxTestSupport {
         // the recommended rooms an earlier test's main screen kept would build the pages before this screen's own list
         // comes, and a second build's page for the room already entered shows nothing
         RecommendsDataManager.get().setRecommendRooms(null);
-        MainRnActivity main = HomeTestSupport.mainScreen();
-        new IntentModule(HomeTestSupport.reactContext(main)).startActivityFromJs(OriginMainActivity.class.getName(), "");
-        OriginMainActivity origin = partyRoom = HomeTestSupport.open(OriginMainActivity.class, HomeTestSupport.nextStarted(main, OriginMainActivity.class));
+        OriginMainActivity origin = partyRoom = HomeTestSupport.legacyMainScreen();
         View[] box = new View[1];
         // the party page asks box/switch on entering and again every 30 s: wait through two more asks (a busy machine)
         waitUntil("the box button", 70000, () -> (box[0] = shown(origin.getWindow().getDecorView(), button)) != null);
