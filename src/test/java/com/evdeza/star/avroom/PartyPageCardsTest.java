@@ -26,6 +26,7 @@ import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -81,6 +82,7 @@ public class PartyPageCardsTest {
         String nick = server.nick(Long.parseLong(guest[0]));
         Dialog card = loaded(PersonalInfoDialog.class);
         assertTrue(AppTestSupport.seenWhole(card.findViewById(R.id.nick)));
+        AppTestSupport.assertWordsOnOwnBackground(card.getWindow().getDecorView());
         RoomTestSupport.clickInLatestDialog("查看资料");
 
         Dialog profile = loaded(UserInfoDialog.class);
@@ -89,6 +91,8 @@ public class PartyPageCardsTest {
                 R.id.iv_user_charm}) {
             assertTrue(profile.getContext().getResources().getResourceEntryName(id), AppTestSupport.seenWhole(profile.findViewById(id)));
         }
+        AppTestSupport.assertWordsOnOwnBackground(profile.getWindow().getDecorView());
+        assertEquals("主页", ((TextView) profile.findViewById(R.id.user_info_page_btn)).getText().toString());
         tap(profile.findViewById(R.id.close_image));
         assertFalse(profile.isShowing());
     }

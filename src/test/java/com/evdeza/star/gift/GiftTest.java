@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +128,11 @@ public class GiftTest {
         tap(shown(MicroPersonalInfoDialog.class).findViewById(R.id.tv_send_gift));
         Dialog gifts = shown(ChatGiftDialog.class);
         waitUntil("the gift list", () -> gifts.findViewById(R.id.tv_empty).getVisibility() == View.GONE);
+        // the count popup over the dark gift panel
+        tap(gifts.findViewById(R.id.gift_number_layout));
+        PopupWindow counts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppTestSupport.assertWordsOnOwnBackground(counts.getContentView().getRootView());
+        counts.dismiss();
         tap(gifts.findViewById(R.id.send_gift_btn));
         waitUntil("the toast", () -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(99, server.gold(sender), 0);

@@ -41,6 +41,7 @@ public class ForceUpdateTest {
 
         waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        AppTestSupport.assertWordsOnOwnBackground(dialog.getWindow().getDecorView());
         AppTestSupport.tap(dialog.findViewById(R.id.confirm));
         Intent view = shadowOf(top).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -2,6 +2,8 @@ package com.evdeza.star.testsupport;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -248,6 +250,35 @@ public final class AppTestSupport {
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             collectTexts(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * Fails unless each dark word of a dialog's or popup's window stands on a background of the window's own, as it must
+     * to read over the dimmed screen: the text or a parent of it within the window has a background that is not clear and
+     * covers it. Light words (the white 关闭 labels over the dim) stand on the dim; a window that shows no dark word fails.
+     */
+    public static void assertWordsOnOwnBackground(View window) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TextView> texts = new ArrayList<>();
+        collectTexts(window, texts);
+        int words = 0;
+        for (TextView t : texts) {
+            if (!t.isShown() || t.getText().length() == 0 || Color.luminance(t.getCurrentTextColor()) > 0.7f) {
+                continue;
+            }
+            View v = t;
+            while (v != null && (v.getBackground() == null || v.getBackground().getOpacity() == PixelFormat.TRANSPARENT
+                    || !onScreen(v).contains(onScreen(t)))) {
+                v = v == window ? null : (View) v.getParent();
+            }
+            if (v == null) {
+                fail(name(t) + " \"" + t.getText() + "\" stands on no background of its window");
+            }
+            words++;
+        }
+        if (words == 0) {
+            fail("the window shows no dark word");
         }
     }
 

@@ -2,6 +2,7 @@ package com.evdeza.star.avroom.seedbean;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import stubserver.StubServer;
 import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,6 +105,11 @@ public class SeedBeanTest {
     public void aBetTakesBeansFromThePurseAndShowsWhatItCanHarvest() {
         SeedBeanActivity game = openGame();
         assertEquals("单个 x8", text(game, R.id.tv_choose_single));
+        // the panel lies over the room: nothing of the game's window stands behind its white hint, the room shows there
+        assertTrue(game.findViewById(R.id.tv_back).isShown());
+        for (View v = game.findViewById(R.id.tv_back); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            assertTrue(v.getBackground() == null || v.getBackground().getOpacity() == PixelFormat.TRANSPARENT);
+        }
 
         betTenOnHatFive(game);
 

@@ -3,6 +3,7 @@ package com.evdeza.star.market.activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evdeza.star.OriginMainActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -62,6 +64,11 @@ public class PodGiftExchangeTest {
         pager.setCurrentItem(2);
         waitUntil("the pod gifts and my pods", () -> "1000".equals(((TextView) mall.findViewById(R.id.pod_number)).getText().toString())
                 && mall.findViewById(R.id.exchange).isEnabled());
+        // the count popup over the dark mall, closed again
+        AppTestSupport.tap(mall.findViewById(R.id.choose_number));
+        PopupWindow counts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppTestSupport.assertWordsOnOwnBackground(counts.getContentView().getRootView());
+        counts.dismiss();
         AppTestSupport.tap(mall.findViewById(R.id.exchange));
         ShopTestSupport.pressOk();
 

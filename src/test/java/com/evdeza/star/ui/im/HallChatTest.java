@@ -1,5 +1,6 @@
 package com.evdeza.star.ui.im;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -7,6 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
+import com.evdeza.star.hall.msgclick.HallMsgClickDialog;
+import com.evdeza.star.home.HomeTestSupport;
 import com.evdeza.star.home.activity.HomeHallActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.widget.MicroPersonalInfoDialog;
@@ -41,13 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 83-84: after log-in the main screen enters the hall chat room the server names; the hall screen
- * (HomeHallActivity) sends to it, and a tap on a sender's avatar opens their card with a follow button.
+ * (HomeHallActivity) sends to it, and a tap on a sender's avatar opens their card with a follow button (from the legacy
+ * main screen, a popup with a follow word).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallChatTest {
     /** Later tests in this JVM start logged out. */
     @After
     public void logOut() {
+        HomeTestSupport.closeScreens();
         CoreManager.getCore(IAuthCore.class).logout();
     }
 
@@ -84,21 +89,42 @@ public class HallChatTest {
         assertEquals(me, history.get(0).getFromAccount());
     }
 
-    @Test
-    public void aSendersAvatarOpensTheirCardAndFollowsThem() {
+    /** A new user says something in the hall and I tap their avatar; returns their uid. */
+    private long tapTheAvatarOfANewSender() {
         long other = AppTestSupport.server().uidOfPhone(ImTestSupport.registerOnly(AppTestSupport.newPhone()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ChatRoomMessage said = ChatRoomMessageBuilder.createChatRoomTextMessage(hall, "有人吗");
+        // words of this sender's own: the hall keeps the earlier tests' messages
+        String words = "有人吗 " + other;
+        ChatRoomMessage said = ChatRoomMessageBuilder.createChatRoomTextMessage(hall, words);
         said.setFromAccount(String.valueOf(other));
         NIMClient.getService(ChatRoomService.class).sendMessage(said, false);
-        waitUntil("the other's message", () -> shown("有人吗") != null);
+        waitUntil("the other's message", () -> shown(words) != null);
+        AppTestSupport.tap(ImTestSupport.avatarOfRow(shown(words)));
+        return other;
+    }
 
-        AppTestSupport.tap(ImTestSupport.avatarOfRow(shown("有人吗")));
+    @Test
+    public void aSendersAvatarOpensTheirCardAndFollowsThem() {
+        long other = tapTheAvatarOfANewSender();
         waitUntil("the sender's card", () -> ShadowDialog.getLatestDialog() instanceof MicroPersonalInfoDialog);
         MicroPersonalInfoDialog card = (MicroPersonalInfoDialog) ShadowDialog.getLatestDialog();
         assertFalse(server.follows(Long.parseLong(me), other));
         AppTestSupport.tap(card.findViewById(R.id.iv_follow));
         waitUntil("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.follows(Long.parseLong(me), other));
+    }
+
+    /** Job 84 from the legacy main screen: the avatar opens the popup beside it, whose follow word reads and turns. */
+    @Test
+    public void onTheLegacyMainScreenASendersAvatarOpensThePopupThatFollowsThem() {
+        HomeTestSupport.legacyMainScreen();
+        long other = tapTheAvatarOfANewSender();
+        waitUntil("the popup's follow word", () -> ShadowDialog.getLatestDialog() instanceof HallMsgClickDialog
+                && "未关注".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_follow)).getText()));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        AppTestSupport.assertWordsOnOwnBackground(popup.getWindow().getDecorView());
+        AppTestSupport.tap(popup.findViewById(R.id.ll_follow));
+        waitUntil("the follow", () -> "已关注".contentEquals(((TextView) popup.findViewById(R.id.tv_follow)).getText()));
         assertTrue(server.follows(Long.parseLong(me), other));
     }
 

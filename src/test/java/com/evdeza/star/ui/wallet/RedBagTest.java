@@ -69,6 +69,7 @@ public class RedBagTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals((int) amount + ".00元", ((TextView) dialog.findViewById(R.id.tv_packet_num)).getText().toString());
+        AppTestSupport.assertWordsOnOwnBackground(dialog.getWindow().getDecorView());
         tap(dialog.findViewById(R.id.tv_open));
         return screens.openStarted(main, RedBagActivity.class);
     }
