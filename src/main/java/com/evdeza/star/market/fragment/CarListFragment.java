@@ -64,6 +64,8 @@ public class CarListFragment extends BaseMvpFragment<CarView, CarPresent> implem
         Bundle bundle = new Bundle();
         bundle.putInt("decorationType", decorationType);
         fragment.setArguments(bundle);
+        // the activity may ask for a refresh (notifyDataSetChanged) before onCreate reads the arguments
+        fragment.decorationType = decorationType;
         return fragment;
     }
 

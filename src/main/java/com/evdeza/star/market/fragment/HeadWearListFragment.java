@@ -60,6 +60,8 @@ public class HeadWearListFragment extends BaseMvpFragment<HeadWearView, HeadWear
         Bundle bundle = new Bundle();
         bundle.putInt("decorationType", decorationType);
         listFragment.setArguments(bundle);
+        // the activity may ask for a refresh (notifyDataSetChanged) before onCreate reads the arguments
+        listFragment.decorationType = decorationType;
         return listFragment;
     }
 

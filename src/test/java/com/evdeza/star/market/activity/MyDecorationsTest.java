@@ -63,6 +63,8 @@ public class MyDecorationsTest {
         // the screen's user and my car: the buttons show by themselves only when the user arrives before the list,
         // and a tap on the car shows them
         waitUntil("my car", () -> mine.userInfo != null && cars.getChildCount() > 0);
+        View renew = cars.getChildAt(0).findViewById(R.id.product_renew);
+        assertTrue("my car shows as mine, with its renewal, not as the mall's car", renew != null && renew.isShown());
 
         AppTestSupport.tap(cars.getChildAt(0).findViewById(R.id.container));
         AppTestSupport.tap(use);
