@@ -131,6 +131,8 @@ public class MainScreensTest {
     public void theLegacyMainScreensTabsSwitchItsFragments() {
         OriginMainActivity main = screens.open(OriginMainActivity.class, null);
         initFresco(main);
+        // the screen first asks for the recommended rooms under a progress dialog, which a user waits out
+        waitUntil("the first recommended rooms", () -> !main.getDialogManager().isProgressDialogShowing());
         int[] tabs = {R.id.main_home_tab, R.id.main_msg_tab, R.id.main_ranking_tab, R.id.main_me_tab};
         List<Class<?>> shown = new ArrayList<>();
         for (int tab : tabs) {

@@ -2,10 +2,12 @@ package com.evdeza.star.avroom;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evdeza.star.MainRnActivity;
@@ -30,6 +32,7 @@ import stubserver.StubServer;
 import static com.evdeza.star.testsupport.AppTestSupport.tap;
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -176,6 +179,16 @@ public final class RoomTestSupport {
         assertNotNull("no dialog", dialog);
         View item = find(dialog.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" in the dialog", item);
+        if (item.getParent() instanceof AdapterView) {
+            // a row of the dialog's list: the list clicks the row the finger lifts from (a touch on the window's
+            // middle would hit whichever row lies there, and the list clicks only after a delay)
+            assertTrue("\"" + text + "\" is off the dialog", item.getGlobalVisibleRect(new Rect()));
+            AdapterView<?> list = (AdapterView<?>) item.getParent();
+            int position = list.getPositionForView(item);
+            list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
         while (!item.hasOnClickListeners() && item.getParent() instanceof View) {
             item = (View) item.getParent();
         }
