@@ -530,6 +530,9 @@ public class MainRnActivity extends BaseMvpRnActivity<IMainView, MainPresenter> 
                     }
                 }
                 rnContent.setAvatarVisible(true);
+            } else {
+                feedGuidePending = false;
+                playerResumePending = false;
             }
 
         }
@@ -585,9 +588,11 @@ public class MainRnActivity extends BaseMvpRnActivity<IMainView, MainPresenter> 
             // pauses a playing player and hides the room avatar. clickOtherTab undoes this only
             // while a room is still current.
             if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
-                feedGuidePending = true;
-                remoteMuteSaved = RtcEngineManager.get().isRemoteMute;
-                micMuteSaved = RtcEngineManager.get().isMute;
+                if (!feedGuidePending) {
+                    feedGuidePending = true;
+                    remoteMuteSaved = RtcEngineManager.get().isRemoteMute;
+                    micMuteSaved = RtcEngineManager.get().isMute;
+                }
                 RtcEngineManager.get().setRemoteMuteClick(true);
                 RtcEngineManager.get().setMuteClick(true);
                 // 正在播放时先暂停，返回后再恢复
