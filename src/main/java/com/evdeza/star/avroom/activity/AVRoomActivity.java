@@ -89,8 +89,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
     private ChatRoomFragment chatRoomFragment;
     private long roomUid;
     /**
-     * Compared with roomUid to detect the room owner. It is set only in onNewIntent, so until a
-     * new intent arrives it keeps the field default 0.
+     * Compared with roomUid to detect the room owner. It is set in onCreate and onNewIntent.
      */
     private long currentUid;
     /**
@@ -340,6 +339,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
         Intent intent = getIntent();
         long uid = intent.getLongExtra("ROOM_UID", 0);
         roomUid = uid;
+        currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         // These views must exist before initData, which can reach loadRoomBackground and the
         // offline stub.
         svgaBackground = findViewById(R.id.svga_image_view_bg);
@@ -420,6 +420,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
             dismissDialog();
             PKRoomActivity.start(mContext, roomUid);
             finish();
+            return;
         } else {
             Logger.t("PK").i("请求room/get 接口  是普通房间 pkSwitch =" + roomInfo.pkSwitch);
         }
