@@ -93,8 +93,10 @@ public class OnlyRoomBlackListActivity extends BaseMvpActivity<IOnlyRoomBlackVie
 
     @Override
     public void queryBlackListFail(int errno, String data) {
-        // A failure is only logged and the loading status stays as it is.
+        // A failure is logged, reported to the user and replaces the loading status.
         Logger.e("请求接口失败=" + data);
+        toast(data);
+        showNoData("加载失败");
     }
 
     @Override
