@@ -341,6 +341,7 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
         // A missing extra reads as 0, which isFirstEnterRoomOrChangeOtherRoom then judges like any
         // other uid.
         roomUid = getIntent().getLongExtra("ROOM_UID", 0);
+        myUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         svgaBgView = findViewById(R.id.svga_image_view_bg);
         offlineViewStub = findViewById(R.id.vs_room_offline);
         initData();
@@ -371,8 +372,7 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
         // A missing uid (0) or a different room triggers a full reload. Re-launching with the uid
         // already shown keeps the current room untouched.
         if (newRoomUid == 0 || newRoomUid != roomUid) {
-            // myUid is assigned only here, so until a new intent arrives it holds 0 for the owner
-            // and password checks.
+            // myUid is refreshed here so the owner and password checks use the current account.
             myUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
             roomUid = newRoomUid;
             if (pkFragment != null) {
