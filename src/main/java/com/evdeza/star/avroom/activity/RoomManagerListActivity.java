@@ -116,6 +116,7 @@ public class RoomManagerListActivity extends BaseMvpActivity<IRoomManagerView, R
 
     @Override
     public void queryManagerListFail(int code, String message) {
+        showNetworkErr();
         toast(message);
     }
 
