@@ -75,12 +75,18 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
         String experUrl = NobleUtil.getLevel("experUrl", item.chatRoomMember);
 
         if (!TextUtils.isEmpty(experUrl)) {
+            image.setVisibility(View.VISIBLE);
             ImageLoadUtils.loadImage(mContext, experUrl, image);
+        } else {
+            image.setVisibility(View.GONE);
         }
         AppCompatImageView charmUrl = helper.getView(R.id.iv_user_charm);
         String charm = NobleUtil.getLevel("charmUrl", item.chatRoomMember);
         if (!TextUtils.isEmpty(charm)) {
+            charmUrl.setVisibility(View.VISIBLE);
             ImageLoadUtils.loadImage(mContext, charm, charmUrl);
+        } else {
+            charmUrl.setVisibility(View.GONE);
         }
 
 
