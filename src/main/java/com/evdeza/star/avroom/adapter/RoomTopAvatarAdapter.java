@@ -50,7 +50,7 @@ public class RoomTopAvatarAdapter extends RecyclerView.Adapter<RoomTopAvatarAdap
 
         ImageLoadUtils.loadAvatar(holder.avatarView.getContext(), userInfo.getAvatar(), holder.avatarView);
 
-        // Only indexes 0, 1 and 2 are given a border color here.
+        // Indexes 0, 1 and 2 get a rank border color; other rows get a transparent one.
         switch (position) {
             case 0:
                 holder.avatarView.setBorderColor(Color.parseColor("#FFBC00"));
@@ -60,6 +60,9 @@ public class RoomTopAvatarAdapter extends RecyclerView.Adapter<RoomTopAvatarAdap
                 break;
             case 2:
                 holder.avatarView.setBorderColor(Color.parseColor("#C68247"));
+                break;
+            default:
+                holder.avatarView.setBorderColor(Color.TRANSPARENT);
                 break;
         }
         // The crown is set for every row, visible at index 0 and gone elsewhere, so a recycled row
