@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UserOnlineAdapter extends BaseQuickAdapter<OnlineChatMember, BaseViewHolder> {
-    private final List<ButtonItem> buttonItems = new ArrayList<>();
 
     public UserOnlineAdapter() {
         super(R.layout.list_item_user_online);
@@ -57,9 +56,9 @@ public class UserOnlineAdapter extends BaseQuickAdapter<OnlineChatMember, BaseVi
             }
             // The listener is replaced on every bind, so it always captures this row's item.
             helper.getView(R.id.container).setOnClickListener(v -> {
-                // buttonItems is shared by all rows. It is cleared on each click so the dialog
-                // lists only this member's buttons.
-                buttonItems.clear();
+                // Each click builds its own list so the dialog lists only this member's
+                // buttons.
+                List<ButtonItem> buttonItems = new ArrayList<>();
                 buttonItems.add(RoomMenuFactory.profileItem(mContext, "" + item.uid));
                 if (!AvRoomDataManager.get().isOwner(item.uid)) {
                     // For non-owners, the dialog opens only after the follow check returns. If the
