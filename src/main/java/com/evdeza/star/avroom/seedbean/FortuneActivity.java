@@ -170,7 +170,11 @@ public class FortuneActivity extends BaseMvpActivity<FortuneIView, FortunePresen
 
     @Override
     public void requestKingListFail(String error) {
-
+        if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
+        toast(error);
     }
 
     @Override
