@@ -334,7 +334,9 @@ public class DiamondBoxActivity extends BaseBindingActivity<ActivityDiamondBoxBi
         mBinding.tvGold.setText(goldFormat.format(goldBalance));
         // The new balance is also written into the shared wallet, which onResume reads back.
         WalletInfo walletInfo = CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo();
-        walletInfo.setGoldNum(balance);
+        if (walletInfo != null) {
+            walletInfo.setGoldNum(balance);
+        }
     }
 
     @SuppressLint("CheckResult")
