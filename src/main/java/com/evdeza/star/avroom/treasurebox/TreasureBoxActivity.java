@@ -312,6 +312,7 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBaseBind
 		this.goldBalance = goldBalance;
 		((TreasureBoxBaseBinding) mBinding).goldText.setText(goldFormat.format(this.goldBalance));
 		// Also writes the shared wallet info, which onResume reads back.
-		CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo().setGoldNum(goldBalance);
+		WalletInfo walletInfo = CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo();
+		if (walletInfo != null) walletInfo.setGoldNum(goldBalance);
 	}
 }
