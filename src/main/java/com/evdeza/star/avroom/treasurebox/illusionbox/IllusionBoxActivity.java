@@ -542,6 +542,8 @@ public class IllusionBoxActivity extends BaseMvpActivity<IIllusionStarBoxView, I
         numberFormat.setGroupingUsed(false);
         goldText.setText(numberFormat.format(this.goldNum));
         WalletInfo walletInfo = CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo();
-        walletInfo.setGoldNum(goldNum);
+        if (walletInfo != null) {
+            walletInfo.setGoldNum(goldNum);
+        }
     }
 }
