@@ -83,7 +83,7 @@ public class IllusionBoxSummonSuccessView extends RelativeLayout
     List<PrizeInfo> prizeInfos = new ArrayList<>();
 
     /**
-     * Window coordinates of each measured cell's background centre, indexed like prizeInfos.
+     * Coordinates, relative to this view, of each measured cell's background centre, indexed like prizeInfos.
      * Refilled on each layout pass that runs calculateGiftPositions.
      */
     private List<Point> giftCenters = new ArrayList<>();
@@ -202,6 +202,8 @@ public class IllusionBoxSummonSuccessView extends RelativeLayout
             // Only attached children are measured, so giftCenters can be shorter than prizeInfos.
             // positionResultSvga then falls back to full screen for later indexes.
             int childCount = giftRecycler.getChildCount();
+            int[] origin = new int[2];
+            getLocationInWindow(origin);
             for (int i = 0; i < childCount; i++) {
                 View itemView = giftRecycler.getChildAt(i);
                 View child = itemView.findViewById(R.id.iv_gift_bg);
@@ -212,10 +214,10 @@ public class IllusionBoxSummonSuccessView extends RelativeLayout
                 child.getLocationInWindow(position);
                 int itemWidth = child.getWidth();
                 int itemHeight = child.getHeight();
-                // For example, a background at window (40, 300) sized 100x120 gives a centre of
-                // (90, 360).
-                int centerX = position[0] + itemWidth / 2;
-                int centerY = position[1] + itemHeight / 2;
+                // For example, a background at (40, 300) relative to this view sized 100x120 gives
+                // a centre of (90, 360).
+                int centerX = position[0] - origin[0] + itemWidth / 2;
+                int centerY = position[1] - origin[1] + itemHeight / 2;
                 Point point = new Point(centerX, centerY);
                 giftCenters.add(point);
             }
