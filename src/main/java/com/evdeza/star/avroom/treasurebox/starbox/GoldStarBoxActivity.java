@@ -291,6 +291,12 @@ public class GoldStarBoxActivity extends BaseMvpActivity<IGoldStarBoxView, GoldS
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (buyKeyDisposable != null) {
+            buyKeyDisposable.dispose();
+        }
+        if (openBoxDisposable != null) {
+            openBoxDisposable.dispose();
+        }
         if (summonSvgaView != null) {
             summonSvgaView.stopAnimation(true);
         }
