@@ -301,10 +301,10 @@ public class GlobalNoticeView extends RelativeLayout {
         animator.start();
     }
     /**
-     * Always animates from alpha 1 down to 0, whatever the current alpha is.
+     * Animates from the current alpha down to 0.
      */
     private ObjectAnimator fadeOut(View targetView){
-        ObjectAnimator animator=ObjectAnimator.ofFloat(targetView,"alpha",1f,0f);
+        ObjectAnimator animator=ObjectAnimator.ofFloat(targetView,"alpha",targetView.getAlpha(),0f);
         animator.setDuration(500);
         animator.start();
         return animator;
