@@ -6,6 +6,8 @@ import android.text.TextWatcher;
 
 import com.evdeza.star.avroom.seedbean.config.SeedBeanConfig;
 
+import java.math.BigInteger;
+
 /**
  * Caps typed input at SeedBeanConfig.maxNumber.
  */
@@ -30,7 +32,7 @@ class MagicBeanInputWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Rewriting the text fires afterTextChanged again. The new value equals the max, so the
         // second pass changes nothing.
-        if (!TextUtils.isEmpty(s.toString()) && Integer.parseInt(s.toString()) > SeedBeanConfig.maxNumber){
+        if (!TextUtils.isEmpty(s.toString()) && new BigInteger(s.toString()).compareTo(BigInteger.valueOf(SeedBeanConfig.maxNumber)) > 0){
             magicbeandialog.inputField.setText(""+ SeedBeanConfig.maxNumber);
             // setText moves the cursor back to the start, so put it after the last digit.
             magicbeandialog.inputField.setSelection(magicbeandialog.inputField.getText().toString().length());
