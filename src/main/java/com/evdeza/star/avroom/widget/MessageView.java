@@ -602,7 +602,7 @@ public class MessageView extends FrameLayout {
                     // color must be non-null. A missing "#" is added, so "FF0000" becomes
                     // "#FF0000". A value Color.parseColor cannot read throws.
                     String colorStr = detail.color.trim();
-                    if (!colorStr.startsWith("#")) {
+                    if (!colorStr.isEmpty() && !colorStr.startsWith("#")) {
                         colorStr = "#" + colorStr;
                     }
                     sb.appendFontText(detail.text, Color.parseColor(TextUtils.isEmpty(colorStr) ? "#FFFFFF" : colorStr), detail.size / textSize, detail.font, context);
