@@ -415,7 +415,7 @@ public class NewMicroView extends RelativeLayout implements ViewTreeObserver.OnG
             RoomQueueInfo info = AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(i - 1);
             if (info == null) {
                 microViews.get(i).showEmpty();
-                return;
+                continue;
             }
             microViews.get(i).bindQueueInfo(info, i - 1);
         }
