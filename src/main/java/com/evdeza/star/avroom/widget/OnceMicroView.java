@@ -218,10 +218,11 @@ public class OnceMicroView extends LinearLayout implements View.OnClickListener 
         if (queueInfo != null) {
             RoomMicInfo roomMicInfo = queueInfo.mRoomMicInfo;
             MicUserInfoBean userInfoBean = queueInfo.userInfoBean;
-            // Headwear and grade are cleared first so a previous occupant's images do not stay on
-            // a reused seat.
+            // Headwear, hats and grade are cleared first so a previous occupant's images do not
+            // stay on a reused seat.
             headwearView.clearAnimation();
             headwearView.setVisibility(GONE);
+            hatView.setVisibility(GONE);
             gradeImage.setImageDrawable(null);
             GlideApp.with(context).clear(gradeImage);
             // With no mic info only the up button shows. This returns before noPeopleText is
@@ -359,6 +360,9 @@ public class OnceMicroView extends LinearLayout implements View.OnClickListener 
         muteImage.setVisibility(View.GONE);
         avatarView.setVisibility(View.GONE);
         nickText.setVisibility(View.GONE);
+        charmLayout.setVisibility(GONE);
+        gradeImage.setVisibility(GONE);
+        hatView.setVisibility(GONE);
     }
 
     /**
