@@ -128,14 +128,14 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
 
         // These values reach click callbacks until bind replaces them with the seat's mic
         // position.
-        micBlueOne.setPosition(0);
-        micBlueTwo.setPosition(1);
-        micBlueThree.setPosition(2);
-        micBlueFour.setPosition(3);
-        micRedOne.setPosition(4);
-        micRedTwo.setPosition(5);
-        micRedThree.setPosition(6);
-        micRedFour.setPosition(7);
+        micBlueOne.setPosition(-1);
+        micBlueTwo.setPosition(0);
+        micBlueThree.setPosition(1);
+        micBlueFour.setPosition(2);
+        micRedOne.setPosition(3);
+        micRedTwo.setPosition(4);
+        micRedThree.setPosition(5);
+        micRedFour.setPosition(6);
 
         // Each team's microType 1 seat shows badge number 1. The team avatar getters below follow
         // these displayed numbers, not the list order.
@@ -372,6 +372,14 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
      */
     public void showSpeaking(List<Integer> speakers) {
         final int maxSize = micViews.size();
+        // Only the latest event's animation loads are tracked. A new event cancels loads of a
+        // previous one that are still pending.
+        if (speakingDisposable != null) {
+            speakingDisposable.dispose();
+            speakingDisposable = null;
+        }
+        CompositeDisposable speakingLoads = new CompositeDisposable();
+        speakingDisposable = speakingLoads;
         for (int index = 0; index < speakers.size(); index++) {
             final int offset = 1;
             int realPosition = speakers.get(index) + offset;
@@ -396,22 +404,15 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
                     int colorInt = Color.parseColor(color);
                     haloView.clearAnimation();
 
-                    // Only the latest animation load is tracked. Starting a new load cancels a
-                    // previous one that is still pending.
-                    if (speakingDisposable != null) {
-                        speakingDisposable.dispose();
-                        speakingDisposable = null;
-                    }
-
                     // At 3x density, a 64dp halo is 192 px wide, so the radius is 96 + 30 = 126.
                     int radius = haloView.getWidth() / 2 + DensityUtils.dp2px(10f);
-                    speakingDisposable = AnimFactory.getSpeakingAnimation(context, haloView.getWidth(), haloView.getHeight(), colorInt, radius)
+                    speakingLoads.add(AnimFactory.getSpeakingAnimation(context, haloView.getWidth(), haloView.getHeight(), colorInt, radius)
                             .subscribe((drawable, throwable) -> {
                                 if (drawable != null) {
                                     haloView.setBackground(drawable);
                                     drawable.start();
                                 }
-                            });
+                            }));
                 }
             }
         }
