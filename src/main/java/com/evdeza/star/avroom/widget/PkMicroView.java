@@ -253,6 +253,7 @@ public class PkMicroView extends LinearLayout implements View.OnClickListener {
             // The previous user's headwear is hidden first, so a reused seat does not keep it when
             // the new user has none.
             headwearView.setVisibility(GONE);
+            hatView.setVisibility(GONE);
             //等级图片清空
             gradeView.setImageDrawable(null);
             // Cancels any pending crown load, so a late image from an earlier user does not
