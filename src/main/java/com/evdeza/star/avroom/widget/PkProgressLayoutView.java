@@ -241,7 +241,7 @@ public class PkProgressLayoutView extends LinearLayout {
                     }
                 }
 
-                for (int i = 0; i < uiBean.redRankList.size(); i++) {
+                for (int i = 0; uiBean.redRankList != null && i < uiBean.redRankList.size(); i++) {
                     if (i == 0) {
                         firstRAvatar = uiBean.redRankList.get(i);
                     } else if (i == 1) {
@@ -422,7 +422,7 @@ public class PkProgressLayoutView extends LinearLayout {
             countDownTimer = null;
         }
         timeText.setText(resultText);
-        winImage.setVisibility(VISIBLE);
+        winImage.setVisibility(blueScore != redScore ? VISIBLE : GONE);
     }
 
     /**
