@@ -12,6 +12,9 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // While an earlier smooth scroll is still running, the view first jumps to that scroll's
         // target, so the new scroll starts from there instead of mid-way.
+        if (smoothScroller == null) {
+            smoothScroller = new LinearSmoothScroller(recyclerView.getContext());
+        }
         if (smoothScroller.isRunning() && targetPosition != -1) {
             scrollToPosition(targetPosition);
         }
