@@ -40,7 +40,6 @@ public class WebSocketNoNetView extends LinearLayout {
     private void initView(Context context) {
         this.context = context;
         LayoutInflater.from(this.getContext()).inflate(R.layout.layout_no_net_view, this, true);
-        LinearLayout.inflate(context, R.layout.layout_head_wear, this);
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
         // 0x66 alpha is about 40% (102/255) black over the content.
