@@ -148,14 +148,16 @@ public abstract class BaseMvpFragment2<V extends MvpView, P extends MvpPresenter
     @Override
     public void onStop() {
         super.onStop();
-        // Only the lazy path unregisters and calls onStopLazy here, and only if onStart or a
-        // visible hint set isStart.
+        // The lazy path unregisters and calls onStopLazy here only if onStart or a visible hint
+        // set isStart. The non-lazy path always unregisters.
         if (isLazyLoad) {
             if (isInit && isStart && getUserVisibleHint()) {
                 isStart = false;
                 getFragmentManager().removeOnBackStackChangedListener(this);
                 onStopLazy();
             }
+        } else {
+            getFragmentManager().removeOnBackStackChangedListener(this);
         }
     }
 
