@@ -46,9 +46,10 @@ public class ImageTextBindings {
         if (drawableTime == 0) {
             textView.setVisibility(View.GONE);
         } else {
-            // Only the text is set here; the view's visibility is not touched.
+            // The text is set here and the view is made visible again.
             String str = TimeUtils.formatTime(BasicConfig.INSTANCE.getAppContext(), drawableTime, true, false);
             textView.setText(str);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 }
