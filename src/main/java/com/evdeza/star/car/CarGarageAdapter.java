@@ -262,6 +262,7 @@ public class CarGarageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int status = car.getStatus();
             // Reset on every bind because a recycled holder may still carry the white renew style.
             buyButton.setTextColor(Color.BLACK);
+            buyButton.setVisibility(View.VISIBLE);
             if (car.isGive()) {
                 giveIcon.setVisibility(View.VISIBLE);
             } else {
