@@ -1,5 +1,6 @@
 package com.evdeza.star.car;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -39,16 +40,24 @@ public class CarGarageFragment extends BaseMvpFragment<ICarGarageView, CarGarage
 
     public static CarGarageFragment newInstance(ICarView carView) {
         CarGarageFragment fragment = new CarGarageFragment();
-        // Held in a field only; newInstance is the only place it is set.
+        // A fragment the system restores takes it from its host in onAttach instead.
         fragment.carView = carView;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (carView == null && context instanceof ICarView) {
+            carView = (ICarView) context;
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads each time the tab becomes visible while carView reports the garage as stale.
-        if (isVisibleToUser && carView.getCarGarageNeedUpdate()) {
+        if (isVisibleToUser && carView != null && carView.getCarGarageNeedUpdate()) {
             getMvpPresenter().getData();
         }
     }
