@@ -265,6 +265,7 @@ public class ChatRoomMainFragment extends RoomContentFragment implements View.On
                 AvRoomDataManager.get().isRoomAdmin()) {
             buttonItems.add(roomSetButtomItem);
         }
+        buttonItems.add(giftEffectSetButtomItem);
         buttonItems.add(fromRecommendTab ? hideButtomRecommendTabItem : hideButtonItem);
         buttonItems.add(fromRecommendTab ? closeRoomRecommendTabButtomItem : closeRoomButtomItem);
         // The cast assumes a BaseMvpActivity host. Nothing is shown if it has no DialogManager.
