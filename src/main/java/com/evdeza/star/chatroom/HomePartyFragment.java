@@ -612,7 +612,8 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
         super.onNewIntent(intent);
         intentRoomUid = intent.getLongExtra("ROOM_UID", 0);
         if (intentRoomUid != 0) {
-            if (intentRoomUid != AvRoomDataManager.get().mCurrentRoomInfo.getUid()) {
+            RoomInfo currentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
+            if (currentRoomInfo == null || intentRoomUid != currentRoomInfo.getUid()) {
                 releaseMedia();
             }
         }
@@ -979,7 +980,9 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
                 }
                 break;
             case 76:
-                getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+                    getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                }
                 break;
             case 1002:
                 UpdateUserAttachment customAttachment = (UpdateUserAttachment) roomEvent.getCustomAttachment();
@@ -987,7 +990,9 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
                 break;
             case 1001:
                 Logger.e("CHARM_VALUE_SWITCH------");
-                getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+                    getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                }
                 break;
             case 1003:
                 getMvpPresenter().refreshHatGiftInfo();
