@@ -183,6 +183,10 @@ public class RoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresenter> 
         if (bgSvgaView != null) {
             bgSvgaView.stopAnimation();
         }
+        if (chatRoomSubscription != null) {
+            chatRoomSubscription.dispose();
+            chatRoomSubscription = null;
+        }
         viewReady = false;
         super.onDestroyView();
     }
@@ -292,6 +296,9 @@ public class RoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresenter> 
         bgSvgaView.clearAnimation();
         blurLoadingView.setVisibility(View.VISIBLE);
 
+        if (chatRoomSubscription != null) {
+            chatRoomSubscription.dispose();
+        }
         chatRoomSubscription = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(roomEvent -> handleRoomEvent(roomEvent));
         requestRoomInfo();
     }
