@@ -29,7 +29,7 @@ public class FloatViewBannerAdapter extends StaticPagerAdapter {
     private int bannerWidth = NO_CALCULATION_SIZE;
 
     public FloatViewBannerAdapter(Context context, List<String> listBanner){
-        this(context, listBanner, DensityUtils.dp2px(80.0F));
+        this(context, listBanner, 80);
     }
 
     /**
