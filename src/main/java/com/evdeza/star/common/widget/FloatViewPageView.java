@@ -24,6 +24,7 @@ import java.util.List;
 public class FloatViewPageView extends RelativeLayout {
     private FloatDragLayout mLayoutDrag;
     private RollPagerView mRollView;
+    private ColorPointHintView mHintView;
     private Context mContext;
     private List<String> mList;
     private int bannerIamgeWidth = FloatViewBannerAdapter.NO_CALCULATION_SIZE;
@@ -47,7 +48,7 @@ public class FloatViewPageView extends RelativeLayout {
         mLayoutDrag = findViewById(R.id.layout_drag);
         mRollView  = findViewById(R.id.roll_view);
         // Focused and normal indicators share the same shape and size; only the colour differs.
-        mRollView.setHintView(new ColorPointHintView(mContext, Color.WHITE, mContext.getResources().getColor(R.color.color_66FFFFFF)) {
+        mHintView = new ColorPointHintView(mContext, Color.WHITE, mContext.getResources().getColor(R.color.color_66FFFFFF)) {
             @Override
             public Drawable makeFocusDrawable() {
                 GradientDrawable drawable = new GradientDrawable();
@@ -65,7 +66,8 @@ public class FloatViewPageView extends RelativeLayout {
                 drawable.setSize(Util.dip2px(getContext(), 16), Util.dip2px(getContext(), 4));
                 return drawable;
             }
-        });
+        };
+        mRollView.setHintView(mHintView);
         // mList is always empty here. The hint is therefore removed, and the adapter starts with
         // no items until setData.
         mList = new ArrayList<>();
@@ -123,6 +125,8 @@ public class FloatViewPageView extends RelativeLayout {
         if (listDatas.size() < 2) {
             mRollView.setHintView(null);
             mRollView.pause();
+        } else {
+            mRollView.setHintView(mHintView);
         }
         mRollView.setAdapter(adapter);
     }
