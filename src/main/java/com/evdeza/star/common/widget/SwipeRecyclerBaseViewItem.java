@@ -145,6 +145,7 @@ public class SwipeRecyclerBaseViewItem extends FrameLayout {
             case MotionEvent.ACTION_DOWN: {
                 mStartX = ev.getX();
                 mStartY = ev.getY();
+                disallowIntercept = false;
                 mLastX = ev.getX();
                 mLastY = ev.getY();
             }break;
