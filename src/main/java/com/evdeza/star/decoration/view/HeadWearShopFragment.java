@@ -99,9 +99,11 @@ public class HeadWearShopFragment extends BaseBindingFragment<CarShopFragmentBin
         viewModel.loadData(loadmore)
                 .compose(bindToLifecycle())
                 .doAfterSuccess(carInfos -> {
-                    // With show set to true, this runs the visible branch so the selection is
-                    // previewed once data arrives.
-                    setUserVisibleHint(show);
+                    // With show set to true and the tab still visible, this runs the visible
+                    // branch so the selection is previewed once data arrives.
+                    if (show && getUserVisibleHint()) {
+                        setUserVisibleHint(true);
+                    }
                 })
                 .subscribe();
     }
