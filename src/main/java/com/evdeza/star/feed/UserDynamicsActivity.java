@@ -197,7 +197,7 @@ public class UserDynamicsActivity extends BaseMvpActivity<UserDynamicView, UserD
                 break;
             }
         }
-        adapter.setNewData(dynamics);
+        adapter.setNewData(new ArrayList<>(dynamics));
         // Closes the screen once the last post is deleted.
         if (dynamics.size() == 0) {
             finish();
