@@ -178,7 +178,7 @@ public class UserDynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseV
                 FeedIndicatorView layout_indicator = helper.getView(R.id.layout_indicator);
                 // The description counts as an extra page: 3 images with text give 4 indicator
                 // pages.
-                int count = item.resourceList.size();
+                int count = item.resourceList == null ? 0 : item.resourceList.size();
                 layout_indicator.setPageCount(hasTxt ? count + 1 : count, hasTxt);
 
                 dragFeedLayout.setAnimCompleteView(helper.getView(R.id.layout_desc), layout_indicator);
