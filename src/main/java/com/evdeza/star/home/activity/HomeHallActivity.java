@@ -20,12 +20,14 @@ public class HomeHallActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_hall);
-        HomeHallFragment fragment = HomeHallFragment.newInstance();
-        // The fragment is tagged with its class simple name so it can be found again with
-        // findFragmentByTag.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content_layout, fragment, fragment.getClass().getSimpleName())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            HomeHallFragment fragment = HomeHallFragment.newInstance();
+            // The fragment is tagged with its class simple name so it can be found again with
+            // findFragmentByTag.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content_layout, fragment, fragment.getClass().getSimpleName())
+                    .commitAllowingStateLoss();
+        }
 
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());
     }
