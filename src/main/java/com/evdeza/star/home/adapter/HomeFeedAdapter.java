@@ -93,8 +93,6 @@ public class HomeFeedAdapter extends BaseMultiItemQuickAdapter<Sticker, BaseView
     public void pauseAtPosition(int position) {
         if (position < getData().size()) {
             FeedBean feed = getData().get(position).feed;
-            if (feed == null)
-                return;
             if (feed.isVideo() || feed.isAudio()) {
                 MediaControllerProgress progress = (MediaControllerProgress) getViewByPosition(position, R.id.controller_progress);
                 if (null != progress) {
@@ -162,9 +160,11 @@ public class HomeFeedAdapter extends BaseMultiItemQuickAdapter<Sticker, BaseView
         if (item == null) return;
         FeedBean feed = item.feed;
         if (feed == null) return;
-        // Neighbouring items can be bound too, so this reflects the last bound feed until
-        // playAtPosition resets it.
-        isLiked = feed.isThumbsUp;
+        // Neighbouring items can be bound too, so only the item at the current position
+        // updates the flag here. playAtPosition also resets it.
+        if (holder.getLayoutPosition() == currentPosition) {
+            isLiked = feed.isThumbsUp;
+        }
 
         FeedItemActions actionListener = new FeedItemActions(mContext, feed.uid, feed.id);
         RightActionView actionView = (RightActionView) holder.getView(R.id.right_action_view);
@@ -210,7 +210,7 @@ public class HomeFeedAdapter extends BaseMultiItemQuickAdapter<Sticker, BaseView
 
                 boolean hasTextDescript = !TextUtils.isEmpty(feed.descriptive);
                 FeedIndicatorView indicatorView = holder.getView(R.id.layout_indicator);
-                int pageCount = feed.resourceList.size();
+                int pageCount = feed.resourceList == null ? 0 : feed.resourceList.size();
                 // The description counts as an extra page. For example, 3 images with text make 4
                 // pages, and without text 3.
                 indicatorView.setPageCount(hasTextDescript ? pageCount + 1 : pageCount, hasTextDescript);
@@ -354,6 +354,8 @@ public class HomeFeedAdapter extends BaseMultiItemQuickAdapter<Sticker, BaseView
         currentPosition = position;
         if (position < getData().size()) {
             FeedBean feed = getData().get(position).feed;
+            if (feed == null)
+                return;
             // The shared like flag is re-synced to the item now playing.
             isLiked = feed.isThumbsUp;
             if (feed.isVideo()) {
