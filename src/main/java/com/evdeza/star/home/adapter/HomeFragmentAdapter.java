@@ -301,14 +301,13 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
                     CommonWebViewActivity.start(mContext, UriProvider.IM_SERVER_URL + "/modules/monster/index.html?monsterId="+data10.getMonsterId());
             }
         });
-        // The indices 1, 2, 4 and 5 assume the split array starts with an empty element. For
-        // "05:30" that gives "", "0", "5", ":", "3", "0", so four single-digit views get 0, 5, 3,
-        // 0.
-        String[] split = timeFormat.format(nextTime).split("");
-        helper.setText(R.id.tv1,split[1]);
-        helper.setText(R.id.tv2,split[2]);
-        helper.setText(R.id.tv3,split[4]);
-        helper.setText(R.id.tv4,split[5]);
+        // The characters at indices 0, 1, 3 and 4 are the digits. For "05:30" the four
+        // single-digit views get 0, 5, 3, 0.
+        String time = timeFormat.format(nextTime);
+        helper.setText(R.id.tv1,String.valueOf(time.charAt(0)));
+        helper.setText(R.id.tv2,String.valueOf(time.charAt(1)));
+        helper.setText(R.id.tv3,String.valueOf(time.charAt(3)));
+        helper.setText(R.id.tv4,String.valueOf(time.charAt(4)));
 
 
     }
