@@ -247,7 +247,7 @@ public class FeedFragment extends BaseMvpLazyFragment<IFeedView, FeedPresenter> 
             // runs the remove loop for indices 0 to 14, and 10 + 30 = 40 keeps everything.
             if ((adapter.getData().size() + feedList.size()) > 45) {
                 for (int i = 0; i < 15; i++) {
-                    adapter.remove(i);
+                    adapter.remove(0);
                     Logger.v("feed reomve position is " + i);
                 }
             } else {
