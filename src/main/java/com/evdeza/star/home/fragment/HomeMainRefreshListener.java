@@ -25,6 +25,8 @@ class HomeMainRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
                 // Without an adapter only the spinner is stopped.
                 owner.refreshLayout.setRefreshing(false);
             }
+        }else {
+            owner.refreshLayout.setRefreshing(false);
         }
     }
 }
