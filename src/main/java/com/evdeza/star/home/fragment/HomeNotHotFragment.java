@@ -40,7 +40,7 @@ public class HomeNotHotFragment extends BaseFragment2 implements SwipeRefreshLay
     private TabInfo tabInfo;
     /**
      * The next page to request, counting from 1. It is reset to 1 for every full reload and
-     * advances only after a non-empty page arrives.
+     * advances after a non-empty page arrives or a saved list is restored.
      */
     private int pageIndex = 1;
     private RecyclerView mRecyclerView;
@@ -147,6 +147,8 @@ public class HomeNotHotFragment extends BaseFragment2 implements SwipeRefreshLay
             loadData();
         } else {
             adapter.setNewData(roomList);
+            // The next page follows the pages already held in the restored list.
+            pageIndex = (roomList.size() + 29) / 30 + 1;
             // A cached list under 30 rows was a single short page, so there is nothing further to
             // load.
             if (roomList.size() < 30) {
@@ -157,8 +159,8 @@ public class HomeNotHotFragment extends BaseFragment2 implements SwipeRefreshLay
 
     @CoreClientEvent(coreClientClass = IHomeCoreClient.class)
     public void onGetHomeDataByTab(List<HomeRoom> data, int tabId, int pageIndex) {
-        this.pageIndex = pageIndex;
         if (tabInfo != null && tabId == tabInfo.getId()) {
+            this.pageIndex = pageIndex;
             AbsNimLog.i("devlog", tabInfo.getName() + "---->数据加载回来了一次...." + pageIndex);
             if (!CollectionUtils.isEmpty(data)) {
                 if (pageIndex == 1) {
@@ -197,8 +199,8 @@ public class HomeNotHotFragment extends BaseFragment2 implements SwipeRefreshLay
 
     @CoreClientEvent(coreClientClass = IHomeCoreClient.class)
     public void onGetHomeDataByTabFail(String error, int tabId, int pageIndex) {
-        this.pageIndex = pageIndex;
         if (tabInfo != null && tabId == tabInfo.getId()) {
+            this.pageIndex = pageIndex;
             // A failed first page switches to the network-error state. A failed later page only
             // marks load-more as failed, and the rows already shown stay.
             if (pageIndex == 1) {
