@@ -119,8 +119,10 @@ class MeFragment : BaseFragment(), View.OnClickListener{
 
     @CoreClientEvent(coreClientClass = IUserClient::class)
     fun onRequestUserInfo(userInfo:UserInfo?){
-        // Only accepts a response for the user already shown. Results for other uids are dropped.
-        if(userInfo != null && userInfo.uid == this.userInfo!!.uid){
+        // Accepts a response for the user shown or, while none is shown yet, for the current
+        // account. Results for other uids are dropped.
+        val shownUid = this.userInfo?.uid ?: (CoreManager2.getCore(IAuthCore::class.java) as IAuthCore).getCurrentUid()
+        if(userInfo != null && userInfo.uid == shownUid){
             this.userInfo = userInfo
             setUserData()
         }
