@@ -97,12 +97,13 @@ public class DecorationsReceivedActivity extends BaseMvpActivity<DecorationBillV
     @Override
     public void requestBillListFail() {
         // A failed first page clears the list and shows the network error; a failed later page
-        // only ends the loading footer.
+        // steps the page counter back and ends the loading footer.
         if (page == 1) {
             refreshLayout.setRefreshing(false);
             adapter.setNewData(null);
             showNetworkErr();
         } else {
+            page--;
             adapter.loadMoreComplete();
         }
     }
