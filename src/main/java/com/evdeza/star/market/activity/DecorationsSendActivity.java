@@ -92,13 +92,14 @@ public class DecorationsSendActivity extends BaseMvpActivity<DecorationBillView,
 
     @Override
     public void requestBillListFail() {
-        // First-page failure empties the list and shows the network error; later failures just
-        // finish the load-more state.
+        // First-page failure empties the list and shows the network error; later failures step
+        // the page back and finish the load-more state.
         if (page == 1) {
             refreshLayout.setRefreshing(false);
             adapter.setNewData(null);
             showNetworkErr();
         } else {
+            page--;
             adapter.loadMoreComplete();
         }
     }
