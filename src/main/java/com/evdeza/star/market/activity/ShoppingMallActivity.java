@@ -352,7 +352,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
      * The recipient is the user loaded for currentUserId in initData.
      */
     private void showSendDecorationDialog() {
-        if (currentAdapter != null && currentAdapter.decoration != null) {
+        if (currentAdapter != null && currentAdapter.decoration != null && userInfo != null) {
             Decoration decoration = currentAdapter.decoration;
             new DialogManager(this).showConfirmDialog("是否将 " + decoration.name + (decoration.isCar() ? " 座驾" : " 头饰") + "\n赠送给 " + userInfo.getNick(), decoration.goldNum + "金币/" + decoration.getDays(), true, new ShoppingMallSendListener(this, decoration));
         }
