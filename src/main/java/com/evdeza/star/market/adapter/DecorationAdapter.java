@@ -148,6 +148,8 @@ public class DecorationAdapter extends BaseMultiItemQuickAdapter<DecorationItem,
         ImageLoadUtils.loadImage(mContext, decoration.bgUrl, productImage);
         if (!TextUtils.isEmpty(decoration.tagUrl)) {
             ImageLoadUtils.loadImage(mContext, decoration.tagUrl, productLabel);
+        } else {
+            productLabel.setImageDrawable(null);
         }
         helper.setText(R.id.product_name, decoration.name);
 
