@@ -42,7 +42,9 @@ public class SearchFriendAdapter extends BaseQuickAdapter<UserInfo, BaseViewHold
         gender.setImageResource(item.getGender() == 1 ? R.drawable.icon_man : R.drawable.icon_female);
         UserLevelVo levelVo = item.getUserLevelVo();
         // A missing level object or an empty badge URL skips the load, and that image view is left
-        // as it was.
+        // empty.
+        helper.setImageDrawable(R.id.iv_exper_level, null)
+                .setImageDrawable(R.id.iv_charm_level, null);
         if (levelVo != null) {
             String experUrl = levelVo.getExperUrl();
             if (!TextUtils.isEmpty(experUrl)) {
