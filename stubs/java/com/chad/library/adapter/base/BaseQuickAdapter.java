@@ -384,6 +384,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLoadMoreView.getLoadMoreStatus();
     }
 
+    /** True from a load-more request until loadMoreComplete, loadMoreEnd or loadMoreFail. */
+    public boolean isLoading() {
+        return mLoading;
+    }
+
     // ---------------------------------------------------------------- listeners
 
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {

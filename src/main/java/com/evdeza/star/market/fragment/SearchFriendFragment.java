@@ -55,8 +55,8 @@ public class SearchFriendFragment extends BaseMvpFragment<SearchFriendView, Sear
     private SearchFriendAdapter adapter;
     private long currentUid;   // 当前用户id
     /**
-     * One-based. Load-more increments it, and getListSuccess overwrites it with the page the
-     * presenter reports.
+     * One-based. Load-more increments it, a failed load-more steps it back, and getListSuccess
+     * overwrites it with the page the presenter reports.
      */
     private int page = 1;
 
@@ -130,10 +130,17 @@ public class SearchFriendFragment extends BaseMvpFragment<SearchFriendView, Sear
     }
 
     /**
-     * 获取列表失败，显示空状态
+     * 获取列表失败：加载更多失败时保留已显示的列表，否则显示空状态
      */
     @Override
     public void getListFail(int searchType, boolean isNoData) {
+        if (adapter.isLoading()) {
+            // 加载更多失败，保留已显示的列表并回退页码
+            page--;
+            adapter.loadMoreFail();
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         showEmptyState(searchType, isNoData);
         refreshLayout.setRefreshing(false);
     }
