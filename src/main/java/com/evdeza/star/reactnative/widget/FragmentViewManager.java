@@ -106,9 +106,9 @@ public class FragmentViewManager extends SimpleViewManager<View> {
                 } else {
                     transaction.add(R.id.fl_react_native_container, recentListFragment);
                 }
-                // This is the only one using commit(), which throws if called after the activity
-                // has saved its state. The others tolerate state loss.
-                transaction.commit();
+                // Like the others, this tolerates state loss if called after the activity
+                // has saved its state.
+                transaction.commitAllowingStateLoss();
             } else {
                 throw new RuntimeException("CurrentActivity no add v4 fragment in this view, please check");
             }
