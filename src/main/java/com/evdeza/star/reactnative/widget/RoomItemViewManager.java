@@ -47,8 +47,8 @@ public class RoomItemViewManager extends SimpleViewManager<RnRoomItemView> {
                 // nothing changes.
                 View view = ReactFindViewUtil.findView(rnRoomItemView.getRootView(), uuid);
 
-                if (view != null) {
-                    // The bitmap is sized to this view, not the source view, and throws if either
+                if (view != null && rnRoomItemView.getMeasuredWidth() > 0 && rnRoomItemView.getMeasuredHeight() > 0) {
+                    // The bitmap is sized to this view, not the source view, and is skipped while either
                     // dimension is 0. RGB_565 drops alpha at 2 bytes per pixel, e.g. 300x200 uses
                     // 120,000 bytes.
                     Bitmap bitmap = Bitmap.createBitmap(rnRoomItemView.getMeasuredWidth(), rnRoomItemView.getMeasuredHeight(), Bitmap.Config.RGB_565);
