@@ -22,7 +22,7 @@ final class BlackListConfirmListener extends DialogManager.AbsOkDialogListener {
     @Override
     public void onOk() {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        if (roomId != null) {
+        if (roomInfo != null) {
             // The request is keyed by the room owner's uid, and the member account must parse as a
             // long or this throws.
             ApiManage.roomAddBlack(roomInfo.getUid(), Long.parseLong(member.getAccount()), new BlacklistAddCallback(this));
