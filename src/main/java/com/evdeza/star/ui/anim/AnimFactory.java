@@ -63,10 +63,10 @@ public class AnimFactory {
             int firstRange = faceInfo.getAnimationIndexStart();
             int lastRange = faceInfo.getAnimationIndexEnd();
             // The frame range is inclusive, so one pass adds count + 1 frames while the total
-            // duration is split by count. For example, start 0, end 9 and duration 1000 give 10
-            // frames of 111 ms each, about 1110 ms per pass.
+            // duration is split by count, or by 1 when count is 0. For example, start 0, end 9 and
+            // duration 1000 give 10 frames of 111 ms each, about 1110 ms per pass.
             int count = lastRange - firstRange;
-            int oneDuration = (int) ((0f + faceInfo.getAnimationDuration()) / count);
+            int oneDuration = (int) ((0f + faceInfo.getAnimationDuration()) / Math.max(count, 1));
             int repeat = faceInfo.getRepeatCount();
             // Adds the whole start..end range once per repeat. A repeat count of zero or less adds
             // no looping frames.
@@ -224,7 +224,7 @@ public class AnimFactory {
             int firstRange = faceInfo.getAnimationIndexStart();
             int lastRange = faceInfo.getAnimationIndexEnd();
             int count = lastRange - firstRange;
-            int oneDuration = (int) ((0f + faceInfo.getAnimationDuration()) / count);
+            int oneDuration = (int) ((0f + faceInfo.getAnimationDuration()) / Math.max(count, 1));
             int repeat = faceInfo.getRepeatCount();
             for (int j = repeat; j > 0; j--)
                 for (int i = firstRange; i <= lastRange; i++) {
