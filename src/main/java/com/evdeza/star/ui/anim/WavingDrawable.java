@@ -62,8 +62,8 @@ public class WavingDrawable extends Drawable {
                 mRadialGradient = new RadialGradient(centerX, centerY, startRadius, midColor, endColor, Shader.TileMode.CLAMP);
 
                 mPaint.setShader(mRadialGradient);
-                canvas.drawCircle(centerX, centerY, startRadius, mPaint);
             }
+            canvas.drawCircle(maxWidth/2, maxHeight/2, startRadius, mPaint);
         }
 
         @Override
