@@ -158,6 +158,7 @@ public class WithdrawBillsFragment extends BaseFragment {
             mSwipeRefreshLayout.setRefreshing(false);
             showNetworkErr();
         }else {
+            mCurrentCounter --;
             adapter.loadMoreFail();
         }
     }
