@@ -11,10 +11,11 @@ import android.widget.TextView;
 import com.evladex.star.R;
 
 /**
- * Two-button dialog that passes both clicks to its listener. It never dismisses itself, so the
- * listener has to.
+ * Two-button dialog that passes both clicks to its listener, which has to dismiss it. If the
+ * listener was lost when the system recreated the dialog, a click only dismisses it.
  */
 public class ChargeDialogFragment extends DialogFragment implements View.OnClickListener {
+    private static final String ARG_TITLE = "title";
     private ChargeDialogListener listener;
     private String title;
     TextView tvTitle;
@@ -29,6 +30,9 @@ public class ChargeDialogFragment extends DialogFragment implements View.OnClick
         ChargeDialogFragment fragment = new ChargeDialogFragment();
         fragment.listener = chargeDialogListener;
         fragment.title = title;
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        fragment.setArguments(args);
         fragment.setCancelable(false);
         return fragment;
     }
@@ -37,7 +41,11 @@ public class ChargeDialogFragment extends DialogFragment implements View.OnClick
     public void onClick(View view) {
         // Passes the fragment along so the listener can dismiss it. The listener tells the buttons
         // apart by view id.
-        listener.onClick(view, this);
+        if (listener != null) {
+            listener.onClick(view, this);
+        } else {
+            dismiss();
+        }
     }
 
     @Nullable
@@ -50,6 +58,9 @@ public class ChargeDialogFragment extends DialogFragment implements View.OnClick
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // These ids must exist in layout_ok_cancel_dialog, or findViewById returns null here.
         tvTitle = view.findViewById(R.id.message);
+        if (title == null && getArguments() != null) {
+            title = getArguments().getString(ARG_TITLE);
+        }
         tvTitle.setText(title);
         btnCancel = view.findViewById(R.id.btn_cancel);
         btnOk = view.findViewById(R.id.btn_ok);
