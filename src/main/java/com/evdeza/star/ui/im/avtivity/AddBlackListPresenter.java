@@ -29,13 +29,17 @@ public class AddBlackListPresenter extends BaseMvpPresenter<IAddBlackListView> {
             @Override
             public void onFail(RequestError error) {
                 // A network failure is reported the same way as a server refusal: false.
-                getMvpView().addToBlackListSuccessOrNot(false);
+                if (getMvpView() != null) {
+                    getMvpView().addToBlackListSuccessOrNot(false);
+                }
             }
 
             @Override
             public void onSuccess(ServiceResult data) {
                 // The outcome is the server's isSuccess() flag.
-                getMvpView().addToBlackListSuccessOrNot(data.isSuccess());
+                if (getMvpView() != null) {
+                    getMvpView().addToBlackListSuccessOrNot(data.isSuccess());
+                }
             }
         });
     }
@@ -46,12 +50,16 @@ public class AddBlackListPresenter extends BaseMvpPresenter<IAddBlackListView> {
         _model.removeBlackMember(currentUid, Long.valueOf(account)).subscribe(new OldHttpObserver<ServiceResult>() {
             @Override
             public void onFail(RequestError error) {
-                getMvpView().removeFromBlackListSuccessOrNot(false);
+                if (getMvpView() != null) {
+                    getMvpView().removeFromBlackListSuccessOrNot(false);
+                }
             }
 
             @Override
             public void onSuccess(ServiceResult data) {
-                getMvpView().removeFromBlackListSuccessOrNot(data.isSuccess());
+                if (getMvpView() != null) {
+                    getMvpView().removeFromBlackListSuccessOrNot(data.isSuccess());
+                }
             }
         });
     }
