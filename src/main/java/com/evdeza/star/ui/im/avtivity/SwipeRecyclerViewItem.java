@@ -119,6 +119,7 @@ public class SwipeRecyclerViewItem extends FrameLayout {
                     float xVelocity = velocityTracker.getXVelocity();
                     board(xVelocity);
                 }
+                disallowIntercept = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaX = ev.getX() - mLastX;
