@@ -45,6 +45,11 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         // An attachment of any other type leaves the text empty.
         String str = "";
         MsgAttachment attachment = message.getAttachment();
+        mNobleAttachment = null;
+        mCarAttachment = null;
+        awardAttachment = null;
+        decorationReceivedAttachment = null;
+        decorationAttachment = null;
 
 
         // The first matching type wins. It sets both the displayed text and the field that
