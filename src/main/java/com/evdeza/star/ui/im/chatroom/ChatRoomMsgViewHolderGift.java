@@ -47,7 +47,7 @@ public class ChatRoomMsgViewHolderGift extends ChatRoomMsgViewHolderBase {
                     RoomMessageInfo.Text text = info.text;
                     float span = new Paint().getTextSize();
                     String color = text.color.trim();
-                    if (!color.startsWith("#")) {
+                    if (!color.isEmpty() && !color.startsWith("#")) {
                         color = "#" + color;
                     }
                     builder.append(text.text, Color.parseColor(TextUtils.isEmpty(color) ? "#FFFFFF" : color), text.size / span, text.font, context);
