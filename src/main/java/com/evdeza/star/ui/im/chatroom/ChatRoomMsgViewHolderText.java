@@ -53,6 +53,7 @@ public class ChatRoomMsgViewHolderText extends ChatRoomMsgViewHolderBase {
     protected void bindContentView() {
         String msg = "";
         MsgAttachment attachment = message.getAttachment();
+        mNobleAttachment = null; mCarAttachment = null; awardAttachment = null; decorationAttachment = null; decorationReceivedAttachment = null;
         if (attachment instanceof CarAttachment) {
             mCarAttachment = (CarAttachment) attachment;
             msg = mCarAttachment.msg;
