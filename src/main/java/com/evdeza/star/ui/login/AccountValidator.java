@@ -60,6 +60,7 @@ public class AccountValidator extends RegexpValidator {
             return false;
         }else {
             charSequence.charAt(0);
+            errorStr = super.getErrorMessage();
             return super.isValid(charSequence, b);
         }
 
