@@ -28,9 +28,10 @@ public class UserIndexActivity extends BaseActivity {
         // A missing extra yields uid 0.
         mTargetUid = getIntent().getLongExtra(EXTRA_USER_ID, 0);
         UserIndexFragment fragment = UserIndexFragment.getInstance(mTargetUid,1);
-        // The fragment is tagged with its simple class name. commitAllowingStateLoss does not
-        // throw if state was already saved, but the add can then be lost.
-        getSupportFragmentManager().beginTransaction().add(R.id.content_layout, fragment,fragment.getClass().getSimpleName()).commitAllowingStateLoss();
+        // The fragment is tagged with its simple class name. replace drops a fragment restored
+        // after recreation, which has lost its uid. commitAllowingStateLoss does not throw if
+        // state was already saved, but the change can then be lost.
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, fragment,fragment.getClass().getSimpleName()).commitAllowingStateLoss();
     }
 
     @Override
