@@ -70,6 +70,8 @@ public class UserInfoModifyActivity extends TakePhotoActivity implements View.On
     private long mCurrentUid;
     private UserInfo mUserInfo;
     private int emotionState;
+    private String mPendingAvatar;
+    private boolean mUploadingAvatar;
 
     @Override
     protected int setBgColor() {
@@ -208,8 +210,7 @@ public class UserInfoModifyActivity extends TakePhotoActivity implements View.On
     }
 
     private void setUserInfo() {
-        // Called before the profile has loaded (e.g. from onUpload), this leaves the views
-        // untouched.
+        // Called before the profile has loaded, this leaves the views untouched.
         if (mUserInfo == null) {
             return;
         }
@@ -224,6 +225,10 @@ public class UserInfoModifyActivity extends TakePhotoActivity implements View.On
         emotionStateView.setText(mUserInfo.getEmotion());
         emotionState = mUserInfo.getEmotionState();
 
+        setPhotos();
+    }
+
+    private void setPhotos() {
         photosAdapter.setNewData(mUserInfo.getPrivatePhoto());
         // The empty-album hint shows only when the photo list is null or has no items.
         albumStateView.setVisibility(mUserInfo.getPrivatePhoto() != null && mUserInfo.getPrivatePhoto().size() > 0 ? View.GONE : View.VISIBLE);
@@ -350,8 +355,16 @@ public class UserInfoModifyActivity extends TakePhotoActivity implements View.On
     public void onRequestUserInfo(UserInfo userInfo) {
         // A null result is ignored so an already shown profile is kept.
         if (userInfo != null) {
+            if (mPendingAvatar != null) {
+                userInfo.setAvatar(mPendingAvatar);
+            }
+            boolean loaded = mUserInfo != null;
             mUserInfo = userInfo;
-            setUserInfo();
+            if (loaded) {
+                setPhotos();
+            } else {
+                setUserInfo();
+            }
         }
     }
 
@@ -371,15 +384,27 @@ public class UserInfoModifyActivity extends TakePhotoActivity implements View.On
 
     @CoreClientEvent(coreClientClass = IFileCoreClient.class)
     public void onUpload(String url) {
+        // The album screen's uploads arrive here too; only this screen's avatar upload counts.
+        if (!mUploadingAvatar) {
+            return;
+        }
+        mUploadingAvatar = false;
         getDialogManager().dismissDialog();
-        // Only the URL is stored locally, and setUserInfo redraws every field from mUserInfo. The
+        // Only the URL is stored locally and only the avatar view is redrawn. The
         // avatar is persisted with the next Complete.
-        mUserInfo.setAvatar(url);
-        setUserInfo();
+        mPendingAvatar = url;
+        if (mUserInfo != null) {
+            mUserInfo.setAvatar(url);
+        }
+        ImageLoadUtils.loadImage(this, url, avatarView);
     }
 
     @CoreClientEvent(coreClientClass = IFileCoreClient.class)
     public void onUploadFail() {
+        if (!mUploadingAvatar) {
+            return;
+        }
+        mUploadingAvatar = false;
         toast("上传失败");
         getDialogManager().dismissDialog();
     }
@@ -388,6 +413,7 @@ public class UserInfoModifyActivity extends TakePhotoActivity implements View.On
     public void takeSuccess(TResult result) {
         // The dialog is closed by onUpload or onUploadFail.
         getDialogManager().showProgressDialog(this, "请稍后");
+        mUploadingAvatar = true;
         // Uploads the compressed file rather than the original.
         CoreManager2.getCore(IFileCore.class).upload(new File(result.getImage().getCompressPath()));
     }
