@@ -102,7 +102,6 @@ public class UserDynamicFragment extends BaseMvpFragment2<UserDynamicView,
         for (int i = dynamics.size() - 1; i >= 0; i--) {
             Dynamic dynamic = dynamics.get(i);
             if (dynamic.id == stickerId) {
-                mDynamicList.remove(i);
                 dynamics.remove(i);
                 mDynamicAdapter.notifyItemRemoved(i);
                 break;
