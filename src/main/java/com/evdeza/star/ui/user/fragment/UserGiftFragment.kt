@@ -32,7 +32,10 @@ class UserGiftFragment : BaseMvpFragment2<UserGiftView, UserGiftPresent>(), User
     private var userId: Long? = 0
     private var enterFrom: Int = 0
      var mAdapter: GiftWallAdapter? = null
+    private var giftWallRequesting = false
+    private var reloadGiftWall = false
     fun requestGiftWall() {
+        giftWallRequesting = true
         mvpPresenter.requestGiftWall(userId.toString(), "2")
     }
     override fun getRootLayoutId(): Int {
@@ -45,15 +48,19 @@ class UserGiftFragment : BaseMvpFragment2<UserGiftView, UserGiftPresent>(), User
         mAdapter = GiftWallAdapter(activity, enterFrom)
         recyclerView!!.adapter = mAdapter
         recyclerView!!.isNestedScrollingEnabled = false
-        // Fetched once when the view is built. onShowLazy does not fetch again.
+        // Fetched once when the view is built. onShowLazy fetches again only if onStopLazy cancelled it.
         requestGiftWall()
     }
 
     override fun onShowLazy() {
-
+        if (reloadGiftWall) {
+            reloadGiftWall = false
+            requestGiftWall()
+        }
     }
 
     override fun onStopLazy() {
+        reloadGiftWall = reloadGiftWall || giftWallRequesting
         mvpPresenter.cancleRequest()
     }
 
@@ -69,6 +76,7 @@ class UserGiftFragment : BaseMvpFragment2<UserGiftView, UserGiftPresent>(), User
     }
 
     override fun requestSuccess(list: List<GiftWallInfo>?) {
+        giftWallRequesting = false
         // The layout may lack empty_view. Then only the adapter is updated. Null or empty shows
         // it, anything else hides it.
         if (mView.findViewById<RelativeLayout>(R.id.empty_view) != null) {
@@ -90,6 +98,7 @@ class UserGiftFragment : BaseMvpFragment2<UserGiftView, UserGiftPresent>(), User
      * Failure is only logged. The grid and empty view keep their current state.
      */
     override fun requestFaile(code: Int, msg: String?) {
+        giftWallRequesting = false
         Logger.e("获取礼物墙接口==" + code + "====="+msg)
     }
 
