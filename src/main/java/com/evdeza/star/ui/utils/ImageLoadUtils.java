@@ -304,7 +304,8 @@ public class ImageLoadUtils {
         if (StringUtil.isEmpty(imgUrl)) return;
         GlideApp.with(context.getApplicationContext())
                 .load(imgUrl)
-                .diskCacheStrategy(DiskCacheStrategy.ALL);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .preload();
     }
 
     /**
@@ -368,9 +369,9 @@ public class ImageLoadUtils {
     public static void loadSpecSizeCircleImage(Context context, String imgUrl, ImageView imageview, int defaultDrawableRes, int width, int height) {
         GlideApp.with(context.getApplicationContext())
                 .load(imgUrl)
+                .centerCrop()
                 .transform(new CircleCrop())
                 .override(width, height)
-                .centerCrop()
                 .placeholder(defaultDrawableRes)
                 .into(imageview);
     }
