@@ -124,6 +124,9 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.O
         // link; type 2 shows the share icon; other types leave both hidden.
         switch (mWebJsBeanInfo.getType()) {
             case 1:
+                if (data == null) {
+                    break;
+                }
                 mTvRightText.setVisibility(View.VISIBLE);
                 mTvRightText.setText(data.getTitle());
                 mTvRightText.setOnClickListener(v -> {
