@@ -519,16 +519,16 @@ public class ChatGiftDialog extends BaseBottomSheetDialog implements View.OnClic
                             if (result.getData() != null && result.getData().size() > 0) {
                                 mKnapGiftList.addAll(pagination(result.getData()));
                                 mGiftList.addAll(mKnapGiftList);
-                                // The page and index are each pulled back by one step. If the
-                                // selected page vanishes, for example when 9 gifts shrink to 8,
-                                // page 1 becomes page 0.
+                                // The page and index are each pulled back to the last one that
+                                // still exists. If the selected page vanishes, for example when
+                                // 9 gifts shrink to 8, page 1 becomes page 0.
                                 if (mGiftList.size() <= currentGiftPage) {
-                                    currentGiftPage--;
+                                    currentGiftPage = mGiftList.size() - 1;
                                 }
 
                                 List<GiftInfo> pageInfo = mGiftList.get(currentGiftPage);
                                 if (pageInfo.size() <= currentGiftIndex) {
-                                    currentGiftIndex--;
+                                    currentGiftIndex = pageInfo.size() - 1;
                                 }
 
                                 if (currentGiftPage >= 0 && currentGiftIndex >= 0) {
