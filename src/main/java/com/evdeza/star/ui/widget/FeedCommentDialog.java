@@ -129,7 +129,11 @@ public class FeedCommentDialog extends BaseBottomSheetDialog
             public void onFail(int code, String msg) {
                 // The page number stays unchanged on failure, so the next load asks for the same
                 // page again.
-                emptyView.setVisibility(View.VISIBLE);
+                if (mPage == 1) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    mCommentAdapter.loadMoreFail();
+                }
                 getDialogManager().dismissDialog();
             }
 
