@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evdeza.star.base.BaseActivity;
 import com.evdeza.star.ui.widget.adapter.GiftOuterAdapter;
 import com.evdeza.star.ui.widget.dialog.BaseBottomSheetDialog;
 import com.evdeza.star.ui.widget.marqueeview.Utils;
@@ -39,8 +38,7 @@ import java.util.List;
 
 /**
  * Bottom-sheet dialog that shows gifts in pages of eight, with a gift tab and a backpack tab. It
- * lets the user pick a quantity and hands the chosen gift to OnGiftDialogBtnClickListener. The
- * Context passed in must be a BaseActivity, since onGiftOutOfDate casts to it.
+ * lets the user pick a quantity and hands the chosen gift to OnGiftDialogBtnClickListener.
  */
 public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClickListener, GiftOuterAdapter.GiftItemSelectedListener {
     private OnGiftDialogBtnClickListener giftDialogBtnClickListener;
@@ -386,11 +384,8 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
         selectIndicator(0);
     }
 
-    /**
-     * Requires the dialog's context to be a BaseActivity, or the cast throws.
-     */
     private void onGiftOutOfDate() {
-        ((BaseActivity) getContext()).toast("该礼物已过期");
+        ToastUtils.showToast("该礼物已过期");
     }
 
     /**
@@ -406,7 +401,8 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
 
     /**
      * Refetches the backpack when the pay core reports a change. The first request replaces
-     * mKnapGiftList and the shown list. The second runs only while the backpack tab is selected
+     * mKnapGiftList and, while the backpack tab is selected, the shown list. The second runs only
+     * while the backpack tab is selected
      * and also keeps the selection in range.
      */
     @CoreClientEvent(coreClientClass = IPayCoreClient.class)
@@ -417,11 +413,13 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
                         mKnapGiftList.clear();
                         if (di.getData() != null && di.getData().size() > 0) {
                             mKnapGiftList.addAll(pagination(di.getData()));
-                        } else
+                        } else if (currentGiftType == 1)
                             tvEmpty.setVisibility(View.VISIBLE);
-                        mGiftList.clear();
-                        mGiftList.addAll(mKnapGiftList);
-                        currentGiftAdapter.setGiftInfoList(mGiftList);
+                        if (currentGiftType == 1) {
+                            mGiftList.clear();
+                            mGiftList.addAll(mKnapGiftList);
+                            currentGiftAdapter.setGiftInfoList(mGiftList);
+                        }
                     }
                 }).subscribe();
         //如果当前选中的是背包那就更新一下
