@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
-import com.evdeza.star.base.BaseActivity;
 import com.evdeza.star.common.widget.dialog.DialogManager;
 import com.evdeza.star.libcommon.callback.ResultCallback;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
@@ -408,7 +407,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
     }
 
     private void onGiftOutOfDate() {
-        ((BaseActivity) getContext()).toast("该礼物已过期");
+        ToastUtils.showToast("该礼物已过期");
     }
 
     private void onReceiveRoomEvent(RoomEvent roomEvent) {
