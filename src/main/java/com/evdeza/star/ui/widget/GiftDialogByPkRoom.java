@@ -516,9 +516,10 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
             tvMessage.setVisibility(View.GONE);
             return;
         }
-        // Only the blue team's selection is counted. With a red-team recipient, members is 0 and
-        // the decision rests on the gift's own notify level.
-        int members = blueAvatarAdapter != null && blueAvatarAdapter.getSelectItem() != null && blueAvatarAdapter.getSelectItem().getUid() > 0 ? 1 : 0;
+        // A selected recipient in either team counts as one member. With none selected, members is
+        // 0 and the decision rests on the gift's own notify level.
+        int members = (blueAvatarAdapter != null && blueAvatarAdapter.getSelectItem() != null && blueAvatarAdapter.getSelectItem().getUid() > 0)
+                || (redAvatarAdapter != null && redAvatarAdapter.getSelectItem() != null && redAvatarAdapter.getSelectItem().getUid() > 0) ? 1 : 0;
         if (showMessageDialog(members, currentGiftSelected)) {
             goldsInfo.setVisibility(View.GONE);
             tvMessage.setVisibility(View.VISIBLE);
