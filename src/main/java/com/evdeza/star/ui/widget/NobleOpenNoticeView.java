@@ -103,12 +103,17 @@ public class NobleOpenNoticeView extends RelativeLayout implements View.OnClickL
         //加载开通动画
         if (openEffectByLevel.toLowerCase().endsWith(".svga")) {
             try {
-                // Parsing is asynchronous. onComplete plays the animation once and hides the view
-                // when it finishes. onError hides the whole view, text included.
+                // Parsing is asynchronous. Unless the notice was closed meanwhile, onComplete plays
+                // the animation once and hides the view when it finishes. onError hides the whole
+                // view, text included.
                 mSVGAParser.parse(new URL(openEffectByLevel), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
+                        if (getVisibility() != VISIBLE) {
+                            return;
+                        }
                         setVisibility(VISIBLE);
+                        mSVGAImageView.setVisibility(VISIBLE);
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         mSVGAImageView.setLoops(1);
                         mSVGAImageView.setImageDrawable(drawable);
