@@ -187,10 +187,13 @@ public class RoomItemView extends LinearLayout implements View.OnClickListener {
         GlideApp.with(mContext).load(mContext.getResources().getDrawable(R.drawable.ic_king_recommend)).fitCenter().into(mIvEmperorRecommend);
 
 
-        // With no avatar the cover is left as it was, so a reused view keeps the previous room's
-        // image.
+        // With no avatar the cover is reset to the default image, so a reused view does not keep
+        // the previous room's image.
         if(!TextUtils.isEmpty(homeRoom.getAvatar())){
             GlideApp.with(mContext).load(homeRoom.getAvatar()).placeholder(R.drawable.default_cover).into(mIvCover);
+        } else {
+            GlideApp.with(mContext).clear(mIvCover);
+            mIvCover.setImageResource(R.drawable.default_cover);
         }
     }
 
