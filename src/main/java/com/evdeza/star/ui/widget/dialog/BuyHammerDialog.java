@@ -30,6 +30,7 @@ public class BuyHammerDialog extends AppCompatDialog implements View.OnClickList
 
     public BuyHammerDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     @Override
