@@ -32,6 +32,7 @@ public class GoldEggsDialog extends AppCompatDialog implements View.OnClickListe
 
     public GoldEggsDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     @Override
