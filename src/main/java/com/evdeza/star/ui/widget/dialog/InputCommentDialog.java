@@ -211,7 +211,7 @@ public class InputCommentDialog extends BaseBottomSheetDialog implements View.On
             // The selection is -1 when the field has no cursor, so a negative start falls back to
             // inserting at 0.
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             mEditable.replace(start, end, key);
         }
     }
