@@ -21,6 +21,7 @@ public class AvRoomNobleWelcomeView extends FrameLayout {
 
     private final TextView welcomeText;
     private final Runnable hideTask = this::slideOut;
+    private ObjectAnimator outAnimator;
 
     public AvRoomNobleWelcomeView(Context context) {
         this(context, null);
@@ -41,6 +42,11 @@ public class AvRoomNobleWelcomeView extends FrameLayout {
         }
         welcomeText.setText("欢迎 " + nobleInfo.getName() + " " + (nick == null ? "" : nick) + " 进入房间");
         removeCallbacks(hideTask);
+        if (outAnimator != null) {
+            outAnimator.removeAllListeners();
+            outAnimator.cancel();
+            outAnimator = null;
+        }
         setVisibility(VISIBLE);
         float from = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         ObjectAnimator.ofFloat(welcomeText, "translationX", from, 0f).setDuration(500).start();
@@ -57,6 +63,7 @@ public class AvRoomNobleWelcomeView extends FrameLayout {
                 welcomeText.setTranslationX(0f);
             }
         });
+        outAnimator = out;
         out.start();
     }
 
