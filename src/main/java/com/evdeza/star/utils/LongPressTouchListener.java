@@ -43,6 +43,7 @@ final class LongPressTouchListener implements View.OnTouchListener {
                 handler.postDelayed(longPressRunnable, delayMillis);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPressRunnable);
                 break;
             case MotionEvent.ACTION_MOVE:
