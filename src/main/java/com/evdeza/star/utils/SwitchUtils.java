@@ -2,6 +2,7 @@ package com.evdeza.star.utils;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * 开关防抖：切换后在 delayMillis 内屏蔽页面的点击
@@ -17,6 +18,10 @@ public class SwitchUtils {
             return;
         }
         content.setEnabled(false);
-        content.postDelayed(() -> content.setEnabled(true), delayMillis);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        content.postDelayed(() -> {
+            content.setEnabled(true);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }, delayMillis);
     }
 }
