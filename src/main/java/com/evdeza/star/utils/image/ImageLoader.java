@@ -79,7 +79,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(bannerPic)) return;
         RequestOptions options = new RequestOptions().centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(context.getApplicationContext()).load(bannerPic).apply(options);
+        Glide.with(context.getApplicationContext()).load(bannerPic).apply(options).preload();
     }
 
     /**
