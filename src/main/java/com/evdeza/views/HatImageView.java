@@ -68,15 +68,20 @@ public class HatImageView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Children are dropped on detach, so setImages must be called again after reattaching.
+        // Children are dropped on detach; on API 24+ they are rebuilt from urls when reattached visible.
         removeAllViews();
     }
 
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Views removed while hidden are not rebuilt when the view becomes visible again.
+        // Views removed while hidden are rebuilt from the kept URLs when the view becomes visible again.
         switch (visibility) {
+            case VISIBLE:
+                if (urls != null && !urls.isEmpty() && getChildCount() == 0) {
+                    setImages(new ArrayList<>(urls));
+                }
+                break;
             case INVISIBLE:
             case GONE:
                 removeAllViews();
