@@ -89,6 +89,9 @@ public class WebSocketClient {
             return;
         }
         // open() creates a socket only when this field is null.
+        if (webSocket != null) {
+            webSocket.close(1000, null);
+        }
         webSocket = null;
         connectDisposable = Observable
                 .create(new ConnectSource(this))
@@ -208,9 +211,17 @@ public class WebSocketClient {
 
     public class WebSocketEventListener extends WebSocketListener {
 
+        /** A socket that connect() or disconnect() has replaced must not change the client's state. */
+        private boolean isStale(WebSocket socket) {
+            synchronized (WebSocketClient.this) {
+                return socket != WebSocketClient.this.webSocket;
+            }
+        }
+
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             Logger.t("WebSocketClient").v("webSocket onClosed");
+            if (isStale(webSocket)) return;
             // A close never triggers a reconnect, unlike onFailure.
             connected = false;
         }
@@ -218,6 +229,7 @@ public class WebSocketClient {
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             super.onClosing(webSocket, code, reason);
+            if (isStale(webSocket)) return;
             connected = false;
         }
 
@@ -225,6 +237,7 @@ public class WebSocketClient {
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             t.printStackTrace();
             Logger.t("WebSocketClient").v("webSocket onFailure");
+            if (isStale(webSocket)) return;
             connected = false;
             // The reconnect starts before dispatcher listeners hear of the disconnect.
             connect();
@@ -243,6 +256,7 @@ public class WebSocketClient {
 
         @Override
         public void onOpen(final WebSocket webSocket, Response response) {
+            if (isStale(webSocket)) return;
             //连接成功
             connected = true;
             Logger.t("WebSocketClient").v("webSocket onOpen");
