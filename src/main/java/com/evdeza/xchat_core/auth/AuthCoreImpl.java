@@ -489,7 +489,6 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
          againDisposable = Observable.interval(3L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((tick) -> {
-                    requestTicket();
                     mAgainRequestTime++;
                     if (mAgainRequestTime > maxAgainRequestTime) {
                         if (againDisposable != null) {
@@ -498,7 +497,10 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
                             mAgainRequestTime = 0;
                         }
                         Logger.t(TAG).i("登录失败，继续请求" + maxAgainRequestTime + "次后取消继续再次登录");
+                        notifyClients(IAuthClient.class, "onLoginFail", "登录失败，请检查网络");
+                        return;
                     }
+                    requestTicket();
                 });
     }
 
@@ -564,9 +566,11 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
                                     mThirdUserInfo.setUserGender(weChatInfo.userInfo.sex == 1 ? "m" : "f");
                                     mThirdUserInfo.setUserIcon( weChatInfo.userInfo.headimgurl);
                                     thirdLogin(weChatInfo.openid, weChatInfo.unionid, LOGIN_TYPE_WE_CHAT);
+                                    return;
                                 }
                             }
                         }
+                        notifyClients(IAuthClient.class, "onLoginFail", "微信登录失败");
                     }
 
                     @Override
