@@ -77,6 +77,7 @@ public class FamilyAttentionPresenter extends BaseMvpPresenter<IFamilyAttentionF
                         if (mPage == 1) {
                             getMvpView().onRefreshDataFail(e.getMessage());
                         } else {
+                            mPage--;
                             getMvpView().onLoadMoreDataFail(e.getMessage());
                         }
                     }
