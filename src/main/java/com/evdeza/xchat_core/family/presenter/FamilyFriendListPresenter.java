@@ -59,6 +59,7 @@ public class FamilyFriendListPresenter extends BaseMvpPresenter<IFamilyFriendLis
                         // The flag is cleared first, so a load started from the view's callback is
                         // accepted.
                         isLoading = false;
+                        if (getMvpView() == null) return;
                         if (mPage == 1) {
                             getMvpView().onRefreshData(userInfos);
                         } else {
@@ -69,6 +70,7 @@ public class FamilyFriendListPresenter extends BaseMvpPresenter<IFamilyFriendLis
                     @Override
                     public void onError(Throwable e) {
                         isLoading = false;
+                        if (getMvpView() == null) return;
                         if (mPage == 1) {
                             getMvpView().onRefreshDataFail(e.getMessage());
                         } else {
