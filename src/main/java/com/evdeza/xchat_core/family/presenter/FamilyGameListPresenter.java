@@ -86,7 +86,6 @@ public class FamilyGameListPresenter extends BaseMvpPresenter<IFamilyGameListAct
     }
 
     public Single<List<FamilyGameInfo>> refreshData() {
-        this.curPage = defaultPageSize;
         return loadData(1);
     }
 }
