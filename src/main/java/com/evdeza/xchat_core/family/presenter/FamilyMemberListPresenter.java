@@ -18,6 +18,7 @@ import com.evdeza.xchat_core.family.view.IFamilyMemberListView;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.disposables.CompositeDisposable;
@@ -70,6 +71,18 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<IFamilyMemberLis
         return FamilyModel.Instance()
                 .loadFamilyMemberList(String.valueOf(uid), familyId, String.valueOf(this.page), String.valueOf(30))
                 .toObservable()
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        isLoading = false;
+                    }
+                })
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        isLoading = false;
+                    }
+                })
                 .compose(this.<ServiceResult<RespFamilymember>>bindUntilEvent(PresenterEvent.DESTROY))
                 .flatMap(new Function<ServiceResult<RespFamilymember>, ObservableSource<? extends RespFamilymember>>() {
                     @Override
