@@ -11,6 +11,7 @@ import com.evdeza.xchat_core.family.view.IFamilySearchView;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
@@ -53,6 +54,12 @@ public class FamilySearchPresent extends BaseMvpPresenter<IFamilySearchView> {
                         } else {
                             return Observable.error(new Throwable(result.getMessage()));
                         }
+                    }
+                })
+                .doFinally(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        isLoading = false;
                     }
                 });
     }
