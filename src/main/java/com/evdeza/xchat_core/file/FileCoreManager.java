@@ -24,16 +24,10 @@ import org.json.JSONObject;
  * 文件上传工具类
  */
 public class FileCoreManager {
-    /**
-     * Holds shared upload state, so batch counters persist across calls on the single instance.
-     */
     private static FileCoreManager mManager = null;
 
     UploadManager uploadManager = new UploadManager(UriProvider.getUploadConfiguration());
     public static final String picprocessing = "?imageslim";
-
-    private int uploadFilesSize = 1; //存储需要上传的批量文件数
-    private int countFileSize = 1; //每成功或失败上传一个文件就 -1
 
     private FileCoreManager() {
     }
@@ -54,16 +48,17 @@ public class FileCoreManager {
     }
 
     /**
-     * Called exactly once per path in a batch, whatever the outcome. When the count reaches zero,
-     * success needs one URL per requested path. Otherwise the partial map goes to onUplodasFaile.
+     * Called exactly once per path in a batch, whatever the outcome. remaining is that batch's own
+     * count; when it reaches zero, success needs one URL per requested path (total). Otherwise the
+     * partial map goes to onUplodasFaile.
      */
-    private void isUploadsOver(Map<String, String> urls, FileUploadCallBack callBack) {
-        countFileSize--;
-        if (countFileSize <= 0) {
+    private void isUploadsOver(Map<String, String> urls, FileUploadCallBack callBack, int[] remaining, int total) {
+        remaining[0]--;
+        if (remaining[0] <= 0) {
             if (callBack != null) {
                 // With 3 paths where one file is missing, the map holds 2 entries, which is not 3,
                 // so the batch reports failure.
-                if (urls.size() == uploadFilesSize) {
+                if (urls.size() == total) {
                     callBack.onUploadsSuccess(urls);
                 } else {
                     callBack.onUplodasFaile(urls);
@@ -146,8 +141,10 @@ public class FileCoreManager {
             File file = new File(filepath);
             if (file.exists()) {
                 upload(file, callBack);
+                return;
             }
         }
+        callBack.onUploadFaile();
     }
 
     /**
@@ -192,12 +189,11 @@ public class FileCoreManager {
      * 多张上传
      */
     public void uploadFiles(List<String> paths, final FileUploadCallBack callBack) {
-        // Both counters start at the list size, so every path, including skipped ones, must call
-        // isUploadsOver once.
+        // The batch's counter starts at the list size, so every path, including skipped ones, must
+        // call isUploadsOver once.
         int size = paths.size();
-        uploadFilesSize = size;
-        countFileSize = size;
         Map<String, String> urlMap = new HashMap<>();
+        final int[] remaining = {size};
         if (size > 0) {
             // One token request serves the whole batch.
             ApiManage.getQiNiuToken(new ResultCallback<QiNiuTokenResponse>() {
@@ -215,30 +211,31 @@ public class FileCoreManager {
                                             Logger.e("imgName=" + imgName);
                                             String path = response.urlPath + "/" + imgName + picprocessing;
                                             // Keys are local paths, so a duplicated path leaves
-                                            // fewer entries than uploadFilesSize and ends in
+                                            // fewer entries than size and ends in
                                             // onUplodasFaile.
                                             urlMap.put(filePath, path);
-                                            isUploadsOver(urlMap, callBack);
+                                            isUploadsOver(urlMap, callBack, remaining, size);
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            isUploadsOver(urlMap, callBack);
+                                            isUploadsOver(urlMap, callBack, remaining, size);
                                         }
                                     }, null);
                                 } else {
                                     // A missing file counts as finished but adds no URL.
-                                    isUploadsOver(urlMap, callBack);
+                                    isUploadsOver(urlMap, callBack, remaining, size);
                                 }
                             } else {
                                 Logger.e("paths=" + paths);
                                 // An empty path is logged with the whole list and counted as
                                 // finished.
-                                isUploadsOver(urlMap, callBack);
+                                isUploadsOver(urlMap, callBack, remaining, size);
                             }
                         }
                     } else {
-                        // A token failure goes to the single-file onUploadFaile, not the batch
+                        // A token failure goes to the single-file onUploadFaile and the batch
                         // callback.
                         callBack.onUploadFaile();
+                        callBack.onUplodasFaile(urlMap);
                     }
                 }
 
@@ -246,6 +243,7 @@ public class FileCoreManager {
                 public void onFail(int code, String message) {
                     Logger.e("获取七牛token错误==" + message);
                     callBack.onUploadFaile();
+                    callBack.onUplodasFaile(urlMap);
                 }
             });
         }
