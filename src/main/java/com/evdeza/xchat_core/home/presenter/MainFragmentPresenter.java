@@ -475,9 +475,9 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                         new TypeToken<List<TopBannerInfo>>() {
                         }.getType());
 
-                // Only the first banner of a type 1 section is shown. The parsed list is assumed
-                // to be non-null.
-                if (topBannerInfos.size() > 0) {
+                // Only the first banner of a type 1 section is shown. A null parsed list adds
+                // nothing.
+                if (topBannerInfos != null && topBannerInfos.size() > 0) {
                     homeItem.setData(topBannerInfos.get(0));
                     mHomeItemList.add(homeItem);
                     added = true;
