@@ -147,7 +147,9 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
                 .subscribe(new OldHttpObserver<ServiceResult<List<RoomInfo>>>() {
                     @Override
                     public void onFail(RequestError error) {
-                        getMvpView().getRecommendListFail();
+                        if (getMvpView() != null) {
+                            getMvpView().getRecommendListFail();
+                        }
                     }
 
                     @Override
@@ -180,7 +182,9 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
 
             @Override
             public void onFail(int code, String error) {
-                getMvpView().requestOpenRoomResult(OPEN_ROOM_FAIL, error);
+                if (getMvpView() != null) {
+                    getMvpView().requestOpenRoomResult(OPEN_ROOM_FAIL, error);
+                }
             }
         });
     }
