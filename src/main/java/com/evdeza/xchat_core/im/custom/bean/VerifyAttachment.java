@@ -32,10 +32,10 @@ public class VerifyAttachment extends CustomAttachment{
     protected void parseData(JSONObject data) {
         super.parseData(data);
         if (data != null) {
-            uid = data.getLong("uid");
-            target = data.getLong("target");
-            feedStickId = data.getLong("feedStickId");
-            commentId = data.getLong("commentId");
+            uid = data.getLongValue("uid");
+            target = data.getLongValue("target");
+            feedStickId = data.getLongValue("feedStickId");
+            commentId = data.getLongValue("commentId");
             msg = data.getString("msg");
             coverUrl = data.getString("coverUrl");
             nickname = data.getString("nickname");
