@@ -965,11 +965,11 @@ public final class IMNetEaseManager {
                             Map<String, Object> map = members.get(i).getExtension();
                             if (map != null && map.get(members.get(i).getAccount()) != null) {
                                 UserInfo userInfo = CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo();
-                                if (userInfo != null) {
+                                if (userInfo != null && Objects.equals(members.get(i).getAccount(), message.getFromAccount())) {
                                     Map<String, Object> userObj =
                                             (Map<String, Object>) map.get(members.get(i).getAccount());
                                     if (userObj != null) {
-                                        // The gender written into each copied entry comes from the
+                                        // Only the sender's own entry gets the gender of the
                                         // cached login user. If no login user is cached, the
                                         // entries are copied without it.
                                         userObj.put(UserInfo.GENDER, userInfo.getGender());
