@@ -131,7 +131,8 @@ public final class MicUserManager {
         if (uids == null || uids.isEmpty()) {
             return Observable.just(queue);
         }
-        return Observable.zip(requestUsers(uids), requestHatGifts(uids), (users, hats) -> {
+        return Observable.zip(requestUsers(uids).observeOn(AndroidSchedulers.mainThread()),
+                requestHatGifts(uids).observeOn(AndroidSchedulers.mainThread()), (users, hats) -> {
             for (UserInfo user : users) {
                 RoomQueueInfo queueInfo = AvRoomDataManager.get().getRoomQueueMemberInfoByAccount(String.valueOf(user.getUid()));
                 if (queueInfo != null) {
@@ -162,11 +163,11 @@ public final class MicUserManager {
             return Observable.just(queue);
         }
         return requestHatGifts(uids)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(hats -> {
                     applyHatGifts(queue, hats);
                     return queue;
-                })
-                .observeOn(AndroidSchedulers.mainThread());
+                });
     }
 
     private void applyHatGifts(SparseArray<RoomQueueInfo> queue, List<MicUserHatGiftBean> hats) {
