@@ -167,7 +167,7 @@ public class PraiseCoreImpl extends BaseCore implements IPraiseCore {
 
     @Override
     public void getAllFans(long uid, int pageSize, int pageNo) {
-        api.getAllFans(String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid()), String.valueOf(pageSize), String.valueOf(pageNo))
+        api.getAllFans(String.valueOf(uid), String.valueOf(pageSize), String.valueOf(pageNo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new OldHttpObserver<ServiceResult>() {
