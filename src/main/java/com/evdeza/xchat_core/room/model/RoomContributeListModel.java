@@ -41,7 +41,7 @@ public class RoomContributeListModel extends BaseMvpModel {
     public Single<ServiceResult<RoomContributeDataInfo>> getSingleRoomRanking(int page, String type) {
         long roomUid = AvRoomDataManager.get().mCurrentRoomInfo.getUid();
         // Page size is fixed at 10. Page and type pass through unchanged.
-        return api.getSingleRoomContributeRanking(String.valueOf(roomUid), page,10, type);
+        return api.getSingleRoomContributeRanking(String.valueOf(roomUid), page,10, type).compose(new Transformer());
     }
 
     /**
