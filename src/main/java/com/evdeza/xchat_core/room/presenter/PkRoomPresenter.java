@@ -56,7 +56,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
     String errorString = "网络异常";
     // The error code is the Throwable message. For example, "13003" shows the blacklist view and
     // does not call enterRoomFail.
-    String errorCode = throwable.getMessage();
+    String errorCode = throwable.getMessage() == null ? "" : throwable.getMessage();
     switch (errorCode) {
       case "500":
         errorString = "服务器内部错误";
