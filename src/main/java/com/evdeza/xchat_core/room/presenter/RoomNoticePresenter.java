@@ -27,12 +27,16 @@ public class RoomNoticePresenter extends BaseMvpPresenter<IRoomNoticeView> {
         @Override
         public void onSuccess(String response) {
           // The view gets fixed text, not the response.
-          getMvpView().settingNoticeSuccess("修改成功");
+          if (getMvpView() != null) {
+            getMvpView().settingNoticeSuccess("修改成功");
+          }
         }
 
         @Override
         public void onFail(int code, String error) {
-          getMvpView().settingNoticeFaile(error);
+          if (getMvpView() != null) {
+            getMvpView().settingNoticeFaile(error);
+          }
         }
       });
     } else {
