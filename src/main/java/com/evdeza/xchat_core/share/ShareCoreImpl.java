@@ -165,7 +165,7 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
 
                         @Override
                         public void onFailed() {
-
+                            notifyClients(IShareCoreClient.class, "onShareRoomFail");
                         }
                     });
                 } else {
@@ -195,7 +195,7 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
 
                         @Override
                         public void onFailed() {
-
+                            notifyClients(IShareCoreClient.class, "onShareRoomFail");
                         }
                     });
                 } else {
@@ -362,6 +362,9 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
 
         long myUserId = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         UserInfo myUserInfo = CoreManager2.getCore(IUserCore.class).getCacheUserInfoByUid(myUserId);
+        if (myUserInfo == null) {
+            return;
+        }
         // The sender is the current user and the target is the room owner. The room id is sent as
         // a string.
         RoomTipAttachment attachment = new RoomTipAttachment(2, 21);
