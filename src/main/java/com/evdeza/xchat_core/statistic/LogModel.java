@@ -40,8 +40,8 @@ class LogModel {
     private static final String SERVICE_ERROR = "服务器异常";
 
     /**
-     * Set by the first upload and reused afterward; sendAliyunLog requests a token only while this
-     * is null.
+     * Set by the first upload and reused until an upload fails; sendAliyunLog requests a token only
+     * while this is null.
      */
     private AliyunLogToken mAliyunLogToken;
 
@@ -190,7 +190,7 @@ class LogModel {
         content.PutContent(LogProtocol.CommonKey.KEY_IP.getName(), !TextUtils.isEmpty(sourceIP) ? sourceIP : "no ip");
         logGroup.PutLog(content);
 
-        // Send failures are only printed and logged; the caller is never told.
+        // Send failures are printed and logged and drop the cached token; the caller is never told.
         try {
             logServiceClient.asyncPostLog(new com.aliyun.sls.android.sdk.request.PostLogRequest(
                     project,
@@ -200,6 +200,7 @@ class LogModel {
                 @Override
                 public void onFailure(com.aliyun.sls.android.sdk.request.PostLogRequest requestEntry, LogException logException) {
                     Logger.i("发送阿里云日志失败:" + logException);
+                    if (mAliyunLogToken == aliyunLogToken) mAliyunLogToken = null;
                     logException.printStackTrace();
                 }
 
