@@ -111,7 +111,7 @@ public class TeamModel extends BaseMvpModel {
         // isVerify is a primitive here, so it is boxed to a non-null Boolean and the flag is
         // always sent. Retrofit turns the milkshake array into one repeated "members" parameter
         // per element. An empty array sends no "members" parameter at all.
-        return api.createGroup(uid, tid, icon, name, isVerify, milkshake)
+        return api.createGroup(tid, uid, icon, name, isVerify, milkshake)
                 .compose(new Transformer<>());
     }
 
