@@ -27,6 +27,7 @@ public class Realm {
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
     private static Realm defaultInstance;
+    private static int openCount;
 
     private final SQLiteDatabase db;
     private final Set<Class<?>> createdTables = new HashSet<>();
@@ -58,7 +59,18 @@ public class Realm {
             };
             defaultInstance = new Realm(helper.getWritableDatabase());
         }
+        openCount++;
         return defaultInstance;
+    }
+
+    /** Gives back one getDefaultInstance; the database closes when the last one is given back. */
+    public void close() {
+        synchronized (Realm.class) {
+            if (--openCount == 0) {
+                db.close();
+                defaultInstance = null;
+            }
+        }
     }
 
     private static Context currentApplication() {

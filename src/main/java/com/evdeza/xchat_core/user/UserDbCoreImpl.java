@@ -23,5 +23,6 @@ public class UserDbCoreImpl extends BaseCore implements IUserDbCore {
         r.beginTransaction();
         r.copyToRealmOrUpdate(userInfo);//当主键相同时相当于update
         r.commitTransaction();
+        r.close();
     }
 }
