@@ -435,11 +435,11 @@ public class UserInfo extends RealmObject implements Serializable, com_evdeza_xc
 
     /**
      * Worked out from birth on every call, independently of the stored constellation field. Birth
-     * is divided by 1000 before being used as Date milliseconds. For example, 946684800000 becomes
-     * Date(946684800).
+     * is used directly as Date milliseconds. For example, 946684800000 becomes
+     * Date(946684800000).
      */
     public String getStarStr() {
-        Date date = new Date(Long.valueOf(this.getBirth()) / 1000);
+        Date date = new Date(Long.valueOf(this.getBirth()));
         String  starDate = StarUtils.getConstellation(date);
         return starDate;
     }
