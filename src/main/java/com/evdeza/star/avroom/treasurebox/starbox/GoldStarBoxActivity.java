@@ -592,6 +592,7 @@ public class GoldStarBoxActivity extends BaseMvpActivity<IGoldStarBoxView, GoldS
         numberFormat.setGroupingUsed(false);
         goldText.setText(numberFormat.format(this.goldNum));
         // Writes the value back to the shared wallet, so a later onResume shows the same gold.
-        CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo().setGoldNum(goldNum);
+        WalletInfo walletInfo = CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo();
+        if (walletInfo != null) walletInfo.setGoldNum(goldNum);
     }
 }
