@@ -233,6 +233,12 @@ public class IllusionBoxActivity extends BaseMvpActivity<IIllusionStarBoxView, I
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (buyKeyDisposable != null) {
+            buyKeyDisposable.dispose();
+        }
+        if (openBoxDisposable != null) {
+            openBoxDisposable.dispose();
+        }
         EventBus.getDefault().unregister(this);
         if (summonSvga != null) {
             SVGAImageView llSvgaPlaneR = summonSvga;
