@@ -171,6 +171,8 @@ public class StarSummonSuccessView extends RelativeLayout implements View.OnClic
         if (!directShow) {
             // 获取中心点位置，用于播放逐个动画
             int count = giftList.getChildCount();
+            int[] origin = new int[2];
+            getLocationInWindow(origin);
             // Center i belongs to prize i only while every item is an attached child. If there are
             // fewer children, positionResultSvga falls back to full size for the later indexes.
             for (int i = 0; i < count; i++) {
@@ -182,12 +184,12 @@ public class StarSummonSuccessView extends RelativeLayout implements View.OnClic
                     child = iv;
                 }
                 int[] location = new int[2];
-                // These are window coordinates. For example, a child at (120, 400) that is 80 by
-                // 80 gives center (160, 440).
+                // These are coordinates relative to this view. For example, a child at (120, 400)
+                // that is 80 by 80 gives center (160, 440).
                 child.getLocationInWindow(location);
                 int realCenterX, realCenterY;
-                realCenterX = location[0] + child.getWidth() / 2;
-                realCenterY = location[1] + child.getHeight() / 2;
+                realCenterX = location[0] - origin[0] + child.getWidth() / 2;
+                realCenterY = location[1] - origin[1] + child.getHeight() / 2;
                 Point point = new Point(realCenterX, realCenterY);
                 giftCenters.add(point);
             }
