@@ -344,14 +344,17 @@ public class PkMicroView extends LinearLayout implements View.OnClickListener {
      * 设置空麦
      */
     public void setEmpty() {
-        // Only the queue info and the icons below are reset. Headwear, hat, charm and the
-        // no-people label keep their last state.
+        // The queue info and the icons below are reset. Headwear and the no-people label keep
+        // their last state.
         queueInfo = null;
         upImage.setVisibility(VISIBLE);
         lockImage.setVisibility(GONE);
         muteImage.setVisibility(GONE);
         avatarView.setVisibility(GONE);
         nickView.setVisibility(GONE);
+        charmLayout.setVisibility(INVISIBLE);
+        gradeView.setVisibility(GONE);
+        hatView.setVisibility(GONE);
     }
 
     private void updateHeadwear(MicUserInfoBean userInfo) {
