@@ -116,6 +116,14 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
 
     public void startSpeakingHalo(List<Integer> list) {
         int count = recyclerView.getChildCount();
+        // Only the latest event's halo loads are kept. A new event cancels loads of a previous one
+        // that are still pending.
+        if (speakingAnimSubscription != null) {
+            speakingAnimSubscription.dispose();
+            speakingAnimSubscription = null;
+        }
+        CompositeDisposable speakingLoads = new CompositeDisposable();
+        speakingAnimSubscription = speakingLoads;
 
         for (int index = 0; index < list.size(); index++) {
             final int i = list.get(index);
@@ -146,19 +154,12 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
 
             haloView.clearAnimation();
 
-            // The previous subscription is disposed before a new one is made, so at most one halo
-            // subscription is held at a time.
-            if (speakingAnimSubscription != null) {
-                speakingAnimSubscription.dispose();
-                speakingAnimSubscription = null;
-            }
-
-            speakingAnimSubscription = AnimFactory.getSpeakingAnimation(context, haloView.getWidth(), haloView.getHeight(), haloColor, Utils.dip2px(context, 45)).subscribe((drawable, throwable) -> {
+            speakingLoads.add(AnimFactory.getSpeakingAnimation(context, haloView.getWidth(), haloView.getHeight(), haloColor, Utils.dip2px(context, 45)).subscribe((drawable, throwable) -> {
                 if (drawable != null) {
                     haloView.setBackground(drawable);
                     drawable.start();
                 }
-            });
+            }));
         }
     }
 

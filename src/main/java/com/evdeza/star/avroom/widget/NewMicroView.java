@@ -372,6 +372,14 @@ public class NewMicroView extends RelativeLayout implements ViewTreeObserver.OnG
      */
     public void showSpeakingHalos(List<Integer> micPositions) {
         int size = microViews.size();
+        // Only the latest event's halo loads are kept. A new event cancels loads of a previous one
+        // that are still pending.
+        if (speakingAnimSubscription != null) {
+            speakingAnimSubscription.dispose();
+            speakingAnimSubscription = null;
+        }
+        CompositeDisposable speakingLoads = new CompositeDisposable();
+        speakingAnimSubscription = speakingLoads;
         for (int i = 0; i < micPositions.size(); i++) {
             // +1 是因为boss
             int findViewPosition = micPositions.get(i).intValue() + 1;
@@ -388,19 +396,13 @@ public class NewMicroView extends RelativeLayout implements ViewTreeObserver.OnG
                     int startColor = Color.parseColor(info.isMan() ? "#ff00acff" : "#ffff0082");
                     int centerSpace = Utils.dip2px(context, 45f);
                     haloView.clearAnimation();
-                    // Only one subscription is kept. Starting a new halo load disposes the one
-                    // before it, including one started earlier in this same loop.
-                    if (speakingAnimSubscription != null) {
-                        speakingAnimSubscription.dispose();
-                        speakingAnimSubscription = null;
-                    }
-                    speakingAnimSubscription = AnimFactory.getSpeakingAnimation(context, haloView.getWidth(), haloView.getHeight(), startColor, centerSpace)
+                    speakingLoads.add(AnimFactory.getSpeakingAnimation(context, haloView.getWidth(), haloView.getHeight(), startColor, centerSpace)
                             .subscribe((drawable2, throwable2) -> {
                                 if (drawable2 != null) {
                                     haloView.setBackground(drawable2);
                                     drawable2.start();
                                 }
-                            });
+                            }));
                 }
             }
         }
