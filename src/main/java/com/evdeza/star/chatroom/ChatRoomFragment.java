@@ -323,7 +323,9 @@ public class ChatRoomFragment extends BaseMvpFragment<IChatRoomView, ChatRoomPre
                 break;
             case 76:
             case 1001:
-                getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+                    getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                }
                 showGiftAnimation(roomEvent.getGiftSendAttachment());
                 break;
             case 77:

@@ -1053,7 +1053,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
             // Like 1001, but also reloads the PK top info before playing the gift effect.
             case 76:
                 getMvpPresenter().requestPkRoomTopInfo(ownerUid);
-                getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+                    getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                }
                 showGiftEffect(roomEvent.getGiftSendAttachment());
                 break;
             case 77:
@@ -1067,7 +1069,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                 showMemberInEffect((MemberInAttachment) roomEvent.getCustomAttachment());
                 break;
             case 1001:
-                getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+                    getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                }
                 showGiftEffect(roomEvent.getGiftSendAttachment());
                 break;
             case 1002:
