@@ -91,11 +91,15 @@ public class CarShopFragment extends BaseBindingFragment<CarShopFragmentBinding>
     }
 
     /**
-     * After a load, setUserVisibleHint(true) re-runs the visible-tab logic. False changes nothing
-     * in this class.
+     * After the first load, and only while this tab is still visible, setUserVisibleHint(true)
+     * re-runs the visible-tab logic.
      */
     private void loadCars(boolean loadMore, boolean fromRefresh) {
         carModel.loadData(loadMore).compose(bindToLifecycle())
-                .doFinally(() -> this.setUserVisibleHint(fromRefresh)).subscribe();
+                .doFinally(() -> {
+                    if (fromRefresh && getUserVisibleHint()) {
+                        setUserVisibleHint(true);
+                    }
+                }).subscribe();
     }
 }
