@@ -12,6 +12,9 @@ public class BlackListManagePresenter extends BaseMvpPresenter<IBlackListManageV
     void getMyBlackListUsers() {
         model.getMyBlackListInfos()
                 .subscribe((nimUserInfos, throwable) -> {
+                    if (getMvpView() == null) {
+                        return;
+                    }
                     if (throwable != null) {
                         getMvpView().onGetBlackListInfoFail(throwable);
                     } else {
