@@ -432,13 +432,13 @@ public class FeedGiftDialog extends BaseBottomSheetDialog implements View.OnClic
                             if (di.getData() != null && di.getData().size() > 0) {
                                 mKnapGiftList.addAll(pagination(di.getData()));
                                 mGiftList.addAll(mKnapGiftList);
-                                // If the list lost pages, step back one page; if that page lost
-                                // items, step back one index. Example: using up the only gift on
+                                // If the list lost pages, move to the last page; if that page lost
+                                // items, move to its last index. Example: using up the only gift on
                                 // the second page removes that page, so the selection moves to the
                                 // first page.
-                                if (mGiftList.size() <= currentGiftPage) currentGiftPage -= 1;
+                                if (mGiftList.size() <= currentGiftPage) currentGiftPage = mGiftList.size() - 1;
                                 if (mGiftList.get(currentGiftPage).size() <= currentGiftIndex)
-                                    currentGiftIndex -= 1;
+                                    currentGiftIndex = mGiftList.get(currentGiftPage).size() - 1;
                                 // A new current gift is picked only when both page and index are
                                 // non-negative.
                                 if (currentGiftPage >= 0 && currentGiftIndex >= 0)

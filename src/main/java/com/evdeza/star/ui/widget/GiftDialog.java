@@ -896,10 +896,10 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
                     mGiftList.addAll(mKnapGiftList);
                     // 如果当前页及当前页下标不存在，默认选中上一个礼物
                     if (mGiftList.size() <= currentGiftPage) {
-                        currentGiftPage--;
+                        currentGiftPage = mGiftList.size() - 1;
                     }
                     if (mGiftList.get(currentGiftPage).size() <= currentGiftIndex) {
-                        currentGiftIndex--;
+                        currentGiftIndex = mGiftList.get(currentGiftPage).size() - 1;
                     }
                     if (currentGiftPage >= 0 && currentGiftIndex >= 0)
                         currentGiftSelected = mGiftList.get(currentGiftPage).get(currentGiftIndex);

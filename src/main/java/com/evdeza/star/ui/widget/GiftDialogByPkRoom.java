@@ -789,15 +789,15 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
                             if (listServiceResult.getData() != null && listServiceResult.getData().size() > 0) {
                                 mKnapGiftList.addAll(pagination(listServiceResult.getData()));
                                 mGiftList.addAll(mKnapGiftList);
-                                // After a bag refresh, steps back one page if the current page no
-                                // longer exists. It steps back one slot if the current page now
-                                // holds too few gifts. Example: index 7 on a page now holding 7
-                                // gifts becomes 6.
+                                // After a bag refresh, moves back to the last page if the current
+                                // page no longer exists, and to the last slot if the current page
+                                // now holds too few gifts. Example: index 7 on a page now holding
+                                // 7 gifts becomes 6.
                                 if (mGiftList.size() <= currentGiftPage) {
-                                    currentGiftPage--;
+                                    currentGiftPage = mGiftList.size() - 1;
                                 }
                                 if (mGiftList.get(currentGiftPage).size() <= currentGiftIndex) {
-                                    currentGiftIndex--;
+                                    currentGiftIndex = mGiftList.get(currentGiftPage).size() - 1;
                                 }
                                 // If either step went negative, the previous selection object is
                                 // kept.
