@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.common.util.string.StringUtil;
-import com.evdeza.star.base.BaseActivity;
 import com.evdeza.star.common.widget.CircleImageView;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
 import com.evdeza.star.ui.widget.adapter.GiftOuterAdapter;
@@ -294,12 +293,8 @@ public class ChatGiftDialog extends BaseBottomSheetDialog implements View.OnClic
         }
     }
 
-    /**
-     * Needs the dialog to be built with a BaseActivity context, otherwise the cast throws
-     * ClassCastException.
-     */
     private void onGiftOutOfDate() {
-        ((BaseActivity) getContext()).toast("该礼物已过期");
+        ToastUtils.showToast("该礼物已过期");
     }
 
     /**

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
-import com.evdeza.star.base.BaseActivity;
 import com.evdeza.star.common.widget.dialog.DialogManager;
 import com.evdeza.star.libcommon.callback.ResultCallback;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
@@ -212,7 +211,7 @@ public class GiftDialogByPkRoom extends BaseBottomSheetDialog implements View.On
     }
 
     private void onGiftOutOfDate() {
-        ((BaseActivity) getContext()).toast("该礼物已过期");
+        ToastUtils.showToast("该礼物已过期");
     }
 
     private void initData() {
