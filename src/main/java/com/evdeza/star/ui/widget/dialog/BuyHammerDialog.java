@@ -26,6 +26,7 @@ public class BuyHammerDialog extends AppCompatDialog implements View.OnClickList
 
     protected BuyHammerDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     public BuyHammerDialog(Context context, int theme) {

@@ -28,6 +28,7 @@ public class GoldEggsDialog extends AppCompatDialog implements View.OnClickListe
 
     protected GoldEggsDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     public GoldEggsDialog(Context context, int theme) {
