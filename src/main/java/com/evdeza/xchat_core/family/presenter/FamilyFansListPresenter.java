@@ -74,6 +74,7 @@ public class FamilyFansListPresenter extends BaseMvpPresenter<IFamilyFansListFra
                         if (mPage == 1) {
                             getMvpView().onRefreshDataFail(e.getMessage());
                         } else {
+                            mPage--;
                             getMvpView().onLoadMoreDataFail(e.getMessage());
                         }
                     }
