@@ -552,8 +552,8 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                             new TypeToken<List<HomeRoom>>() {
                             }.getType());
                     // Type 7 adds one row per room, and the first row is marked with position 1.
-                    // An empty room list adds nothing and leaves added false.
-                    for (int i = 0; i < homeRooms.size(); i++) {
+                    // An empty or null room list adds nothing and leaves added false.
+                    for (int i = 0; homeRooms != null && i < homeRooms.size(); i++) {
                         if (i == 0) {
                             HomeItem<NormalItemInfo> homeItemHeader = new HomeItem<>(7);
                             NormalItemInfo normalItemInfo = new NormalItemInfo();
@@ -648,6 +648,9 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
         List<TopMessage> topMessages = new Gson().fromJson(homeInfo.getData(),
                 new TypeToken<List<TopMessage>>() {
                 }.getType());
+        if (topMessages == null) {
+            topMessages = new ArrayList<>();
+        }
         VMTopMessageInfo messageInfo = new VMTopMessageInfo();
         messageInfo.setTitle(homeInfo.getTitle());
         List<VMTopMessage> vmTopMessages = new ArrayList<>();
