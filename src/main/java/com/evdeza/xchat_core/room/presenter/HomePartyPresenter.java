@@ -181,7 +181,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         // After a reconnect the mic queue is fetched again for the current room. A null
         // roomQueueInfo skips the rejoin and still runs the view refresh and the cache reset.
         reconnectDisposable = mHomePartyMode.queryRoomMicInfo(String.valueOf(roomInfo.getRoomId()))
-                .delay(1L, TimeUnit.SECONDS)
+                .delay(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .map(MicUserManager.getInstance()::dealMicMemberUserId)
                 .flatMap(MicUserManager.getInstance()::dealMicChatRoomMemberFromHttp)//根据麦位成员的userId去拉取userinfo
                 .compose(bindToLifecycle())
