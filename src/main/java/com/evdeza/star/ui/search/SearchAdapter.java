@@ -72,6 +72,7 @@ public class SearchAdapter extends BaseQuickAdapter<HomeRoom, SearchAdapter.View
 
         UserLevelVo userLevelVo = item.userLevelVo;
         helper.mIvCharmLevel.setVisibility(View.GONE);
+        helper.mIvUserLevel.setImageDrawable(null);
         if (userLevelVo != null) {
             if (!TextUtils.isEmpty(userLevelVo.getExperUrl())) {
                 ImageLoadUtils.loadImage(context, userLevelVo.getExperUrl(), helper.mIvUserLevel);

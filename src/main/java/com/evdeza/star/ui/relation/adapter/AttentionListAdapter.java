@@ -92,11 +92,13 @@ public class AttentionListAdapter extends BaseQuickAdapter<AttentionInfo, BaseVi
         ImageLoadUtils.loadImage(mContext, item.avatar, avatar);
 
         AppCompatImageView charmLevelImage = helper.getView(R.id.iv_user_level);
+        charmLevelImage.setImageDrawable(null);
         if (item.userLevelVo != null && !TextUtils.isEmpty(item.userLevelVo.getExperUrl())) {
             ImageLoadUtils.loadImage(mContext, item.userLevelVo.getExperUrl(), charmLevelImage);
         }
 
         AppCompatImageView experLevelImage = helper.getView(R.id.iv_charm_level);
+        experLevelImage.setImageDrawable(null);
         if (item.userLevelVo != null && !TextUtils.isEmpty(item.userLevelVo.getCharmUrl())) {
             ImageLoadUtils.loadImage(mContext, item.userLevelVo.getCharmUrl(), experLevelImage);
         }

@@ -55,12 +55,14 @@ public class FansViewAdapter extends BaseQuickAdapter<FansInfo, BaseViewHolder> 
         ImageLoadUtils.loadImage(mContext, item.getAvatar(), avatar);
 
         AppCompatImageView iv_user_level = helper.getView(R.id.iv_user_level);
-        // Level images load only when their URL is non-empty.
+        // Level images load only when their URL is non-empty; a reused row is cleared first.
+        iv_user_level.setImageDrawable(null);
         if (item.userLevelVo != null && !TextUtils.isEmpty(item.userLevelVo.getExperUrl())) {
             ImageLoadUtils.loadImage(mContext, item.userLevelVo.getExperUrl(), iv_user_level);
         }
 
         AppCompatImageView iv_charm_level = helper.getView(R.id.iv_charm_level);
+        iv_charm_level.setImageDrawable(null);
         if (item.userLevelVo != null && !TextUtils.isEmpty(item.userLevelVo.getCharmUrl())) {
             ImageLoadUtils.loadImage(mContext, item.userLevelVo.getCharmUrl(), iv_charm_level);
         }
