@@ -1,6 +1,7 @@
 package com.evdeza.star.market.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -36,6 +37,9 @@ public class PodGiftAdapter extends BaseQuickAdapter<PodGift, BaseViewHolder> {
         ImageLoadUtils.loadImage(mContext, item.picUrl, imageView);
 
         ImageView labelView = helper.getView(R.id.iv_label);
+        if (TextUtils.isEmpty(item.tagUrl)) {
+            labelView.setImageDrawable(null);
+        }
         ImageLoadUtils.loadImage(mContext, item.tagUrl, labelView);
     }
 
