@@ -148,6 +148,9 @@ public class UserDynamicAdapter extends BaseMultiItemQuickAdapter<Dynamic, BaseV
 
         ImageView tvExpireLevel = helper.getView(R.id.iv_expire_level);
         ImageView tvCharmLevel = helper.getView(R.id.iv_charm_level);
+        // A reused row is cleared first, since an empty URL loads nothing.
+        tvExpireLevel.setImageDrawable(null);
+        tvCharmLevel.setImageDrawable(null);
         ImageLoadUtils.loadImage(mContext, item.experUrl, tvExpireLevel);
         ImageLoadUtils.loadImage(mContext, item.charmUrl, tvCharmLevel);
 

@@ -182,6 +182,9 @@ public class HomeFeedAdapter extends BaseMultiItemQuickAdapter<Sticker, BaseView
         MarqueeTextView descriptView = holder.getView(R.id.tv_description);
         descriptView.setTextInfo(feed.descriptive);
 
+        // A reused row is cleared first, since an empty URL loads nothing.
+        holder.setImageDrawable(R.id.iv_expire_level, null)
+                .setImageDrawable(R.id.iv_charm_level, null);
         ImageLoadUtils.loadImage(mContext, feed.experienceUrl, holder.getView(R.id.iv_expire_level));
         ImageLoadUtils.loadImage(mContext, feed.charmUrl, holder.getView(R.id.iv_charm_level));
 
