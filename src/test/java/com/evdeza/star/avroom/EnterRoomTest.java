@@ -78,6 +78,16 @@ public class EnterRoomTest {
     }
 
     @Test
+    public void theOwnerEntersTheirOwnPasswordRoomWithoutAPassword() {
+        StubServer server = RoomTestSupport.server();
+        long owner = RoomTestSupport.newOwnerWithRoom("6688");
+
+        AVRoomActivity room = RoomTestSupport.enter(owner);
+        assertNull(room.getSupportFragmentManager().findFragmentByTag("pwdDialog"));
+        assertTrue(server.roomMembers(owner).contains(owner));
+    }
+
+    @Test
     public void anEmptyPasswordIsAskedFor() {
         StubServer server = RoomTestSupport.server();
         long owner = RoomTestSupport.newOwnerWithRoom("6688");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evdeza.star.avroom.RoomTestSupport;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
+import com.evdeza.star.avroom.seedbean.config.SeedBeanConfig;
 import com.evdeza.websocket.WebSocketClient;
 import com.evdeza.xchat_core.manager.SeedBeanManager;
 import com.evladex.star.R;
@@ -117,6 +118,15 @@ public class SeedBeanTest {
         assertEquals("x80", text(game, R.id.tv_harvest));
         assertEquals("990", text(game, R.id.number_magic_bean));
         assertEquals(990, server.magicBeans(uid));
+    }
+
+    @Test
+    public void aBeanCountTooLongForAnIntIsCappedAtTheLimit() {
+        SeedBeanActivity game = openGame();
+        tap(game.findViewById(R.id.tv_bean_number));
+        EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.et_input_number);
+        input.setText("99999999999");
+        assertEquals(String.valueOf(SeedBeanConfig.maxNumber), input.getText().toString());
     }
 
     /** The user's pods before the last round playUntil played. */

@@ -2,6 +2,7 @@ package com.evdeza.star.ui.user;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.evdeza.star.MainRnActivity;
 import com.evdeza.star.avroom.activity.AVRoomActivity;
 import com.evdeza.star.testsupport.AppTestSupport;
+import com.evdeza.star.ui.user.fragment.UserIndexFragment;
 import com.evdeza.star.ui.im.ImTestSupport;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.room.IRoomCore;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +82,20 @@ public class ProfileTest {
         assertEquals("喜欢唱歌", text(root, R.id.user_description));
         assertEquals("0", text(root, R.id.fans_number));
         assertEquals(View.VISIBLE, root.findViewById(R.id.add_attention).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedPageStillShowsTheSameUser() {
+        ActivityController<UserIndexActivity> controller = Robolectric.buildActivity(UserIndexActivity.class,
+                new Intent().putExtra(UserIndexActivity.EXTRA_USER_ID, other)).setup();
+        controller.recreate();
+        View root = controller.get().getWindow().getDecorView();
+        waitUntil("the profile", () -> "小明同学".equals(text(root, R.id.tv_nickname)));
+        int pages = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            pages += f instanceof UserIndexFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     @Test
