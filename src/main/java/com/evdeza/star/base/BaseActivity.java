@@ -758,8 +758,7 @@ public abstract class BaseActivity extends UI implements DataStatusView, Connect
             return;
         }
 
-        View contentView = null;
-        contentView = findViewById(R.id.loading_more);
+        View contentView = findViewById(R.id.loading_more);
         if (contentView == null) {
             return;
         }
@@ -780,8 +779,7 @@ public abstract class BaseActivity extends UI implements DataStatusView, Connect
             return;
         }
 
-        View contentView = null;
-        contentView = findViewById(R.id.loading_more);
+        View contentView = findViewById(R.id.loading_more);
         if (contentView == null) {
             return;
         }

@@ -19,7 +19,7 @@ class ReleaseImageItemClickListener implements BaseQuickAdapter.OnItemClickListe
         // The add tile opens the picker with room for 10 minus imageBeans.size(), so 3 beans
         // leaves 7. Any other tile previews selectedMedia at the same position, so both lists must
         // keep the same order.
-        SelectImageBean imageBean = (SelectImageBean) activity.imageAdapter.getData().get(position);
+        SelectImageBean imageBean = activity.imageAdapter.getData().get(position);
         if (imageBean.isAddImage()) {
             SelectPhotoActivity.intentInto(activity.mContext,
                     1,

@@ -41,7 +41,7 @@ class UserDynamicsPageListener implements PageChangeListener {
         // Guards against positions outside the list or null entries before querying the praise
         // state for that dynamic's uid.
         if (position > -1 && position < activity.dynamics.size() && activity.dynamics.get(position) != null) {
-            CoreManager2.getCore(IPraiseCore.class).isPraised(activity.currentUid, ((Dynamic) activity.dynamics.get(position)).uid);
+            CoreManager2.getCore(IPraiseCore.class).isPraised(activity.currentUid, activity.dynamics.get(position).uid);
         }
     }
 }

@@ -336,9 +336,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
         setContentView(R.layout.activity_chat_room);
         // Keeps the screen on while in the room. A missing extra gives uid 0.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Intent intent = getIntent();
-        long uid = intent.getLongExtra("ROOM_UID", 0);
-        roomUid = uid;
+        roomUid = getIntent().getLongExtra("ROOM_UID", 0);
         currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         // These views must exist before initData, which can reach loadRoomBackground and the
         // offline stub.

@@ -38,7 +38,7 @@ class PrizeAnimationListener implements SVGACallback {
             this.summonView.successBgImage.setVisibility(View.VISIBLE);
             this.summonView.contentLayout.setVisibility(View.VISIBLE);
             if (this.summonView.prizeList.size() > 1) {
-                prizeInfo = (PrizeInfo) this.summonView.prizeList.get(this.summonView.currentIndex);
+                prizeInfo = this.summonView.prizeList.get(this.summonView.currentIndex);
                 this.summonView.positionResultSvga(this.summonView.currentIndex, this.summonView.senior);
                 StarBoxSvgaPlayer.getInstance().replayGiftSvga(this.summonView.resultSvga, prizeInfo.getPrizeImgUrl());
                 return;
@@ -47,12 +47,12 @@ class PrizeAnimationListener implements SVGACallback {
             this.summonView.resultSvga.setVisibility(View.GONE);
             this.summonView.onceGiftLayout.setVisibility(View.VISIBLE);
             this.summonView.giftList.setVisibility(View.GONE);
-            this.summonView.setOnceGiftInfo((PrizeInfo) this.summonView.prizeList.get(this.summonView.currentIndex));
+            this.summonView.setOnceGiftInfo(this.summonView.prizeList.get(this.summonView.currentIndex));
         } else if (this.summonView.prizeList.size() <= 1) {
             this.summonView.resultSvga.setVisibility(View.GONE);
             this.summonView.onceGiftLayout.setVisibility(View.VISIBLE);
             this.summonView.giftList.setVisibility(View.GONE);
-            this.summonView.setOnceGiftInfo((PrizeInfo) this.summonView.prizeList.get(this.summonView.currentIndex));
+            this.summonView.setOnceGiftInfo(this.summonView.prizeList.get(this.summonView.currentIndex));
         } else {
             if (this.summonView.giftList.getVisibility() != View.VISIBLE) {
                 this.summonView.giftList.setVisibility(View.VISIBLE);
@@ -63,11 +63,11 @@ class PrizeAnimationListener implements SVGACallback {
             // The guard keeps an index already past the end from throwing. Each finished animation
             // adds at most one prize.
             if (this.summonView.currentIndex < this.summonView.prizeList.size()) {
-                this.summonView.adapter.addData((PrizeInfo) this.summonView.prizeList.get(this.summonView.currentIndex));
+                this.summonView.adapter.addData(this.summonView.prizeList.get(this.summonView.currentIndex));
             }
             this.summonView.currentIndex++;
             if (this.summonView.currentIndex < this.summonView.prizeList.size()) {
-                PrizeInfo prizeInfo2 = (PrizeInfo) this.summonView.prizeList.get(this.summonView.currentIndex);
+                PrizeInfo prizeInfo2 = this.summonView.prizeList.get(this.summonView.currentIndex);
                 // The next prize's tier chooses the animation. senior is kept so that the
                 // following onFinished restores the hidden background first.
                 this.summonView.senior = prizeInfo2.isSeniorGift();

@@ -89,13 +89,13 @@ public class SwipeRecyclerBaseViewItem extends FrameLayout {
             slideRightLimit = tvRemove.getWidth() + ((FrameLayout.LayoutParams)tvRemove.getLayoutParams()).rightMargin;
         }
 
-        if ((float)(translationX + deltaX) < -slideRightLimit) {
+        if (translationX + deltaX < -slideRightLimit) {
             deltaX = -slideRightLimit - translationX;
-        } else if ((float)translationX + deltaX > 0) {
+        } else if (translationX + deltaX > 0) {
             deltaX = -translationX;
         }
 
-        rlContent.setTranslationX((float) (translationX + deltaX));
+        rlContent.setTranslationX(translationX + deltaX);
 
     }
 

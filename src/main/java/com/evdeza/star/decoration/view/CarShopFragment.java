@@ -84,7 +84,7 @@ public class CarShopFragment extends BaseBindingFragment<CarShopFragmentBinding>
             if (activity != null) {
                 activity.setCarMode(true);
                 if (!CollectionUtils.isEmpty(carAdapter.getData())) {
-                    activity.showCarPrice((CarInfo) carAdapter.getData().get(carAdapter.getSelectedPosition()));
+                    activity.showCarPrice(carAdapter.getData().get(carAdapter.getSelectedPosition()));
                 }
             }
         }

@@ -22,7 +22,7 @@ class VideoSizeChangedListener implements PLOnVideoSizeChangedListener {
         Logger.d((Object) ("视频实际大小  width=" + width + "  height=" + height));
         // The aspect ratio is width over height; a zero height gives an infinite scale, which
         // takes the full-width branch.
-        float scale = (((float) width) * 1.0f) / ((float) height);
+        float scale = (float) width / height;
         int intScale = (int) (100.0f * scale);
         Logger.d((Object) ("width/height * 100  原比例 scale=" + scale + "  *100 intScale=" + intScale));
         ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
@@ -31,7 +31,7 @@ class VideoSizeChangedListener implements PLOnVideoSizeChangedListener {
         // screen width.
         if (intScale < 58) {
             layoutParams.height = ScreenUtils.getScreenHeight() - DensityUtils.dip2px(30 - adapter.displayWidth);
-            layoutParams.width = (int) (((float) layoutParams.height) * scale);
+            layoutParams.width = (int) (layoutParams.height * scale);
         } else {
             layoutParams.width = ScreenUtils.getScreenWidth();
             layoutParams.height = (ScreenUtils.getScreenWidth() * height) / width;

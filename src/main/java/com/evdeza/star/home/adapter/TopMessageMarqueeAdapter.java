@@ -44,7 +44,7 @@ public class TopMessageMarqueeAdapter extends BetterMarqueeView.Adapter<TopMessa
         String img = null;
         for (int i = 0; i < msgs.getTopMessageList().size(); i++) {
             if (i >= msgTvs.length) break;
-            TopMessage msg = (TopMessage) msgs.getTopMessageList().get(i);
+            TopMessage msg = msgs.getTopMessageList().get(i);
             if (!TextUtils.isEmpty(msg.getImg()) && img == null) {
                 img = msg.getImg();
             }

@@ -24,10 +24,10 @@ class HomeMainScrollListener extends RecyclerView.OnScrollListener {
             /**
              * 监听分类标签位置，根据其显示或者隐藏当前view_room_category。
              */
-            Object itemData =  owner.recyclerView.getAdapter().getItemViewType(position);
+            int itemViewType = owner.recyclerView.getAdapter().getItemViewType(position);
             // View type 4 is the category tab row. Its position is stored whenever it is the first
             // visible item.
-            if ((int)itemData == 4){
+            if (itemViewType == 4){
                 owner.categoryTopPosition = position;
             }
             // -1 means the tab row has not been seen yet, so the pinned bar is left as it is. Once

@@ -121,7 +121,7 @@ class MeFragment : BaseFragment(), View.OnClickListener{
     fun onRequestUserInfo(userInfo:UserInfo?){
         // Accepts a response for the user shown or, while none is shown yet, for the current
         // account. Results for other uids are dropped.
-        val shownUid = this.userInfo?.uid ?: (CoreManager2.getCore(IAuthCore::class.java) as IAuthCore).getCurrentUid()
+        val shownUid = this.userInfo?.uid ?: CoreManager2.getCore(IAuthCore::class.java).getCurrentUid()
         if(userInfo != null && userInfo.uid == shownUid){
             this.userInfo = userInfo
             setUserData()
@@ -131,7 +131,7 @@ class MeFragment : BaseFragment(), View.OnClickListener{
 
     @CoreClientEvent(coreClientClass = IUserClient::class)
     fun onCurrentUserInfoUpdate(userInfo:UserInfo){
-        (CoreManager2.getCore(IAuthCore::class.java) as IAuthCore).setThirdUserInfo(null)
+        CoreManager2.getCore(IAuthCore::class.java).setThirdUserInfo(null)
         this.userInfo = userInfo
         setUserData()
     }
@@ -150,9 +150,9 @@ class MeFragment : BaseFragment(), View.OnClickListener{
 
 
     private fun loadCurrentUser(){
-        var currentAccount = (CoreManager2.getCore(IAuthCore::class.java) as IAuthCore).getCurrentAccount()
+        var currentAccount = CoreManager2.getCore(IAuthCore::class.java).getCurrentAccount()
         var uid = currentAccount.uid
-        userInfo = (CoreManager2.getCore(IUserCore::class.java) as IUserCore).getCacheUserInfoByUid(uid, true)
+        userInfo = CoreManager2.getCore(IUserCore::class.java).getCacheUserInfoByUid(uid, true)
         setUserData()
     }
 
@@ -204,7 +204,7 @@ class MeFragment : BaseFragment(), View.OnClickListener{
                var flag = if (nobleInfo != null && nobleInfo!!.level > 0) true else userInfo?.nobleInfo?.let { it.level > 0 } ?: false
                // The whole if/else is the right-hand side of +, so the server base URL prefixes
                // both paths.
-               CommonWebViewActivity.start(mContext, UriProvider.IM_SERVER_URL + if (flag) "/modules/noble/homepage.html" else UriProvider.getNobleIntro() as String)
+               CommonWebViewActivity.start(mContext, UriProvider.IM_SERVER_URL + if (flag) "/modules/noble/homepage.html" else UriProvider.getNobleIntro())
            }
            R.id.iv_user_head,R.id.ll_user_name -> {
                 userInfo?.let {

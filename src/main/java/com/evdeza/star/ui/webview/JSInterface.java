@@ -271,8 +271,8 @@ public class JSInterface {
         recorder.release();
         recorder = null;
         Log.i(TAG, "停止录音");
-        // The upload result is cast to String and returned to the page as the recording's address.
-        String filePath = (String) CoreManager2.getCore(IFileCore.class).uploadFile(myRecAudioFile.getAbsolutePath()).blockingGet();
+        // The upload result is returned to the page as the recording's address.
+        String filePath = CoreManager2.getCore(IFileCore.class).uploadFile(myRecAudioFile.getAbsolutePath()).blockingGet();
         Log.i(TAG, "stopRecord: url: " + filePath);
         return filePath;
     }

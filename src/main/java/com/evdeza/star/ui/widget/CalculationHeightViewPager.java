@@ -49,7 +49,7 @@ public class CalculationHeightViewPager extends ViewPager {
             childView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             // height is kept across passes, so it only grows. For example, pages of 300 and 500 px
             // make the pager exactly 500.
-            height = (int) Math.max(height, childView.getMeasuredHeight());
+            height = Math.max(height, childView.getMeasuredHeight());
         }
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

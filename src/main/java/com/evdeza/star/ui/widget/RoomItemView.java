@@ -138,11 +138,10 @@ public class RoomItemView extends LinearLayout implements View.OnClickListener {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        Drawable drawable = resource;
                         // Height over width. The width is then scaled to the fixed tag height: a
                         // 40x20 image with a 24px tag height gives a ratio of 0.5 and a width of
                         // 48px.
-                        float ratio       = (float) (drawable.getIntrinsicHeight() + 0.0f) / (float) drawable.getIntrinsicWidth();
+                        float ratio       = (resource.getIntrinsicHeight() + 0.0f) / resource.getIntrinsicWidth();
                         int   w           = Math.round(mTagHeight / ratio);
                         int   h           = mTagHeight;
                         ViewGroup.LayoutParams layoutParams = mIvTabCategory.getLayoutParams();
@@ -168,8 +167,7 @@ public class RoomItemView extends LinearLayout implements View.OnClickListener {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        Drawable drawable = resource;
-                        float  ratio      = (float) (drawable.getIntrinsicHeight() + 0.0f) / (float) drawable.getIntrinsicWidth();
+                        float  ratio      = (resource.getIntrinsicHeight() + 0.0f) / resource.getIntrinsicWidth();
                         // Same aspect-ratio scaling as the tag: the width follows the badge image
                         // and the height is fixed at mBadgeHeight.
                         int    w          = Math.round(mBadgeHeight / ratio);

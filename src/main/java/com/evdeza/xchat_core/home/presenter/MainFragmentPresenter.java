@@ -138,13 +138,11 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
     private boolean findMonster(MonsterProtocol.DataBean dataBean) {
         // Items of type -10 carry a MonsterProtocol.DataBean. The first one with the same monster
         // id counts as found.
-        boolean flag = false;
         for (HomeItem item : mHomeItemList) {
             if ((-10) == item.getItemType()) {
                 MonsterProtocol.DataBean entity = (MonsterProtocol.DataBean) item.getData();
                 if (entity.getMonsterId() == dataBean.getMonsterId()) {
-                    flag = true;
-                    return flag;
+                    return true;
                 }
             }
         }

@@ -168,8 +168,7 @@ public class RoomFragmentPresenter extends BaseMvpPresenter<IRoomFragmentView> {
                         // The first label is used only while no tag is set (0).
                         mCurrentTagId = mCurrentTagId == 0 ? labelInfo.getId() : mCurrentTagId;
                         mPage = PAGE_START;
-                        Observable<ServiceResult<List<HomeRoom>>> categoryObser = ApiManage.getServiceInstance().getCategoryRooms(mCurrentTagId + "", mPage, PAGE_SIZE);
-                        return categoryObser.observeOn(AndroidSchedulers.mainThread()).map(new Function<ServiceResult<List<HomeRoom>>, List<IndexItem>>() {
+                        return ApiManage.getServiceInstance().getCategoryRooms(mCurrentTagId + "", mPage, PAGE_SIZE).observeOn(AndroidSchedulers.mainThread()).map(new Function<ServiceResult<List<HomeRoom>>, List<IndexItem>>() {
                             @Override
                             public List<IndexItem> apply(ServiceResult<List<HomeRoom>> result) throws Exception {
                                 mCategoryRoomList.clear();

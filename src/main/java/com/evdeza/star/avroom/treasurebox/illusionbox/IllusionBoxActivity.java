@@ -241,8 +241,7 @@ public class IllusionBoxActivity extends BaseMvpActivity<IIllusionStarBoxView, I
         }
         EventBus.getDefault().unregister(this);
         if (summonSvga != null) {
-            SVGAImageView llSvgaPlaneR = summonSvga;
-            llSvgaPlaneR.stopAnimation(true);
+            summonSvga.stopAnimation(true);
         }
     }
 

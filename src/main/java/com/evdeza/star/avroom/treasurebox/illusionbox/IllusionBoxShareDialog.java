@@ -98,7 +98,7 @@ public class IllusionBoxShareDialog extends Dialog implements View.OnClickListen
             } else {
                 dialogBgImage.setImageResource(R.drawable.dialog_star_hundred_bg);
             }
-            spacingDecoration = new SpacingDecoration((int)(DensityUtils.dip2px(5)), (int)(DensityUtils.dip2px(1)), false);
+            spacingDecoration = new SpacingDecoration(DensityUtils.dip2px(5), DensityUtils.dip2px(1), false);
             shareRecycler.addItemDecoration(spacingDecoration);
             giftAdapter = new ShareStarGiftAdapter(prizeList);
             // Four prizes per row.

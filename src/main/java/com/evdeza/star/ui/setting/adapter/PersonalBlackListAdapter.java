@@ -93,8 +93,7 @@ public class PersonalBlackListAdapter extends RecyclerView.Adapter<PersonalBlack
     public BlackListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.list_item_personal_black, parent, false);
-        BlackListHolder viewHolder = new BlackListHolder(view);
-        return viewHolder;
+        return new BlackListHolder(view);
     }
 
     public class BlackListHolder extends RecyclerView.ViewHolder {
