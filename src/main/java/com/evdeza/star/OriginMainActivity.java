@@ -147,7 +147,7 @@ public class OriginMainActivity extends BaseMvpActivity<IMainView, MainPresenter
     /******************************* Nim Listener ******************************************/
     private ContactEventListener contactListener = new OriginMainContactListener(this);
     private SessionEventListener sessionListener = new OriginMainSessionListener(this);
-    HallMsgClickDialog hallAdapter;
+    HallMsgClickDialog hallMsgDialog;
 
     private void subscribeStringEvents() {
         RxBus.subscribe(String.class, mCompositeDisposable, new JumpRankBoardListener(this));

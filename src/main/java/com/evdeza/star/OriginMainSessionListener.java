@@ -45,8 +45,8 @@ class OriginMainSessionListener implements SessionEventListener {
     public void onAvatarClicked(Context context, long accid, float x, float y) {
 
         // 弹窗已显示时只关闭
-        if (mainActivity.hallAdapter != null && mainActivity.hallAdapter.isShowing()) {
-            mainActivity.hallAdapter.dismiss();
+        if (mainActivity.hallMsgDialog != null && mainActivity.hallMsgDialog.isShowing()) {
+            mainActivity.hallMsgDialog.dismiss();
             return;
         }
 
@@ -55,9 +55,9 @@ class OriginMainSessionListener implements SessionEventListener {
         if (CoreManager2.getCore(IAuthCore.class).getCurrentUid() == accid) {
             UserIndexActivity.start(context, accid);
         } else {
-            mainActivity.hallAdapter = null;
-            mainActivity.hallAdapter = new HallMsgClickDialog(context, (int) x, (int) y, accid);
-            mainActivity.hallAdapter.show();
+            mainActivity.hallMsgDialog = null;
+            mainActivity.hallMsgDialog = new HallMsgClickDialog(context, (int) x, (int) y, accid);
+            mainActivity.hallMsgDialog.show();
         }
     }
 }

@@ -200,11 +200,11 @@ public abstract class BaseMvpRnActivity<V extends MvpView, P extends MvpPresente
      */
     public boolean isTopActive() {
         if (isTopActivity()) {
-            List<Fragment> fragmentManager = getSupportFragmentManager().getFragments();
-            if (fragmentManager != null && fragmentManager.size() != 0) {
-                int j = fragmentManager.size();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
+            if (fragments != null && fragments.size() != 0) {
+                int j = fragments.size();
                 for (int i = 0; i < j; i++) {
-                    if (fragmentManager.get(i) != null && fragmentManager.get(i).isAdded()) {
+                    if (fragments.get(i) != null && fragments.get(i).isAdded()) {
                         return false;
                     }
                 }

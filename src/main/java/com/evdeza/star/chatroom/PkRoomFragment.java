@@ -422,9 +422,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                     // item with id 17 is put first. Id 17 is the same id the avatar menu uses for
                     // follow.
                     if (!(result != null && result.getData() != null && result.getData())) {
-                        ButtonItem onMuPaiDialogItems1 = RoomMenuFactory.followItem(xMic);
-                        onMuPaiDialogItems1.id = 17;
-                        items.add(0, onMuPaiDialogItems1);
+                        ButtonItem followItem = RoomMenuFactory.followItem(xMic);
+                        followItem.id = 17;
+                        items.add(0, followItem);
                     }
                     new MicroPersonalInfoDialog(mContext, Long.parseLong(xMic), items).show();
                 });

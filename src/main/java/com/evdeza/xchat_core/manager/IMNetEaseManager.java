@@ -1787,8 +1787,7 @@ public final class IMNetEaseManager {
         }
         String roomId = String.valueOf(roomInfo.getRoomId());
         Logger.t(TAG).v("roomId: " + roomId + ", sessionId: " + sessionId);
-        // Despite its name, isRoomMessage is true when sessionId differs from the current room.
-        boolean isRoomMessage = !Objects.equals(roomId, sessionId);
+        boolean isOtherRoom = !Objects.equals(roomId, sessionId);
 
         UserInfo cacheUserInfo = CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo();
         boolean isMyRoom = false;
@@ -1804,7 +1803,7 @@ public final class IMNetEaseManager {
         // side effect of the check, and the check still returns true below. Example: current room
         // 100, sessionId 200, own room 300, hall 400: room 200 is exited and the event is
         // filtered. With sessionId 300 nothing is exited, but the event is still filtered.
-        if (isRoomMessage && !isMyRoom) {
+        if (isOtherRoom && !isMyRoom) {
             if (String.valueOf(HallChatRoomManage.getInstance().getHallRoomId()).equals(sessionId)) {
                 return true;
             }
@@ -1813,7 +1812,7 @@ public final class IMNetEaseManager {
         }
         // An empty sessionId is never filtered, even though it differs from the current room.
         if (!TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(roomId)) {
-            return isRoomMessage;
+            return isOtherRoom;
         }
         return false;
     }
@@ -2221,9 +2220,9 @@ public final class IMNetEaseManager {
     /**
      * 更新麦位
      */
-    private void updateMicPosition(List<GetMicsResponse> mQueueInfoList, int position, final int micPosition) {
-        // position here is the subtype, 381 or 382, not a seat. The seat is micPosition.
-        switch (position) {
+    private void updateMicPosition(List<GetMicsResponse> mQueueInfoList, int subtype, final int micPosition) {
+        // subtype is 381 or 382; the seat is micPosition.
+        switch (subtype) {
             //上麦
             case 381:
                 apiUpMicroQueue(mQueueInfoList, micPosition);

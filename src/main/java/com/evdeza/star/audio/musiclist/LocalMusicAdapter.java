@@ -56,8 +56,8 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
     {
         // Only addButton registers this listener, and its tag is always the LocalMusicInfo set at
         // bind.
-        LocalMusicInfo machineTag = (LocalMusicInfo) v.getTag();
-        CoreManager2.getCore(IPlayerCore.class).addMusicToPlayerList(machineTag);
+        LocalMusicInfo musicInfo = (LocalMusicInfo) v.getTag();
+        CoreManager2.getCore(IPlayerCore.class).addMusicToPlayerList(musicInfo);
     }
 
     @Override

@@ -224,11 +224,10 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
     // 确认退出房间
     public void confirmExitRoom() {
         RoomInfo mCurrentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        // "On mic" here means the current user owns this room. Rooms of type 3 exit without
-        // confirmation.
-        boolean isOnMic = roomUid == myUid;
+        // Rooms of type 3 exit without confirmation.
+        boolean isOwner = roomUid == myUid;
 
-        if (isOnMic && mCurrentRoomInfo != null && mCurrentRoomInfo.getType() != 3) {
+        if (isOwner && mCurrentRoomInfo != null && mCurrentRoomInfo.getType() != 3) {
             getDialogManager().showOkCancelDialog("当前正在开播，是否要关闭直播？",
                     true, new ExitRoomDialogListener(this));
         } else {

@@ -80,13 +80,13 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
         } else {
             image.setVisibility(View.GONE);
         }
-        AppCompatImageView charmUrl = helper.getView(R.id.iv_user_charm);
-        String charm = NobleUtil.getLevel("charmUrl", item.chatRoomMember);
-        if (!TextUtils.isEmpty(charm)) {
-            charmUrl.setVisibility(View.VISIBLE);
-            ImageLoadUtils.loadImage(mContext, charm, charmUrl);
+        AppCompatImageView charmImage = helper.getView(R.id.iv_user_charm);
+        String charmUrl = NobleUtil.getLevel("charmUrl", item.chatRoomMember);
+        if (!TextUtils.isEmpty(charmUrl)) {
+            charmImage.setVisibility(View.VISIBLE);
+            ImageLoadUtils.loadImage(mContext, charmUrl, charmImage);
         } else {
-            charmUrl.setVisibility(View.GONE);
+            charmImage.setVisibility(View.GONE);
         }
 
 

@@ -219,8 +219,8 @@ public class FeedGiftView extends RelativeLayout implements View.OnClickListener
      * The int id is matched against send events. The long uid is passed only to the gift wall
      * page.
      */
-    public void setTarget(int uid, long targetUid) {
-        this.targetId = uid;
+    public void setTarget(int feedId, long targetUid) {
+        this.targetId = feedId;
         this.targetUid = targetUid;
     }
 

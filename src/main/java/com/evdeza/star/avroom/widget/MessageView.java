@@ -306,7 +306,7 @@ public class MessageView extends FrameLayout {
     private void flushPendingMessages() {
         Iterator<MessageItem> it = queuedMessages.iterator();
         List<MessageItem> tipList = null;
-        MessageItem 最后一条房间公告 = null;
+        MessageItem lastRoomNotice = null;
         while (it.hasNext()) {
             MessageItem messageItem = it.next();
             // Every queued item must hold a message, or this read fails.
@@ -321,7 +321,7 @@ public class MessageView extends FrameLayout {
                 }
                 tipList.add(messageItem);
                 // 刷新UI的时候，只需要显示最后一条即可
-                最后一条房间公告 = messageItem;
+                lastRoomNotice = messageItem;
             }
         }
 
@@ -331,7 +331,7 @@ public class MessageView extends FrameLayout {
             queuedMessages.removeAll(tipList);
         }
         // 移除原有的房间消息
-        if (最后一条房间公告 != null) {
+        if (lastRoomNotice != null) {
             // The whole adapter is scanned because earlier notices can sit at any position.
             List<MessageItem> messageItems = adapter.getData();
             for (int i = 0; i < messageItems.size(); i += 1) {
@@ -346,7 +346,7 @@ public class MessageView extends FrameLayout {
             // The kept notice goes to index 1, just under the first item. If the adapter is empty
             // at this point the notice is not shown, because it has already left the queue.
             if (adapter.getData().size() > 0) {
-                adapter.addData(1, 最后一条房间公告);
+                adapter.addData(1, lastRoomNotice);
             }
         }
         adapter.addData(queuedMessages);    // 这里需要先添加所有未显示的消息列表，然后再清空队列

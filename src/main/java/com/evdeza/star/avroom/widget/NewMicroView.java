@@ -310,9 +310,9 @@ public class NewMicroView extends RelativeLayout implements ViewTreeObserver.OnG
             View haloView;
             // The mic layout inside a seat is used when it exists, so the halo centres on the
             // avatar area rather than the whole seat with its nick text.
-            View findViewById = view.findViewById(R.id.micro_layout);
-            if (findViewById != null) {
-                haloView = findViewById;
+            View micLayout = view.findViewById(R.id.micro_layout);
+            if (micLayout != null) {
+                haloView = micLayout;
             } else {
                 haloView = view;
             }

@@ -67,21 +67,21 @@ class PrizeAnimationListener implements SVGACallback {
             }
             this.summonView.currentIndex++;
             if (this.summonView.currentIndex < this.summonView.prizeList.size()) {
-                PrizeInfo prizeInfo2 = this.summonView.prizeList.get(this.summonView.currentIndex);
+                PrizeInfo nextPrize = this.summonView.prizeList.get(this.summonView.currentIndex);
                 // The next prize's tier chooses the animation. senior is kept so that the
                 // following onFinished restores the hidden background first.
-                this.summonView.senior = prizeInfo2.isSeniorGift();
+                this.summonView.senior = nextPrize.isSeniorGift();
                 this.summonView.positionResultSvga(this.summonView.currentIndex, this.summonView.senior);
                 if (this.summonView.senior) {
                     this.summonView.successBgImage.setVisibility(View.INVISIBLE);
                     this.summonView.contentLayout.setVisibility(View.INVISIBLE);
-                    StarBoxSvgaPlayer.getInstance().playSeniorGiftSvga(this.summonView.resultSvga, prizeInfo2.getPrizeImgUrl());
-                } else if (prizeInfo2.isMiddleGift()) {
-                    StarBoxSvgaPlayer.getInstance().playMiddleGiftSvga(this.summonView.resultSvga, prizeInfo2.getPrizeImgUrl());
-                } else if (prizeInfo2.isSecondGift()) {
-                    StarBoxSvgaPlayer.getInstance().playSecondGiftSvga(this.summonView.resultSvga, prizeInfo2.getPrizeImgUrl());
+                    StarBoxSvgaPlayer.getInstance().playSeniorGiftSvga(this.summonView.resultSvga, nextPrize.getPrizeImgUrl());
+                } else if (nextPrize.isMiddleGift()) {
+                    StarBoxSvgaPlayer.getInstance().playMiddleGiftSvga(this.summonView.resultSvga, nextPrize.getPrizeImgUrl());
+                } else if (nextPrize.isSecondGift()) {
+                    StarBoxSvgaPlayer.getInstance().playSecondGiftSvga(this.summonView.resultSvga, nextPrize.getPrizeImgUrl());
                 } else {
-                    StarBoxSvgaPlayer.getInstance().playNormalGiftSvga(this.summonView.resultSvga, prizeInfo2.getPrizeImgUrl());
+                    StarBoxSvgaPlayer.getInstance().playNormalGiftSvga(this.summonView.resultSvga, nextPrize.getPrizeImgUrl());
                 }
             } else {
                 // Once every prize has been shown, the result SVGA is hidden and the filled list

@@ -75,16 +75,16 @@ public class MyHeadWearFragment extends BaseBindingFragment<CarShopFragmentBindi
     }
 
     private void showBuyDialog(int position) {
-        HeadWearInfo carInfo = adapter.getItem(position);
+        HeadWearInfo headWearInfo = adapter.getItem(position);
         String message;
         // Status 1 gives the renewal wording; any other status gives the purchase wording.
-        if (carInfo.getStatus() == 1) //续费
-            message = "您将续费“" + carInfo.getHeadwearName() + "”\n有效期" + carInfo.getDays() + "天";
+        if (headWearInfo.getStatus() == 1) //续费
+            message = "您将续费“" + headWearInfo.getHeadwearName() + "”\n有效期" + headWearInfo.getDays() + "天";
         else
-            message = "您将购买“" + carInfo.getHeadwearName() + "”\n有效期" + carInfo.getDays() + "天";
-        SpannableString  errorMessage = new SpannableString (message);
+            message = "您将购买“" + headWearInfo.getHeadwearName() + "”\n有效期" + headWearInfo.getDays() + "天";
+        SpannableString confirmMessage = new SpannableString(message);
 
-        getDialogManager().showOkCancelWithTitleDialog("购买提示", errorMessage, "确定", "取消", new ConfirmBuyListener(this, carInfo, position));
+        getDialogManager().showOkCancelWithTitleDialog("购买提示", confirmMessage, "确定", "取消", new ConfirmBuyListener(this, headWearInfo, position));
     }
 
     public MyHeadWearAdapter getAdapter() {

@@ -91,10 +91,11 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
                             return;
                         }
 
-                        // The notice message is added only when the homeowner uid is non-empty.
-                        String uid = roomInfo.homeowner;
-                        if (!TextUtils.isEmpty(uid)) {
-                            IMNetEaseManager.get().addRoomNoticeMessage(uid);
+                        // The notice message is added only when the room notice (homeowner) is
+                        // non-empty.
+                        String notice = roomInfo.homeowner;
+                        if (!TextUtils.isEmpty(notice)) {
+                            IMNetEaseManager.get().addRoomNoticeMessage(notice);
                         }
                         //全局保存房间数据
                         AvRoomDataManager.get().mCurrentRoomInfo = roomInfo;
@@ -241,8 +242,8 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
      * @param roomUid roomId
      * @param reason  举报 原因
      */
-    public void reportRecommend(long myuid, long roomUid, int reason) {
-        mAvRoomModel.reportRecommend(myuid, roomUid, reason)
+    public void reportRecommend(long roomUid, long myUid, int reason) {
+        mAvRoomModel.reportRecommend(roomUid, myUid, reason)
                 .subscribe();
     }
 

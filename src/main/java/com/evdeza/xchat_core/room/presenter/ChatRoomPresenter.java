@@ -237,12 +237,12 @@ public class ChatRoomPresenter extends BaseMvpPresenter<IChatRoomView> {
     /**
      * 下麦（当前用户）
      */
-    public void downMicroPhone(long roomUid, int position, boolean select) {
+    public void downMicroPhone(long micUid, int position, boolean select) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) {
             return;
         }
-        requestDownMic(roomInfo.getUid(), roomUid);
+        requestDownMic(roomInfo.getUid(), micUid);
     }
 
     /**
@@ -498,22 +498,22 @@ public class ChatRoomPresenter extends BaseMvpPresenter<IChatRoomView> {
         if (roomInfo == null) {
             return;
         }
-        String currentUid = String.valueOf(roomInfo.getUid());
+        String roomOwnerUid = String.valueOf(roomInfo.getUid());
         boolean isRoomOwnerOrManager = AvRoomDataManager.get().isRoomAdmin() || AvRoomDataManager.get()
-                .isRoomOwner(currentUid);
+                .isRoomOwner(roomOwnerUid);
         if (isRoomOwnerOrManager) {
             mIsUnLockMicPosResultSuccess = false;
             ApiManage.micLockAndForbid(roomInfo.getUid(), position, "posState", 0,
                     new ResultCallback<List<GetMicsResponse>>() {
                         @Override
                         public void onSuccess(List<GetMicsResponse> data) {
-                            Logger.i("用户%1$s解麦成功: %2$s", String.valueOf(currentUid), data);
+                            Logger.i("用户%1$s解麦成功: %2$s", String.valueOf(roomOwnerUid), data);
                             mIsUnLockMicPosResultSuccess = true;
                         }
 
                         @Override
                         public void onFail(int code, String error) {
-                            Logger.i("用户%1$s解麦失败: %2$s", String.valueOf(currentUid), error);
+                            Logger.i("用户%1$s解麦失败: %2$s", String.valueOf(roomOwnerUid), error);
                             mIsUnLockMicPosResultSuccess = true;
                         }
                     });

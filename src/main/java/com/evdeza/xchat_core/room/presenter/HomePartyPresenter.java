@@ -491,17 +491,17 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         if (roomInfo == null) {
             return;
         }
-        String currentUid = String.valueOf(roomInfo.getUid());
+        String roomOwnerUid = String.valueOf(roomInfo.getUid());
         // The unlock request is made only when one of these checks passes, and it sends the room
         // owner's uid. Otherwise nothing is requested.
-        if (AvRoomDataManager.get().isRoomAdmin() || AvRoomDataManager.get().isRoomOwner(currentUid)) {
+        if (AvRoomDataManager.get().isRoomAdmin() || AvRoomDataManager.get().isRoomOwner(roomOwnerUid)) {
 
-            unLoackMicDisposable = mHomePartyMode.unLockMicroPhone(position, currentUid, CoreManager2.get(IAuthCore.class).getTicket())
+            unLoackMicDisposable = mHomePartyMode.unLockMicroPhone(position, roomOwnerUid, CoreManager2.get(IAuthCore.class).getTicket())
                     .subscribe(data -> {
-                        Logger.i("用户%1$s解麦成功: %2$s", String.valueOf(currentUid), data);
+                        Logger.i("用户%1$s解麦成功: %2$s", String.valueOf(roomOwnerUid), data);
                         mIsUnLockMicPosResultSuccess = true;
                     }, e -> {
-                        Logger.i("用户%1$s解麦失败: %2$s", String.valueOf(currentUid), e.getMessage());
+                        Logger.i("用户%1$s解麦失败: %2$s", String.valueOf(roomOwnerUid), e.getMessage());
                         mIsUnLockMicPosResultSuccess = true;
                     });
         }

@@ -65,8 +65,8 @@ public class PkFragmentRoomPresenter extends BaseMvpPresenter<IPkFragmentRoomVie
         seats.refreshHatGiftInfo();
     }
 
-    public void downMicroPhone(long roomUid, int position, boolean select) {
-        seats.downMicroPhone(roomUid, position, select);
+    public void downMicroPhone(long micUid, int position, boolean select) {
+        seats.downMicroPhone(micUid, position, select);
     }
 
     public void inviteMicroPhone(long targetUid, int position) {

@@ -248,8 +248,8 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
     }
   }
 
-  public void reportRecommend(long reportedUid, long auth_id, int reason) {
-    mAvRoomModel.reportRecommend(reportedUid, auth_id, reason).subscribe();
+  public void reportRecommend(long roomUid, long myUid, int reason) {
+    mAvRoomModel.reportRecommend(roomUid, myUid, reason).subscribe();
   }
 
   /**

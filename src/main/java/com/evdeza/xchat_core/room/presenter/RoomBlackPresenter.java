@@ -25,21 +25,21 @@ public class RoomBlackPresenter extends BaseMvpPresenter<IRoomBlackView> {
   /**
    * 标记黑名单
    */
-  public void markBlackList(long roomId, String account, boolean star) {
-    // star is passed to the request and echoed to both callbacks, so the view can tell which kind
+  public void markBlackList(long roomId, String account, boolean black) {
+    // black is passed to the request and echoed to both callbacks, so the view can tell which kind
     // of request answered.
-    mRoomBaseModel.markBlackList(roomId, String.valueOf(account), star, new ResultCallback<ChatRoomMember>() {
+    mRoomBaseModel.markBlackList(roomId, String.valueOf(account), black, new ResultCallback<ChatRoomMember>() {
       @Override
       public void onSuccess(ChatRoomMember chatRoomMember) {
         if (getMvpView() != null) {
-          getMvpView().makeBlackListSuccess(chatRoomMember, star);
+          getMvpView().makeBlackListSuccess(chatRoomMember, black);
         }
       }
 
       @Override
       public void onFail(int code, String error) {
         if (getMvpView() != null) {
-          getMvpView().makeBlackListFail(code, error, star);
+          getMvpView().makeBlackListFail(code, error, black);
         }
       }
     });

@@ -19,10 +19,10 @@ public class RoomManagerPresenter extends BaseMvpPresenter<IRoomManagerView> {
   /**
    * 取消管理员
    */
-  public void markManagerList(long auth_id, String account, long roomId) {
+  public void markManagerList(long roomUid, String account, long currentUid) {
     // Calls removeRoomManager. On success the view gets back the account passed in, not the
     // response body.
-    ApiManage.removeRoomManager(auth_id, account, roomId, new ResultCallback<String>() {
+    ApiManage.removeRoomManager(roomUid, account, currentUid, new ResultCallback<String>() {
       @Override
       public void onSuccess(String userInfo) {
         if (getMvpView() != null) {

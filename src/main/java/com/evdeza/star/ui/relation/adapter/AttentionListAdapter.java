@@ -71,36 +71,36 @@ public class AttentionListAdapter extends BaseQuickAdapter<AttentionInfo, BaseVi
                     }
                 });
 
-        AppCompatImageView appCompatImageView = helper.getView(R.id.iv_noble_level);
+        AppCompatImageView nobleBadgeImage = helper.getView(R.id.iv_noble_level);
         // The badge shows only when noble data exists and its level maps to a non-empty badge
         // resource. Every other path sets GONE, so a reused row never keeps the previous user's
         // badge.
         if (item.nobleUsers != null) {
             // 贵族等级显示
-            appCompatImageView.setVisibility(View.VISIBLE);
+            nobleBadgeImage.setVisibility(View.VISIBLE);
             String resourceStr = NobleUtil.getBadgeByLevel(item.nobleUsers.getLevel());
             if (!TextUtils.isEmpty(resourceStr)) {
-                NobleUtil.loadResource(resourceStr, appCompatImageView);
+                NobleUtil.loadResource(resourceStr, nobleBadgeImage);
             } else {
-                appCompatImageView.setVisibility(View.GONE);
+                nobleBadgeImage.setVisibility(View.GONE);
             }
         } else {
-            appCompatImageView.setVisibility(View.GONE);
+            nobleBadgeImage.setVisibility(View.GONE);
         }
 
         ImageView avatar = helper.getView(R.id.avatar);
         ImageLoadUtils.loadImage(mContext, item.avatar, avatar);
 
-        AppCompatImageView charmLevelImage = helper.getView(R.id.iv_user_level);
-        charmLevelImage.setImageDrawable(null);
+        AppCompatImageView experLevelImage = helper.getView(R.id.iv_user_level);
+        experLevelImage.setImageDrawable(null);
         if (item.userLevelVo != null && !TextUtils.isEmpty(item.userLevelVo.getExperUrl())) {
-            ImageLoadUtils.loadImage(mContext, item.userLevelVo.getExperUrl(), charmLevelImage);
+            ImageLoadUtils.loadImage(mContext, item.userLevelVo.getExperUrl(), experLevelImage);
         }
 
-        AppCompatImageView experLevelImage = helper.getView(R.id.iv_charm_level);
-        experLevelImage.setImageDrawable(null);
+        AppCompatImageView charmLevelImage = helper.getView(R.id.iv_charm_level);
+        charmLevelImage.setImageDrawable(null);
         if (item.userLevelVo != null && !TextUtils.isEmpty(item.userLevelVo.getCharmUrl())) {
-            ImageLoadUtils.loadImage(mContext, item.userLevelVo.getCharmUrl(), experLevelImage);
+            ImageLoadUtils.loadImage(mContext, item.userLevelVo.getCharmUrl(), charmLevelImage);
         }
 
         ImageView sex = helper.getView(R.id.iv_sex);
