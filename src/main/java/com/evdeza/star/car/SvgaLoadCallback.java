@@ -11,8 +11,8 @@ class SvgaLoadCallback implements SVGAParser.ParseCallback {
 
     private final CarActivity activity;
 
-    SvgaLoadCallback(CarActivity context) {
-        this.activity = context;
+    SvgaLoadCallback(CarActivity activity) {
+        this.activity = activity;
     }
 
     @Override

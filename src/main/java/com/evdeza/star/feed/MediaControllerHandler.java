@@ -10,8 +10,8 @@ class MediaControllerHandler extends Handler {
 
     final MediaControllerProgress controller;
 
-    MediaControllerHandler(MediaControllerProgress playef) {
-        controller = playef;
+    MediaControllerHandler(MediaControllerProgress controller) {
+        this.controller = controller;
     }
 
 

@@ -10,8 +10,8 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     final MediaControllerProgress controller;
 
-    ProgressSeekListener(MediaControllerProgress playef) {
-        controller = playef;
+    ProgressSeekListener(MediaControllerProgress controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -22,14 +22,14 @@ class GiftEffectEndListener extends AnimatorListenerAdapter {
 
     final String effectId;
 
-    GiftEffectEndListener(GiftV2View giftV2View, SimpleDraweeView simpleDraweeView, String str, Point point, String str2) {
+    GiftEffectEndListener(GiftV2View giftView, SimpleDraweeView imageView, String imageUrl, Point startPoint, String effectId) {
         super();
 
-        this.giftView = giftV2View;
-        this.imageView = simpleDraweeView;
-        this.imageUrl = str;
-        this.startPoint = point;
-        this.effectId = str2;
+        this.giftView = giftView;
+        this.imageView = imageView;
+        this.imageUrl = imageUrl;
+        this.startPoint = startPoint;
+        this.effectId = effectId;
     }
 
     @Override

@@ -15,10 +15,10 @@ class ImagePreparedListener implements PLOnPreparedListener {
     final ImageView          image;
     final ImageView  cover ;
 
-    ImagePreparedListener(UserDynamicAdapter adapter, ImageView imageView, ImageView imageView2) {
+    ImagePreparedListener(UserDynamicAdapter adapter, ImageView image, ImageView cover) {
         this.adapter = adapter;
-        image = imageView;
-        cover = imageView2;
+        this.image = image;
+        this.cover = cover;
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.pili.pldroid.player.PLOnPreparedListener;
  * Video prepare handler: coverView is iv_loading and hideView is iv_stop.
  */
 class LoadingPreparedListener implements PLOnPreparedListener{
-    LoadingPreparedListener(HomeFeedAdapter adapter, ImageView view, ImageView view1) {
+    LoadingPreparedListener(HomeFeedAdapter adapter, ImageView coverView, ImageView hideView) {
         this.adapter = adapter;
-        coverView = view;
-        hideView = view1;
+        this.coverView = coverView;
+        this.hideView = hideView;
     }
 
     @Override

@@ -232,12 +232,12 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
         tabInfoList.add(new TabInfo(101, getString(R.string.head_wear)));
         tabAdapter = new TabNavigatorAdapter(this, tabInfoList, 0, Color.parseColor("#999999"), Color.parseColor("#232323"), Color.parseColor("#0CD4FF"));
         tabAdapter.setTabSelectListener(this);
-        CommonNavigator commonNavigator2 = new CommonNavigator(this);
-        commonNavigator2.setAdjustMode(true);
-        commonNavigator2.setAdapter(tabAdapter);
-        magicIndicator.setNavigator(commonNavigator2);
+        CommonNavigator commonNavigator = new CommonNavigator(this);
+        commonNavigator.setAdjustMode(true);
+        commonNavigator.setAdapter(tabAdapter);
+        magicIndicator.setNavigator(commonNavigator);
         // Dividers go only between tabs, not at the ends.
-        commonNavigator2.getTitleContainer().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        commonNavigator.getTitleContainer().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
     }
 
     private void initView() {
@@ -263,9 +263,9 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
     }
 
     @Override
-    public void changeDecorationStateSuccess(UserInfo userInfo, int decorationType) {
-        // Type 0 reports use; any other value reports cancellation.
-        toast(decorationType == 0 ? "已使用" : "已取消使用");
+    public void changeDecorationStateSuccess(UserInfo userInfo, int state) {
+        // State 0 reports use; any other value reports cancellation.
+        toast(state == 0 ? "已使用" : "已取消使用");
         // The returned user carries the new in-use ids, so it is stored before the buttons are
         // rebuilt.
         this.userInfo = userInfo;
@@ -369,8 +369,8 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
     }
 
     @Override
-    public void buyDecorationFailed(int type, String message) {
-        if (type == 403) {
+    public void buyDecorationFailed(int code, String message) {
+        if (code == 403) {
             // 余额不足
             showRechargeDialog();
         } else {

@@ -200,10 +200,10 @@ public class DecorationAdapter extends BaseMultiItemQuickAdapter<DecorationItem,
                 // Permanent items get a fixed label instead of the countdown text the ticker fills
                 // in.
                 helper.setText(R.id.time_rest, decoration.isPermanent() ? "永久" : decoration.timerShowTime);
-                TextView renew_ = helper.getView(R.id.product_renew);
+                TextView renewView = helper.getView(R.id.product_renew);
                 // Renew is hidden for show-only, permanent or off-shelf decorations.
-                renew_.setVisibility(decoration.isShowOnly || decoration.isPermanent() || decoration.isOffShelf() ? View.GONE : View.VISIBLE);
-                renew_.setOnClickListener(v -> {
+                renewView.setVisibility(decoration.isShowOnly || decoration.isPermanent() || decoration.isOffShelf() ? View.GONE : View.VISIBLE);
+                renewView.setOnClickListener(v -> {
                     selectedDecoration = decoration;
                     notifyDataSetChanged();
                     if (listener != null) {

@@ -76,13 +76,13 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
             // Handles both the IME search action and a hardware Enter key. The event is null for
             // IME actions, hence the check. Returning true consumes the action.
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                String sear = v.getText().toString();
+                String keyword = v.getText().toString();
                 // Empty input only shows a toast and sends no request.
-                if (TextUtils.isEmpty(sear)) {
+                if (TextUtils.isEmpty(keyword)) {
                     toast("请输入搜索内容!");
                 } else {
                     KeyboardHelper.hideSoftInput(this, tvSearch);
-                    getMvpPresenter().searchRooms(sear);
+                    getMvpPresenter().searchRooms(keyword);
                 }
                 return true;
             }
@@ -147,12 +147,12 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
         } else if (vId == tvSearch.getId()) {
             // This repeats the keyboard search path in initView. Keep the empty check and keyboard
             // hiding in step with it.
-            String sear = searchEdit.getText().toString();
-            if (TextUtils.isEmpty(sear)) {
+            String keyword = searchEdit.getText().toString();
+            if (TextUtils.isEmpty(keyword)) {
                 toast("请输入搜索内容!");
             } else {
                 KeyboardHelper.hideSoftInput(this, tvSearch);
-                getMvpPresenter().searchRooms(sear);
+                getMvpPresenter().searchRooms(keyword);
             }
         }
     }

@@ -62,15 +62,15 @@ public class LabActivity extends BaseActivity {
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                String np = UriProvider.RELEASE_URL;
+                String baseUrl = UriProvider.RELEASE_URL;
                 if (checkedId == R.id.test) {
-                    np = UriProvider.DEBUG_URL;
+                    baseUrl = UriProvider.DEBUG_URL;
                     PrefsHelper.getInstance(BasicConfig.INSTANCE.getAppContext()).putInt("enviroment", 1);
                 } else if (checkedId == R.id.local) {
                     mLlLocalLayout.setVisibility(View.VISIBLE);
                     return;
                 } else if (checkedId == R.id.uat) {
-                    np = UriProvider.UAT_URL;
+                    baseUrl = UriProvider.UAT_URL;
                     PrefsHelper.getInstance(BasicConfig.INSTANCE.getAppContext()).putInt("enviroment", 3);
                 } else {
                     PrefsHelper.getInstance(BasicConfig.INSTANCE.getAppContext()).putInt("enviroment", 0);
@@ -78,7 +78,7 @@ public class LabActivity extends BaseActivity {
                 mLlLocalLayout.setVisibility(View.GONE);
                 Env.instance().init();
                 CoreRegisterCenter.clearCoreInfo();
-                XChatApplication.changeBaseUrl(BasicConfig.INSTANCE.getAppContext(), np);
+                XChatApplication.changeBaseUrl(BasicConfig.INSTANCE.getAppContext(), baseUrl);
                 sendEventBusClosePage();
                 finish();
             }

@@ -37,7 +37,7 @@ public class ShowPhotoActivity extends BaseActivity {
     private int mCurrentPosition;
     private ArrayList<UserPhoto> mPhotoUrls = new ArrayList<>();
     private RecyclerView viewPager;
-    private TextView imgCount;
+    private TextView countText;
     private ImageView deleteView;
     private PhotoAdapter photoAdapter;
 
@@ -96,17 +96,17 @@ public class ShowPhotoActivity extends BaseActivity {
                     mCurrentPosition = i;
                     // The int addition runs before string concatenation, so position 0 of 5 shows
                     // "1/5".
-                    imgCount.setText(mCurrentPosition + 1 + "/" + mPhotoUrls.size());
+                    countText.setText(mCurrentPosition + 1 + "/" + mPhotoUrls.size());
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
 
-        imgCount.setText(mCurrentPosition + 1 + "/" + mPhotoUrls.size());
+        countText.setText(mCurrentPosition + 1 + "/" + mPhotoUrls.size());
     }
 
     private void initView() {
-        imgCount = findViewById(R.id.tv_count);
+        countText = findViewById(R.id.tv_count);
         viewPager = findViewById(R.id.viewpager);
         deleteView = findViewById(R.id.iv_delete);
         deleteView.setOnClickListener(v -> {
@@ -138,7 +138,7 @@ public class ShowPhotoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_photo);
         mActivity = this;
-        // initView must run before initData, because initData uses viewPager and imgCount.
+        // initView must run before initData, because initData uses viewPager and countText.
         // mActivity must also be set before the adapter is built.
         initView();
         initData();
@@ -159,7 +159,7 @@ public class ShowPhotoActivity extends BaseActivity {
         }
         // If the current index now equals the size, the index itself is shown. For example,
         // deleting on position 2 of 3 leaves "2/2".
-        imgCount.setText((mCurrentPosition + 1 > mPhotoUrls.size() ? mCurrentPosition : (mCurrentPosition + 1)) + "/" + mPhotoUrls.size());
+        countText.setText((mCurrentPosition + 1 > mPhotoUrls.size() ? mCurrentPosition : (mCurrentPosition + 1)) + "/" + mPhotoUrls.size());
         getDialogManager().dismissDialog();
         // Closes the viewer once the last photo is gone.
         if (mPhotoUrls.size() == 0) {

@@ -97,11 +97,11 @@ public class HomeItemView extends RelativeLayout implements View.OnClickListener
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                    DataSource dataSource, boolean isFirstResource) {
                         // 图片宽高比
-                        float imgDuration = (0f + resource.getIntrinsicHeight()) / resource.getIntrinsicWidth();
+                        float imgRatio = (0f + resource.getIntrinsicHeight()) / resource.getIntrinsicWidth();
                         // The width keeps the image's aspect ratio at the fixed tag height. For
                         // example, a 40x20 image gives a ratio of 0.5, and with mTagHeight 30 the
                         // width is 60.
-                        int width = Math.round(mTagHeight / imgDuration);
+                        int width = Math.round(mTagHeight / imgRatio);
                         int height = mTagHeight;
                         LayoutParams layoutParams = (LayoutParams) mIvTabLabel.getLayoutParams();
                         layoutParams.width = width;

@@ -69,21 +69,21 @@ public class MsgViewHolderDynamic extends MsgViewHolderBase {
                     break;
                 case 373:
                     // Emoticon codes in the comment become images before the comment is appended.
-                    SpannableString sb4= MoonUtil.replaceEmoticons(context,attachment.comment,0);
+                    SpannableString commentText= MoonUtil.replaceEmoticons(context,attachment.comment,0);
                     // The nickname and comment are dark grey on full alpha, and the label between
                     // them is lighter grey.
                     builder.append(attachment.nickname,0xFF333333)
                             .append(" 评论了你的作品：",0xFF999999)
-                            .append(sb4,0xFF333333,1.0f);
+                            .append(commentText,0xFF333333,1.0f);
                     contentView.setText(builder.build());
 
 
                     break;
                 case 374:
-                    SpannableString sb3= MoonUtil.replaceEmoticons(context,attachment.comment,0);
+                    SpannableString replyText= MoonUtil.replaceEmoticons(context,attachment.comment,0);
                     builder.append(attachment.nickname,0xFF333333)
                             .append(" 回复了你的评论：",0xFF999999)
-                            .append(sb3,0xFF333333);
+                            .append(replyText,0xFF333333);
                     contentView.setText(builder.build());
                     break;
 

@@ -17,7 +17,7 @@ import com.evladex.star.R;
  */
 public class MsgViewHolderVerify extends MsgViewHolderBase {
 
-    private ImageView dynamicImage;
+    private ImageView coverImage;
     private TextView contentView;
     public MsgViewHolderVerify(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
@@ -29,14 +29,14 @@ public class MsgViewHolderVerify extends MsgViewHolderBase {
         // Binding is skipped when nickname is empty, even though only coverUrl and msg are shown.
         if (attachment != null&& !TextUtils.isEmpty(attachment.nickname)) {
             // This uses the same 4dp corner radius and placeholder as the dynamic card.
-            ImageLoadUtils.loadRectImage(context, attachment.coverUrl, dynamicImage, R.drawable.default_room_cover, DensityUtils.dp2px(4f));
+            ImageLoadUtils.loadRectImage(context, attachment.coverUrl, coverImage, R.drawable.default_room_cover, DensityUtils.dp2px(4f));
             contentView.setText(attachment.msg);
         }
     }
 
     @Override
     protected void inflateContentView() {
-        dynamicImage= findViewById(R.id.iv_image);
+        coverImage= findViewById(R.id.iv_image);
         contentView=findViewById(R.id.tv_content);
     }
 

@@ -24,16 +24,16 @@ public class OpenNobleDialog extends AppCompatDialog implements View.OnClickList
 
     private int currentLevel;
     private int needLevel;
-    private String xxxOperation;
+    private String operation;
 
     private TextView tvFirstLine;
     private TextView tvSecondLine;
 
-    public OpenNobleDialog(Context context, int currentLevel, int needLevel, String xxxOperation) {
+    public OpenNobleDialog(Context context, int currentLevel, int needLevel, String operation) {
         super(context, R.style.PapaUserInfoDialog);
         this.currentLevel = currentLevel;
         this.needLevel = needLevel;
-        this.xxxOperation = xxxOperation;
+        this.operation = operation;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class OpenNobleDialog extends AppCompatDialog implements View.OnClickList
         String currentLevelStr, needLevelStr;
         // All-default arguments mean a seat restriction, shown as one generic line. The second
         // line is left empty.
-        if (currentLevel == 0 && needLevel == 0 && TextUtils.isEmpty(xxxOperation)) {
+        if (currentLevel == 0 && needLevel == 0 && TextUtils.isEmpty(operation)) {
             tvFirstLine.setText("需要开通贵族才能坐在这里哦");
             // STROKE draws the text as an outline instead of filled glyphs.
             tvFirstLine.getPaint().setStyle(Paint.Style.STROKE);
@@ -88,7 +88,7 @@ public class OpenNobleDialog extends AppCompatDialog implements View.OnClickList
             }
 
             String firstLine = getContext().getResources().getString(R.string.noble_current_level, currentLevelStr);
-            String secondLine = getContext().getResources().getString(R.string.noble_need_level, xxxOperation, needLevelStr);
+            String secondLine = getContext().getResources().getString(R.string.noble_need_level, operation, needLevelStr);
             SpannableStringBuilder firstStr = new SpannableStringBuilder(firstLine);
             SpannableStringBuilder secondStr = new SpannableStringBuilder(secondLine);
             // The colour offsets are tied to the character layout of the string resources;
@@ -98,8 +98,8 @@ public class OpenNobleDialog extends AppCompatDialog implements View.OnClickList
                     6 + currentLevelStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // The span is shifted by the operation text length. Example: operation and level name
             // of 2 characters each give chars 6 to 10.
-            secondStr.setSpan(new ForegroundColorSpan(Color.parseColor("#dbae60")), 4 + xxxOperation.length(),
-                    6 + xxxOperation.length() + needLevelStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            secondStr.setSpan(new ForegroundColorSpan(Color.parseColor("#dbae60")), 4 + operation.length(),
+                    6 + operation.length() + needLevelStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             tvFirstLine.setText(firstStr);
             tvSecondLine.setText(secondStr);
         }
