@@ -26,7 +26,6 @@ import com.evdeza.star.libcommon.base.MvpPresenter;
 import com.evdeza.star.libcommon.base.MvpView;
 import com.evdeza.star.libcommon.bus.RxBus;
 import com.evdeza.star.reciever.ConnectiveChangedReceiver;
-import com.evdeza.star.ui.pay.ChargeActivity;
 import com.evdeza.star.utils.ActivityStack;
 import com.evdeza.star.utils.LogUtil;
 import com.evdeza.star.utils.StatusBarUtils;
@@ -164,18 +163,7 @@ public abstract class BaseMvpRnActivity<V extends MvpView, P extends MvpPresente
                             } else if ("hide".equals(msg)) {
                                 getDialogManager().hideProgressDialog();
                             } else if ("noBanlance".equals(msg)) {
-                                getDialogManager().showOkCancelDialog("余额不足，请充值", true, new DialogManager.AbsOkDialogListener() {
-                                    @Override
-                                    public void onCancel() {
-                                        RxBus.get().post("hide");
-                                    }
-
-                                    @Override
-                                    public void onOk() {
-                                        RxBus.get().post("hide");
-                                        ChargeActivity.start(BaseMvpRnActivity.this);
-                                    }
-                                });
+                                getDialogManager().showOkCancelDialog("余额不足，请充值", true, new RnChargeDialogListener(BaseMvpRnActivity.this));
                             }
                         }
                         , (Throwable throwable) -> {

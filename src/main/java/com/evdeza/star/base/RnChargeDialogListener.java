@@ -7,10 +7,10 @@ import com.evdeza.star.ui.pay.ChargeActivity;
 /**
  * Both buttons post "hide" on RxBus first; only OK then opens ChargeActivity.
  */
-class ChargeDialogListener extends DialogManager.AbsOkDialogListener {
+class RnChargeDialogListener extends DialogManager.AbsOkDialogListener {
     final BaseMvpRnActivity activity;
 
-    ChargeDialogListener(BaseMvpRnActivity activity) {
+    RnChargeDialogListener(BaseMvpRnActivity activity) {
         this.activity = activity;
     }
 
