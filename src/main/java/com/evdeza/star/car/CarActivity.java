@@ -17,6 +17,7 @@ import com.evdeza.star.ui.widget.LoadingDialog;
 import com.evdeza.star.ui.widget.magicindicator.MagicIndicator;
 import com.evdeza.star.ui.widget.magicindicator.ViewPagerHelper;
 import com.evdeza.star.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
+import com.evdeza.xchat_core.utils.net.BalanceNotEnoughExeption;
 import com.evdeza.xchat_core.car.CarInfo;
 import com.evdeza.xchat_core.car.CarModel;
 import com.evdeza.xchat_core.car.CarPresenter;
@@ -240,7 +241,7 @@ public class CarActivity extends BaseMvpActivity<ICarView, CarPresenter> impleme
                     dialog.dismiss();
                     if (throwable != null) {
                         Toast.makeText(this, "购买失败：网络异常！", Toast.LENGTH_SHORT).show();
-                    } else if (data != null && data.getCode() == 2103) {
+                    } else if (data != null && data.getCode() == BalanceNotEnoughExeption.CODE) {
                         this.getDialogManager().showOkCancelDialog("余额不足，请充值", true, new ChargeDialogListener(this));
                     } else if (data != null && data.getCode() == 6202) {
                         this.getDialogManager().showCancelDialog("该车辆已下架，无法购买！", true, null);

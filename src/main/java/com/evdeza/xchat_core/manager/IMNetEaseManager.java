@@ -587,7 +587,7 @@ public final class IMNetEaseManager {
                         return;
                     }
                     if (AvRoomDataManager.get().isOwner(disConnAccount)) {
-                        RtcEngineManager.get().setRole(2);
+                        RtcEngineManager.get().setRole(RtcEngineManager.ROLE_AUDIENCE);
                         AvRoomDataManager.get().mIsNeedOpenMic = true;
                     }
                     // The seat is cleared before event 6 so listeners already see it empty.
@@ -1178,7 +1178,7 @@ public final class IMNetEaseManager {
                             && AvRoomDataManager.get().isOwner(mRoomQueueInfo.mChatRoomMember.getAccount())) {
                         // For a seat where isOwner holds for the occupant, the RTC role follows
                         // the seat's mute flag: 2 when muted, 1 otherwise.
-                        RtcEngineManager.get().setRole(mRoomQueueInfo.mRoomMicInfo.isMicMute() ? 2 : 1);
+                        RtcEngineManager.get().setRole(mRoomQueueInfo.mRoomMicInfo.isMicMute() ? RtcEngineManager.ROLE_AUDIENCE : RtcEngineManager.ROLE_BROADCASTER);
                     }
                     //通知重新设置麦位
                     noticeMicPosStateChange(roomMicInfo.getPosition() + 1, mRoomQueueInfo);
@@ -1641,7 +1641,7 @@ public final class IMNetEaseManager {
         // An empty content means no member to seat. Only the RTC role is set to 2.
         SparseArray<RoomQueueInfo> queueListData = AvRoomDataManager.get().mMicQueueMemberMap;
         if (TextUtils.isEmpty(content)) {
-            RtcEngineManager.get().setRole(2);
+            RtcEngineManager.get().setRole(RtcEngineManager.ROLE_AUDIENCE);
             return;
         }
 
@@ -1710,12 +1710,12 @@ public final class IMNetEaseManager {
 
                 // If the current user has no seat, the RTC role goes to 2 whoever sat down.
                 if (!AvRoomDataManager.get().isOwnerOnMic()) {
-                    RtcEngineManager.get().setRole(2);
+                    RtcEngineManager.get().setRole(RtcEngineManager.ROLE_AUDIENCE);
                 }
                 //自己上麦时设置角色
                 if (AvRoomDataManager.get().isOwner(currentMember.getAccount())) {
                     if (!roomQueueInfo.mRoomMicInfo.isMicMute()) {
-                        RtcEngineManager.get().setRole(1);
+                        RtcEngineManager.get().setRole(RtcEngineManager.ROLE_BROADCASTER);
                         // mIsNeedOpenMic starts the auto-mute only once. The first unmuted seating
                         // mutes locally and sets the flag, and the down-mic handlers set it to
                         // true as well, so later seatings leave mute alone.
@@ -1724,7 +1724,7 @@ public final class IMNetEaseManager {
                             AvRoomDataManager.get().mIsNeedOpenMic = true;
                         }
                     } else {
-                        RtcEngineManager.get().setRole(2);
+                        RtcEngineManager.get().setRole(RtcEngineManager.ROLE_AUDIENCE);
                     }
                 }
 
@@ -1876,7 +1876,7 @@ public final class IMNetEaseManager {
      */
     private void noticeEnterMessages() {
         getChatRoomEventObservable().onNext(new RoomEvent()
-                .setEvent(1));
+                .setEvent(RoomEvent.ENTER_ROOM));
     }
 
     /**
@@ -1894,7 +1894,7 @@ public final class IMNetEaseManager {
             e.printStackTrace();
         }
         getChatRoomEventObservable().onNext(new RoomEvent()
-                .setEvent(36)
+                .setEvent(RoomEvent.ROOM_CHAT_RECONNECTION)
                 .setRoomQueueInfo(roomQueueInfo)
                 .setRoomId(roomIdLong));
     }
@@ -1916,7 +1916,7 @@ public final class IMNetEaseManager {
             , String account) {
         getChatRoomEventObservable()
                 .onNext(new RoomEvent()
-                        .setEvent(2)
+                        .setEvent(RoomEvent.KICK_OUT_ROOM)
                         .setReason(chatRoomKickOutEvent)
                         .setAccount(account));
     }
@@ -2167,19 +2167,19 @@ public final class IMNetEaseManager {
             RtcEngineManager.get().setRemoteMute(Integer.parseInt(roomQueue.userInfoBean.userId));
             if (AvRoomDataManager.get().isOwner(user.getUid())) {
                 if (!roomQueue.mRoomMicInfo.isMicMute()) {
-                    RtcEngineManager.get().setRole(1);
+                    RtcEngineManager.get().setRole(RtcEngineManager.ROLE_BROADCASTER);
                     // 第一次开麦的时候进行一下操作
                     if (!AvRoomDataManager.get().mIsNeedOpenMic) {
                         RtcEngineManager.get().setMute(true);
                         AvRoomDataManager.get().mIsNeedOpenMic = true;
                     }
                 } else {
-                    RtcEngineManager.get().setRole(2);
+                    RtcEngineManager.get().setRole(RtcEngineManager.ROLE_AUDIENCE);
                 }
             }
             noticeUpMic(micPosition, roomQueue.userInfoBean.userId);
         } else {
-            RtcEngineManager.get().setRole(2);
+            RtcEngineManager.get().setRole(RtcEngineManager.ROLE_AUDIENCE);
         }
     }
 
@@ -2210,7 +2210,7 @@ public final class IMNetEaseManager {
             roomQueueInfo.mRoomMicInfo = roomMicInfo;
             if (roomQueueInfo.mChatRoomMember != null
                     && AvRoomDataManager.get().isOwner(roomQueueInfo.mChatRoomMember.getAccount())) {
-                RtcEngineManager.get().setRole(roomQueueInfo.mRoomMicInfo.isMicMute() ? 2 : 1);
+                RtcEngineManager.get().setRole(roomQueueInfo.mRoomMicInfo.isMicMute() ? RtcEngineManager.ROLE_AUDIENCE : RtcEngineManager.ROLE_BROADCASTER);
             }
             //通知重新设置麦位
             noticeMicPosStateChange(roomMicInfo.getPosition() + 1, roomQueueInfo);
@@ -2249,7 +2249,7 @@ public final class IMNetEaseManager {
                     String disConnAccount = chatRoomMember.getAccount();
 
                     if (AvRoomDataManager.get().isOwner(disConnAccount)) {
-                        RtcEngineManager.get().setRole(2);
+                        RtcEngineManager.get().setRole(RtcEngineManager.ROLE_AUDIENCE);
                         AvRoomDataManager.get().mIsNeedOpenMic = true;
                     }
                     roomQueueInfo.mChatRoomMember = null;

@@ -7,6 +7,7 @@ import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.manager.BaseMvpModel;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
+import com.evdeza.xchat_core.manager.RoomEvent;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.BaseCore;
@@ -35,7 +36,7 @@ public class RoomCoreImpl extends BaseCore implements IRoomCore {
 
     public RoomCoreImpl() {
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .filter(roomEvent -> roomEvent != null && roomEvent.getEvent() == 20)
+                .filter(roomEvent -> roomEvent != null && roomEvent.getEvent() == RoomEvent.ROOM_EXIT)
                 .subscribe(roomEvent -> notifyClients(IRoomCoreClient.class, "onQuitRoom",
                         AvRoomDataManager.get().mCurrentRoomInfo), Throwable::printStackTrace);
     }

@@ -185,7 +185,7 @@ public class BuyKeyDialog extends BaseBindingDialog<InputFormBaseBinding>
         ResponseData responseData = new ResponseData(errorBody.bytes());
         // Code 2103 is routed like BalanceNotEnoughExeption. Other codes show the server message,
         // or the generic network toast when it is empty.
-        if (responseData.getResult().getCode() == 2103) {
+        if (responseData.getResult().getCode() == BalanceNotEnoughExeption.CODE) {
             RxBus.get().post("noBanlance");
         } else {
             String errorMsg = responseData.getResult().getMessage();

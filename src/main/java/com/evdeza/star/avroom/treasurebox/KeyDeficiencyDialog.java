@@ -106,7 +106,7 @@ public class KeyDeficiencyDialog extends BaseBindingDialog<DialogKeyDeficiencyBi
 		HttpException httpException = (HttpException) throwable;
 		ResponseBody errorBody = httpException.response().errorBody();
 		ResponseData responseData = new ResponseData(errorBody.bytes());
-		if (responseData.getResult().getCode() == 2103) {
+		if (responseData.getResult().getCode() == BalanceNotEnoughExeption.CODE) {
 			RxBus.get().post("noBanlance");
 		} else {
 			String errorInfo = responseData.getResult().getMessage();

@@ -19,6 +19,7 @@ import com.evdeza.star.shop.HeadWearGiftSender;
 import com.evdeza.star.car.CarActivity;
 import com.evdeza.star.libcommon.annotation.ContentLayout;
 import com.evdeza.star.ui.utils.ImageLoadUtils;
+import com.evdeza.xchat_core.utils.net.BalanceNotEnoughExeption;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.car.CarInfo;
 import com.evdeza.xchat_core.car.CarModel;
@@ -265,7 +266,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
             getDialogManager().dismissDialog();
             if (throwable != null) {
                 Toast.makeText(this, "购买失败：网络异常！", Toast.LENGTH_SHORT).show();
-            } else if (serviceResult != null && serviceResult.getCode() == 2103) {
+            } else if (serviceResult != null && serviceResult.getCode() == BalanceNotEnoughExeption.CODE) {
                 getDialogManager().showOkCancelDialog("余额不足，请充值", true,
                     new ChargeDialogListener(this));
             } else if (serviceResult != null && serviceResult.getCode() == 6202) {

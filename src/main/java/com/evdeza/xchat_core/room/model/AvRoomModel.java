@@ -99,7 +99,7 @@ public class AvRoomModel extends RoomBaseModel {
         Logger.e("AvRoomModel----退出房间");
         // Room listeners receive event 20 before the caller's callback and before the
         // userroom/outV2 request is sent.
-        IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(20));
+        IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.ROOM_EXIT));
         // The caller always gets success here. This happens before the server learns of the exit,
         // and later server failures are only logged.
         if (null != callBack)

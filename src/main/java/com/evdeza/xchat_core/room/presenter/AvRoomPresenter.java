@@ -198,7 +198,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
 
         // Event 20 is emitted after every error, whatever branch ran above.
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .onNext(new RoomEvent().setEvent(20));
+                .onNext(new RoomEvent().setEvent(RoomEvent.ROOM_EXIT));
 
     }
 

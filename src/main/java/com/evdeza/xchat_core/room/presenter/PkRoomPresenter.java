@@ -122,7 +122,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
     // Every branch, including 415, ends by posting event 20 on the chat room event stream.
     IMNetEaseManager.get()
       .getChatRoomEventObservable()
-      .onNext(new RoomEvent().setEvent(20));
+      .onNext(new RoomEvent().setEvent(RoomEvent.ROOM_EXIT));
   }
 
   /**

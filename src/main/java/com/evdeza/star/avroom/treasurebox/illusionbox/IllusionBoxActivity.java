@@ -439,7 +439,7 @@ public class IllusionBoxActivity extends BaseMvpActivity<IIllusionStarBoxView, I
         retrofit2.HttpException ex = (retrofit2.HttpException) throwable;
         ResponseBody responseBody = ex.response().errorBody();
         ResponseData response = new ResponseData(responseBody.bytes());
-        if (response.getResult().getCode() == 2103) {//余额不足
+        if (response.getResult().getCode() == BalanceNotEnoughExeption.CODE) {//余额不足
             RxBus.get().post("noBanlance");
             return;
         }

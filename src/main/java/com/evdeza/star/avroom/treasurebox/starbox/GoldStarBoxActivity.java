@@ -573,7 +573,7 @@ public class GoldStarBoxActivity extends BaseMvpActivity<IGoldStarBoxView, GoldS
         //处理后台错误
         ResponseBody body = httpException.response().errorBody();
         ResponseData data = new ResponseData(body.bytes());
-        if (data.getResult().getCode() == 2103) {
+        if (data.getResult().getCode() == BalanceNotEnoughExeption.CODE) {
             RxBus.getInstance().post("noBanlance");
         } else {
             String errorMessage = data.getResult().getMessage();
