@@ -908,7 +908,7 @@ public class HomePartyFragment extends BaseMvpFragment<IHomePartyView, HomeParty
         switch (roomEvent.getEvent()) {
             case 1:
             case 10:
-                if (roomEvent.getEvent() == 1) {
+                if (roomEvent.getEvent() == RoomEvent.ENTER_ROOM) {
                     CoreManager2.getCore(IUserCore.class).getUserInfo(myUid, true)
                             .subscribe(new NobleWelcomeConsumer(this));
                 }

@@ -170,7 +170,7 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
                     // For events 8 and 2, a non-owner with a listener refreshes at once, even when
                     // the list is empty. Owners fall through to the empty check below.
                     if ((roomEvent.getEvent() == 8
-                            || roomEvent.getEvent() == 2)
+                            || roomEvent.getEvent() == RoomEvent.KICK_OUT_ROOM)
                             && listener != null && !AvRoomDataManager.get().isOwner(CoreManager2.getCore(IAuthCore.class).getCurrentUid())) {
                         listener.onRoomRefresh();
                         return;

@@ -50,7 +50,7 @@ public class BoxHelpActivity extends BaseBindingActivity<ActivityBoxHelpBinding>
         // 房间退出事件时关闭页面
         IMNetEaseManager.get().getChatRoomEventObservable()
                 .compose(bindToLifecycle())
-                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
+                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == RoomEvent.KICK_OUT_ROOM)
                 .subscribe(roomEvent -> finish());
     }
 

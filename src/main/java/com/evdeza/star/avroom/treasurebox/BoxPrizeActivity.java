@@ -72,7 +72,7 @@ public class BoxPrizeActivity extends BaseBindingActivity<ActivityBoxPrizeBindin
         // Room event 2 closes this page, the same handling the other box pages use.
         IMNetEaseManager.get().getChatRoomEventObservable()
                 .compose(bindToLifecycle())
-                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
+                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == RoomEvent.KICK_OUT_ROOM)
                 .subscribe(roomEvent -> finish());
     }
 

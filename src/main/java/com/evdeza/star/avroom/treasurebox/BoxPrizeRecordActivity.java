@@ -51,7 +51,7 @@ public class BoxPrizeRecordActivity extends BaseBindingActivity<ActivityBoxPrize
         // Room event 2 closes this page, the same handling the other box pages use.
         IMNetEaseManager.get().getChatRoomEventObservable()
                 .compose(bindToLifecycle())
-                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == 2)
+                .filter((Predicate<RoomEvent>) roomEvent -> roomEvent.getEvent() == RoomEvent.KICK_OUT_ROOM)
                 .subscribe(roomEvent -> finish());
     }
 

@@ -53,7 +53,7 @@ public class ModifyPwdActivity extends BaseBindingActivity<ModifyPasswordBaseBin
             if (CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo().isBindPasswd()) {
                 mBinding.tvModifyPassword.setText("修改登录密码");
             } else {
-                type = 4;
+                type = SET_LOGIN_PWD;
                 mBinding.tvModifyPassword.setText("设置登录密码");
                 mBinding.llInputOldPwd.setVisibility(View.GONE);
                 mBinding.btnCancel.setVisibility(View.GONE);

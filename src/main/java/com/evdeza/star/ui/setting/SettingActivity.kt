@@ -72,8 +72,8 @@ class SettingActivity : BaseActivity() {
             // bank binding screen.
             withdrawCore.getWithdrawUserInfo(authCore.getCurrentUid())
         }
-        pay_password!!.setOnClickListener { ModifyPwdActivity.start(this@SettingActivity, 2) }
-        change_password!!.setOnClickListener { ModifyPwdActivity.start(this@SettingActivity, 1) }
+        pay_password!!.setOnClickListener { ModifyPwdActivity.start(this@SettingActivity, ModifyPwdActivity.PAY_PWD) }
+        change_password!!.setOnClickListener { ModifyPwdActivity.start(this@SettingActivity, ModifyPwdActivity.LOGIN_PWD) }
         black_member_list!!.setOnClickListener { BlackListActivity.start(this@SettingActivity) }
         level_explain!!.setOnClickListener {
             val pagesInfo = DemoCache.readPagesInfo()

@@ -108,7 +108,7 @@ public class VerifyPhoneActivity extends BaseBindingActivity<PhoneRegisterBaseBi
                 .compose(RxHelper.singleMainResult(true))
                 .doOnError(new ErrorConsumer(true))
                 .subscribe(result -> {
-                    ModifyPwdActivity.start(this, 3);
+                    ModifyPwdActivity.start(this, ModifyPwdActivity.SET_PAY_PWD);
                     finish();
                 });
     }

@@ -85,7 +85,7 @@ public class RedPacketWithdrawActivity extends BaseActivity {
         UserInfo userInfo = CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo();
         if (userInfo != null && !userInfo.isBindPaymentPwd()) {
             // 未设置支付密码，先去设置
-            ModifyPwdActivity.start(this, 3);
+            ModifyPwdActivity.start(this, ModifyPwdActivity.SET_PAY_PWD);
             return;
         }
         String pwd = passwordView.getText().toString().trim();

@@ -182,7 +182,7 @@ public class MicroPersonalInfoDialog extends Dialog implements View.OnClickListe
             } else if (event == 15) {
                 //取消关注
                 onUnFollow(roomEvent.isSuccess());
-            } else if (2 == event) {
+            } else if (event == RoomEvent.KICK_OUT_ROOM) {
                 //踢出
                 onKickMember(roomEvent.getReason());
             }

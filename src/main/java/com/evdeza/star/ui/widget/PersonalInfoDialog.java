@@ -108,7 +108,7 @@ public class PersonalInfoDialog extends AppCompatDialog implements View.OnClickL
             onFollow(event.isSuccess());
         } else if (what == 15) {//取消关注
             onUnFollow(event.isSuccess());
-        } else if (2 == what) {//踢出房间
+        } else if (what == RoomEvent.KICK_OUT_ROOM) {//踢出房间
             onKickMember(event.getReason());
         }
     }

@@ -180,7 +180,7 @@ public class WithdrawActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    ModifyPwdActivity.start(WithdrawActivity.this, 3);
+                    ModifyPwdActivity.start(WithdrawActivity.this, ModifyPwdActivity.SET_PAY_PWD);
                 }
             } else {
                 Logger.e("用户信息获取失败");

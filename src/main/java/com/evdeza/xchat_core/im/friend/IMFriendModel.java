@@ -62,7 +62,7 @@ public class IMFriendModel extends BaseMvpModel {
                 // Sent on every friend change, additions included, and always carries the full
                 // current friend account list rather than only the changed accounts.
                 IMNetEaseManager.get().getRelationShipEventObservable().onNext(new RelationShipEvent().setEvent(
-                        2).setAccounts(getMyFriendsAccounts()));
+                        RelationShipEvent.EVENT_FRIEND_LIST_UPDATE).setAccounts(getMyFriendsAccounts()));
             }
         },true);
     }

@@ -87,7 +87,7 @@ public class WithdrawBillsFragment extends BaseFragment {
 
     private void loadData(){
         // Page size matches PAGE_SIZE; time bounds the query and starts as the current moment.
-        CoreManager2.getCore(IBillsCore.class).getWithdrawBills(mCurrentCounter, 50, time);
+        CoreManager2.getCore(IBillsCore.class).getWithdrawBills(mCurrentCounter, PAGE_SIZE, time);
     }
 
     @Override
@@ -127,12 +127,12 @@ public class WithdrawBillsFragment extends BaseFragment {
                         // A date that continues from the last row already shown gets no second
                         // header, so a day split across pages keeps one header.
                         String originTime = mBillItemEntityList.get(originSize - 1).time;
-                        if (!TextUtils.equals(originTime, time)) billItemEntities.add(new BillItemEntity(1, time));
+                        if (!TextUtils.equals(originTime, time)) billItemEntities.add(new BillItemEntity(BillItemEntity.ITEM_DATE, time));
                     }else {
-                        billItemEntities.add(new BillItemEntity(1, time));
+                        billItemEntities.add(new BillItemEntity(BillItemEntity.ITEM_DATE, time));
                     }
                     for (IncomeInfo incomeInfo: incomeInfoList) {
-                        BillItemEntity billItemEntity = new BillItemEntity(2);
+                        BillItemEntity billItemEntity = new BillItemEntity(BillItemEntity.ITEM_NORMAL);
                         billItemEntity.mWithdrawInfo = incomeInfo;
                         billItemEntity.time = time;
                         billItemEntities.add(billItemEntity);

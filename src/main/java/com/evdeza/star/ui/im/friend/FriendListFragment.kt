@@ -53,7 +53,7 @@ class FriendListFragment : BaseFragment() {
 
     private fun onGetRelationShipEvent(event: RelationShipEvent) {
         // Only events with code 2 refresh the list; other relationship events are ignored.
-        if (event.event == 2) {
+        if (event.event == RelationShipEvent.EVENT_FRIEND_LIST_UPDATE) {
             onFriendListUpdate(event.accounts)
         }
     }
