@@ -329,76 +329,71 @@ public class ApiManage {
     /**
      * 上麦
      *
-     * @param roomId
-     * @param position
+     * @param roomUid
+     * @param index
      */
-    public static void upMic(long roomId, long position, long uid,
-                             int type, ResultCallback<List<GetMicsResponse>> callBack) {
-        // position is a long here and in downMic, but an int in micLockAndForbid. Callers
-        // switching between these may need a cast.
-        RoomMicApi.upMic(roomId, position, uid, type, callBack);
+    public static void upMic(long roomUid, long uid, long targetUid,
+                             int index, ResultCallback<List<GetMicsResponse>> callBack) {
+        RoomMicApi.upMic(roomUid, uid, targetUid, index, callBack);
     }
 
     /**
      * 下麦
      *
-     * @param roomId
-     * @param position
+     * @param roomUid
+     * @param targetUid
      */
-    public static void downMic(long roomId, long position, long uid,
+    public static void downMic(long roomUid, long uid, long targetUid,
                                ResultCallback<List<GetMicsResponse>> callBack) {
-        RoomMicApi.downMic(roomId, position, uid, callBack);
+        RoomMicApi.downMic(roomUid, uid, targetUid, callBack);
     }
 
     /**
      * 禁/解 麦
      *
-     * @param roomId
-     * @param position
-     * @param uid
+     * @param roomUid
+     * @param index
+     * @param type
      */
-    public static void micLockAndForbid(long roomId, int position, String uid,
-                                        int ban, ResultCallback<List<GetMicsResponse>> callBack) {
-        // uid is a String here, while upMic and downMic take a long uid.
-        RoomMicApi.micLockAndForbid(roomId, position, uid, ban, callBack);
+    public static void micLockAndForbid(long roomUid, int index, String type,
+                                        int value, ResultCallback<List<GetMicsResponse>> callBack) {
+        RoomMicApi.micLockAndForbid(roomUid, index, type, value, callBack);
     }
 
     /**
      * 设置房间麦位信息
      *
-     * @param roomId
-     * @param position
+     * @param roomUid
      * @param uid
-     * @param name
+     * @param targetUid
+     * @param type
      */
-    public static void setRoomMic(long roomId, long position, long uid, String name,
+    public static void setRoomMic(long roomUid, long uid, long targetUid, String type,
                                   ResultCallback<MicDataResponse> callBack) {
-        RoomMicApi.setRoomMic(roomId, position, uid, name, callBack);
+        RoomMicApi.setRoomMic(roomUid, uid, targetUid, type, callBack);
     }
 
     /**
      * 房间魅力值列表
      *
-     * @param roomId
+     * @param roomUid
      */
-    public static Disposable roomCharmList(long roomId, long type,
+    public static Disposable roomCharmList(long roomUid, long uid,
                                     ResultCallback<List<RoomCharmResponse>> callBack) {
-        return RoomMicApi.roomCharmList(roomId, type, callBack);
+        return RoomMicApi.roomCharmList(roomUid, uid, callBack);
     }
 
     /**
      * 更新房间公告信息
      *
      * @param roomId
-     * @param position
+     * @param roomUid
      * @param uid
-     * @param name
+     * @param notice
      */
-    public static void updateRoomNotice(long roomId, long position, long uid, String name,
+    public static void updateRoomNotice(long roomId, long roomUid, long uid, String notice,
                                          ResultCallback<String> callBack) {
-        // Takes the same position, uid and name arguments as setRoomMic, but reports only a String
-        // result.
-        RoomMicApi.updateRoomNotice(roomId, position, uid, name, callBack);
+        RoomMicApi.updateRoomNotice(roomId, roomUid, uid, notice, callBack);
     }
 
     /**

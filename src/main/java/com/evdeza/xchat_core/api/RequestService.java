@@ -289,7 +289,7 @@ public interface RequestService {
 
     //房主开关麦
     @POST("room/setMicInfo")
-    Observable<ServiceResult<List<GetMicsResponse>>> micLockAndForbid(@Query("roomUid") long account,
+    Observable<ServiceResult<List<GetMicsResponse>>> micLockAndForbid(@Query("roomUid") long roomUid,
                                                              @Query("index") int index,
                                                              @Query("type") String type,
                                                              @Query("value") int value);

@@ -76,8 +76,6 @@ public class RoomMicApi extends BaseMvpModel {
      * 锁麦/禁麦操作
      */
     public static void micLockAndForbid(long roomUid, int index, String type, int value, ResultCallback<List<GetMicsResponse>> callback) {
-        // roomUid lands in a RequestService parameter named account, but it is still sent under
-        // the "roomUid" key.
         Observable<ServiceResult<List<GetMicsResponse>>> observable = ApiManage.getServiceInstance().micLockAndForbid(roomUid, index, type, value)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
