@@ -130,16 +130,14 @@ public class ApiManage {
     /**
      * 获取分类房间列表
      *
-     * @param roomId
+     * @param category
      * @param page
      * @param pageSize
      * @param callback
      */
-    public static void requestCategoryRooms(String roomId, int page, int pageSize,
+    public static void requestCategoryRooms(String category, int page, int pageSize,
                                             ResultCallback<List<HomeRoom>> callback) {
-        // The String named roomId is passed on as HomeApi's category argument, and page and
-        // pageSize go through unchanged.
-        HomeApi.requestCategoryList(roomId, page, pageSize, callback);
+        HomeApi.requestCategoryList(category, page, pageSize, callback);
     }
 
     public static void requestMyBeans(long uid,
@@ -454,10 +452,8 @@ public class ApiManage {
         return UserApi.requestStickerInfo(feedId, callback);
     }
 
-    public static Disposable requestFeedIndex(int feedId, int page, int pageSize, ResultCallback<List<Sticker>> callback) {
-        // FeedApi.requestFeedIndex takes page, pageSize, themeType in that order, and the
-        // arguments here are passed by position.
-        return FeedApi.requestFeedIndex(feedId, page, pageSize, callback);
+    public static Disposable requestFeedIndex(int type, int page, int pageSize, ResultCallback<List<Sticker>> callback) {
+        return FeedApi.requestFeedIndex(type, page, pageSize, callback);
     }
 
     /**

@@ -34,10 +34,10 @@ public class FeedApi extends BaseMvpModel {
     }
 
     /**
-     * The order is page, pageSize, themeType. All are ints, so a swapped argument still compiles.
+     * The order is type, page, pageSize. All are ints, so a swapped argument still compiles.
      */
-    public static Disposable requestFeedIndex( int page, int pageSize, int themeType, ResultCallback<List<Sticker>> callback) {
-        return canCancleExecute(ApiManage.getServiceInstance().requestFeedIndex(page,pageSize,themeType)
+    public static Disposable requestFeedIndex( int type, int page, int pageSize, ResultCallback<List<Sticker>> callback) {
+        return canCancleExecute(ApiManage.getServiceInstance().requestFeedIndex(type,page,pageSize)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()), callback);
