@@ -93,6 +93,8 @@ public class HomeFeedAdapter extends BaseMultiItemQuickAdapter<Sticker, BaseView
     public void pauseAtPosition(int position) {
         if (position < getData().size()) {
             FeedBean feed = getData().get(position).feed;
+            if (feed == null)
+                return;
             if (feed.isVideo() || feed.isAudio()) {
                 MediaControllerProgress progress = (MediaControllerProgress) getViewByPosition(position, R.id.controller_progress);
                 if (null != progress) {
@@ -357,8 +359,6 @@ public class HomeFeedAdapter extends BaseMultiItemQuickAdapter<Sticker, BaseView
         currentPosition = position;
         if (position < getData().size()) {
             FeedBean feed = getData().get(position).feed;
-            if (feed == null)
-                return;
             // The shared like flag is re-synced to the item now playing.
             isLiked = feed.isThumbsUp;
             if (feed.isVideo()) {
