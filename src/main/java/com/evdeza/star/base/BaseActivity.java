@@ -660,6 +660,9 @@ public abstract class BaseActivity extends UI implements DataStatusView, Connect
 
     public void showLoginDialog() {
         KeyboardHelper.hideKeyboard(this);
+        if (mLoginDialog == null) {
+            mLoginDialog = new LoginPopupDialog(this);
+        }
         mLoginDialog.show();
 
     }
