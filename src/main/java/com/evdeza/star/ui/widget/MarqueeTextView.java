@@ -45,6 +45,8 @@ public class MarqueeTextView extends AppCompatTextView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mHandler != null) {
+            // One scroll loop at a time: a tick already queued is replaced, not joined.
+            mHandler.removeCallbacks(scrollTextView);
             mHandler.post(scrollTextView);
         }
     }
@@ -71,6 +73,7 @@ public class MarqueeTextView extends AppCompatTextView {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE) {
             if (mHandler != null) {
+                mHandler.removeCallbacks(scrollTextView);
                 mHandler.post(scrollTextView);
             }
         } else if (visibility == View.GONE || visibility == View.INVISIBLE) {
@@ -99,6 +102,12 @@ public class MarqueeTextView extends AppCompatTextView {
         builder.append(content);
         mText = builder.build();
         setText(content);
+        // A loop that stopped on earlier, shorter text starts again for this text, one tick
+        // later, once the text is laid out.
+        if (mHandler != null && isAttachedToWindow()) {
+            mHandler.removeCallbacks(scrollTextView);
+            mHandler.postDelayed(scrollTextView, 50);
+        }
     }
 
     private Runnable scrollTextView = new Runnable() {
