@@ -31,6 +31,10 @@ public class HeadwearView extends LinearLayout {
     private ImageView imageView;
     SVGAImageView svgaImage;
     private SimpleDraweeView draweeView;
+    /**
+     * The url of the newest SVGA load; a parse that finishes after a newer load is not shown.
+     */
+    String svgaUrl;
 
 
     public HeadwearView(Context context) {
@@ -106,6 +110,7 @@ public class HeadwearView extends LinearLayout {
         if (loadType == TYPE_SVGA) {
             // The svga child is reset through the override above before each new SVGA load.
             clearAnimation();
+            svgaUrl = url;
             HeadwearSvgaCallback callback = new HeadwearSvgaCallback(this);
             // A secondary-cache hit is displayed at once. A miss makes the callback parse the url
             // and store the result.

@@ -30,6 +30,10 @@ class SvgaUrlCallback implements SVGAParser.ParseCompletion {
         // The parsed entity is cached before it is shown, so later loads of the same url can skip
         // parsing while the entity is still held.
         SvgaCache.getInstance().putToSecondary(svgaUrl, videoItem);
+        // A view that has since been given another url keeps showing that one.
+        if (!svgaUrl.equals(parentCallback.view.svgaUrl)) {
+            return;
+        }
         SVGADrawable drawable = new SVGADrawable(videoItem);
         parentCallback.view.svgaImage.setImageDrawable(drawable);
         parentCallback.view.svgaImage.startAnimation();
