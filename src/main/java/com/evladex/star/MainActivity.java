@@ -177,6 +177,16 @@ public class MainActivity extends BaseMvpRnActivity<IInitView, InitPresenter> im
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving the splash (back) cancels the timer, so its end action no longer opens the main
+        // screen after the user has left. A second launch closes before the image is found.
+        if (splashImage != null) {
+            splashImage.animate().cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean showGlobalNotice() {
         return false;
     }

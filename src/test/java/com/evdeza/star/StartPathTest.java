@@ -1,6 +1,7 @@
 package com.evdeza.star;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.evdeza.star.testsupport.AppTestSupport;
 import com.evdeza.star.ui.login.LoginActivity;
@@ -10,13 +11,17 @@ import com.evladex.star.R;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +44,18 @@ public class StartPathTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainRnActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSplashLeavesTheAppWithoutTheMainScreenOpeningLater() {
+        ShadowChoreographer.setPaused(true);  // no animation frame runs until unpaused: the 3 s timer is still running at back
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity splash = controller.get();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
