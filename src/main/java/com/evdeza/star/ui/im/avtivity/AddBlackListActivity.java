@@ -147,6 +147,14 @@ public class AddBlackListActivity extends BaseMvpActivity<IAddBlackListView, Add
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A reused instance is built again for the newly asked user, as a new one would be.
+        setIntent(intent);
+        recreate();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Re-fetches the list on every resume, so the state follows the server after returning to
