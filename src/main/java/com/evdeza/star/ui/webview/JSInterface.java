@@ -33,6 +33,7 @@ import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.DeviceUtils;
+import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -324,10 +325,10 @@ public class JSInterface {
      * h5修改标题栏信息
      */
     @JavascriptInterface
-    public void initNav(WebJsBeanInfo jsConfig) {
+    public void initNav(String jsConfig) {
         Log.e(TAG, "initNav: ");
-        // Passes the config through RxBus to CommonWebViewActivity, which applies it on the main
-        // thread.
-        RxBus.getDefault().post(new ShareH5Event().setWebJsBeanInfo(jsConfig));
+        // The bridge hands over only strings, so the page sends the config as JSON. It goes
+        // through RxBus to CommonWebViewActivity, which applies it on the main thread.
+        RxBus.getDefault().post(new ShareH5Event().setWebJsBeanInfo(new Gson().fromJson(jsConfig, WebJsBeanInfo.class)));
     }
 }

@@ -132,6 +132,10 @@ public class WebPageTest {
         bridge.openNewPage("modules/rank/index.html");
         assertEquals(server.baseUrl() + "/modules/rank/index.html",
                 shadowOf(page).getNextStartedActivity().getStringExtra(WebViewActivity.EXTRA_WEB_VIEW_URL));
+        // the page's own title-bar button, its config sent as JSON
+        bridge.initNav("{\"type\":1,\"data\":{\"title\":\"规则\",\"link\":\"" + server.baseUrl() + "/modules/rank/index.html\"}}");
+        TextView button = page.findViewById(R.id.tv_title_right);
+        waitUntil("the title-bar button", () -> button.isShown() && "规则".equals(button.getText().toString()));
         tapLink(web(page), "分享");
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.evdeza.star.ui.widget.ShareDialog);
         tapLink(web(page), "返回");
