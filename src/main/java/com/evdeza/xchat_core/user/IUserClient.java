@@ -20,6 +20,8 @@ public interface IUserClient extends ICoreClient {
 
     void onRequestDeletePhoto(long photoId);
 
+    void onRequestDeletePhotoFaith(String error);
+
     void onRequestUserInfo(UserInfo userInfo);
 
     void onRequestUserInfoMap(LinkedHashMap<Long, UserInfo> userInfoMap);

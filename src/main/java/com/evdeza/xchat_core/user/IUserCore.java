@@ -45,6 +45,7 @@ public interface IUserCore extends Core {
     /** Adds an uploaded picture (its URL) to my album: onRequestAddPhoto, or onRequestAddPhotoFaith(message). */
     void requestAddPhoto(String photoUrl);
 
+    /** Removes a picture from my album: onRequestDeletePhoto(pid), or onRequestDeletePhotoFaith(message). */
     void requestDeletePhoto(long pid);
 
     Single<Thumbs> getThumbsUpCount(long uid);

@@ -216,9 +216,10 @@ public class UserCoreImpl extends BaseCore implements IUserCore {
                     if (result.isSuccess()) {
                         notifyClients(IUserClient.class, "onRequestDeletePhoto", pid);
                         requestUserInfo(currentUid());
+                    } else {
+                        notifyClients(IUserClient.class, "onRequestDeletePhotoFaith", result.getErrorMessage());
                     }
-                }, throwable -> {
-                });
+                }, throwable -> notifyClients(IUserClient.class, "onRequestDeletePhotoFaith", throwable.getMessage()));
     }
 
     @Override

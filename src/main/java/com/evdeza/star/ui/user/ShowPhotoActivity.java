@@ -57,7 +57,8 @@ public class ShowPhotoActivity extends BaseActivity {
             if (mCurrentPosition < 0) {
                 mCurrentPosition = 0;
             }
-            // The progress dialog stays up until onRequestDeletePhoto dismisses it.
+            // The progress dialog stays up until onRequestDeletePhoto or onRequestDeletePhotoFaith
+            // dismisses it.
             CoreManager2.getCore(IUserCore.class).requestDeletePhoto(mPhotoUrls.get(mCurrentPosition).getPid());
         }
     }
@@ -165,6 +166,12 @@ public class ShowPhotoActivity extends BaseActivity {
         if (mPhotoUrls.size() == 0) {
             finish();
         }
+    }
+
+    @CoreClientEvent(coreClientClass = IUserClient.class)
+    public void onRequestDeletePhotoFaith(String error) {
+        getDialogManager().dismissDialog();
+        toast(error);
     }
 
     @Override

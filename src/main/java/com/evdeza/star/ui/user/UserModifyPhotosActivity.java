@@ -116,6 +116,12 @@ public class UserModifyPhotosActivity extends TakePhotoActivity implements UserM
         toast(error);
     }
 
+    @CoreClientEvent(coreClientClass = IUserClient.class)
+    public void onRequestDeletePhotoFaith(String error) {
+        getDialogManager().dismissDialog();
+        toast(error);
+    }
+
     @Override
     public void onPhotoDeleteClick(int position) {
         if (position < 0 || position >= photos.size()) {

@@ -40,6 +40,9 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import stubserver.StubServer;
 
 import static com.evdeza.star.testsupport.AppTestSupport.waitUntil;
@@ -190,6 +193,26 @@ public class MyProfileTest {
         AppTestSupport.tap(shown.findViewById(R.id.iv_delete));
         AppTestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the deletion", () -> ((List<?>) server.profile(me).get("privatePhoto")).isEmpty());
+    }
+
+    /** A photo that another phone already took out of my album: the viewer says so, and the wait ends. */
+    @Test
+    public void deletingAPhotoThatIsAlreadyGoneSaysSo() throws Exception {
+        CoreManager.getCore(IUserCore.class).requestAddPhoto(server.baseUrl() + "/static/img/a.png");
+        waitUntil("the photo", () -> !((List<?>) server.profile(me).get("privatePhoto")).isEmpty());
+        UserModifyPhotosActivity album = screens.open(UserModifyPhotosActivity.class, new Intent().putExtra("userId", me));
+        waitUntil("the photo's cell", () -> cell(album, 1) != null);
+        AppTestSupport.tap(cell(album, 0));
+        ShowPhotoActivity shown = screens.openStarted(album, ShowPhotoActivity.class);
+        Object pid = ((Map<?, ?>) ((List<?>) server.profile(me).get("privatePhoto")).get(0)).get("pid");
+        String ticket = CoreManager.getCore(IAuthCore.class).getTicket();
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/photo/delPhoto?pid=" + pid + "&ticket=" + ticket)
+                .post(new FormBody.Builder().build()).build()).execute().close();
+
+        AppTestSupport.tap(shown.findViewById(R.id.iv_delete));
+        AppTestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil("the answer", () -> "照片不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the progress dialog is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
