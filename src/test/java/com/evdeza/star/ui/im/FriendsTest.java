@@ -68,7 +68,8 @@ public class FriendsTest {
     private long newFollower(String nick) {
         long uid = ImTestSupport.loginNewUser(AppTestSupport.newPhone());
         // the log-in's own profile fetch lands first, so that the app's user cache keeps the new nick
-        waitUntil("the follower's log-in profile", () -> CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo() != null);
+        waitUntil("the follower's log-in profile", () -> CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo() != null
+                && CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo().getUid() == uid);
         UserInfo named = new UserInfo();
         named.setUid(uid);
         named.setNick(nick);
